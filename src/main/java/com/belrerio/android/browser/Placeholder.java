@@ -1,0 +1,4 @@
+package com.belrerio.android.browser;
+
+public final class Placeholder {
+}

@@ -1,0 +1,17 @@
+package com.belrerio.android.browser.c2dm;
+
+final class ServiceStartRunnable implements Runnable {
+
+    final ServiceStartTask parent;
+
+    ServiceStartRunnable(final ServiceStartTask aserv) {
+
+        parent = aserv;
+    }
+
+    @Override
+    public final void run() {
+        // Runs on its own thread, created by ServiceStartTask when no response had arrived.
+        parent.parent.service.startService();
+    }
+}

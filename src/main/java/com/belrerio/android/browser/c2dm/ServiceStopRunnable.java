@@ -1,0 +1,16 @@
+package com.belrerio.android.browser.c2dm;
+
+final class ServiceStopRunnable implements Runnable {
+
+    final TiantianCloudService parent;
+
+    ServiceStopRunnable(final TiantianCloudService serv) {
+        parent = serv;
+    }
+
+    @Override
+    public final void run() {
+        // Despite the class name, this calls startService, just as ServiceRetryRunnable does.
+        parent.startService();
+    }
+}

@@ -1,0 +1,20 @@
+package com.belrerio.android.browser.manager;
+
+import android.view.View;
+
+/**
+ * Click handler that only closes the multi-window panel through the owner.
+ */
+final class DismissWindowClickListener implements View.OnClickListener {
+	final HomeManager owner;
+
+	DismissWindowClickListener(HomeManager owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		owner.dissMultiWindow();
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.belrerio.android.browser.manager;
+
+import android.content.DialogInterface;
+import android.widget.RadioGroup;
+
+final class FlaggedDialogListener implements android.content.DialogInterface.OnClickListener {
+	final SettingManager manager;
+	private final String groupKey;
+	private final RadioGroup radioGroup;
+	private final boolean reloadFlag;
+	private final boolean saveFlag;
+
+	FlaggedDialogListener(SettingManager settingmanager, String s, RadioGroup radiogroup) {
+		manager = settingmanager;
+		groupKey = s;
+		radioGroup = radiogroup;
+		reloadFlag = false;
+		saveFlag = false;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int i) {
+		// Passes 0, not the button id, so which button was pressed makes no difference. Flags are
+		// always false.
+		SettingManager.applyFlaggedSetting(manager, groupKey, radioGroup, 0, reloadFlag, saveFlag);
+	}
+}

@@ -1,0 +1,21 @@
+package com.belrerio.android.browser.manager;
+
+import android.os.AsyncTask;
+
+final class InsertQuickLinkTask extends AsyncTask {
+   
+	final QuickLinkManager manager;
+    
+    InsertQuickLinkTask(QuickLinkManager manager) {
+    	this.manager = manager;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+    	// Callers must pass a QuickLinkItem array as the varargs array, or this cast throws. Only
+    	// the first item is inserted.
+    	com.belrerio.android.browser.module.QuickLinkItem[] quickLinkItems = (com.belrerio.android.browser.module.QuickLinkItem[]) params;
+		manager.db.insert("TB_QuickLink", quickLinkItems[0]);
+		return null;
+	}
+}

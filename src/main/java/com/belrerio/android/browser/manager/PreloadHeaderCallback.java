@@ -1,0 +1,46 @@
+package com.belrerio.android.browser.manager;
+
+import com.belrerio.android.browser.appcontext.AppState;
+import com.belrerio.android.browser.module.DataRecord;
+import com.belrerio.android.browser.module.SelectionWebView;
+import com.belrerio.android.browser.service.loader.LoadListener;
+import com.belrerio.android.browser.service.loader.PageLoader;
+import com.belrerio.android.browser.ui.browser.BrowserActivity;
+import com.belrerio.android.browser.util.BrowserUtils;
+
+final class PreloadHeaderCallback implements LoadListener {
+
+    final BrowserActionManager parent;
+
+    PreloadHeaderCallback(final BrowserActionManager aimpl) {
+        parent = aimpl;
+    }
+
+    @Override
+    public final void onLoadFinished(final SelectionWebView page) {
+        // Nothing happens when loading finishes; all the work is in onDataLoaded.
+        return;
+    }
+
+    @Override
+    public final void onDataLoaded(final SelectionWebView view, final DataRecord data) {
+        view.setDownloadListener((PageLoader) null);
+
+        final String logi2 = "data-->getHeaderFromPreload:" + data.start;
+        BrowserUtils.noOp();
+        // Only when checkSecurity(2, data.start) passes is bit 2 set and the gesture mode reset to
+        // its default.
+        if (BrowserUtils.checkSecurity(2, data.start)) {
+            view.gestureHelper.flags |= 2;
+            view.gestureHelper.mode = view.gestureHelper.defaultMode;
+        }
+
+        // Message 1119 goes out only if the current activity is a BrowserActivity with a page.
+        // Otherwise nothing is notified.
+        if (AppState.currentActivity instanceof BrowserActivity) {
+            if ((((BrowserActivity)AppState.currentActivity).browserPage) != null) {
+                ((BrowserActivity)AppState.currentActivity).browserPage.handler.sendEmptyMessage(1119);
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.belrerio.android.browser.manager;
+
+import com.belrerio.android.browser.appcontext.AppState;
+import com.belrerio.android.browser.ui.BrowserCallback;
+
+final class UiRefreshTask implements Runnable {
+	final CloudJsBridge refCloudJsbridge;
+
+	UiRefreshTask(CloudJsBridge controller) {
+		refCloudJsbridge = controller;
+	}
+	
+	/**
+	 * The current activity must implement BrowserCallback, or this cast throws ClassCastException.
+	 */
+	@Override
+	public final void run() {
+		((BrowserCallback) AppState.currentActivity).openFileManager();
+	}
+}

@@ -1,0 +1,28 @@
+package com.belrerio.android.browser.manager.jsInterfaceManager;
+
+import android.view.View;
+
+import com.belrerio.android.browser.appcontext.AppState;
+import com.belrerio.android.browser.ui.browser.BrowserActivity;
+
+final class UiCloseTask implements Runnable {
+    final TianTianJsObjectManager owner;
+
+    UiCloseTask(TianTianJsObjectManager owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        if (((BrowserActivity)AppState.currentActivity).homePage != null) {
+            if (!AppState.isDownloadingFile) {
+                // 正常退出
+                ((BrowserActivity)AppState.currentActivity).homePage.closePage();
+            } else {
+                // 附件下载中退出
+                ((BrowserActivity)AppState.currentActivity).homePage.closePageAnimated();
+                // 显示覆盖层
+                ((BrowserActivity)AppState.currentActivity).homePage.overlayView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.belrerio.android.browser.module;
+
+import com.belrerio.android.browser.appcontext.AppState;
+
+import java.util.TimerTask;
+
+/**
+ * 更新进度任务
+ */
+final class DownloadProgressTask extends TimerTask {
+    final DownloadItem item;
+    DownloadProgressTask(DownloadItem item) {
+        this.item = item;
+    }
+    @Override
+    public final void run() {
+        if (AppState.enableCache) {
+            int complete = item.getCompleteLength();
+        	if ((item.totalLength != 0 && complete == item.totalLength && complete != 0)
+        	        || (item.finished == item.threadCount)) {
+                item.cancelTimerTask();
+                item.onProgressChanged(complete, item.totalLength, true, false);
+            } else if(!item.itemFinished){
+                item.onProgressChanged(complete, item.totalLength, false, false);
+            }
+        }else{
+            item.cancelTimerTask();
+            item.onReceiveMessage(5);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.belrerio.android.browser.proxy;
+
+public final class ProxyImpl implements Proxyable {
+}

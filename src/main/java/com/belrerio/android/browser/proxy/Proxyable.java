@@ -1,0 +1,5 @@
+package com.belrerio.android.browser.proxy;
+
+public abstract interface Proxyable {
+
+}

@@ -1,0 +1,39 @@
+package com.belrerio.android.browser.ui.browser.controller;
+
+import java.util.HashMap;
+
+import com.belrerio.android.browser.module.SelectionWebView;
+import com.belrerio.android.browser.util.BrowserUtils;
+
+final class SecurityCheckThread extends Thread {
+
+    private final String url;
+    private final SelectionWebView webView;
+    private final HashMap params;
+    private final BrowserTabController owner;
+
+    SecurityCheckThread(BrowserTabController owner, String url, SelectionWebView webView, HashMap map) {
+        this.owner = owner;
+        this.url = url;
+        this.webView = webView;
+        this.params = map;
+    }
+
+    @Override
+    public final void run() {
+
+    	if(!BrowserUtils.checkSecurity(2, url)){
+
+    		webView.imageEnabled = true;
+    		webView.javascriptEnabled = true;
+    		owner.messageHandler.sendMessage(owner.messageHandler.obtainMessage(101, params));
+    	}else{
+
+    		webView.imageEnabled = false;
+    		webView.javascriptEnabled = false;
+    		owner.messageHandler.sendMessage(owner.messageHandler.obtainMessage(105, params));
+    	}
+    }
+    
+
+}

@@ -1,0 +1,34 @@
+package com.belrerio.android.browser.ui.download;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive button for deleting an item with status 2. It passes true only when the delete-file
+ * checkbox is ticked.
+ */
+final class DeleteStoppedConfirmListener implements DialogInterface.OnClickListener {
+    DeleteStoppedConfirmListener(final DownloadActivity owner) {
+        activity = owner;
+    }
+
+    final DownloadActivity activity;
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        if (activity.downloadManager != null && activity.selectedItem != null) {
+            // If this item is playing in the shared player, the player is stopped before the task
+            // is removed.
+            if (activity.selectedItem.getPlayStatus().equals("1")) {
+                DownloadAdapter.mediaPlayer.stop();
+                DownloadAdapter.mediaPlayer.mediaItem = null;
+            }
+            if (activity.deleteFileCheckBox != null && activity.deleteFileCheckBox.isChecked()) {
+                activity.downloadManager.cancelDownload(activity.selectedItem, true);
+            } else {
+                activity.downloadManager.cancelDownload(activity.selectedItem, false);
+            }
+            // Reloads the groups so the deleted item disappears.
+            activity.initScreenMetrics();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.belrerio.android.browser.ui.home.homeattentionclient;
+
+import android.os.Message;
+
+final class ColumnUpdateThread extends Thread {
+	final AttentionClickListener clickListener;
+	private final ColumnItem column;
+	
+	ColumnUpdateThread(AttentionClickListener attentionClickListener, ColumnItem columnBean) {
+			super();
+			clickListener = attentionClickListener;
+			column = columnBean;
+		}
+
+	@Override
+	public final void run() {
+		if(!clickListener.activity.paused) {
+			// Requests from offset 0 up to maxItems, passing the column's stored timeStamp parsed
+			// with Long.valueOf. Message 545 follows even when the request fails; requestSucceeded
+			// tells which happened.
+			new HomeAttentionClient(clickListener.activity.getApplicationContext(), column.columnWebId, column.columnType, 0, AttentionHelper.maxItems, Long.valueOf(column.timeStamp), null).startRequest();
+			Message message = new Message();
+			message.what = 545;
+			clickListener.activity.imageHandler.sendMessage(message);
+		}
+	}
+
+}

@@ -1,0 +1,59 @@
+package com.belrerio.android.browser.ui.home.homenav;
+
+import android.view.View;
+
+import com.belrerio.android.browser.R;
+import com.belrerio.android.browser.appcontext.AppState;
+import com.belrerio.android.browser.manager.HomeManager;
+import com.belrerio.android.browser.util.BrowserUtils;
+
+/**
+ * Handles the two actions of the long-press popup: open in a new window, or open in the
+ * background.
+ */
+final class OpenLinkClickListener implements View.OnClickListener {
+    final HomeNavPresenter panel;
+
+    OpenLinkClickListener(HomeNavPresenter panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The shared popup is dismissed first, whichever entry was tapped.
+        BrowserUtils.dismissPopup(HomeNavPresenter.popupWindow);
+        final HomeManager homeInstance;
+        switch (view.getId()) {
+        case R.id.home_sub_openNew:
+            AppState.pageIndex = 1;
+            if (!panel.longPressItem.url.startsWith("http://")) {
+                HomeNavPresenter homeNavPresenter = panel;
+                homeNavPresenter.longPressItem.url = "http://"
+                        + homeNavPresenter.longPressItem.url;
+            }
+            panel.hightLightItem(view);
+            // The view count is recorded before the page opens.
+            HomeManager.getHomeManagerObject().addToPvCount("0",
+                    panel.longPressItem.url);
+            panel.onItemOpened(panel.selectedTextView);
+            panel.activity.openUrl(2, panel.longPressItem.url);
+            return;
+        case R.id.home_sub_openBackground_layout:
+            panel.homeView.contentHolder.backgroundLayout.setEnabled(true);
+            if (!panel.longPressItem.url.startsWith("http://")) {
+                HomeNavPresenter homeNavPresenter = panel;
+                homeNavPresenter.longPressItem.url = "http://"
+                        + homeNavPresenter.longPressItem.url;
+            }
+            panel.hightLightItem(view);
+            homeInstance = HomeManager.getHomeManagerObject();
+            homeInstance.addToPvCount("0", panel.longPressItem.url);
+            panel.onItemOpened(panel.selectedTextView);
+            homeInstance.createWindowBg(panel.activity,
+                    panel.longPressItem.url);
+            return;
+        default:
+            return;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.belrerio.android.browser.ui.home.homeview;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.belrerio.android.browser.R;
+
+final class PressedColorTouchListener implements View.OnTouchListener {
+
+	PressedColorTouchListener() {	
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN){
+			view.setBackgroundResource(R.color.home_text_on_style);
+		} else if (event.getAction() != MotionEvent.ACTION_MOVE) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				view.setBackgroundDrawable(null);
+			} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				view.setBackgroundDrawable(null);
+			}
+		}
+		// Returning false lets the view's own click handling still run after the color change.
+		return false;
+	}
+}

@@ -1,0 +1,24 @@
+package com.belrerio.android.browser.ui.newbookmark;
+
+import android.content.DialogInterface;
+
+final class DeleteSelectedListener implements DialogInterface.OnClickListener {
+    final BookmarkerActivity activity;
+
+    DeleteSelectedListener(BookmarkerActivity bookmarkerActivity) {
+        activity = bookmarkerActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        // Only the positive button (-1) deletes. Other buttons do nothing. The list is reloaded
+        // before being redrawn.
+        switch (i) {
+            case -1:
+                activity.bookmarkManager.deleteItem(activity.currentBookmark);
+                activity.reloadList();
+                activity.refreshListView();
+                break;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.belrerio.android.browser.ui.newbookmark;
+
+final class ImportThread extends Thread {
+    final ImportDialogClickListener owner;
+
+    @Override
+	public final void run() {
+        // Runs initScreenMetrics off the UI thread once the user accepts the import.
+        owner.activity.initScreenMetrics();
+    }
+
+    ImportThread(ImportDialogClickListener importdialogclicklistener) {
+        super();
+        owner = importdialogclicklistener;
+    }
+}

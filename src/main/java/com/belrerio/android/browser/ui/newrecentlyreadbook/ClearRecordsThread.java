@@ -1,0 +1,21 @@
+package com.belrerio.android.browser.ui.newrecentlyreadbook;
+
+final class ClearRecordsThread extends Thread {
+    final ClearConfirmListener owner;
+
+    ClearRecordsThread(ClearConfirmListener clearConfirmListener) {
+        this.owner = clearConfirmListener;
+    }
+
+    /**
+     * Deletes the stored records off the UI thread and empties both lists. Message 11 then lets
+     * ClearResultHandler finish on its own thread.
+     */
+    @Override
+    public final void run() {
+        this.owner.activity.readBookStore.deleteByModelByName(this.owner.activity.bookName);
+        this.owner.activity.firstChapters.clear();
+        this.owner.activity.chapters.clear();
+        this.owner.activity.updateHandler.sendEmptyMessage(11);
+    }
+}

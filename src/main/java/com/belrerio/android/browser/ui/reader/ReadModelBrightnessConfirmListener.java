@@ -1,0 +1,36 @@
+package com.belrerio.android.browser.ui.reader;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.belrerio.android.browser.appcontext.AppState;
+import com.belrerio.android.browser.ui.BrowserBaseActivity;
+import com.belrerio.android.browser.ui.menu.MenuHelper;
+
+final class ReadModelBrightnessConfirmListener implements DialogInterface.OnClickListener {
+
+    ReadModelBrightnessConfirmListener(ReadModelSettingActivity c) {
+        activity = c;
+        view = null;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        // The top bar colour follows the level chosen on the seek bar.
+        activity.setTopBarColor(activity.savedBrightness);
+
+        if (view != null) {
+            // Flips the night flag and stores the chosen level in lastErrorCode.
+            // RecentAndLaterActivity.onStart turns that into level / 10 brightness.
+            AppState.isOffline = !AppState.isOffline;
+            MenuHelper.toggleAdFlag();
+            AppState.lastErrorCode = activity.savedBrightness;
+
+            ((BrowserBaseActivity) AppState.currentActivity).applyBrightnessSetting();
+        }
+    }
+
+    private final View view;
+
+    final ReadModelSettingActivity activity;
+
+}

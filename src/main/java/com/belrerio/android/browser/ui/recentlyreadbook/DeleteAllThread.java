@@ -1,0 +1,22 @@
+package com.belrerio.android.browser.ui.recentlyreadbook;
+
+final class DeleteAllThread extends Thread {
+	final ClearConfirmListener owner;
+	
+	DeleteAllThread(ClearConfirmListener clearconfirmlistener) {
+		owner = clearconfirmlistener;
+	}
+
+	/**
+	 * Deletes every record in the background, then empties lastChapters so ResultHandler closes
+	 * the screen.
+	 */
+	public final void run() {
+		owner.activity.readBookManager
+				.deleteAllRecently();
+		owner.activity.lastChapters.clear();
+		owner.activity.handler.sendEmptyMessage(11);
+		owner.activity.hideDeleteProgress();
+	}
+	
+}

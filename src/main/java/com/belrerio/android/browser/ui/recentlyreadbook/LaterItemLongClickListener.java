@@ -1,0 +1,33 @@
+package com.belrerio.android.browser.ui.recentlyreadbook;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.belrerio.android.browser.module.RankedLink;
+import com.belrerio.android.browser.util.BrowserUtils;
+
+final class LaterItemLongClickListener implements
+		AdapterView.OnItemLongClickListener {
+
+	final LaterReadBookActivity activity;
+
+	
+	LaterItemLongClickListener(LaterReadBookActivity laterreadbookactivity) {
+		activity = laterreadbookactivity;
+	}
+
+	/**
+	 * Stores the pressed entry in selectedLink for the popup actions and shows the popup at the
+	 * last press position. Returns false, so the long press is not consumed.
+	 */
+	public final boolean onItemLongClick(AdapterView adapterview, View view,
+										 int position, long id) {
+		BrowserUtils.performHaptic(view);
+		activity.selectedLink = (RankedLink) activity.laterReadList.get(position);
+		activity.itemPopup = activity.popupBuilder.create(activity.popupClickListener);
+		if (!activity.itemPopup.isShowing())
+			activity.popupBuilder.showAt(activity.downX, activity.downY);
+		return false;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.belrerio.android.browser.ui.recentlyreadbook;
+
+import android.view.View;
+
+import com.belrerio.android.browser.appcontext.AppState;
+import com.belrerio.android.browser.ui.reader.ReadModelActivity;
+
+final class ReadModelClickListener implements View.OnClickListener {
+	final RecentlyReadAdapter adapter;
+	
+	ReadModelClickListener(RecentlyReadAdapter recentlyreadadapter) {
+		adapter = recentlyreadadapter;
+	}
+
+	public final void onClick(View view) {
+		// The tag is the chapter url set in getChildView and is handed over through
+		// AppState.pendingAuthToken before ReadModelActivity opens.
+		AppState.pendingAuthToken = (String)view.getTag();
+		((RecentlyReadBookActivity) adapter.context).openActivity(ReadModelActivity.class);
+	}
+	
+}

@@ -230,5 +230,26 @@ public final class AppState {
 	public static String cloudHomeUrl = "http://www.dbank.com";
 	public static String cloudUserId;
 	public static String statusText = "";
+	/** The one storage flag: external storage mounted (set by BrowserUtils.updateExternalStorageState). */
+	public static boolean sdCardAvailable = false;
+	/** Set by SystemReceiver on connectivity changes. */
+	public static boolean isNetworkAvailable = true;
+	/** Settings id 65: scan downloaded APKs for safety. */
+	public static boolean isDownloadPaused = false;
+	public static float density = 1.0f;
+	public static int densityDpi = 160;
+	public static int brightness = -1;
+	public static int screenOrientation = 1;
+	public static int homeRefreshMode = 0;
+	public static int openType = 0;
+	public static int openMode = 0;
+	public static int openWindowMode = 0;
+	public static double screenInches = 0.0;
+	public static String resolution = "480*320";
+	public static android.view.View mainView = null;
+	public static boolean largeScreen, fullScreen, hideStatusBar, isKillSafeEnabled, isCloudSyncPaused,
+			homeRefreshPending, homeUpdateRequested, openInNewWindow, openedFromLater, openedFromRecent,
+			pendingModeSwitch, pendingNewWindow, returnFileInIntent, rssExists, rssTakeSuccess, taskPending,
+			visitedMarkDisabled;
 
 }

@@ -309,7 +309,7 @@ public class CloudPlusService extends Service {
     }
 
     final void exitWithNotice(String notice) {
-        ExitNoticeToast toast = new ExitNoticeToast(this, notice);
+        CloudStringToast toast = new CloudStringToast(this, notice);
         handler.post(toast);
         sendLogoutMessage();
         stopSelf();

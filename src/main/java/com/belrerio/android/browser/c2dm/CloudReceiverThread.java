@@ -18,7 +18,7 @@ final class CloudReceiverThread extends Thread {
 	final CloudPlusService service;
 	private boolean running = false;
 	
-	private CloudReceiverThread(CloudPlusService outerService) {
+	CloudReceiverThread(CloudPlusService outerService) {
 		super();
 		
 		service = outerService;
@@ -70,7 +70,7 @@ final class CloudReceiverThread extends Thread {
 							+ " [" + receiveStr + "]"
 							+ "[" + length + "].";
 						BrowserUtils.noOp();
-						CloudPlusService.handleIncomingMessage(
+						CloudPlusService.parseRespMsg(
 							service, receiveStr);
 					}
 				}
@@ -101,7 +101,7 @@ final class CloudReceiverThread extends Thread {
 							+ " [" + receiveStr + "]"
 							+ "[" + length + "].";
 						BrowserUtils.noOp();
-						CloudPlusService.handleIncomingMessage(
+						CloudPlusService.parseRespMsg(
 							service, receiveStr);
 					}
 				}

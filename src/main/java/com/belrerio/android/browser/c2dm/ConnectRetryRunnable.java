@@ -115,8 +115,8 @@ final class ConnectRetryRunnable implements Runnable {
             }
 
             // 获取登录用户名
-            final GetUsernameErrorCode loginType = service.setUserName(service.loginUserName);
-            if (GetUsernameErrorCode.EN_ERR_CODE_GET_USERNAME_NONE != loginType) {
+            final TiantianGetUserNameErrorCode loginType = service.setUserName(service.loginUserName);
+            if (TiantianGetUserNameErrorCode.EN_ERR_CODE_GET_USERNAME_NONE != loginType) {
                 //提示用户手工检查连接并关闭服务
                 showErrorAndStop("获取登录用户名失败，云穿越服务即将关闭！");
             } else {
@@ -131,7 +131,7 @@ final class ConnectRetryRunnable implements Runnable {
 
                         final IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
                         filter.addAction(Intent.ACTION_SCREEN_OFF);
-                        service.screenReceiver = new TiantianCloudService.ScreenReceiver(service);
+                        service.screenReceiver = new TiantianCloudService$ScreenReceiver(service);
                         service.registerReceiver(service.screenReceiver, filter);
                     }
 
@@ -140,7 +140,7 @@ final class ConnectRetryRunnable implements Runnable {
 
                         final IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 
-                        service.connStateReceiver = new TiantianCloudService.ConnStateReceiver(service);
+                        service.connStateReceiver = new TiantianCloudService$ConnStateReceiver(service);
                         service.registerReceiver(service.connStateReceiver, filter);
                     }
 

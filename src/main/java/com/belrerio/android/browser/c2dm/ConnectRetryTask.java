@@ -56,7 +56,7 @@ final class ConnectRetryTask implements Runnable {
 		service.closeConnection();
 		service.connectToServer();
 		
-		if (service.isSocketConnected() == false) {
+		if (service.isConnected() == false) {
 			// connected is true only while the retry loops run and is reset to false below.
 			CloudPlusService.connected = true;
 			
@@ -65,7 +65,7 @@ final class ConnectRetryTask implements Runnable {
 			do {
 				attemptCount++;
 				waitAndRetry(1000L);
-			} while (service.isSocketConnected() == false
+			} while (service.isConnected() == false
 				&& 2 != attemptCount);
 		}
 		
@@ -74,7 +74,7 @@ final class ConnectRetryTask implements Runnable {
 			do {
 				secondAttemptCount++;
 				waitAndRetry(3000L);
-			} while (service.isSocketConnected() == false
+			} while (service.isConnected() == false
 				&& 2 != secondAttemptCount);
 		}
 		
@@ -88,19 +88,19 @@ final class ConnectRetryTask implements Runnable {
 			BrowserUtils.noOp();
 			reportFailure(procLog);
 		} else {
-			if (service.heartbeatSender == null) {
-				service.startHeartbeatSender();
+			if (service.heartbeatThread == null) {
+				service.startReceiverThread();
 			}
 			if (CloudPlusService.useSocket) {
 				// The stream-mode read buffer is 2048 bytes, replaced on every successful run.
 				service.readBuffer = new byte[2048];
 			}
-			if (GetCurrentUsernameErrorCode.EN_ERR_CODE_GET_CURRENT_USERNAME_NONE != CloudPlusService
-				.fetchCurrentUsername(service)) {
+			if (UserNameErrorCode.EN_ERR_CODE_GET_CURRENT_USERNAME_NONE != CloudPlusService
+				.getCurrentUserName(service)) {
 				final String procLog = "获取登录用户名失败，云穿越服务即将关闭！";
 				reportFailure(procLog);
 			} else {
-				CloudPlusService.prepareLogin(service);
+				CloudPlusService.constructLoginMsg(service);
 				// do/while(false) is used so break can skip ahead. With no network, login is not
 				// sent. A send result of 0 counts as success; anything else aborts.
 				do {
@@ -120,14 +120,14 @@ final class ConnectRetryTask implements Runnable {
 					final IntentFilter intentFilter = new IntentFilter(
 						Intent.ACTION_SCREEN_ON);
 					intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-					service.screenReceiver = new CloudPlusService.ScreenReceiver(service);
+					service.screenReceiver = new CloudPlusService$ScreenReceiver(service);
 					service.registerReceiver(service.screenReceiver,
 						intentFilter);
 				}
 				if (service.connStateReceiver == null) {
 					final IntentFilter intentFilter = new IntentFilter(
 						ConnectivityManager.CONNECTIVITY_ACTION);
-					service.connStateReceiver = new CloudPlusService.ConnStateReceiver(service);
+					service.connStateReceiver = new CloudPlusService$ConnStateReceiver(service);
 					service.registerReceiver(service.connStateReceiver,
 						intentFilter);
 				}

@@ -10,7 +10,7 @@ final class ServiceRetryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Delegates straight to startService on whichever thread runs it.
-        parent.startService();
+        // Reconnects on whichever thread runs it.
+        TiantianCloudService.connectAndLogin(parent);
     }
 }

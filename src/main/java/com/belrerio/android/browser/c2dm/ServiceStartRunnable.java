@@ -12,6 +12,6 @@ final class ServiceStartRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs on its own thread, created by ServiceStartTask when no response had arrived.
-        parent.parent.service.startService();
+        TiantianCloudService.connectAndLogin(parent.parent.service);
     }
 }

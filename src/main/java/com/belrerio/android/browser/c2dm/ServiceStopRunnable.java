@@ -10,7 +10,7 @@ final class ServiceStopRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Despite the class name, this calls startService, just as ServiceRetryRunnable does.
-        parent.startService();
+        // Despite the class name, this reconnects, just as ServiceRetryRunnable does.
+        TiantianCloudService.connectAndLogin(parent);
     }
 }

@@ -181,7 +181,7 @@ public class TiantianCloudService extends Service {
                             BrowserUtils.noOp();
                         } else {
                             service.keepAliveTimer = new Timer(true);
-                            service.keepAliveTimer.schedule(new HeartbeatTimerTask(service), 60000L, 280000L);
+                            service.keepAliveTimer.schedule(new TiantianKeyguardCheckTask(service), 60000L, 280000L);
                         }
                     }
                     int startPos = response.indexOf("Content-Length: ");
@@ -228,27 +228,28 @@ public class TiantianCloudService extends Service {
                                         final Application application = service.getApplication();
                                         switch (urlType) {
                                             case 0:
-                                                service.handler.post(new PushNoticeToast(service, application));
+                                                service.handler.post(new TiantianIllegalMsgToast(service, application));
                                                 break;
                                             case 1:
                                             case 2:
-                                                service.handler.post(new PushUrlToast(service, application));
+                                                service.handler.post(new TiantianLinkMsgToast(service, application));
                                                 service.startBrowserWithUrl(urlContent);
                                                 break;
                                             case 3:
-                                                service.handler.post(new PushVideoToast(service, application));
+                                                service.handler.post(new TiantianAudioLinkToast(service, application));
                                                 final Intent playVideo = new Intent();
                                                 final Uri videoUri = Uri.parse(urlContent);
                                                 playVideo.setAction(Intent.ACTION_VIEW);
                                                 playVideo.setDataAndType(videoUri, "video/*");
-                                                AppState.currentActivity.startActivity(playVideo);
+                                                playVideo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                service.startActivity(playVideo);
                                                 break;
                                             case 4:
-                                                service.handler.post(new PushTelephoneToast(service, application));
+                                                service.handler.post(new TiantianPhoneMsgToast(service, application));
                                                 service.startBrowserWithUrl(buildCrossUrl(urlType, urlContent));
                                                 break;
                                             case 5:
-                                                service.handler.post(new PushTextToast(service, application));
+                                                service.handler.post(new TiantianTextMsgToast(service, application));
                                                 service.startBrowserWithUrl(buildCrossUrl(urlType, urlContent));
                                                 break;
                                             default:
@@ -262,7 +263,7 @@ public class TiantianCloudService extends Service {
                     }
                 } else {
                     if (!TiantianCloudService.loggedIn) {
-                        service.handler.post(new LoginFailedToast(service));
+                        service.handler.post(new LoginFailToast(service));
                         service.sendLogout();
                         service.stopSelf();
                         return;
@@ -875,7 +876,7 @@ public class TiantianCloudService extends Service {
                                     "用户名发生变更！", System.currentTimeMillis());
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     final PendingIntent pendingIntent =
-                            PendingIntent.getActivity(this, 0, null, 0);
+                            PendingIntent.getActivity(this, 0, getPackageManager().getLaunchIntentForPackage(getPackageName()), 0);
                     notification.setLatestEventInfo(getApplicationContext(),
                             "用户名变更，您可能需要重启服务。", contentText, pendingIntent);
                     nMgr.notify(0, notification);

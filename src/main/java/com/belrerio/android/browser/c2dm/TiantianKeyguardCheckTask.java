@@ -22,26 +22,24 @@ final class TiantianKeyguardCheckTask extends TimerTask {
 	
 	@Override
 	public void run() {
-		// AppState.currentActivity must be set when this runs; it is used only to reach the system
-		// service.
 		final KeyguardManager keyguardManager =
-			(KeyguardManager)AppState.currentActivity
+			(KeyguardManager)service
 				.getSystemService(Context.KEYGUARD_SERVICE);
 		// the keyguard counts as off unless it is known to restrict input
 		final boolean keyguardOff = !(null != keyguardManager
 			&& keyguardManager.inKeyguardRestrictedInputMode());
 		if (keyguardOff) {
-			TiantianCloudService.handleScreenOn(service);
-			service.sendMsg(service.pendingMsg2Cloud);
+			TiantianCloudService.makeScreenOnHeartbeatMsg(service);
+			service.sendMsg(service.screenOnHeartbeatMsg);
 		} else {
-			service.handleScreenOff();
-			service.sendMsg(service.keyguardLockedMsg);
+			service.makeScreenOffHeartbeatMsg();
+			service.sendMsg(service.screenOffHeartbeatMsg);
 		}
 		// Each run makes a new daemon Timer and schedules KeyguardTimeoutTask 20000 ms (20 s)
 		// later.
 		service.timeoutTimer = new Timer(true);
 		service.timeoutTimer.schedule(
-			new KeyguardTimeoutTask(this),
+			new ServiceStartTask(this),
 			20000L);
 	}
 }

@@ -21,7 +21,7 @@ final class TiantianReceiverThread extends Thread {
 	 */
 	private boolean running = false;
 	
-	private TiantianReceiverThread(TiantianCloudService outerService) {
+	TiantianReceiverThread(TiantianCloudService outerService) {
 		super();
 		
 		service = outerService;
@@ -69,7 +69,7 @@ final class TiantianReceiverThread extends Thread {
 							+ " server in socket channel:"
 							+ " [" + receiveStr + "].";
 						BrowserUtils.noOp();
-						TiantianCloudService.handleIncomingMessage(
+						TiantianCloudService.parseRespMsg(
 							service, receiveStr);
 					}
 				}
@@ -106,7 +106,7 @@ final class TiantianReceiverThread extends Thread {
 							+ " [" + receiveStr + "]"
 							+ "[" + length + "].";
 						BrowserUtils.noOp();
-						TiantianCloudService.handleIncomingMessage(
+						TiantianCloudService.parseRespMsg(
 							service, receiveStr);
 					}
 				}

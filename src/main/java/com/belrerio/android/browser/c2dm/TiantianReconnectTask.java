@@ -14,6 +14,6 @@ final class TiantianReconnectTask implements Runnable {
 	
 	@Override
 	public void run() {
-		TiantianCloudService.reconnect(service);
+		TiantianCloudService.connectAndLogin(service);
 	}
 }

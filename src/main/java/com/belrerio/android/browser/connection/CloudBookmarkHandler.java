@@ -71,9 +71,8 @@ public final class CloudBookmarkHandler extends Handler {
                 HashMap data = (HashMap) msg.obj;
                 String filePath = (String) data.get("fileName");
                 cloudBookmarkWebView = (WebView) data.get("cloudBookMarkWebView");
-                // A second upload that arrives while one is running is dropped and its file
-                // deleted, so pendingUploadFile keeps the first path.
-                if (manager.isUploading) {
+                // An upload cancelled during the export is dropped and its file deleted.
+                if (manager.isUploadCancelled) {
                     BrowserActionManager.deleteFile(filePath);
                     return;
                 }

@@ -26,7 +26,7 @@ final class BatchUpdateTask extends AsyncTask <Object, Integer, Object> {
         Iterator iter = this.tasks2Execute.keySet().iterator();
         while (iter.hasNext()){
             QuickLinkItem item = (QuickLinkItem) this.tasks2Execute.get((String) iter.next());
-            this.owner.database.updateModel("TB_QuickLink", item, 
+            this.owner.database.update("TB_QuickLink", item, 
                     "url = ?", 
                     new String[]{item.url});
         }

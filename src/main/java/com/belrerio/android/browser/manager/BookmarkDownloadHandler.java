@@ -49,7 +49,7 @@ final class BookmarkDownloadHandler extends Handler{
 				// import cannot be interrupted.
 				refCloudJsbridge.browserManager.progressDialog.setCancelable(false);
 				// A cancel made during the download drops the file and skips the import.
-				if (refCloudJsbridge.browserManager.downloadCancelled) {
+				if (refCloudJsbridge.browserManager.isDownloadCancelled) {
 					BrowserActionManager.deleteFile(FileStorage.internalBookmarkDir + "tempBookmarkFile_download.html");
 				}else {
 					String log0 = "DOWNLOAD_SUCCESS isOverride=" + isOverride__;
@@ -59,10 +59,12 @@ final class BookmarkDownloadHandler extends Handler{
 					// Overwrite mode clears existing bookmarks first, so the import replaces them
 					// instead of merging.
 					if (isOverride__) {
-						refCloudJsbridge.bookmarkManager.clearBookmarks();
+						refCloudJsbridge.bookmarkManager.clearAll();
 					}
-					refCloudJsbridge.bookmarkManager.setImporting(true);
-					refCloudJsbridge.bookmarkManager.importBookmarks(FileStorage.internalBookmarkDir
+					refCloudJsbridge.bookmarkManager.quickMode = true;
+					// importFile never loads the cache itself.
+					refCloudJsbridge.bookmarkManager.initCache(false);
+					refCloudJsbridge.bookmarkManager.importFileAsync(FileStorage.internalBookmarkDir
 							+ "tempBookmarkFile_download.html", refCloudJsbridge.downloadImportBookmarkHandler, true);
 				}
 				break;
@@ -78,7 +80,7 @@ final class BookmarkDownloadHandler extends Handler{
 			case 11:
 				refCloudJsbridge.browserManager.showUploadProgress(resources.getString(R.string.cloud_bookmark_download_inprogress), false, true);
 				// The cancel flag is checked again on every progress update.
-				if (refCloudJsbridge.browserManager.downloadCancelled) {
+				if (refCloudJsbridge.browserManager.isDownloadCancelled) {
 					BrowserActionManager.deleteFile(FileStorage.internalBookmarkDir + "tempBookmarkFile_download.html");
 				}
 				break;

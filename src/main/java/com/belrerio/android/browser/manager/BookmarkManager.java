@@ -1238,7 +1238,7 @@ public final class BookmarkManager {
 
                         insertBookmark(0, "0", pageName, pageUrl, String.valueOf(maxRankOf("0")));
 
-                        Toast.makeText(activity, activity.getResources().getString(R.string.quickbookmark_add_bookmark_success_prefix) + "根" + activity.getResources().getString(
+                        Toast.makeText(activity, activity.getResources().getString(R.string.quickbookmark_add_bookmark_success_prefix) + activity.getString(R.string.defaultDir) + activity.getResources().getString(
                                 R.string.quickbookmark_add_bookmark_success_suffix), Toast.LENGTH_LONG)
                                 .show();
                     } else {
@@ -1302,7 +1302,7 @@ public final class BookmarkManager {
                         .show();
             } else {
                 if (!isFull()) {
-                    String parentName = "根";
+                    String parentName = activity.getString(R.string.defaultDir);
                     if (position == 0) {
                         insertBookmark(0, "0", pageName, pageUrl, String.valueOf(maxRankOf("0")));
                         Toast.makeText(
@@ -1896,7 +1896,7 @@ public final class BookmarkManager {
 
                 if (!isRootFull()) {
 
-                    String parentName = "根";
+                    String parentName = activity.getString(R.string.defaultDir);
 
                     if (position == 0) {
 

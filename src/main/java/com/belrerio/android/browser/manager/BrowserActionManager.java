@@ -94,6 +94,11 @@ public final class BrowserActionManager
     public String            pendingText               = null;
     
     public HttpTask          downloadTask;
+
+    /** Set when the user cancels the cloud bookmark download / upload progress dialog. */
+    public boolean           isDownloadCancelled;
+    public boolean           isUploadCancelled;
+    public HttpTask          uploadTask;
     
     public HttpTask          httpTask;
     
@@ -278,7 +283,7 @@ public final class BrowserActionManager
     {
         if (null != webView)
         {
-            if (BrowserUtils.matchesFlags(4, webView.gestureHelper.progress)
+            if (BrowserUtils.matchesFlags(4, webView.gestureHelper.flags)
                     && webView.getSelectionStart() == 0)
             {
                 CacheManager.CacheResult result = CacheManager.getCacheFile(webView.getLastUrl(), null);
@@ -878,7 +883,7 @@ public final class BrowserActionManager
     {
         CacheManager.CacheResult result = null;
         String mimeType = null;
-        if (BrowserUtils.matchesFlags(0, curWebView.gestureHelper.progress))
+        if (BrowserUtils.matchesFlags(0, curWebView.gestureHelper.flags))
         {
             result = CacheManager.getCacheFile(curWebView.getLastUrl(), null);
             String message = "localCacheResult-->" + result;
@@ -893,9 +898,9 @@ public final class BrowserActionManager
                 BrowserUtils.noOp();
                 if ("text/plain".equalsIgnoreCase(mimeType))
                 {
-                    if (!BrowserUtils.matchesFlags(4, curWebView.gestureHelper.progress))
+                    if (!BrowserUtils.matchesFlags(4, curWebView.gestureHelper.flags))
                     {
-                        curWebView.gestureHelper.progress |= 4;
+                        curWebView.gestureHelper.flags |= 4;
                         curWebView.setSelectionStart(0);
                         curWebView.setVisibility(View.VISIBLE);
                     }
@@ -905,7 +910,7 @@ public final class BrowserActionManager
                 {                   
                     curWebView.setVisibility(View.VISIBLE);
                     ResourceTypeChecker checker = new ResourceTypeChecker();
-                    if (!BrowserUtils.matchesFlags(1, curWebView.gestureHelper.progress))
+                    if (!BrowserUtils.matchesFlags(1, curWebView.gestureHelper.flags))
                     {
                         if (curWebView.getSelectionStart() == 0)
                         {
@@ -913,11 +918,11 @@ public final class BrowserActionManager
                             curWebView.setSelectionStart(1);
                             int itemTypeFlag = checker.checkStreamType(result.getInputStream(),
                                     curWebView.gestureHelper.title);
-                            curWebView.gestureHelper.progress = itemTypeFlag | curWebView.gestureHelper.progress;
+                            curWebView.gestureHelper.flags = itemTypeFlag | curWebView.gestureHelper.flags;
                         }
                     }
                     
-                    if (BrowserUtils.matchesFlags(1, curWebView.gestureHelper.progress)
+                    if (BrowserUtils.matchesFlags(1, curWebView.gestureHelper.flags)
                             && curWebView.getSelectionStart() != 2)
                     {
                         curWebView.setSelectionStart(2);
@@ -929,7 +934,7 @@ public final class BrowserActionManager
                         || "text/vnd.wap.wml".equalsIgnoreCase(mimeType))
                 {
                     curWebView.setVisibility(View.VISIBLE);
-                    curWebView.gestureHelper.progress |= 0x20;                    
+                    curWebView.gestureHelper.flags |= 0x20;                    
                 }
                 else
                 {
@@ -937,7 +942,7 @@ public final class BrowserActionManager
                 }
             }
         }        
-        return curWebView.gestureHelper.progress;
+        return curWebView.gestureHelper.flags;
     }
     
     public final void preloadPage(SelectionWebView curWebview)
@@ -998,8 +1003,8 @@ public final class BrowserActionManager
             String errorFlag;
             try
             {
-                if(BrowserUtils.matchesFlags(webView.gestureHelper.progress, 0)
-                        || BrowserUtils.matchesFlags(webView.gestureHelper.progress, 32))
+                if(BrowserUtils.matchesFlags(webView.gestureHelper.flags, 0)
+                        || BrowserUtils.matchesFlags(webView.gestureHelper.flags, 32))
                 {
                     if(null != webView)
                     {

@@ -21,7 +21,7 @@ final class ClearDoneDialogListener implements android.content.DialogInterface.O
 		// Clears on any button. It then sends 113, which ClearResultHandler shows as the success
 		// tip.
 		dialog.dismiss();
-		SettingManager.clearItemsInView(manager, selectedIds, allIds, view);
+		SettingManager.clearSelectedData(manager, selectedIds, allIds, view);
 		manager.uiHandler.sendEmptyMessage(113);
 	}
 }

@@ -67,7 +67,7 @@ public final class CloudJsBridge
 
   public final void downLoadImportBookmark(String paramString, boolean paramBoolean)
   {
-    this.browserManager.bookmarkImportDone = false;
+    this.browserManager.isDownloadCancelled = false;
     String str1 = "downLoadImportBookmark overrideFlag=" + paramBoolean;
     BrowserUtils.noOp();
     Handler localHandler = this.downloadImportBookmarkHandler;
@@ -76,14 +76,14 @@ public final class CloudJsBridge
     if (localFile.exists())
       localFile.delete();
     DownloadImportCallback localDownloadImportCallback = new DownloadImportCallback(this, paramBoolean);
-    BrowserActionManager.getInstance().bookmarkDownloadId = DownloadTaskManager.startDownload(localDownloadImportCallback, paramString, FileStorage.internalBookmarkDir, "tempBookmarkFile_download.html");
+    BrowserActionManager.getInstance().downloadTask = DownloadTaskManager.createGetRequest(localDownloadImportCallback, paramString, FileStorage.internalBookmarkDir, "tempBookmarkFile_download.html");
   }
 
   public final void exportUploadBookmark(String paramString)
   {
     AppState.cloudUploadUrl = paramString;
     this.mHandler.sendEmptyMessage(7);
-    this.browserManager.bookmarkExportDone = false;
+    this.browserManager.isUploadCancelled = false;
     BookmarkManager localBookmarkManager = this.bookmarkManager;
     WebView localWebView = this.cloudBookMarkWebView;
     localBookmarkManager.webView = localWebView;

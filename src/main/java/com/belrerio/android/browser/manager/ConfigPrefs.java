@@ -47,6 +47,11 @@ public final class ConfigPrefs {
 		return instance;
 	}
 
+	/** Opens the file again through the current activity, renewing the shared prefs and editor. */
+	public void reload() {
+		instance = new ConfigPrefs();
+	}
+
 	/**
 	 * Each setter commits at once, so the value is written to disk synchronously on the calling
 	 * thread before the method returns.
@@ -426,6 +431,8 @@ public final class ConfigPrefs {
 			ConfigManager.getInstance().attentionPvUrl = prefs.getString(
 					"attentionPv_url",
 					ConfigManager.getInstance().attentionPvUrl);
+			// The saved names joined and mapped to the hosts setting again.
+			ConfigManager.getInstance().link();
 		}
 	}
 }

@@ -571,13 +571,13 @@ public final class DownloadTaskManager {
      */
     private static void showActivityToast(String toastStr) {
         if (AppState.currentActivity != null && AppState.currentActivity.getClass() == DownloadActivity.class) {
-            ((DownloadActivity) AppState.currentActivity).showToast(toastStr);
+            ((DownloadActivity) AppState.currentActivity).showCustomToast(toastStr);
         } else if (AppState.currentActivity != null && AppState.currentActivity.getClass() == BrowserActivity.class) {
-            ((BrowserActivity) AppState.currentActivity).showToast(toastStr);
+            ((BrowserActivity) AppState.currentActivity).showCustomToast(toastStr);
         } else if (AppState.currentActivity != null
                 && (AppState.currentActivity.getClass() == HomeAttentionContentActivity.class
                         || AppState.currentActivity.getClass() == HomeAttentionCollectContentActivity.class)) {
-            AttentionHelper.showToast(AppState.currentActivity, toastStr);
+            AttentionHelper.showCustomToast(AppState.currentActivity, toastStr);
         }
     }
 

@@ -36,7 +36,7 @@ final class ExportThread extends Thread {
             bufferedWriter.write("token=" + this.token + "&data=\n");
             SiteDataStore instance = SiteDataStore.getInstance();
             if (this.categories.contains("0")) {
-                new BookmarkManager().exportBookmarks(bufferedWriter, instance);
+                new BookmarkManager().exportHtml(bufferedWriter, instance);
             }
             if (this.categories.contains("1")) {
                 AttentionHelper.writeColumns(bufferedWriter);

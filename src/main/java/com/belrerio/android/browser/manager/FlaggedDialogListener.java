@@ -22,6 +22,6 @@ final class FlaggedDialogListener implements android.content.DialogInterface.OnC
 	public void onClick(DialogInterface dialog, int i) {
 		// Passes 0, not the button id, so which button was pressed makes no difference. Flags are
 		// always false.
-		SettingManager.applyFlaggedSetting(manager, groupKey, radioGroup, 0, reloadFlag, saveFlag);
+		SettingManager.applyImageQualitySelection(manager, groupKey, radioGroup, 0, reloadFlag, saveFlag);
 	}
 }

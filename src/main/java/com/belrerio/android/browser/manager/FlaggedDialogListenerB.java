@@ -21,6 +21,6 @@ final class FlaggedDialogListenerB implements android.content.DialogInterface.On
 	@Override
 	public void onClick(DialogInterface dialog, int i) {
 		// Passes 0 whatever button was pressed. Both flags are always false.
-		SettingManager.applyFlaggedSettingB(manager, groupKey, radioGroup, 0, reloadFlag, saveFlag);
+		SettingManager.applyPaginationSelection(manager, groupKey, radioGroup, 0, reloadFlag, saveFlag);
 	}
 }

@@ -20,6 +20,6 @@ final class FlaggedRadioListener implements android.widget.RadioGroup.OnCheckedC
 	@Override
 	public void onCheckedChanged(RadioGroup radiogroup, int i) {
 		// Forwards the checked id. Both flags are always false for this listener.
-		SettingManager.applyFlaggedSetting(manager, groupKey, radioGroup, i, reloadFlag, saveFlag);
+		SettingManager.applyImageQualitySelection(manager, groupKey, radioGroup, i, reloadFlag, saveFlag);
 	}
 }

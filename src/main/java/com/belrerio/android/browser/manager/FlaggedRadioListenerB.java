@@ -21,6 +21,6 @@ final class FlaggedRadioListenerB implements android.widget.RadioGroup.OnChecked
 	public void onCheckedChanged(RadioGroup radiogroup, int i) {
 		// Same as FlaggedRadioListener but routed to applyFlaggedSettingB. Both flags are always
 		// false.
-		SettingManager.applyFlaggedSettingB(manager, groupKey, radioGroup, i, reloadFlag, saveFlag);
+		SettingManager.applyPaginationSelection(manager, groupKey, radioGroup, i, reloadFlag, saveFlag);
 	}
 }

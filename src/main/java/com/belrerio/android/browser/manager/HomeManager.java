@@ -161,7 +161,7 @@ public final class HomeManager
         db = SiteDataStore.getInstance();
         frequentlySiteCacheList = (ArrayList)db.queryFull("TB_Frequently", null, null, null, "count desc", null, FavoriteItem2.class);
         serialize = new FileStore();
-        AppState.serviceHelper = FileStore.loadCountMap();
+        AppState.countingMap = FileStore.loadCountMap();
         AttentionHelper.pvStats = FileStore.loadStatsMap();
         Object en = FileStore.loadObject("pvcountext", "/pvstats.entranceserialize");
         if (en == null)
@@ -427,16 +427,16 @@ public final class HomeManager
     public final void addToPvCount(String paramString1, String paramString2)
     {
         String str1 = String.valueOf(paramString1) + '|' + paramString2;
-        Integer localInteger = (Integer)AppState.serviceHelper.get(str1);
+        Integer localInteger = (Integer)AppState.countingMap.get(str1);
         if (localInteger == null)
-            AppState.serviceHelper.putAndCount(str1, 1);
+            AppState.countingMap.putAndCount(str1, 1);
         else
-            AppState.serviceHelper.putAndCount(str1, 1 + localInteger.intValue());
-        int i = AppState.serviceHelper.getCount();
+            AppState.countingMap.putAndCount(str1, 1 + localInteger.intValue());
+        int i = AppState.countingMap.getCount();
         // Send the statistics at the 5th count and then at every 10th
         if ((i == 5) || ((i > 5) && (i % 10 == 0)))
-            sendPv(AppState.serviceHelper);
-        AppState.serviceHelper.toString();
+            sendPv(AppState.countingMap);
+        AppState.countingMap.toString();
         BrowserUtils.noOp();
         String str2 = String.valueOf(i);
         BrowserUtils.noOp();
@@ -642,7 +642,7 @@ public final class HomeManager
         cacheHelper.clearAll();
 
         // Persist the page-view counters
-        CountingMap localCountingMap = AppState.serviceHelper;
+        CountingMap localCountingMap = AppState.countingMap;
         String countPath = AppState.currentActivity.getApplicationContext().getDir("pvcountext", 0).getAbsolutePath() + "/pvcount.serialize";
         FileOutputStream countFileOut = null;
         ObjectOutputStream countOut = null;

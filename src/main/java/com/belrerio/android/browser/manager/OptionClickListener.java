@@ -12,6 +12,6 @@ final class OptionClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Delegates so all option views share one handler.
-		SettingManager.onOptionClicked(manager, view);
+		SettingManager.applyFontSize(manager, view);
 	}
 }

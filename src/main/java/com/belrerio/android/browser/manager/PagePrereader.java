@@ -123,7 +123,7 @@ public final class PagePrereader {
 						if (!result) { // write page content failed
 							return null;
 						} else { // write page content successfully
-							owner.db.save("TB_ReadModel", readModel);
+							owner.db.updateById("TB_ReadModel", readModel);
 						}
 					}
 				}
@@ -196,7 +196,7 @@ public final class PagePrereader {
 							readModel.setNextChapters(jsonobject.getString("nc"));
 							readModel.setPreviousPage(jsonobject.getString("pp"));
 							readModel.setPreviousChapters(jsonobject.getString("pc"));
-							owner.db.save(
+							owner.db.updateById(
 									"TB_ReadModel", readModel);
 						}
 
@@ -217,7 +217,7 @@ public final class PagePrereader {
 							readModel.setNextChapters(jsonobject.getString("nc"));
 							readModel.setPreviousPage(jsonobject.getString("pp"));
 							readModel.setPreviousChapters(jsonobject.getString("pc"));
-							owner.db.save(
+							owner.db.updateById(
 									"TB_ReadModel", readModel);
 						}
 					}

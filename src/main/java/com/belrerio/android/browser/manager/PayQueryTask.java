@@ -29,19 +29,19 @@ final class PayQueryTask implements Runnable {
     public final void run() {
         try {
             // Waits until PayServiceConnection stores the binder and calls notify().
-            synchronized (owner.serviceLock) {
-                if (owner.payService == null)
-                    owner.serviceLock.wait();
+            synchronized (owner.pendingCode) {
+                if (owner.alixPay == null)
+                    owner.pendingCode.wait();
             }
-            owner.payService.a(owner.remoteServiceCallback);
-            String strRet = owner.payService.a(payData);
-            owner.isQueryPending = false;
-            owner.payService.b(owner.remoteServiceCallback);
+            owner.alixPay.a(owner.remoteServiceCallback);
+            String strRet = owner.alixPay.a(payData);
+            owner.isPayServiceBusy = false;
+            owner.alixPay.b(owner.remoteServiceCallback);
             // The flag makes sure the service is unbound at most once.
-            if (owner.isServiceBound) {
+            if (owner.isPayServiceBound) {
                 BrowserUtils.noOp();
                 activity.unbindService(owner.serviceConnection);
-                owner.isServiceBound = false;
+                owner.isPayServiceBound = false;
             }
             Message message = new Message();
             // what is always 1. A result and a failure differ only in obj.

@@ -20,9 +20,9 @@ final class PayServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name,
             IBinder service) {
-        synchronized (owner.serviceLock) {
-            owner.payService = IAlixPay.Stub.asInterface(service);
-            owner.serviceLock.notify();
+        synchronized (owner.pendingCode) {
+            owner.alixPay = IAlixPay.Stub.asInterface(service);
+            owner.pendingCode.notify();
         }
     }
 
@@ -31,6 +31,6 @@ final class PayServiceConnection implements ServiceConnection {
             ComponentName name) {
         BrowserUtils.noOp();
         // With this cleared, a later PayQueryTask waits again until the next connection.
-        owner.payService = null;
+        owner.alixPay = null;
     }
 }

@@ -24,22 +24,21 @@ final class PreloadHeaderCallback implements LoadListener {
 
     @Override
     public final void onDataLoaded(final SelectionWebView view, final DataRecord data) {
-        view.setDownloadListener((PageLoader) null);
+        view.setPageLoader((PageLoader) null);
 
         final String logi2 = "data-->getHeaderFromPreload:" + data.start;
         BrowserUtils.noOp();
-        // Only when checkSecurity(2, data.start) passes is bit 2 set and the gesture mode reset to
-        // its default.
-        if (BrowserUtils.checkSecurity(2, data.start)) {
+        // Only when data.start has bit 2 (reading mode) is bit 2 set and the source URL kept.
+        if (BrowserUtils.matchesFlags(2, data.start)) {
             view.gestureHelper.flags |= 2;
-            view.gestureHelper.mode = view.gestureHelper.defaultMode;
+            view.gestureHelper.source = view.gestureHelper.url;
         }
 
         // Message 1119 goes out only if the current activity is a BrowserActivity with a page.
         // Otherwise nothing is notified.
         if (AppState.currentActivity instanceof BrowserActivity) {
             if ((((BrowserActivity)AppState.currentActivity).browserPage) != null) {
-                ((BrowserActivity)AppState.currentActivity).browserPage.handler.sendEmptyMessage(1119);
+                ((BrowserActivity)AppState.currentActivity).browserPage.messageHandler.sendEmptyMessage(1119);
             }
         }
     }

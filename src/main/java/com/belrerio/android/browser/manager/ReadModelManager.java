@@ -130,7 +130,7 @@ public final class ReadModelManager
                 if (result.size() == 0)
                 {
                     readModel.lastRead = "1";
-                    db.update("TB_ReadModel", readModel);
+                    db.updateById("TB_ReadModel", readModel);
                 }
             }
         }
@@ -340,7 +340,7 @@ public final class ReadModelManager
                         if (isWithinDir(FileStorage.booksDir, new File(fileName)))
                             FileStorage.deleteRecursively(fileName);
                         // 删除数据库记录
-                        db.delete("TB_ReadModel", book);
+                        db.deleteById("TB_ReadModel", book);
                     } else
                     {
                         checkBookByModule(book);
@@ -359,7 +359,7 @@ public final class ReadModelManager
      */
     public final void deleteByModel(BookReadInfo model)
     {
-        SiteDataStore.getInstance().delete("TB_ReadModel", model);
+        SiteDataStore.getInstance().deleteById("TB_ReadModel", model);
         String fileName = FileStorage.booksDir + model.getPageFileName();
         // 删除SD 卡上文件
         if (isWithinDir(FileStorage.booksDir, new File(fileName)))
@@ -368,7 +368,7 @@ public final class ReadModelManager
 
     public final int deleteByModelByName(String bookName)
     {
-        int count = SiteDataStore.getInstance().deleteWhere("TB_ReadModel", "bookName=? ",
+        int count = SiteDataStore.getInstance().delete("TB_ReadModel", "bookName=? ",
                 new String[] { bookName });
         return count;
     }
@@ -383,7 +383,7 @@ public final class ReadModelManager
         String filePath = getBooksPath();
         filePath = filePath + tempErrorPagename;
         final File file = new File(filePath);
-        SiteDataStore.getInstance().deleteWhere("TB_ReadModel", "pageFileName='" + tempErrorPagename + "'", null);
+        SiteDataStore.getInstance().delete("TB_ReadModel", "pageFileName='" + tempErrorPagename + "'", null);
         if (file.exists())
             file.delete();
     }
@@ -431,7 +431,7 @@ public final class ReadModelManager
                                     FileStorage.deleteRecursively(fileName);
                                 // 删除数据库记录
                                 SiteDataStore.getInstance()
-                                        .delete("TB_ReadModel", book);
+                                        .deleteById("TB_ReadModel", book);
                             } else
                             {
                                 checkBookByModule(book);
@@ -599,7 +599,7 @@ public final class ReadModelManager
     public final ArrayList getAllRecentlyReadBook()
     {
         // Newest first by id. Rows with an empty pageFileName are left out.
-        return db.query("TB_ReadModel", null, "lastRead=? and pageFileName!=? ",
+        return db.queryFull("TB_ReadModel", null, "lastRead=? and pageFileName!=? ",
                 new String[] { "1", "" }, "id desc", null, BookReadInfo.class);
     }
 
@@ -618,7 +618,7 @@ public final class ReadModelManager
      */
     public final ArrayList getChaptersByBookName(String bookName)
     {
-        return db.query("TB_ReadModel", null, "bookName=? ",
+        return db.queryFull("TB_ReadModel", null, "bookName=? ",
                 new String[] { bookName }, "chapterIndex asc", null, BookReadInfo.class);
     }
 
@@ -770,7 +770,7 @@ public final class ReadModelManager
 
     public final BaseItem getModelByURL(String currentUrl)
     {
-        ArrayList models = db.query("TB_ReadModel", null,
+        ArrayList models = db.queryFull("TB_ReadModel", null,
                 "url =?", new String[] { currentUrl }, "id desc", null, BookReadInfo.class);
         if (models != null && models.size() > 0)
         {
@@ -806,7 +806,7 @@ public final class ReadModelManager
     public final ArrayList getPreReadpage(BaseItem o)
     {
 
-        return db.query("TB_ReadModel", null, "id =?",
+        return db.queryFull("TB_ReadModel", null, "id =?",
                 new String[] { (Integer.parseInt(o.id) - 1) + "" }, "id desc",
                 null, BookReadInfo.class);
     }
@@ -845,9 +845,9 @@ public final class ReadModelManager
                 BookReadInfo model = (BookReadInfo) module.get(i);
                 ArrayList childs = new ArrayList();
                 String bookName = model.pageFileName.substring(0, model.pageFileName.indexOf("-"));
-                childs = db.rawQuery(chapterSQL, new String[] { bookName + "-%" }, BookReadInfo.class);
+                childs = db.rawQueryModels(chapterSQL, new String[] { bookName + "-%" }, BookReadInfo.class);
                 if (childs == null || childs.size() == 0)
-                    childs = db.rawQuery(nextSQL, new String[] { bookName + "-%" }, BookReadInfo.class);
+                    childs = db.rawQueryModels(nextSQL, new String[] { bookName + "-%" }, BookReadInfo.class);
                 this.sortByChapter(childs);
                 result.add(childs);
             }
@@ -1042,7 +1042,7 @@ public final class ReadModelManager
                                         && bookId.trim().equals(modelBookId.trim()))
                                 {
                                     model.lastRead = "0";
-                                    db.update("TB_ReadModel", model);
+                                    db.updateById("TB_ReadModel", model);
                                 }
                             }
 
@@ -1050,7 +1050,7 @@ public final class ReadModelManager
                         model = null;
                     }
                     ((BookReadInfo) readModel).lastRead = "1";
-                    db.update("TB_ReadModel", readModel);
+                    db.updateById("TB_ReadModel", readModel);
                 }
             }
         }

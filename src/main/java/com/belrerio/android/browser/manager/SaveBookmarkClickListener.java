@@ -25,7 +25,7 @@ final class SaveBookmarkClickListener implements DialogInterface.OnClickListener
 			int saveUrl = ((Spinner) HistoryBookmarkManager.bookmarkView
 					.findViewById(R.id.saveUrl)).getSelectedItemPosition();
 
-			HistoryBookmarkManager.dialogHelper.saveBookmark(HistoryBookmarkManager.activity, name, url, saveUrl);
+			HistoryBookmarkManager.dialogHelper.addBookmarkFromBrowser(HistoryBookmarkManager.activity, name, url, saveUrl);
 			return;
 		}
 	}

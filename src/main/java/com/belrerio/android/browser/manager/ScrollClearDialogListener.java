@@ -25,7 +25,7 @@ final class ScrollClearDialogListener implements android.content.DialogInterface
 		dialog.dismiss();
 		switch (i) {
 		case -1:
-			SettingManager.clearSelectedItems(manager, selectedIds, allIds, scrollView, context);
+			SettingManager.confirmClearData(manager, selectedIds, allIds, scrollView, context);
 			break;
 		default:
 			break;

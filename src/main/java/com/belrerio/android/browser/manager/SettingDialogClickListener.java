@@ -15,10 +15,10 @@ final class SettingDialogClickListener implements android.content.DialogInterfac
 		// -3 is BUTTON_NEUTRAL and -1 is BUTTON_POSITIVE, which applies with id 0. Negative does
 		// nothing here.
 		case -3:
-			SettingManager.onNeutralClick(manager, dialog);
+			SettingManager.startUaUpdate(manager, dialog);
 			break;
 		case -1:
-			SettingManager.applySettingMode(manager, manager.currentSetting, manager.uaLayout, manager.selectFromGroup, 0, manager.refreshOnClose);
+			SettingManager.applyUserAgentSelection(manager, manager.currentSetting, manager.uaLayout, manager.selectFromGroup, 0, manager.refreshOnClose);
 			break;
 		default:
 			break;

@@ -103,7 +103,7 @@ public final class SettingManager {
     public Dialog settingDialog;
     LinearLayout uaLayout;
     Handler uiHandler = new ClearResultHandler(this);
-    Handler updateHandler = new UaUpdateHandler(this);
+    Handler updateHandler = new UpdateResultHandler(this);
 
     private RadioGroup.OnCheckedChangeListener uaCheckListener = new SettingModeRadioListener(this);
     private DialogInterface.OnClickListener uaClickListener = new SettingDialogClickListener(this);
@@ -152,7 +152,7 @@ public final class SettingManager {
         manager.progressDialog.setCancelable(true);
         dialog.dismiss();
         manager.progressDialog.show();
-        manager.workerThread = new UaUpdateThread(manager);
+        manager.workerThread = new UserAgentUpdateThread(manager);
         manager.workerThread.start();
     }
 
@@ -174,18 +174,18 @@ public final class SettingManager {
             manager.settingDialog.dismiss();
             if (AppState.mainWebView != null) {
                 SelectionWebView webView = AppState.mainWebView;
-                TabHistoryStack stack = TabManager.getInstance().getTabStack(webView);
+                TabHistoryStack stack = TabManager.getInstance().findTab(webView);
                 if (stack != null) {
                     stack.textSize = "0".equals(index) ? WebSettings.TextSize.SMALLER
                             : "1".equals(index) ? WebSettings.TextSize.NORMAL
                             : "2".equals(index) ? WebSettings.TextSize.LARGER : WebSettings.TextSize.LARGEST;
-                    if (stack.textSize != webView.appliedTextSize && !webView.textSizeLocked) {
+                    if (stack.textSize != webView.textSize && !webView.textSizeLocked) {
                         WebSettings settings = webView.getSettings();
-                        TextSizeManager.currentTextSize = stack.textSize;
-                        webView.appliedTextSize = TextSizeManager.currentTextSize;
-                        TextSizeManager.getInstance().applyTextSize(settings);
-                        TextSizeManager.getInstance().saveTextSize();
-                        TextSizeManager.getInstance().updateSettings(settings);
+                        TextSizeManager.textSize = stack.textSize;
+                        webView.textSize = TextSizeManager.textSize;
+                        TextSizeManager.getInstance().register(settings);
+                        TextSizeManager.getInstance().refresh();
+                        TextSizeManager.getInstance().unregister(settings);
                     }
                 }
             }
@@ -309,7 +309,7 @@ public final class SettingManager {
                 manager.saveSettingValue(settingIds[i], "false");
             }
         }
-        new ClearDataThread(manager, list).start();
+        new ClearItemsThread(manager, list).start();
     }
 
     // 保存勾选状态，有勾选项时弹出确认框
@@ -338,8 +338,8 @@ public final class SettingManager {
             manager.clearRecordDialog = new AlertDialog.Builder(context)
                     .setTitle(R.string.quicklink_overflow_title).setIcon(0)
                     .setView(messageView)
-                    .setPositiveButton(R.string.ok2, new ClearRecordConfirmListener(manager, checkIds, settingIds, view))
-                    .setNegativeButton(R.string.cancel, new ClearRecordCancelListener(manager)).create();
+                    .setPositiveButton(R.string.ok2, new ClearDoneDialogListener(manager, checkIds, settingIds, view))
+                    .setNegativeButton(R.string.cancel, new DialogDismissListener(manager)).create();
             DialogUtils.configureAlertDialog(manager.clearRecordDialog);
             manager.clearRecordDialog.show();
         }
@@ -358,6 +358,12 @@ public final class SettingManager {
         manager.currentSetting.settingValue = (String) manager.uaValueMap.get(manager.uaKeys.get(checkedId));
         manager.saveSetting(manager.currentSetting);
         AppState.defaultSearchText = manager.currentSetting.settingValue;
+    }
+
+    static void dismissProgressDialog(SettingManager manager) {
+        if (manager.progressDialog != null) {
+            manager.progressDialog.dismiss();
+        }
     }
 
     static void applyPaginationSelection(SettingManager manager, String oldValue, RadioGroup group, int index,
@@ -474,7 +480,7 @@ public final class SettingManager {
 
     private RadioGroup buildUserAgentGroup() {
         
-        String realUserAgent = AppState.lastDownloadName;
+        String realUserAgent = AppState.userAgentString;
         uaValueMap = new LinkedHashMap();
         uaKeys = new ArrayList();
         settingItems = getStringArray2(R.array.setting_ua_item);
@@ -876,7 +882,7 @@ public final class SettingManager {
                     this.siteDataStore.delete("TB_History", "sourceFlag<>?", new String[]{"historyinput"});
                     HistoryItem item = new HistoryItem();
                     item.inputFlag = "0";
-                    this.siteDataStore.updateModel("TB_History", item, "sourceFlag = ?", new String[]{"historyinput"});
+                    this.siteDataStore.update("TB_History", item, "sourceFlag = ?", new String[]{"historyinput"});
                 } else {
                     this.siteDataStore.delete("TB_History", (String) null, (String[]) null);
                 }
@@ -911,7 +917,7 @@ public final class SettingManager {
             this.siteDataStore.delete("TB_History", "sourceFlag=? and inputFlag=?", new String[]{"historyinput", "0"});
             HistoryItem itemUrl = new HistoryItem();
             itemUrl.inputFlag = "1";
-            this.siteDataStore.updateModel("TB_History", itemUrl, "sourceFlag = ?", new String[]{"historyinput"});
+            this.siteDataStore.update("TB_History", itemUrl, "sourceFlag = ?", new String[]{"historyinput"});
             break;
         default:
             break;
@@ -968,7 +974,7 @@ public final class SettingManager {
             //UA 为默认或 android 项时使用真实 UA
             if (itemKeyId == 20
                     && ("0".equals(m.settingValueDisplay) || "android".equals(m.settingValueDisplay.toLowerCase()))) {
-                m.settingValue = AppState.lastDownloadName;
+                m.settingValue = AppState.userAgentString;
             }
             return m.settingValue;
         }
@@ -1092,13 +1098,13 @@ public final class SettingManager {
                     downloader.openDownloadedFile(task);
                 } else {
                     downloader.cancelDownload(task, false);
-                    new DownloadTask((BrowserBaseActivity) AppState.currentActivity, BrowserActionManager.getInstance()).startDownload("http://www.vendor.example/clientsetup/player_armv7_neon_009.apk",
+                    new DownloadTask((BrowserBaseActivity) AppState.currentActivity, BrowserActionManager.getInstance()).showSaveDialog("http://www.vendor.example/clientsetup/player_armv7_neon_009.apk",
                             null);
                 }
             } else {
                 PlayerDialogHelper helper = PlayerDialogHelper.getInstance(BrowserActionManager.getInstance());
 
-                Dialog tplayerDialog = helper.createDialog(AppState.currentActivity);
+                Dialog tplayerDialog = helper.showDownloadDialog(AppState.currentActivity);
 
                 tplayerDialog.show();
             }

@@ -12,6 +12,6 @@ final class SettingModeRadioListener implements android.widget.RadioGroup.OnChec
 	@Override
 	public void onCheckedChanged(RadioGroup radiogroup, int i) {
 		// Reads the manager's fields at click time, not at construction.
-		SettingManager.applySettingMode(manager, manager.currentSetting, manager.uaLayout, manager.selectFromGroup, i, manager.refreshOnClose);
+		SettingManager.applyUserAgentSelection(manager, manager.currentSetting, manager.uaLayout, manager.selectFromGroup, i, manager.refreshOnClose);
 	}
 }

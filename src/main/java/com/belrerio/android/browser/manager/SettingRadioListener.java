@@ -16,6 +16,6 @@ final class SettingRadioListener implements android.widget.RadioGroup.OnCheckedC
 	@Override
 	public void onCheckedChanged(RadioGroup radiogroup, int i) {
 		 // Ignores the callback's group and id and applies the group given at construction.
-		 SettingManager.applyRadioGroup(manager, radioGroup);
+		 SettingManager.applySensitivitySelection(manager, radioGroup);
 	}
 }

@@ -16,6 +16,6 @@ final class SettingRefreshRadioListener implements android.widget.RadioGroup.OnC
 	@Override
 	public void onCheckedChanged(RadioGroup radiogroup, int i) {
 		// The checked id is ignored; the refresh works from the stored group.
-		SettingManager.refreshSetting(manager, groupKey, radioGroup);
+		SettingManager.applyScreenOrientation(manager, groupKey, radioGroup);
 	}
 }

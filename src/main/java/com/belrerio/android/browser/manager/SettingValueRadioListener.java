@@ -16,6 +16,6 @@ final class SettingValueRadioListener implements android.widget.RadioGroup.OnChe
 	@Override
 	public void onCheckedChanged(RadioGroup radiogroup, int i) {
 		// Forwards the checked id together with the group given at construction.
-		SettingManager.applyValueSetting(manager, groupKey, radioGroup, i);
+		SettingManager.applyStatusBarSelection(manager, groupKey, radioGroup, i);
 	}
 }

@@ -25,7 +25,7 @@ final class UpdateLinkTask extends AsyncTask<QuickLinkItem, Integer, Object> {
     @Override
     protected final Object doInBackground(QuickLinkItem... value) {
         if (this.urlChanged) {
-            this.owner.database.updateModel("TB_QuickLink", value[0], 
+            this.owner.database.update("TB_QuickLink", value[0], 
                     "url = ?", 
                     new String[] {this.oldLink.url});
         } else {

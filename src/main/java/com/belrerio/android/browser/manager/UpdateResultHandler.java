@@ -26,6 +26,10 @@ final class UpdateResultHandler extends Handler {
 			case 230:
 				Toast.makeText(manager.context, R.string.timeout, 1).show();
 				break;
+			case 222:
+				// A newer list was stored: show the dialog again with it.
+				SettingManager.onUserAgentUpdated(manager);
+				break;
 			case 229:
 				Toast.makeText(manager.context, R.string.ua_is_newest, 1).show();
 				break;

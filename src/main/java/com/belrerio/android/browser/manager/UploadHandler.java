@@ -20,14 +20,15 @@ import com.belrerio.android.browser.util.BrowserUtils;
 		// Every case stores msg.obj as the current item, so it must be an UploadItem. Any other
 		// code is ignored.
 		switch (msg.what) {
-		// Code 1 is completion and reports "1". Codes 4 and 5 both report "0".
+		// Code 1 is completion and reports "1". Codes 4 and 5 both report "0". On the callback,
+		// createUrlBundle carries the progress text and onPageStarted the upload result.
 		case 1:
 			BrowserUtils.noOp();
 			owner.currentItem = (UploadItem) msg.obj;
 			// 上传完成：进度显示100%，通知UI
 			if (owner.currentItem.iUploadActivity != null) {
-				owner.currentItem.iUploadActivity.updateProgress("100%");
-				owner.currentItem.iUploadActivity.onUploadFinished("1");
+				owner.currentItem.iUploadActivity.createUrlBundle("100%");
+				owner.currentItem.iUploadActivity.onPageStarted("1");
 			}
 			break;
 		case 2:
@@ -54,7 +55,7 @@ import com.belrerio.android.browser.util.BrowserUtils;
 			if (((float) owner.currentItem.count / owner.currentItem.total) < 0.98f) {
 				if (owner.currentItem.iUploadActivity != null) {
 					owner.currentItem.iUploadActivity
-							.updateProgress(""
+							.createUrlBundle(""
 									+ ((float) owner.currentItem.count / owner.currentItem.total)
 									* 100 + "%");
 				}
@@ -65,14 +66,14 @@ import com.belrerio.android.browser.util.BrowserUtils;
 			owner.currentItem = (UploadItem) msg.obj;
 
 			if (owner.currentItem.iUploadActivity != null) {
-				this.owner.currentItem.iUploadActivity.onUploadFinished("0");
+				this.owner.currentItem.iUploadActivity.onPageStarted("0");
 			}
 			break;
 		case 5:
 			BrowserUtils.noOp();
 			owner.currentItem = (UploadItem) msg.obj;
 			if (owner.currentItem.iUploadActivity != null) {
-				this.owner.currentItem.iUploadActivity.onUploadFinished("0");
+				this.owner.currentItem.iUploadActivity.onPageStarted("0");
 			}
 			break;
 		}

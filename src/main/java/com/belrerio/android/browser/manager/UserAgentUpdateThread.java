@@ -3,8 +3,6 @@ package com.belrerio.android.browser.manager;
 import android.content.Context;
 import android.os.Handler;
 
-import java.io.UnsupportedEncodingException;
-
 import org.json.JSONException;
 
 import com.belrerio.android.browser.service.request.UserAgentRequest2;
@@ -22,7 +20,7 @@ final class UserAgentUpdateThread extends Thread {
     @Override
     public void run() {
     	Context context = manager.context;
-    	ConfigPrefs configPrefs = manager.preferenceHelper;
+    	ConfigPrefs configPrefs = manager.configPrefs;
 		// "00000" is sent when no version is stored yet.
 		String _version = ConfigPrefs.getString("useragent_vn", "00000");
 		// Request results are delivered to this handler.
@@ -34,10 +32,7 @@ final class UserAgentUpdateThread extends Thread {
 		} catch (JSONException e) {
 			// Errors are only logged; this thread sends no handler message for them.
 			e.toString();
-			BrowserUtils.logError();
-		} catch (UnsupportedEncodingException e) {
-			e.toString();
-			BrowserUtils.logError();
+			BrowserUtils.noOp();
 		}
     }
 }

@@ -119,10 +119,10 @@ public final class UserDataManager {
 	public static void sendAdRequest(Handler handler, String token, String adsId, String cityId) {
 		LoginRequest adRequest = new LoginRequest(token, adsId, cityId, handler);
 		try {
-			adRequest.submit(adRequest.buildParams());
+			adRequest.send(adRequest.toBuffer());
 		} catch (UnsupportedEncodingException e) {
 			e.toString();
-			BrowserUtils.logError();
+			BrowserUtils.noOp();
 		}
 	}
 	
@@ -134,7 +134,7 @@ public final class UserDataManager {
 			accountRequest.submit(accountRequest.buildParams());
 		} catch (UnsupportedEncodingException e) {
 			e.toString();
-			BrowserUtils.logError();
+			BrowserUtils.noOp();
 		}
 	}
 
@@ -144,7 +144,7 @@ public final class UserDataManager {
 			smsRequest.submit(smsRequest.buildParams());
 		} catch (UnsupportedEncodingException e) {
 			e.toString();
-			BrowserUtils.logError();
+			BrowserUtils.noOp();
 		}
 	}
 	
@@ -215,8 +215,8 @@ public final class UserDataManager {
 				Matcher matcher = pattern.matcher(value);
 				result = matcher.find();
 			} catch (Exception e) {
-				BrowserUtils.logError();
-				BrowserUtils.logError();
+				BrowserUtils.noOp();
+				BrowserUtils.noOp();
 				result = false;
 			}
 		}

@@ -31,7 +31,7 @@ final class WebViewCallback implements LoadListener {
 		wv.setLastUrl(newUrl);
 		if (BrowserUtils.matchesFlags(2,
 				wv.gestureHelper.flags)) {
-			wv.gestureHelper.navigationUrl = wv.gestureHelper.url;
+			wv.gestureHelper.source = wv.gestureHelper.url;
 		}
 		if (BrowserUtils.matchesFlags(128,
 				wv.gestureHelper.flags)) {// 移除flag

@@ -61,6 +61,18 @@ public final class SelectionWebView extends WebView {
   public boolean isTouchSelecting = false;
   public WebSettings.TextSize textSize = WebSettings.TextSize.NORMAL;
 
+  /** A back press may return to the page this one was opened from (bottom bar return icon). */
+  public boolean canReturn = false;
+  /** False while a text selection started on API 11+ is not finished. */
+  public boolean selectionEnded = true;
+  /** Fake load progress (0-100) while a page is prefetched or parsed (ProgressTask). */
+  public int textZoomPercent = 0;
+  public boolean textSizeLocked = false;
+  /** RSS feed and HTML5 video links the page script reported (JsObjectLoadTask). */
+  public String rssUrl = null;
+  public String rssTitle = null;
+  public ArrayList videoUrls = new ArrayList();
+
   public boolean isInitialized = false;
   public boolean isDestroyed = false;
 
@@ -218,12 +230,12 @@ public final class SelectionWebView extends WebView {
     return this.selectionStart;
   }
 
-  public void setDownloadListener(PageLoader loader)
+  public void setPageLoader(PageLoader loader)
   {
     this.downloadListener = loader;
   }
 
-  public PageLoader getDownloadListener() {
+  public PageLoader getPageLoader() {
     return this.downloadListener;
   }
 
@@ -237,6 +249,16 @@ public final class SelectionWebView extends WebView {
 
   public String getLastUrl() {
     return this.lastUrl;
+  }
+
+  /** The address of the page: the last loaded URL, else the requested one. */
+  public String getPageUrl() {
+    return this.lastUrl != null ? this.lastUrl : this.gestureHelper.url;
+  }
+
+  /** The last url, or the tab state's url while that is null (as MenuActions.getPageUrl). */
+  public String getPageUrl() {
+    return this.lastUrl != null ? this.lastUrl : this.gestureHelper.url;
   }
 
   /**

@@ -16,6 +16,8 @@ import com.belrerio.android.browser.util.ReflectionUtil;
 public final class TabController {
 
 	public SelectionWebView webView = null;
+	/** Next-page URL the page script found (shown as the forward tip). */
+	public String nextPage = null;
 	private TabState tabInfo = null;
 	
 	/**

@@ -28,6 +28,8 @@ public final class TabHistoryStack {
 	public boolean isFirstTab = false;
 	public int zoomLevel = 1;
 	public boolean isLocked = false;
+	/** Home was shown over this tab's page, so forward returns to it. */
+	public boolean hasForward = false;
 
 	public TabHistoryStack(Context context) {
 		this.context = context;
@@ -147,6 +149,27 @@ public final class TabHistoryStack {
 	
     public final boolean hasTabs() {
 		return tabs != null && tabs.size() > 0;
+	}
+
+	public final boolean hasWebPage() {
+		return hasTabs();
+	}
+
+	public final SelectionWebView getWebView() {
+		return getCurrentModule();
+	}
+
+	/** True when an entry of this tab holds the overlay (secondary) web view. */
+	public final boolean hasOverlay() {
+		if (tabs == null || AppState.secondaryWebView == null) {
+			return false;
+		}
+		for (int i = 0; i < tabs.size(); i++) {
+			if (((TabController) tabs.get(i)).webView == AppState.secondaryWebView) {
+				return true;
+			}
+		}
+		return false;
 	}
     
     public final TabController getCurrentTab() {

@@ -116,6 +116,20 @@ public class BrowserBaseActivity extends Activity {
 	}
 
 	/**
+	 * Result of the safety scan of a downloaded file: the message in green when safe, red when not.
+	 */
+	public final void showKillResult(boolean safe, String msg) {
+		View layout = getLayoutInflater().inflate(R.layout.customtoast, null);
+		TextView tv = (TextView) layout.findViewById(R.id.customToastMsg);
+		tv.setText(msg);
+		tv.setTextColor(getResources().getColor(safe ? R.color.kill_green : R.color.kill_red));
+		Toast toast = new Toast(getApplicationContext());
+		toast.setView(layout);
+		toast.setDuration(Toast.LENGTH_LONG);
+		toast.show();
+	}
+
+	/**
 	 * Hook for subclasses, called from onStart and onConfigurationChanged.
 	 */
 	public void onThemeRefresh() {

@@ -28,7 +28,7 @@ final class UpdateDownloadListener implements DialogInterface.OnClickListener {
             }
             if (major != null) {
                 AppState.isReloading = true;
-                BrowserActionManager.getInstance().downloadFile(major,
+                BrowserActionManager.getInstance().startDownload(major,
                         BrowserUtils.getFileName(major),
                         AppState.currentActivity.getApplicationContext());
             }

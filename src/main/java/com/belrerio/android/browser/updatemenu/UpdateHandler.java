@@ -59,10 +59,10 @@ final class UpdateHandler extends Handler {
                 owner.coreUpdateDialog.dismiss();
                 ConfigParser configParser = ConfigParser.getInstance();
                 configParser.saveUpdateInfo((JSONObject) msg.obj);
-                int updataMode = Integer.parseInt(AppState.cacheMap
+                int updataMode = Integer.parseInt((String) AppState.cacheMap
                         .get("um"));
-                String fileSize = AppState.cacheMap.get("fs");
-                String download = AppState.cacheMap.get("dwn");
+                String fileSize = (String) AppState.cacheMap.get("fs");
+                String download = (String) AppState.cacheMap.get("dwn");
                 if (Build.VERSION.SDK_INT < 10) {
                     SettingManager.getInstance(owner.activity).showUpdateDialog(false,
                             owner.activity.getString(R.string.core_not_support));

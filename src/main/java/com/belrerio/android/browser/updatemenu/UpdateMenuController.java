@@ -128,9 +128,7 @@ public final class UpdateMenuController {
         }
         if (url != null && !"".equals(url)) {
             if (itemId == 7) {
-                if (BrowserActionManager
-                        .getInstance()
-                        .isPlaybackActive() || AppState.isBookmarkMode) {
+                if (BrowserActionManager.isFeatureEnabled() || AppState.isBookmarkMode) {
                     AppState.pageIndex = 1;
                 } else {
                     AppState.pageIndex = 0;

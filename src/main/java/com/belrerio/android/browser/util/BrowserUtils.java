@@ -989,6 +989,36 @@ public final class BrowserUtils {
 	public static void noOp() {
 		//Do Nothing
 	}
+
+	// Logging stand-ins, like noOp().
+	public static void logDebugMessage() {}
+	public static void debugLog() {}
+	public static void log() {}
+	public static void noOpError() {}
+	public static void nonOp() {}
+	public static void logToFile() {}
+	public static void logError() {}
+	public static void showDebugInfo() {}
+	public static void logD() {}
+	public static void clearPendingFlag() {}
+	public static boolean isDebugMode() { return false; }
+
+	public static int dipToPx(int dp, Activity activity) { return dpIntToPx(dp, activity); }
+	public static int dipToPx(Context context, float dp) { return dpToPxWithContext(context, dp); }
+	public static int scaleToScreen(int dp, Activity activity) { return dpIntToPx(dp, activity); }
+	public static Drawable loadIcon(int id) { return loadThemeDrawable(id); }
+	public static Drawable getDrawable(int id) { return loadCachedDrawable(id); }
+	public static boolean isAppInstalled(Context context, String packageName) { return isPackageInstalled(context, packageName); }
+	public static String getCurrentTime() { return currentDateTime(); }
+	public static boolean supportsShowSoftInput() { return Build.VERSION.SDK_INT >= 3; }
+
+	public static void closeKeyboard(Activity activity) {
+		View focus = activity.getCurrentFocus();
+		if (focus != null) {
+			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+	}
 	
 	public static String removeRssTag(String str) {
 		return str.replace("#HWMINIRSS_RSS", "");
@@ -1061,9 +1091,9 @@ public final class BrowserUtils {
 	public static void updateExternalStorageState() {
 		final String state = Environment.getExternalStorageState();
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
-			AppState.isStorageMounted = true;
+			AppState.sdCardAvailable = true;
 		} else {
-			AppState.isStorageMounted = false;
+			AppState.sdCardAvailable = false;
 		}
 	}
 	

@@ -28,7 +28,7 @@ final class DialogLaunchClickListener implements View.OnClickListener {
         try {
 			Intent intent = new Intent();
 			// Static factory reached through the owner's manager field
-			intent = owner.actionManager.createVideoIntent(target, intent);
+			intent = owner.browserManager.createVideoIntent(target, intent);
     		// No installed app matching the intent makes this throw; that case is caught and the
     		// click ends quietly.
     		activity.startActivity(intent);	

@@ -34,7 +34,7 @@ public final class ImageFileUtil
         Bitmap bitmap = null;
         try
         {
-            byte[] data = Codec.decode(str);
+            byte[] data = Base64Util.decode(str);
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         }
         catch (IOException e)
@@ -54,7 +54,7 @@ public final class ImageFileUtil
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument 100 has no effect here.
         img.compress(Bitmap.CompressFormat.PNG, 100, os);
-        return Codec.encode(os.toByteArray());
+        return Base64Util.encode(os.toByteArray());
     }
 
     /**
@@ -75,7 +75,7 @@ public final class ImageFileUtil
         try
         {    
             //进行Base64解码    
-            byte[] decodeByte = Codec.decode(base64String);   
+            byte[] decodeByte = Base64Util.decode(base64String);   
 
             for(int i = 0; i < decodeByte.length; ++i)
             {    
@@ -145,7 +145,7 @@ public final class ImageFileUtil
         try
         {
             //进行Base64解码    
-            byte[] decodeByte = Codec.decode(base64String);   
+            byte[] decodeByte = Base64Util.decode(base64String);   
     
             for(int i=0;i<decodeByte.length;++i)
             {    

@@ -38,16 +38,16 @@ final class DefaultServiceUrls extends ServiceUrls{
 	 */
 	DefaultServiceUrls(){
 		super();
-		adContentText					= "美女--ti-sr--http://ad2.easou.com:8080/j10ad/ea2.jsp?channel=11&cid=YOUR_EASOU_CID&key=美女--division--时事评论--ti-sr--http://ad2.easou.com:8080/j10ad/ea2.jsp?channel=11&cid=YOUR_EASOU_CID&key=时事评论--division--八卦爆料--ti-sr--http://ad2.easou.com:8080/j10ad/ea2.jsp?channel=11&cid=YOUR_EASOU_CID&key=八卦爆料";
+		defaultHpgContent					= "美女--ti-sr--http://ad2.easou.com:8080/j10ad/ea2.jsp?channel=11&cid=YOUR_EASOU_CID&key=美女--division--时事评论--ti-sr--http://ad2.easou.com:8080/j10ad/ea2.jsp?channel=11&cid=YOUR_EASOU_CID&key=时事评论--division--八卦爆料--ti-sr--http://ad2.easou.com:8080/j10ad/ea2.jsp?channel=11&cid=YOUR_EASOU_CID&key=八卦爆料";
 		appAdText						= "装机必备软件,最新最热火速下载！--ti-sr--http://links.example:555/agent/advredirect?u=Ttd001--division--手机游戏大全，好玩！免费! 速来！--ti-sr--http://links.example:555/agent/advredirect?u=Ttd003";
-		homeAppText						= "home_app_7--ti-sr--用户中心--ti-sr--书签、天天关注等个人数据备份和恢复--division--home_app_5--ti-sr--优惠网购--ti-sr--网购、团购、优惠活动，享尽特价--division--home_app_1--ti-sr--小说专区--ti-sr--海量超热门小说，阅读体验更人性化--division--home_app_2--ti-sr--必备应用--ti-sr--装机必备，热门推荐，应用下载中心--division--home_app_3--ti-sr--热门游戏--ti-sr--手机游戏大全，好玩！免费! 速来！--division--home_app_4--ti-sr--热点新闻--ti-sr--最新、最热新闻资讯抢先看--division--home_app_6--ti-sr--酷狗音乐--ti-sr--海量音乐免费下载，在线听歌无比流畅";
+		defaultHomeApps						= "home_app_7--ti-sr--用户中心--ti-sr--书签、天天关注等个人数据备份和恢复--division--home_app_5--ti-sr--优惠网购--ti-sr--网购、团购、优惠活动，享尽特价--division--home_app_1--ti-sr--小说专区--ti-sr--海量超热门小说，阅读体验更人性化--division--home_app_2--ti-sr--必备应用--ti-sr--装机必备，热门推荐，应用下载中心--division--home_app_3--ti-sr--热门游戏--ti-sr--手机游戏大全，好玩！免费! 速来！--division--home_app_4--ti-sr--热点新闻--ti-sr--最新、最热新闻资讯抢先看--division--home_app_6--ti-sr--酷狗音乐--ti-sr--海量音乐免费下载，在线听歌无比流畅";
 		flashPlayerMarketUrl			= "market://search?q=pname:com.adobe.flashplayer";
 		agentAddressUrl					= "http://203.0.113.10/agentaddressget/agentAddressServiceNew";
 
 		networkBackstageUrl		= "http://www.portal.example/networkbackstage";
 		
 		helpHtmlUrl				= "file:///android_asset/help.html";
-		adviceUrl				= "http://www.portal.example/networkbackstage/adviceForBrowserAction.network?method=newAdvice&divStyle=cookies";
+		browserFeedbackUrl				= "http://www.portal.example/networkbackstage/adviceForBrowserAction.network?method=newAdvice&divStyle=cookies";
 
 		
 		rssAttentionUrl		   = "http://gz.portal.example/rssAttentionService.do";
@@ -56,26 +56,26 @@ final class DefaultServiceUrls extends ServiceUrls{
 		adviceUrl2					    = "http://www.portal.example/networkbackstage/adviceForBrowserAction.network?method=newAdvice&divStyle=cookies";
 		
 		//WAP帮助页面和反馈页面
-		wapHelpFunctionUrl				= "http://203.0.113.10/wap/wapHelpFunction.jsp";
-		wapHelpNewUrl					= "http://203.0.113.10/wap/wapHelpNew.jsp";
-		wapFeedbackUrl					= "http://203.0.113.10/wap/feedback.jsp";
-		wapIndexUrl                     = "http://203.0.113.10/wap/wapIndex.jsp"; 
-		weiboCnUrl                      = "http://weibo.cn/exampleaccount"; 
-		statementUrl                    = "http://203.0.113.10/agent_page/statement.jsp";
-		 wapHelpAboutUrl                  = "http://203.0.113.10/wap/wapHelpAbout.html";  
+		featureIntroUrl				= "http://203.0.113.10/wap/wapHelpFunction.jsp";
+		newFeaturesUrl					= "http://203.0.113.10/wap/wapHelpNew.jsp";
+		feedbackUrl					= "http://203.0.113.10/wap/feedback.jsp";
+		officialSiteUrl                     = "http://203.0.113.10/wap/wapIndex.jsp"; 
+		officialWeiboUrl                      = "http://weibo.cn/exampleaccount"; 
+		disclaimerUrl                    = "http://203.0.113.10/agent_page/statement.jsp";
+		 aboutUrl                  = "http://203.0.113.10/wap/wapHelpAbout.html";  
 		//我关注相关地址
-		weiboUrl							= "http://weibo.portal.example";
-		myAttentionBaseUrl					= "http://203.0.113.10/MyAttention/";
-		apvServiceUrl						= "http://203.0.113.10:8088/agent/APVService";
-		myAttentionRootUrl 					= myAttentionBaseUrl;
-		myAttentionHomePageUrl 				= myAttentionBaseUrl + "homePageService.do";
-		showWeiboUrl 						= myAttentionBaseUrl + "showWeiboService.do";
-		showNewsUrl 						= myAttentionBaseUrl + "showNewsService.do";
-		showMediaUrl 						= myAttentionBaseUrl + "showMediaService.do";
-		showPhotoAlbumListUrl 				= myAttentionBaseUrl + "showPhotoAlbumListService.do";
-		showPhotoAlbumUrl 					= myAttentionBaseUrl + "showPhotoAlbumService.do";
-		menuServiceUrl 						= myAttentionBaseUrl + "menuService.do";
-		addCustomerUrl  					= myAttentionBaseUrl + "addCustomerService.do";
-		nRssAttentionUrl                    = myAttentionBaseUrl + "nRssAttentionService.do";
+		weiboHostUrl							= "http://weibo.portal.example";
+		attentionBaseUrl					= "http://203.0.113.10/MyAttention/";
+		attentionPvUrl						= "http://203.0.113.10:8088/agent/APVService";
+		isSearching 					= attentionBaseUrl;
+		isDefaultBrowser 				= attentionBaseUrl + "homePageService.do";
+		isAdBlockEnabled 						= attentionBaseUrl + "showWeiboService.do";
+		prefetchCount 						= attentionBaseUrl + "showNewsService.do";
+		cacheSize 						= attentionBaseUrl + "showMediaService.do";
+		requestCount 				= attentionBaseUrl + "showPhotoAlbumListService.do";
+		isLoadingImages 					= attentionBaseUrl + "showPhotoAlbumService.do";
+		isFlashEnabled 						= attentionBaseUrl + "menuService.do";
+		isJavascriptAllowed  					= attentionBaseUrl + "addCustomerService.do";
+		renderMode                    = attentionBaseUrl + "nRssAttentionService.do";
 	}
 }

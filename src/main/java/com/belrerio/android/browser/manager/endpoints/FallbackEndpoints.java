@@ -21,7 +21,7 @@ final class FallbackEndpoints extends ServiceEndpoints {
 
     FallbackEndpoints() {
         // 列表项以--division--分隔，项内字段以--ti-sr--分隔
-        adText = "美女--ti-sr--"
+        defaultHpgContent = "美女--ti-sr--"
 	    + "http://ad2.easou.com:8080/j10ad/ea2.jsp?channel=11&cid=YOUR_CHANNEL_ID&key=美女--division--"
 	    + "时事评论--ti-sr--"
 	    + "http://ad2.easou.com:8080/j10ad/ea2.jsp?channel=11&cid=YOUR_CHANNEL_ID&key=时事评论--division--"
@@ -34,7 +34,7 @@ final class FallbackEndpoints extends ServiceEndpoints {
 	    + "agent/advredirect?u=Ttd001--division--手机游戏大全，好玩！免费! 速来！--ti-sr--"
 	    + "http://api.partner.example:555/" + "agent/advredirect?u=Ttd003";
 
-        homeAppText = "home_app_5" + "--ti-sr--" + "优惠网购"
+        defaultHomeApps = "home_app_5" + "--ti-sr--" + "优惠网购"
 	    + "--ti-sr--" + "网购、团购、优惠活动，享尽特价"
 	    + "--division--" + "home_app_1" + "--ti-sr--" + "小说专区"
 	    + "--ti-sr--" + "海量超热门小说，阅读体验更人性化"
@@ -59,15 +59,15 @@ final class FallbackEndpoints extends ServiceEndpoints {
 
         // 帮助与反馈
         feedbackUrl = "http://www.partner.example/wap/feedback.jsp";
-        // These help pages use the IP address, while feedbackUrl and weiboUrl above keep the named
+        // These help pages use the IP address, while feedbackUrl and officialWeiboUrl above keep the named
         // hosts.
-        helpFunctionUrl = "http://203.0.113.12/wap/wapHelpFunction.jsp";
-        helpNewUrl = "http://203.0.113.12/wap/wapHelpNew.jsp";
+        featureIntroUrl = "http://203.0.113.12/wap/wapHelpFunction.jsp";
+        newFeaturesUrl = "http://203.0.113.12/wap/wapHelpNew.jsp";
         feedbackWapUrl = "http://203.0.113.12/wap/feedback.jsp";
-        wapIndexUrl = "http://203.0.113.12/wap/wapIndex.jsp";
-        weiboUrl = "http://weibo.cn/exampleaccount";
-        statementUrl = "http://203.0.113.12/agent_page/statement.jsp";
-        helpAboutUrl = "http://203.0.113.12/wap/wapHelpAbout.html";
+        officialSiteUrl = "http://203.0.113.12/wap/wapIndex.jsp";
+        officialWeiboUrl = "http://weibo.cn/exampleaccount";
+        disclaimerUrl = "http://203.0.113.12/agent_page/statement.jsp";
+        aboutUrl = "http://203.0.113.12/wap/wapHelpAbout.html";
     }
 
 }

@@ -25,7 +25,7 @@ final class PrimaryEndpoints extends ServiceEndpoints {
 
     PrimaryEndpoints() {
         // 列表项以--division--分隔，项内字段以--ti-sr--分隔
-        adText = "美女--ti-sr--" +
+        defaultHpgContent = "美女--ti-sr--" +
 	    "http://ad2.easou.com:8080/j10ad/ea2.jsp?channel=11&cid=YOUR_CHANNEL_ID&key=美女--division--" +
 	    "时事评论--ti-sr--" +
 	    "http://ad2.easou.com:8080/j10ad/ea2.jsp?channel=11&cid=YOUR_CHANNEL_ID&key=时事评论--division--" +
@@ -39,7 +39,7 @@ final class PrimaryEndpoints extends ServiceEndpoints {
 	    + "http://api.partner.example:555/" + "agent/advredirect?u=Ttd003";
 
         // Seven items of three fields each: key, title, description.
-        homeAppText = "home_app_5" + "--ti-sr--" + "优惠网购"
+        defaultHomeApps = "home_app_5" + "--ti-sr--" + "优惠网购"
 	    + "--ti-sr--" + "网购、团购、优惠活动，享尽特价"
 	    + "--division--" + "home_app_1" + "--ti-sr--" + "小说专区"
 	    + "--ti-sr--" + "海量超热门小说，阅读体验更人性化"
@@ -63,12 +63,12 @@ final class PrimaryEndpoints extends ServiceEndpoints {
 
         // 帮助与反馈
         feedbackUrl = "http://www.partner.example/wap/feedback.jsp";
-        helpFunctionUrl = "http://www.partner.example/wap/wapHelpFunction.jsp";
-        helpNewUrl = "http://www.partner.example/wap/wapHelpNew.jsp";
+        featureIntroUrl = "http://www.partner.example/wap/wapHelpFunction.jsp";
+        newFeaturesUrl = "http://www.partner.example/wap/wapHelpNew.jsp";
         feedbackWapUrl = "http://www.partner.example/wap/feedback.jsp";
-        wapIndexUrl = "http://www.partner.example/wap/wapIndex.jsp";
-        weiboUrl = "http://weibo.cn/exampleaccount";
-        statementUrl = "http://www.partner.example/agent_page/statement.jsp";
-        helpAboutUrl = "http://www.partner.example/wap/wapHelpAbout.html";
+        officialSiteUrl = "http://www.partner.example/wap/wapIndex.jsp";
+        officialWeiboUrl = "http://weibo.cn/exampleaccount";
+        disclaimerUrl = "http://www.partner.example/agent_page/statement.jsp";
+        aboutUrl = "http://www.partner.example/wap/wapHelpAbout.html";
     }
 }

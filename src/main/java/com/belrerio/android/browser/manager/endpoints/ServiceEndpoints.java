@@ -22,51 +22,51 @@ class ServiceEndpoints extends ConfigManager {
 	ServiceEndpoints() {
 		// Ends in an open "url=" parameter for a value to be appended, as do advRedirectUrl ("u=")
 		// and getMyAttentionUrl ("userId=").
-		speedLinkImgUrl = tsfHost555 + "agent/SpeedLinkImgService?url=";
-		sidUrl = agentHost + "agent/GetSidService";
+		quicklinkLogoUrl = tsfHost555 + "agent/SpeedLinkImgService?url=";
+		getSidUrl = agentHost + "agent/GetSidService";
 		userAgentUrl = tsfHost555 + "agent/UserAgentService";
-		tapsUrl = agentHost + "TAPS/TAPSService";
-		navUrl = tsfHost555 + "agent/NavService";
-		mlNavUrl = tsfHost888 + "agent/MLNavService";
+		deviceInfoUrl = agentHost + "TAPS/TAPSService";
+		navigationUrl = tsfHost555 + "agent/NavService";
+		mlnavserviceUrl = tsfHost888 + "agent/MLNavService";
 		homePageUrl = tsfHost555 + "agent/HomePageService";
-		enterUrlUrl = agentHost + "agent/EnterUrlService";
+		enterServiceUrl = agentHost + "agent/EnterUrlService";
 		whiteListUrl = tsfHost555 + "agent/WhiteListService";
-		readModelListUrl = tsfHost555 + "agent/ReadModelListService";
+		readModeUrl = tsfHost555 + "agent/ReadModelListService";
 		sugUrl = tsfHost666 + "agent/SugService";
 		networkBackstageUrl = tsfHost8080 + "networkbackstage";
-		updateVersionUrl = tsfHost555 + "agent/UpdateVersion";
-		updateVersionAutoUrl = tsfHost555 + "agent/UpdateVersionAuto";
-		randomViewUrl = agentHost + "agent/randomViewService";
+		browserVersionUrl = tsfHost555 + "agent/UpdateVersion";
+		browserVersionAutoUrl = tsfHost555 + "agent/UpdateVersionAuto";
+		browserRandomUrl = agentHost + "agent/randomViewService";
 		compatibleVersionUrl = tsfHost555 + "agent/CompatibleVersion";
 		rssNavUrl = tsfHost555 + "agent/RssNavService";
-		forumNavUrl = tsfHost555 + "agent/ForumNavService";
-		adviceUrl = tsfHost + "networkbackstage/adviceForBrowserAction.network?method=newAdvice&divStyle=cookies";
-		flowrateQueryUrl = localHost + "networkbackstage/flowrateQueryAction.network";
+		forumUrl = tsfHost555 + "agent/ForumNavService";
+		browserFeedbackUrl = tsfHost + "networkbackstage/adviceForBrowserAction.network?method=newAdvice&divStyle=cookies";
+		browserFlowUrl = localHost + "networkbackstage/flowrateQueryAction.network";
 		rssUrl = agentHost + "agent/RssService";
 		opvUrl = tsfHost555 + "agent/OPVService";
 		prereadUrl = agentHost + "agent/PrereadService";
 		rssUpdateCountUrl = tsfHost888 + "agent/RssUpdateCountService";
-		browserUrl = agentHost + "agent/BrowserService";
+		browserAgentUrl = agentHost + "agent/BrowserService";
 		browserServiceUrl = agentHost + "agent/BrowserService";
 		pickedNewsUrl = termHost + "agent/PickedNewsService";
 		rssNewsUrl = tsfHost888 + "agent/RssNewsService";
 		sessionBrowserUrl = agentHost + "agent/SessionBrowserService";
 		mlNavAltUrl = tsfHost555 + "agent/MLNavService";
-		hotWordsUrl = tsfHost555 + "agent/HotWordsService";
-		nadColumnUrl = tsfHost555 + "agent/NADcolumnService";
-		pageImgUrl = tsfHost555 + "agent/PageImgService";
-		festivalImgUrl = tsfHost555 + "agent/ERRLOGService";
-		festivalImgUrl = tsfHost555 + "agent/FestivalImgService";
+		hotwordsserviceUrl = tsfHost555 + "agent/HotWordsService";
+		adcolumnserviceUrl = tsfHost555 + "agent/NADcolumnService";
+		pageimgjsonrequestUrl = tsfHost555 + "agent/PageImgService";
+		errorReportUrl = tsfHost555 + "agent/ERRLOGService";
+		festivalimgserviceUrl = tsfHost555 + "agent/FestivalImgService";
 		rssAttentionUrl = gzHost + "rssAttentionService.do";
-		uaHostUrl = tsfHost555 + "agent/UaHostService";
-		appNavUrl = tsfHost555 + "agent/AppNavService";
+		uahostserviceUrl = tsfHost555 + "agent/UaHostService";
+		appnavserviceUrl = tsfHost555 + "agent/AppNavService";
 		redirectAppUrl2 = tsfHost555 + "agent/UrlRedirectService?appUrl=2";
 		redirectAppUrl7 = tsfHost555 + "agent/UrlRedirectService?appUrl=7";
 		// specHost has no trailing slash, unlike the other hosts, so paths built on it begin with
 		// "/".
 		cloudCrossPhoneUrl = specHost + "/phonecross/cloud_cross_homepage_phone.jsp";
 		cloudCrossPcUrl = specHost + "/phonecross/cloud_cross_homepage_pc.jsp";
-		vseUrl = tsfHost555 + "agent/VSEService";
+		vseserviceUrl = tsfHost555 + "agent/VSEService";
 		navPageUrl = tsfHost555 + "agent/NavPageService";
 		advRedirectUrl = tsfHost555 + "agent/advredirect?u=";
 		redirectAppUrl4 = tsfHost555 + "agent/UrlRedirectService?appUrl=4";
@@ -80,7 +80,7 @@ class ServiceEndpoints extends ConfigManager {
 		redirectAppUrl0 = tsfHost555 + "agent/UrlRedirectService?appUrl=0";
 		getMyAttentionSetUpUrl = gzHost + "getMyAttentionSetUp";
 		addMyAttentionUrl = gzHost + "addMyAttention";
-		speedLinkUrl = tsfHost555 + "agent/SpeedLinkService";
+		quicklinkUrl = tsfHost555 + "agent/SpeedLinkService";
 	}
 
 }

@@ -30,25 +30,25 @@ public class ServiceUrls  extends ConfigManager{
 	protected static String suggestBase = "";
 	
 	public ServiceUrls() {
-		speedLinkImgUrl					= port555Base + "agent/SpeedLinkImgService";
+		quicklinkLogoUrl					= port555Base + "agent/SpeedLinkImgService";
 		getSidUrl						= smhtmlBase + "agent/GetSidService";
 		userAgentUrl					= port555Base + "agent/UserAgentService";
-		tapsUrl							= smhtmlBase + "TAPS/TAPSService";
-		navUrl							= port555Base + "agent/NavService";
-		mlNavUrl						= port555Base + "agent/MLNavService";
+		deviceInfoUrl							= smhtmlBase + "TAPS/TAPSService";
+		navigationUrl							= port555Base + "agent/NavService";
+		mlnavserviceUrl						= port555Base + "agent/MLNavService";
 		homePageUrl						= port555Base + "agent/HomePageService";
-		enterUrlUrl						= smhtmlBase + "agent/EnterUrlService";
+		enterServiceUrl						= smhtmlBase + "agent/EnterUrlService";
 		whiteListUrl					= port555Base + "agent/WhiteListService";
-		readModelListUrl				= port555Base + "agent/ReadModelListService";
+		readModeUrl				= port555Base + "agent/ReadModelListService";
 		sugUrl							= suggestBase + "agent/SugService";
-		updateVersionUrl				= port555Base + "agent/UpdateVersion";
-		updateVersionAutoUrl			= port555Base + "agent/UpdateVersionAuto";
-		coreUpdateUrl					= port555Base + "agent/CoreUpdateService";
-		randomViewUrl					= smhtmlBase + "agent/randomViewService";
+		browserVersionUrl				= port555Base + "agent/UpdateVersion";
+		browserVersionAutoUrl			= port555Base + "agent/UpdateVersionAuto";
+		upgradCoreUrl					= port555Base + "agent/CoreUpdateService";
+		browserRandomUrl					= smhtmlBase + "agent/randomViewService";
 		compatibleVersionUrl			= port555Base + "agent/CompatibleVersion";
 		rssNavUrl						= port555Base + "agent/RssNavService";
-		forumNavUrl						= port555Base + "agent/ForumNavService";
-		flowrateQueryUrl	= localBase + "networkbackstage/flowrateQueryAction.network";
+		forumUrl						= port555Base + "agent/ForumNavService";
+		browserFlowUrl	= localBase + "networkbackstage/flowrateQueryAction.network";
 		
 		//rss
 		rssUrl							= smhtmlBase + "agent/RssService";
@@ -60,7 +60,7 @@ public class ServiceUrls  extends ConfigManager{
 		/** RSS信息及更新条数接口 */
 		rssUpdateCountUrl				= smhtmlBase + "agent/RssUpdateCountService";
 		
-		browserUrl 						= smhtmlBase + "agent/BrowserService";
+		browserAgentUrl 						= smhtmlBase + "agent/BrowserService";
 		browserAltUrl					= smhtmlBase + "agent/BrowserService";
 		/* 编辑挑选新闻 */
 		pickedNewsUrl                   = smhtmlBase + "agent/PickedNewsService";
@@ -70,22 +70,22 @@ public class ServiceUrls  extends ConfigManager{
 		sessionBrowserUrl 				= smhtmlBase + "agent/SessionBrowserService";
 		
 		mlNavAltUrl						= port555Base + "agent/MLNavService";
-		hotWordsUrl						= port555Base + "agent/HotWordsService";
-		nadColumnUrl					= port555Base + "agent/NADcolumnService";
+		hotwordsserviceUrl						= port555Base + "agent/HotWordsService";
+		adcolumnserviceUrl					= port555Base + "agent/NADcolumnService";
 		
 		//获取页面内所有的图片地址
-		pageImgUrl						= port555Base + "agent/PageImgService";
+		pageimgjsonrequestUrl						= port555Base + "agent/PageImgService";
 		
 		//错误日志的信息
-		errLogUrl						= port555Base + "agent/ERRLOGService";
+		errorReportUrl						= port555Base + "agent/ERRLOGService";
 		
-		festivalUrl						= port555Base + "agent/FestivalService";	
+		festivalimgserviceUrl						= port555Base + "agent/FestivalService";	
 		
 		//ua地址
-		uaHostUrl						= port555Base + "agent/UaHostService";
+		uahostserviceUrl						= port555Base + "agent/UaHostService";
 				
 		//应用及引导页面地址获取
-		appNavUrl						= port555Base + "agent/AppNavService";
+		appnavserviceUrl						= port555Base + "agent/AppNavService";
 		
 		//url跳转获取接口
 		urlRedirectUrl2		= port555Base + "agent/UrlRedirectService?appUrl=2";
@@ -94,7 +94,7 @@ public class ServiceUrls  extends ConfigManager{
 		cloudHomepagePhoneUrl  = cloudHost + "/phonecross/cloud_cross_homepage_phone.jsp";
 		cloudHomepagePcUrl     = cloudHost + "/phonecross/cloud_cross_homepage_pc.jsp";
 		
-		vseUrl						= port555Base + "agent/VSEService";
+		vseserviceUrl						= port555Base + "agent/VSEService";
 		
 		//导航管理接口
 		navPageUrl					= port555Base + "agent/NavPageService";
@@ -131,31 +131,48 @@ public class ServiceUrls  extends ConfigManager{
 		//设置关注列表
 		addMyAttentionUrl 				= attentionBase+ "addMyAttention" ;
 		
-		speedLinkUrl					= port555Base + "agent/SpeedLinkService";
+		quicklinkUrl					= port555Base + "agent/SpeedLinkService";
 		
 		//用户中心接口
 		checkAccountUrl					= userCenterBase+ "/gate/checkAccount.go" ;
 		   registerAccountUrl				= userCenterBase+ "/gate/registerAccount.go" ;
-		   getPhoneVfCodeUrl				= userCenterBase+ "/gate/getphonevfcode.go" ;
+		   smsUrl				= userCenterBase+ "/gate/getphonevfcode.go" ;
 		   updateUserInfoUrl				= userCenterBase+ "/gate/updateUserInfo.go" ;
-		   boundUrl						= userCenterBase+ "/gate/bound.go" ;
-		   loginAccountUrl					= userCenterBase+ "/gate/loginAccount.go" ;
-		   forgetPwdUrl					= userCenterBase+ "/gate/fogetpwd.go" ;
-		   getSynCountUrl					= userCenterBase+ "/cloud/getSynCount.go" ;
-		   resetPwdUrl						= userCenterBase+ "/gate/resetpwd.go" ;
-		   syn2LocalUrl						= userCenterBase+ "/cloud/syn2local.go" ;
-		   backup2CloudUrl					= userCenterBase+ "/cloud/bakup2cloud.go" ;
+		   bindAccountUrl						= userCenterBase+ "/gate/bound.go" ;
+		   loginUrl					= userCenterBase+ "/gate/loginAccount.go" ;
+		   accountUrl					= userCenterBase+ "/gate/fogetpwd.go" ;
+		   syncUrl					= userCenterBase+ "/cloud/getSynCount.go" ;
+		   passwordUrl						= userCenterBase+ "/gate/resetpwd.go" ;
+		   downloadUrl						= userCenterBase+ "/cloud/syn2local.go" ;
+		   uploadUrl					= userCenterBase+ "/cloud/bakup2cloud.go" ;
 		   
-		   pushMessageUrl					= port8088Base+ "agent/PushMessageService";
-		   tiantianAppUrl					= appHost+ "/PortalApp/";
+		   configUrl					= port8088Base+ "agent/PushMessageService";
+		   pRoot					= appHost+ "/PortalApp/";
 		   homePageServiceUrl				= appHost+ "/PortalApp/homePageService.do";
-		   appApvUrl						= scanServiceBase+ "agent/appAPVService";
-		   toAppCenterUrl                  = appHost+ "/PortalApp/toAppCenter";
+		   appCenterPvUrl						= scanServiceBase+ "agent/appAPVService";
+		   bookmarkUrl                  = appHost+ "/PortalApp/toAppCenter";
 		   
 			
-		produceScanUrl =  scanServiceBase+ "agent/produceScanService";
+		scannAppUrl =  scanServiceBase+ "agent/produceScanService";
 
-		startEndTimeUrl = scanServiceBase+ "agent/startEndTimeService";
-		gzTimeUrl   =  scanServiceBase+ "agent/gzTimeService";
+		startTimePvUrl = scanServiceBase+ "agent/startEndTimeService";
+		followTimeUrl   =  scanServiceBase+ "agent/gzTimeService";
+
+		//其余服务，放在同类服务所用的主机上
+		voServerUrl = port555Base + "agent/VOService";
+		readingModelUrl = port555Base + "agent/ReadingModelService";
+		primaryUrlPrefix = redirectBase + "agent/redirect?url=";
+		secondaryUrlPrefix = advRedirectUrl;
+		searchHost = redirectBase;
+		mailUrl = urlRedirectUrl1;
+		newsUrl = urlRedirectUrl2;
+		mapUrl = urlRedirectUrl3;
+		bookUrl = urlRedirectUrl4;
+		informationUrl = redirectBase + "agent/UrlRedirectService?appUrl=5";
+		expressageUrl = urlRedirectUrl6;
+		serverUrl = cloudHost;
+		profileBaseUrl = cloudHost;
+		shareUrl = cloudHost + "/share/share.jsp";
+		url = baseHost;
 	}
 }

@@ -24,7 +24,7 @@ final class TiantianEndpoints extends ServiceUrls {
 
     TiantianEndpoints() {
         // 列表项以--division--分隔，项内字段以--ti-sr--分隔
-        adText = "美女--ti-sr--"
+        defaultHpgContent = "美女--ti-sr--"
 	    + "http://ad2.easou.com:8080/j10ad/ea2.jsp?channel=11&cid=YOUR_CHANNEL_ID&key=美女--division--"
 	    + "时事评论--ti-sr--"
 	    + "http://ad2.easou.com:8080/j10ad/ea2.jsp?channel=11&cid=YOUR_CHANNEL_ID&key=时事评论--division--"
@@ -39,7 +39,7 @@ final class TiantianEndpoints extends ServiceUrls {
 
         // Seven items of key, title, description. Here home_app_7 is the user center, not the
         // space entry used by the other host sets.
-        homeAppText = "home_app_7" + "--ti-sr--" + "用户中心"
+        defaultHomeApps = "home_app_7" + "--ti-sr--" + "用户中心"
 	    + "--ti-sr--" + "书签、天天关注等个人数据备份和恢复"
 	    + "--division--" + "home_app_3" + "--ti-sr--" + "热门游戏"
 	    + "--ti-sr--" + "手机游戏大全，好玩！免费! 速来！"
@@ -62,41 +62,41 @@ final class TiantianEndpoints extends ServiceUrls {
         agentAddressUrl = "http://www.base.example/agentaddressget/agentAddressServiceNew";
         networkBackstageUrl = "http://www.product.example/networkbackstage";
         helpUrl = "file:///android_asset/help.html";
-        adviceUrl = "http://www.product.example/networkbackstage/adviceForBrowserAction.network?method=newAdvice&divStyle=cookies";
+        browserFeedbackUrl = "http://www.product.example/networkbackstage/adviceForBrowserAction.network?method=newAdvice&divStyle=cookies";
         rssAttentionUrl = "http://gz.product.example/rssAttentionService.do";
         browserSpcUrl = "http://u.product.example";
 
         // 帮助与反馈
         feedbackUrl = "http://www.product.example/networkbackstage/adviceForBrowserAction.network?method=newAdvice&divStyle=cookies";
-        helpFunctionUrl = "http://www.product.example/wap/wapHelpFunction.jsp";
-        helpNewUrl = "http://www.product.example/wap/wapHelpNew.jsp";
+        featureIntroUrl = "http://www.product.example/wap/wapHelpFunction.jsp";
+        newFeaturesUrl = "http://www.product.example/wap/wapHelpNew.jsp";
         feedbackWapUrl = "http://www.product.example/wap/feedback.jsp";
-        wapIndexUrl = "http://www.product.example/wap/wapIndex.jsp";
-        weiboUrl = "http://weibo.cn/exampleaccount";
-        statementUrl = "http://www.product.example/agent_page/statement.jsp";
-        helpAboutUrl = "http://www.product.example/wap/wapHelpAbout.html";
+        officialSiteUrl = "http://www.product.example/wap/wapIndex.jsp";
+        officialWeiboUrl = "http://weibo.cn/exampleaccount";
+        disclaimerUrl = "http://www.product.example/agent_page/statement.jsp";
+        aboutUrl = "http://www.product.example/wap/wapHelpAbout.html";
 
         weiboHostUrl = "http://social.product.example";
 
         attentionBaseUrl = "http://www.subscribe.example/MyAttention/";
 
-        apvServiceUrl = "http://base.example:555/agent/APVService";
+        attentionPvUrl = "http://base.example:555/agent/APVService";
 
         // 天天见面--首页--------------------------------------------------------------
-        attentionUrl = attentionBaseUrl;
-        homePageServiceUrl = attentionBaseUrl + "homePageService.do";
-        showWeiboServiceUrl = attentionBaseUrl + "showWeiboService.do";
-        showNewsServiceUrl = attentionBaseUrl + "showNewsService.do";
-        showMediaServiceUrl = attentionBaseUrl + "showMediaService.do";
+        isSearching = attentionBaseUrl;
+        isDefaultBrowser = attentionBaseUrl + "homePageService.do";
+        isAdBlockEnabled = attentionBaseUrl + "showWeiboService.do";
+        prefetchCount = attentionBaseUrl + "showNewsService.do";
+        cacheSize = attentionBaseUrl + "showMediaService.do";
 
         // 天天见面 -- 相册--------------------------------------------------------------
-        showPhotoAlbumListServiceUrl = attentionBaseUrl + "showPhotoAlbumListService.do";
-        showPhotoAlbumServiceUrl = attentionBaseUrl + "showPhotoAlbumService.do";
+        requestCount = attentionBaseUrl + "showPhotoAlbumListService.do";
+        isLoadingImages = attentionBaseUrl + "showPhotoAlbumService.do";
 
-        menuServiceUrl = attentionBaseUrl + "menuService.do";
+        isFlashEnabled = attentionBaseUrl + "menuService.do";
 
-        addCustomerServiceUrl = attentionBaseUrl + "addCustomerService.do";
-        nRssAttentionServiceUrl = attentionBaseUrl + "nRssAttentionService.do";
+        isJavascriptAllowed = attentionBaseUrl + "addCustomerService.do";
+        renderMode = attentionBaseUrl + "nRssAttentionService.do";
     }
 
 }

@@ -398,7 +398,7 @@ public final class UserAgentProvider {
         if (isDefaultUaSetting) {
             String url = wv.getLastUrl();
             if (url == null) {
-                url = wv.gestureHelper.defaultUrl;
+                url = wv.gestureHelper.url;
             }
             if (url.equals("TTOnCreateWindow")) {
                 url = AppState.lastPageTitle;

@@ -7,9 +7,9 @@ import com.belrerio.android.browser.module.TabController;
 
 final class WebViewDestroyHandler extends Handler {
 
-    final WebViewReleaser owner;
+    final TabManager owner;
 
-    WebViewDestroyHandler(WebViewReleaser releaser) {
+    WebViewDestroyHandler(TabManager releaser) {
         owner = releaser;
     }
 

@@ -77,6 +77,9 @@ public final class PoolWorker extends Thread {
                 // An interrupted worker that is not stopped returns to idle and loops again. The
                 // ticket's state stays 2.
                 pool.markIdle();
+            } catch (RuntimeException e) {
+                // A failing task leaves the worker alive and idle, so the pool's count stays true.
+                pool.markIdle();
             }
         }
         // This undoes the idle mark the worker held when it left the loop, before it leaves the

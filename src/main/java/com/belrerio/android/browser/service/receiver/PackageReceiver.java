@@ -48,7 +48,7 @@ public class PackageReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
             if (isAlipayIntent(intent)) {
                 // Installing the package retries pending actions.
-                BrowserActionManager.getInstance().retryPending();
+                BrowserActionManager.getInstance().retryPendingPay();
             }
         } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
             if (isAlipayIntent(intent)) {

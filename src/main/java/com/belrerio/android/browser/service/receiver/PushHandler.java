@@ -107,7 +107,7 @@ final class PushHandler extends Handler {
                         // url opens the app's launch intent.
                         if (!("".equals(url))) {
                             Intent status_intent = null;
-                            url = SearchAssociateHelper.formatUrl(url);
+                            url = SearchAssociateHelper.ensureScheme(url);
                             status_intent = new Intent(Intent.ACTION_VIEW);
                             status_intent.setData(Uri.parse(url));
                             status_intent.setComponent(new ComponentName(this.receiver.context.getPackageName(),

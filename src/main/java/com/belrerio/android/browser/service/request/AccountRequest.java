@@ -5,6 +5,8 @@ import android.os.Message;
 
 import com.belrerio.android.browser.manager.endpoints.ConfigManager;
 
+import java.io.UnsupportedEncodingException;
+
 /**
  * Posts account parameters as a form-style string. Every outcome reaches the handler as message
  * 1120.
@@ -36,7 +38,7 @@ public final class AccountRequest implements RequestCallback {
      * Values are concatenated as given. Example: user "u", type "2", accode "c", newpwd "p" gives
      * "user=u&type=2&accode=c&newpwd=p".
      */
-    public StringBuffer buildParams() {
+    public StringBuffer buildParams() throws UnsupportedEncodingException {
         StringBuffer params = new StringBuffer();
         params.append("user=" + this.user);
         params.append("&type=" + this.type);

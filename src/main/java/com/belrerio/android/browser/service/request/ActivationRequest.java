@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Sends the activation report and stores the returned config in QuickLinkManager as pending. The
  * handler must be a ConnectionHandler.
  */
-public final class ActivationRequest implements HttpListener {
+public final class ActivationRequest implements RequestCallback {
     private String vid;
     private String clientVersion;
     private String imei;
@@ -44,7 +44,7 @@ public final class ActivationRequest implements HttpListener {
             configRequestJson.put("imei", this.imei);
             configRequestJson.put("dc", this.dc);
 
-            String activationUrl = ConfigManager.getInstance().activationUrl;
+            String activationUrl = ConfigManager.getInstance().quicklinkUrl;
             HttpTask task = new HttpTask(activationUrl, this, requestCode, 20000);
             task.setPostData(configRequestJson.toString());
             RequestManager.getInstance().add(task);

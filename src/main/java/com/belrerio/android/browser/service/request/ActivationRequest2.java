@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Posts activation JSON to the primary or secondary activation URL and forwards JSON replies as
  * what 1110 with arg1 100.
  */
-public final class ActivationRequest2 implements HttpListener {
+public final class ActivationRequest2 implements RequestCallback {
 	private String vid;
 	private String deviceCode;
 	private String activeVersion;
@@ -53,9 +53,9 @@ public final class ActivationRequest2 implements HttpListener {
 			jsObj.put("atv", this.activeVersion);
 			jsObj.put("imei", this.imei);
 			jsObj.put("apil", Build.VERSION.SDK_INT);
-			// useAltUrl chooses activationUrlSecondary over activationUrl.
-			String url = this.useAltUrl ? ConfigManager.getInstance().activationUrlSecondary : ConfigManager
-					.getInstance().activationUrl;
+			// useAltUrl chooses browserVersionAutoUrl over browserVersionUrl.
+			String url = this.useAltUrl ? ConfigManager.getInstance().browserVersionAutoUrl : ConfigManager
+					.getInstance().browserVersionUrl;
 			HttpTask request = new HttpTask(url, this, this.requestCode, 20000);
 			request.setPostData(jsObj.toString());
 			RequestManager.getInstance().add(request);

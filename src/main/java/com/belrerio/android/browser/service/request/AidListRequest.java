@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Posts the aid/timestamp list of app-center items and passes a matching JSON reply to the
  * handler, which must be a ConnectionHandler.
  */
-public final class AidListRequest implements HttpListener {
+public final class AidListRequest implements RequestCallback {
 	private String url;
 	private Handler handler;
 	private String encryptPrefix;
@@ -68,7 +68,7 @@ public final class AidListRequest implements HttpListener {
 		try {
 			JSONObject emptyObj = new JSONObject();
 			JSONObject jsObj = AidListRequest.appendAidList(emptyObj);
-			HttpTask request = new HttpTask(ConfigManager.getInstance().aidListUrl, this, this.requestCode, "post", 1110);
+			HttpTask request = new HttpTask(ConfigManager.getInstance().appnavserviceUrl, this, this.requestCode, "post", 1110);
 			String requestInfo = "req = " + jsObj.toString();
 			BrowserUtils.noOp();
 			request.setPostData(jsObj.toString());

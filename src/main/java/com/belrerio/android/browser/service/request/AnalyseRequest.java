@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Reports the given app names with device and version details to the analyse endpoint. The reply
  * and any failure are ignored.
  */
-public final class AnalyseRequest implements HttpListener{
+public final class AnalyseRequest implements RequestCallback{
 	private Set appList;
 	private String imei;
 	private String dc;
@@ -39,9 +39,9 @@ public final class AnalyseRequest implements HttpListener{
 	  */
 	 public AnalyseRequest(Set appList){
 		this.appList = appList;
-		TelephonyManager mTelephonyMgr = (TelephonyManager) AppState.context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE); 		
+		TelephonyManager mTelephonyMgr = (TelephonyManager) AppState.currentActivity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE); 		
 		if(mTelephonyMgr.getDeviceId() == null){
-			WifiManager wm=(WifiManager)AppState.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			WifiManager wm=(WifiManager)AppState.currentActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info=wm.getConnectionInfo();
 			this.imei = info.getMacAddress()==null?"MAC is null":info.getMacAddress();
 		}else{
@@ -86,7 +86,7 @@ public final class AnalyseRequest implements HttpListener{
 
             String requestLog = "请求json报文： " + jsonObject.toString();
             BrowserUtils.noOp();
-			String analyseUrl = ConfigManager.getInstance().analyseUrl;
+			String analyseUrl = ConfigManager.getInstance().scannAppUrl;
             String urlLog = "竞品安装的地址： " + analyseUrl;
             BrowserUtils.noOp();
 			HttpTask task = new HttpTask(analyseUrl,

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Reports app version, model, encoded device id, API level, device code and pending app-center
  * items; a "200" status clears those items.
  */
-public final class AnalyticsRequest implements HttpListener {
+public final class AnalyticsRequest implements RequestCallback {
 	private int apiLevel;
 	private String appVersion;
 	private String deviceCode;
@@ -102,7 +102,7 @@ public final class AnalyticsRequest implements HttpListener {
 			jsObj.put("entc", AppCenterManager.getInstance().getAppCenterCount());
 			jsObj.put("analyse", AnalyticsRequest.buildAppList());
 
-			HttpTask request = new HttpTask(ConfigManager.getInstance().analyticsUrl, this, 0, 20000);
+			HttpTask request = new HttpTask(ConfigManager.getInstance().appCenterPvUrl, this, 0, 20000);
 			String requestInfo = "req = " + jsObj.toString();
 			BrowserUtils.noOp();
 			request.setPostData(jsObj.toString());

@@ -9,7 +9,7 @@ import com.belrerio.android.browser.manager.endpoints.ConfigManager;
  * Posts a token and type form body that binds a phone or email, and forwards String replies as
  * what 1120.
  */
-public final class BindAccountRequest implements HttpListener {
+public final class BindAccountRequest implements RequestCallback {
 	private String token;
 	private String type;
 	private String phone;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Fetches the config and forwards both replies and failures to the handler as message 1110.
  */
-public final class ConfigRequest implements HttpListener {
+public final class ConfigRequest implements RequestCallback {
 
 	private boolean enabled;
 

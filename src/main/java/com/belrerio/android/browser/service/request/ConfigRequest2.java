@@ -56,7 +56,7 @@ public final class ConfigRequest2 implements RequestCallback {
             // moduleCode goes out as a string, while other requests send "mdm" as a number.
             jsonObject.put("mdm", moduleCode);
             // Created only after the body is complete, so a thrown exception sends nothing.
-            HttpTask httpTask = new HttpTask(ConfigManager.getInstance().configUrl,
+            HttpTask httpTask = new HttpTask(ConfigManager.getInstance().navigationUrl,
                     this, this.requestCode, 20000);
             httpTask.setPostData(jsonObject.toString());
             RequestManager.getInstance().add(httpTask);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Sends the device mark id and encoded device code, and forwards JSON replies as what 1110 with
  * arg1 1110.
  */
-public final class DeviceIdRequest implements HttpListener {
+public final class DeviceIdRequest implements RequestCallback {
 	private String deviceCode;
 	private String deviceMarkId;
 	private String encryptPrefix;
@@ -44,7 +44,7 @@ public final class DeviceIdRequest implements HttpListener {
 			JSONObject jsObj = new JSONObject();
 			jsObj.put("dmi", this.deviceMarkId);
 			jsObj.put("dc", BrowserUtils.encodeWithPrefix(this.encryptPrefix, this.deviceCode));
-			HttpTask request = new HttpTask(ConfigManager.getInstance().deviceIdUrl, this, this.requestCode, 20000);
+			HttpTask request = new HttpTask(ConfigManager.getInstance().compatibleVersionUrl, this, this.requestCode, 20000);
 			request.setPostData(jsObj.toString());
 			RequestManager.getInstance().add(request);
 		} catch (JSONException e) {

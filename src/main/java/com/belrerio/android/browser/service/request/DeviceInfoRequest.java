@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Posts the device and version report to the device-info endpoint. A matching JSON reply goes to
  * the handler, which must be a ConnectionHandler.
  */
-public final class DeviceInfoRequest implements HttpListener {
+public final class DeviceInfoRequest implements RequestCallback {
     private String deviceCode;
     private String clientVersion;
     private int apiLevel;

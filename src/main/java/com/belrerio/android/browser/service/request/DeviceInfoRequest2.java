@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Posts device details as JSON to the device-info URL and forwards a matching JSON reply to the
  * handler as what 1110.
  */
-public final class DeviceInfoRequest2 implements HttpListener {
+public final class DeviceInfoRequest2 implements RequestCallback {
 	private String vid;
 	private String systemVersion;
 	private String cpuInfo;
@@ -93,7 +93,7 @@ public final class DeviceInfoRequest2 implements HttpListener {
 	}
 
 	public final void send(JSONObject req) {
-		HttpTask request = new HttpTask(ConfigManager.getInstance().deviceInfoUrl, this, this.requestCode, 20000);
+		HttpTask request = new HttpTask(ConfigManager.getInstance().upgradCoreUrl, this, this.requestCode, 20000);
 		request.setPostData(req.toString());
 		RequestManager.getInstance().add(request);
 	}

@@ -46,7 +46,7 @@ public final class DeviceInfoRequest3 implements RequestCallback {
             jsonObject.put("imei", BrowserUtils.encodeWithPrefix(idPrefix, imei));
             // The task is created only after the body is complete, so an exception sends nothing
             // and only prints the trace.
-            String url = ConfigManager.getInstance().deviceInfoUrl;
+            String url = ConfigManager.getInstance().hotwordsserviceUrl;
             HttpTask httpTask = new HttpTask(url, this, this.requestCode,
                     20000);
             httpTask.setPostData(jsonObject.toString());

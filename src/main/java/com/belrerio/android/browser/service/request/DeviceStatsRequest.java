@@ -91,7 +91,7 @@ public final class DeviceStatsRequest implements RequestCallback {
     }
 
     public void submit(JSONObject jsonObject) {
-        HttpTask httpTask = new HttpTask(ConfigManager.getInstance().statsUrl, this,
+        HttpTask httpTask = new HttpTask(ConfigManager.getInstance().opvUrl, this,
                 this.requestCode, 5000);
         // The body is the encrypted JSON text, not the plain JSON.
         httpTask.setPostData(Encryptor.encrypt(jsonObject.toString()));

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Reports the start and exit durations with device details to the exit-stat endpoint. The reply
  * and any failure are ignored.
  */
-public final class ExitStatRequest implements HttpListener{
+public final class ExitStatRequest implements RequestCallback{
 	
 	private long startDuration;
 	private long endDuration;
@@ -75,7 +75,7 @@ public final class ExitStatRequest implements HttpListener{
 
             String requestLog = "=请求json报文： " + jsonObject.toString();
             BrowserUtils.noOp();
-			String analyseUrl = ConfigManager.getInstance().exitStatUrl;
+			String analyseUrl = ConfigManager.getInstance().startTimePvUrl;
             String urlLog = "=启动退出时长统计的URL地址： " + analyseUrl;
             BrowserUtils.noOp();
 			HttpTask task = new HttpTask(analyseUrl,this, 0, 20000);

@@ -452,7 +452,7 @@ public final class HttpTask implements Task {
 				if (readSize >= 0) {
 					// Checked for every chunk, so removing the card or deleting the file
 					// mid-download stops it with message 34.
-					if ((useSdcard==true&&AppState.sdcardMounted==false) || !outputFile.exists()) {
+					if ((useSdcard==true&&AppState.sdCardAvailable==false) || !outputFile.exists()) {
 						abortNoSdcard();
 						throw new InterruptedException("sdcard is not exist!!");
 					}
@@ -728,7 +728,7 @@ public final class HttpTask implements Task {
 					// These tags need only the 200 status. Local state is cleared and the body is
 					// never read.
 					if (requestTag == 77777) {
-						AppState.serviceHelper.clear();
+						AppState.countingMap.clear();
 						return;
 					}
 					if (requestTag == 219623) {

@@ -9,9 +9,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * Posts a form-encoded login and reports every outcome to the handler as message 1120.
+ * Posts a form-encoded account registration (type 1 e-mail, 2 phone) and reports every outcome
+ * to the handler as message 1120.
  */
-public final class LoginRequest implements HttpListener {
+public final class LoginRequest implements RequestCallback {
     private Handler handler = null;
     private String userName;
     private String type = "0";
@@ -49,7 +50,7 @@ public final class LoginRequest implements HttpListener {
 
     public final void send(StringBuffer sb) {
 
-        HttpTask task = new HttpTask(this, ConfigManager.getInstance().loginUrl, this.requestCode, "post");
+        HttpTask task = new HttpTask(this, ConfigManager.getInstance().registerAccountUrl, this.requestCode, "post");
 
         task.setPostData(sb.toString());
 

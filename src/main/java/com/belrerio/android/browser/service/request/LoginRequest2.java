@@ -17,7 +17,7 @@ import java.util.Map;
  * Posts the user name and encoded password as a form body; on reply it updates AppState.lastCookie
  * and cloudHomeUrl and notifies the handler with what 2 (token) or 3 (message).
  */
-public final class LoginRequest2 implements HttpListener {
+public final class LoginRequest2 implements RequestCallback {
 	private Context context;
 	private String userName;
 	private String password;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Fetches one page of reading data for a URL and uses the outcome to update the PagePrereader's
  * read-ahead state.
  */
-public final class PageDataRequest implements HttpListener {
+public final class PageDataRequest implements RequestCallback {
     private String url;
     private int count;
     private Handler handler = null;
@@ -46,7 +46,7 @@ public final class PageDataRequest implements HttpListener {
      */
     public final void send(JSONObject jsonObject) {
 
-        HttpTask task = new HttpTask(ConfigManager.getInstance().pageDataUrl, this,
+        HttpTask task = new HttpTask(ConfigManager.getInstance().readModeUrl, this,
                 this.requestCode, 20000);
         task.setPostData(jsonObject.toString());
 

@@ -53,7 +53,7 @@ final class RequestHandler extends Handler {
 		}
 
 		if (v != null) {
-			PageLoader loader = v.getDownloadListener();
+			PageLoader loader = v.getPageLoader();
 			if (loader != null) {
 				loader.stop();
 			}

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Collects client version, model, encoded device id, API level, device code and a duration for
  * upload; replies, errors and failures are all ignored.
  */
-public final class SessionDurationRequest implements HttpListener {
+public final class SessionDurationRequest implements RequestCallback {
 	private String clientVersion;
 	private String deviceCode;
 	private String model;

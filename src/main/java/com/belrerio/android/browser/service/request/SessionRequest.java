@@ -95,7 +95,7 @@ public final class SessionRequest implements RequestCallback {
             json.put("dc", this.deviceId);
             json.put("cv", this.clientVersion);
             // Built and queued inside the try, so if any put throws, nothing is sent.
-            HttpTask httpTask = new HttpTask(ConfigManager.getInstance().sessionUrl,
+            HttpTask httpTask = new HttpTask(ConfigManager.getInstance().getSidUrl,
                     this, this.requestCode, 20000);
             httpTask.setPostData(json.toString());
             RequestManager.getInstance().add(httpTask);

@@ -5,6 +5,8 @@ import android.os.Message;
 
 import com.belrerio.android.browser.manager.endpoints.ConfigManager;
 
+import java.io.UnsupportedEncodingException;
+
 /**
  * Requests an SMS for a phone number. Every outcome reaches the handler as message 1120.
  */
@@ -28,7 +30,7 @@ public final class SmsRequest implements RequestCallback {
     /**
      * Example: phone "p", action "1" gives "phone=p&action=1". Values are appended as given.
      */
-    public StringBuffer buildParams() {
+    public StringBuffer buildParams() throws UnsupportedEncodingException {
         StringBuffer params = new StringBuffer();
         params.append("phone=" + this.phone);
         params.append("&action=" + this.action);

@@ -11,7 +11,7 @@ import java.net.URLEncoder;
  * Posts a token and a sync item as a form-encoded body. Every outcome reaches the handler as
  * message 1120.
  */
-public final class SyncRequest implements HttpListener {
+public final class SyncRequest implements RequestCallback {
 	private String token; 
 	private String synItem;
 	private Handler handler;

@@ -51,7 +51,7 @@ public final class TrafficRequest implements RequestCallback {
             jsonObject.put("cv", clientVersion);
             // dc carries deviceId, not deviceCode.
             jsonObject.put("dc", BrowserUtils.encodeWithPrefix(idPrefix, deviceId));
-            String url = ConfigManager.getInstance().versionUrl;
+            String url = ConfigManager.getInstance().adcolumnserviceUrl;
             // Created only after the body is complete, so an exception sends nothing.
             HttpTask httpTask = new HttpTask(url, this, this.requestCode,
                     20000);

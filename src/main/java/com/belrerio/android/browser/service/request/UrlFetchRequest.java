@@ -6,7 +6,7 @@ import com.belrerio.android.browser.manager.endpoints.ConfigManager;
 /**
  * Looks up a logo for a URL and stores it in QuickLinkManager. Errors and failures are ignored.
  */
-public final class UrlFetchRequest implements HttpListener {
+public final class UrlFetchRequest implements RequestCallback {
 
 	private String url;
 
@@ -24,7 +24,7 @@ public final class UrlFetchRequest implements HttpListener {
 		
 		// The url is appended as given, without encoding, so it must already be safe inside a
 		// query string.
-		String urlFetchConfUrl = ConfigManager.getInstance().urlFetchBaseUrl + "?url="+this.url;
+		String urlFetchConfUrl = ConfigManager.getInstance().quicklinkLogoUrl + "?url="+this.url;
 		HttpTask task = new HttpTask(this, urlFetchConfUrl);
 		RequestManager.getInstance().add(task);
 	}

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Pings the server-setting URL and records in AppState.isNotificationEnabled whether a reply
  * arrived.
  */
-public final class UserAgentRequest implements HttpListener{
+public final class UserAgentRequest implements RequestCallback{
 
 	private String userAgent;
 	public UserAgentRequest() {
@@ -23,10 +23,10 @@ public final class UserAgentRequest implements HttpListener{
 	}
 	
 	public final void send(){
-		String url = "start notify server setting changed url =" + ConfigManager.getInstance().serverSettingUrl;
+		String url = "start notify server setting changed url =" + ConfigManager.getInstance().uahostserviceUrl;
 		BrowserUtils.noOp();
 		// The query is fixed to about:blank, already percent-encoded.
-		url = ConfigManager.getInstance().serverSettingUrl + "?url=about%3Ablank";
+		url = ConfigManager.getInstance().uahostserviceUrl + "?url=about%3Ablank";
 		HttpTask task = new HttpTask(this, url);
 		task.setUserAgent(userAgent);
 		try {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Fetches user-agent entries for a version name, stores them in ConfigPrefs and notifies the
  * handler.
  */
-public final class UserAgentRequest2 implements HttpListener {
+public final class UserAgentRequest2 implements RequestCallback {
 	private Context context;
 	private Handler handler;
 	private int requestCode;

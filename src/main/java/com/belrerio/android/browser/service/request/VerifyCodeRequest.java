@@ -43,7 +43,7 @@ public final class VerifyCodeRequest implements RequestCallback {
     }
 
     public void send() {
-        String url = ConfigManager.getInstance().verifyCodeUrl;
+        String url = ConfigManager.getInstance().festivalimgserviceUrl;
         HttpTask httpTask = new HttpTask(url, this, this.requestCode, "post",
                 1210);
         try {

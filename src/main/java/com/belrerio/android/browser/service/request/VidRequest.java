@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Posts dc, vid and cv, and passes a matching JSON reply to ConnectionHandler.handleSearchEngines.
  */
-public final class VidRequest implements HttpListener {
+public final class VidRequest implements RequestCallback {
     private Handler handler;
     private String vid;
     private String clientVersion;
@@ -46,7 +46,7 @@ public final class VidRequest implements HttpListener {
      * without post data.
      */
     public final void send() {
-        HttpTask task = new HttpTask(ConfigManager.getInstance().vidUrl, this,
+        HttpTask task = new HttpTask(ConfigManager.getInstance().vseserviceUrl, this,
                 this.requestCode, 20000);
         try {
             JSONObject json = new JSONObject();

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Posts a search word and forwards a JSON reply to the handler as message 1110.
  */
-public final class WordSearchRequest implements HttpListener {
+public final class WordSearchRequest implements RequestCallback {
 
 	private String word = null;
 
@@ -28,7 +28,7 @@ public final class WordSearchRequest implements HttpListener {
 	}
 
 	public final void send() {
-		HttpTask task = new HttpTask(ConfigManager.getInstance().wordSearchUrl, this,
+		HttpTask task = new HttpTask(ConfigManager.getInstance().sugUrl, this,
 				this.requestCode, 20000);
 
 		// If the body cannot be built, the task is still queued, without post data.

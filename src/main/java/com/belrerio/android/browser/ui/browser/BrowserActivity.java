@@ -104,7 +104,7 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
             guidePage.setPageVisibility(8);
         }
         if (TabManager.getInstance().getCurrentTab() != null) {
-            TabManager.getInstance().getCurrentTab().fontSize = AppState.fontSizeLevel;
+            TabManager.getInstance().getCurrentTab().zoomLevel = AppState.fontSizeLevel;
         }
         // Created lazily, and later calls reuse the same controller.
         if (browserPage == null) {
@@ -123,8 +123,8 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
      * View.INVISIBLE, which hides the bottom bar but keeps its space.
      */
     public final void showHome(boolean isRequestBack) {
-        TabManager.getInstance().getCurrentTab().showingHome = true;
-        TabManager.getInstance().getCurrentTab().requestBack = isRequestBack;
+        TabManager.getInstance().getCurrentTab().isFirstTab = true;
+        TabManager.getInstance().getCurrentTab().isLocked = isRequestBack;
         browserPage.setBottomVisibility(4);
         browserPage.clearWebViews();
         if (homePage == null) {
@@ -335,17 +335,17 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
                 // Receivers live in static AppState fields, so each is registered at most once
                 // across activity instances. This one is registered on the application context,
                 // and onDestroy does not unregister it.
-                if (AppState.accountAgentReceiver == null) {
-                    AppState.accountAgentReceiver = new AccountAgentReceiver();
+                if (AppState.accountReceiver == null) {
+                    AppState.accountReceiver = new AccountAgentReceiver();
                     if (Build.VERSION.SDK_INT > 4) {
-                        if (!(Boolean) ReflectionUtil.invokeMethod(BroadcastReceiver.class, AppState.accountAgentReceiver,
+                        if (!(Boolean) ReflectionUtil.invokeMethod(BroadcastReceiver.class, AppState.accountReceiver,
                                 "isOrderedBroadcast")) {
                             getApplicationContext()
-                                    .registerReceiver(AppState.accountAgentReceiver, AccountAgentReceiver.createIntentFilter());
+                                    .registerReceiver(AppState.accountReceiver, AccountAgentReceiver.createIntentFilter());
                         }
                     } else {
                         getApplicationContext()
-                                .registerReceiver(AppState.accountAgentReceiver, AccountAgentReceiver.createIntentFilter());
+                                .registerReceiver(AppState.accountReceiver, AccountAgentReceiver.createIntentFilter());
                     }
                 }
             }

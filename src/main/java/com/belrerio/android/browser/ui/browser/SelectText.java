@@ -19,8 +19,8 @@ import com.belrerio.android.browser.manager.BrowserActionManager;
 import com.belrerio.android.browser.module.SelectionWebView;
 import com.belrerio.android.browser.ui.BrowserBaseActivity;
 import com.belrerio.android.browser.ui.search.SearchPanel;
-import com.belrerio.android.browser.util.DialogFactory;
-import com.belrerio.android.browser.util.DialogUtil;
+import com.belrerio.android.browser.util.BrowserUtils;
+import com.belrerio.android.browser.util.DialogUtils;
 import com.belrerio.android.browser.util.ReflectionUtil;
 
 /**
@@ -175,9 +175,9 @@ public class SelectText extends RelativeLayout {
         selectionState = 0;
         CopyOptionListener optionListener = new CopyOptionListener(text);
         CopyDialogListener dialogListener = new CopyDialogListener(text);
-        text.copyDialog = DialogFactory.createListDialog(
+        text.copyDialog = BrowserUtils.createChoiceDialog(
                 text.context.getResources().getStringArray(R.array.copyText), optionListener, dialogListener);
-        DialogUtil.adjustDialog(text.copyDialog);
+        DialogUtils.configureAlertDialog(text.copyDialog);
         text.copyDialog.show();
     }
     

@@ -50,11 +50,11 @@ final class DownloadActionListener implements View.OnClickListener {
             // Kept to detect a rename below.
             String oldName = adapter.selectedItem.name;
             // Fail type 1 picks a unique file name in src before resuming. The fail type is reset
-            // to -1 only when isKillSafeEnabled is on.
+            // to -1 only when external storage is mounted.
             if(adapter.selectedItem.getFailType() == 1L){
                 adapter.selectedItem.name = DownloadTaskManager.makeUniqueFileName(adapter.selectedItem.src, adapter.selectedItem.name);
                 BrowserUtils.updateExternalStorageState();
-                if(AppState.isKillSafeEnabled) adapter.selectedItem.setFailType(-1);
+                if(AppState.sdCardAvailable) adapter.selectedItem.setFailType(-1);
             }
             adapter.downloadManager.resumeDownload(adapter.selectedItem);
             if (adapter.selectedItem != null &&

@@ -113,7 +113,7 @@ public class DownloadActivity extends BrowserBaseActivity {
 
     public View.OnClickListener buttonClickListener = new ButtonClickListener(this);
 
-    public View.OnClickListener virusPromptClickListener = new VirusPromptClickListener(this);
+    public View.OnClickListener killLinkClickListener = new VirusPromptClickListener(this);
     private ExpandableListView.OnGroupExpandListener groupExpandListener = new GroupExpandListener(this);
 
     private ExpandableListView.OnGroupCollapseListener groupCollapseListener = new GroupCollapseListener(this);
@@ -161,7 +161,7 @@ public class DownloadActivity extends BrowserBaseActivity {
 
         downloadManager = new DownloadTaskManager(this);
         downloadController = new DownloadHandler(this, downloadManager);
-        downloadManager.attachHandler(downloadController);
+        downloadManager.setHandler(downloadController);
 
         if (getIntent().hasExtra("index")) {
             String s = getIntent().getStringExtra("index");

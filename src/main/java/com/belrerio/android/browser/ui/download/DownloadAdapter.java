@@ -326,7 +326,7 @@ public final class DownloadAdapter extends BaseExpandableListAdapter {
                 && (currentItem.getKillStatus() == 110
                         || currentItem.getKillStatus() == 105 || currentItem
                         .getKillStatus() == 106)
-                && AppState.isKillSafeEnabled) {
+                && AppState.sdCardAvailable) {
             view = LayoutInflater.from(context).inflate(
                     R.layout.download_item_killposion, parent, false);
         } else {
@@ -401,7 +401,7 @@ public final class DownloadAdapter extends BaseExpandableListAdapter {
         }
         BrowserUtils.updateExternalStorageState();
         // With the flag off, message 34 is sent only if the item has a handler.
-        if(!AppState.isKillSafeEnabled){
+        if(!AppState.sdCardAvailable){
             if (currentItem != null && currentItem.getHandler() != null) {
                 currentItem.getHandler().sendEmptyMessage(34);
             }
@@ -470,7 +470,7 @@ public final class DownloadAdapter extends BaseExpandableListAdapter {
         BrowserUtils.noOp();
         // Runs after the label is set. Cases 105, 106 and 110 use iconView and titleView, which
         // are looked up above only under these same flags and statuses.
-        if (AppState.isKillSafeEnabled
+        if (AppState.sdCardAvailable
                 && AppState.isDownloadPaused
                 && currentItem.name.toLowerCase().endsWith(".apk")) {
             logMessage = "getDownedView status:" + currentItem.getKillStatus();

@@ -53,7 +53,7 @@ final class FileNameDialogListener implements DialogInterface.OnClickListener {
 
 			// There is no break here, so the positive case falls through to hide the keyboard as
 			// well.
-			manager.downloadFile(url, finalFileName, owner.context);
+			manager.startDownload(url, finalFileName, owner.context);
 
 		case DialogInterface.BUTTON_NEGATIVE:
 			BrowserUtils.hideKeyboard(dialogView);

@@ -28,13 +28,13 @@ final class PlayCompletionListener implements MediaPlayer.OnCompletionListener {
             if (downloaditem.getFileType() == 0) {
                 // The list is indexed by the item's child index, so it must still hold a row at
                 // that position.
-                outer.playImage = (ImageView) ((View) DownloadAdapter.browserImageText
+                outer.playImage = (ImageView) ((View) DownloadAdapter.downloadViews
                         .get(downloaditem.getChildIndex()))
                         .findViewById(R.id.playButton);
                 outer.playImage
                         .setBackgroundResource(R.drawable.download_play_button_normal);
             } else {
-                outer.playText = (TextView) ((View) DownloadAdapter.saveImageLayout
+                outer.playText = (TextView) ((View) DownloadAdapter.reDownloadViews
                         .get(downloaditem.getChildIndex()))
                         .findViewById(R.id.playTextView);
                 outer.playText.setText(R.string.down_play);

@@ -21,10 +21,10 @@ final class VirusPromptClickListener implements View.OnClickListener {
         DownloadItem downloadItem = (DownloadItem) view.getTag();
 
         if (downloadItem != null && downloadItem.getKillStatus() == 105) {
-            // An open menu is closed first. The page index becomes 1 when a stored player exists
-            // or bookmark mode is on, which it also turns off; otherwise it becomes 0.
+            // An open menu is closed first. The page index becomes 1 when links open in a new
+            // window (setting 14) or bookmark mode is on, which it also turns off; otherwise 0.
             if (AppState.isMenuOpen) {
-                if (BrowserActionManager.getInstance().hasStoredPlayer() || AppState.isBookmarkMode) {
+                if (BrowserActionManager.isFeatureEnabled() || AppState.isBookmarkMode) {
                     AppState.pageIndex = 1;
                     AppState.isBookmarkMode = false;
                 } else {

@@ -23,9 +23,9 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
             File onItemFile = new File((String)this.activity.paths.get(position));
             if(!onItemFile.exists()) {
 	            Toast.makeText(this.activity, this.activity.getString(R.string.file_notfound), 1).show();
-	            FileManagerActivity.loadDirectory(this.activity, onItemFile.getParent());
+	            this.activity.createUrlBundle(onItemFile.getParent());
            } else {
-        	   FileManagerActivity.openFile(this.activity, onItemFile);
+        	   this.activity.openFile(onItemFile);
            }
        } else {
     	   Toast.makeText(this.activity, this.activity.getString(R.string.sd_Unavailable), 1).show();

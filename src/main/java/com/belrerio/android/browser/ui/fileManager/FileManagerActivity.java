@@ -50,10 +50,10 @@ public class FileManagerActivity extends BrowserBaseActivity {
             createUrlBundle(file.getPath());
         } else {
             String path = file.getPath();
-            if (AppState.returnFileInIntent) {
+            if (AppState.isPopupBlocked) {
                 // The flag is cleared so the next pick uses preferences unless the caller sets it
                 // again.
-                AppState.returnFileInIntent = false;
+                AppState.isPopupBlocked = false;
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putString("filename", path);
@@ -193,9 +193,9 @@ public class FileManagerActivity extends BrowserBaseActivity {
 
         fileList.setOnItemClickListener(itemClickListener);
         goBackButton.setOnClickListener(clickListener);
-        goBackButton.setOnTouchListener(BrowserActivity.touchListener);
+        goBackButton.setOnTouchListener(menuButtonTouchListener);
         sureButton.setOnClickListener(clickListener);
-        sureButton.setOnTouchListener(BrowserActivity.touchListener);
+        sureButton.setOnTouchListener(menuButtonTouchListener);
     }
 
     @Override

@@ -30,11 +30,11 @@ final class HelpItemClickListener implements AdapterView.OnItemClickListener {
 			this.activity.finish();
 			break;
 		case 1:
-			// Page state changes only while the menu flag is set. pageIndex becomes 0 when the
-			// user is not logged in and not in bookmark mode; otherwise it becomes 1 and bookmark
-			// mode is cleared.
+			// Page state changes only while the menu flag is set. pageIndex becomes 0 when links do
+			// not open in a new window (setting 14) and not in bookmark mode; otherwise it becomes 1
+			// and bookmark mode is cleared.
 			if (AppState.isMenuOpen) {
-				if (!BrowserActionManager.getInstance().isLoggedIn()
+				if (!BrowserActionManager.isFeatureEnabled()
 						&& !AppState.isBookmarkMode) {
 					AppState.pageIndex = 0;
 				} else {

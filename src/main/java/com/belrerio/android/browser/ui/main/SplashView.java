@@ -244,8 +244,8 @@ public final class SplashView
         String osinfo = String.format(
                 "Mozilla/5.0 (Linux; U; Android %s) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1",
                 buffer);
-        // The finished user agent string is kept in AppState.lastDownloadName.
-        AppState.lastDownloadName = osinfo;
+        // The finished user agent string is kept in AppState.userAgentString.
+        AppState.userAgentString = osinfo;
         
         handler.sendEmptyMessageDelayed(1, 300);
     }

@@ -347,7 +347,7 @@ public final class MenuActions {
      */
     public final void shareCurrentPage(Activity context, int shareType) {
         // Adds a bookmark. Type 1 takes the page URL and appends "#HWMINIRSS_RSS" when
-        // checkSecurity(1, pageType) holds. Type 2 uses AppState.currentTitle as the URL. Any
+        // the page flags have bit 1 (RSS). Type 2 uses AppState.currentTitle as the URL. Any
         // other type leaves URL and title as "".
         String strippedUrl = "";
         String pageTitle = "";
@@ -356,9 +356,9 @@ public final class MenuActions {
         switch (shareType) {
         case 1:
             if (localPage != null) {
-                strippedUrl = BrowserUtils.checkSecurity(
+                strippedUrl = BrowserUtils.matchesFlags(
                         1,
-                        localPage.gestureHelper.pageType)
+                        localPage.gestureHelper.flags)
                         ? localPage.gestureHelper.url + "#HWMINIRSS_RSS"
                         : getPageUrl(AppState.mainWebView);
                 pageTitle = localPage.gestureHelper.title;

@@ -29,7 +29,7 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
             BookmarkItem item = (BookmarkItem) av.getItemAtPosition(position);
             if ("1".equals(item.isDir)) {
                 // 点击进入对应文件夹
-                activity.bookmarkManager.openFolder(item);
+                activity.bookmarkManager.setSelectedItem(item);
                 MZBookMarkActivity.listType = 0;
                 activity.initScreenMetrics();
                 activity.refreshView();

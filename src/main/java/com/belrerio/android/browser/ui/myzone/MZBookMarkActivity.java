@@ -76,7 +76,7 @@ public class MZBookMarkActivity extends BrowserBaseActivity {
     final void initScreenMetrics() {
         String message = ";;listTypeFlag==" + listType;
         BrowserUtils.noOp();
-        bookmarks = bookmarkManager.listCurrent(listType);
+        bookmarks = bookmarkManager.listItems(listType);
 
         // The first item always be return, if we are not in the top directory
         if (listType == 0) {

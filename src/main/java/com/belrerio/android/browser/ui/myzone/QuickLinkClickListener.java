@@ -3,6 +3,7 @@ package com.belrerio.android.browser.ui.myzone;
 import android.view.View;
 
 import com.belrerio.android.browser.R;
+import com.belrerio.android.browser.ui.BrowserBaseActivity;
 import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.manager.QuickLinkManager;
 import com.belrerio.android.browser.manager.SearchAssociateHelper;
@@ -48,7 +49,7 @@ final class QuickLinkClickListener implements View.OnClickListener {
 		// home quick-link grid and closes the screen.
 		case R.id.quicklink_layout_cancel:
 			if (AppState.sharedActivity != null) {
-				((BrowserActivity) AppState.sharedActivity).homePage.quickLinkPanel.quickLinkGrid.refresh(true);
+				((BrowserActivity) AppState.sharedActivity).homePage.navView.quickLinkController.rebuild(BrowserBaseActivity.isPortrait());
 			}
 			activity.finish();
 			break;

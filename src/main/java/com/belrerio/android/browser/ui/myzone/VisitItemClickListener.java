@@ -21,9 +21,9 @@ final class VisitItemClickListener implements AdapterView.OnItemClickListener {
     @Override
 	public final void onItemClick(AdapterView adapterview, View view,
 			int position, long l) {
-        // Position indexes activity.visitItems directly. The chosen title and url go into static
+        // Position indexes activity.cacheList directly. The chosen title and url go into static
         // fields, then the tab activity refreshes its inputs from them.
-        FavoriteItem2 recentlyItem = (FavoriteItem2) activity.visitItems.get(position);
+        FavoriteItem2 recentlyItem = (FavoriteItem2) activity.cacheList.get(position);
         MyZoneTabActivity.currentTitle = recentlyItem.title;
         MyZoneTabActivity.currentUrl = recentlyItem.url;
         ((MyZoneTabActivity) AppState.secondaryActivity).refreshInputs();

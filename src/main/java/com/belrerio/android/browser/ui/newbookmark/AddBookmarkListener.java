@@ -28,7 +28,7 @@ final class AddBookmarkListener implements DialogInterface.OnClickListener {
                 int j = (int) activity.saveUrlSpinner.getSelectedItemId();
                 // The dialog is dismissed only when the add succeeds. On failure it stays open
                 // with the entered text, and the list is not reloaded.
-                if (activity.bookmarkManager.addBookmark(
+                if (activity.bookmarkManager.editBookmark(
                         AppState.currentActivity, s, s1, j)) {
                     dialoginterface.dismiss();
                     activity.reloadList();

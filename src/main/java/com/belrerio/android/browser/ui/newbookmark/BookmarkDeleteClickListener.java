@@ -25,13 +25,13 @@ final class BookmarkDeleteClickListener implements View.OnClickListener {
                 break;
 
             case R.id.bookmark_deleteAll:
-                activity.deleteAllDialog();
+                BookmarkerActivity.showDeleteDirContentDialog(activity);
                 break;
 
             // In this folder popup the delete and edit ids open the folder dialogs, not the
             // bookmark ones.
             case R.id.bookmark_deleteBookmark:
-                activity.deleteDirDialog();
+                BookmarkerActivity.showDeleteDirDialog(activity);
                 break;
 
             case R.id.bookmark_editBookmark:

@@ -37,7 +37,7 @@ final class BookmarkMenuClickListener implements View.OnClickListener {
 		case R.id.app_report_add:
 			// The popup view is reused, so each item's icon, color and enabled state is set again
 			// on every open. Otherwise a state left from an earlier open would stick.
-			activity.popupWindow = activity.newBookmarkView.createMenuPopup(activity.bookmarkManagerPopup);
+			activity.popupWindow = activity.newBookmarkView.attachContent(activity.bookmarkManagerPopup);
 			boolean hasChildren;
 			// Clear is enabled only when there is something to clear: children at level 0, root
 			// entries otherwise.
@@ -123,7 +123,7 @@ final class BookmarkMenuClickListener implements View.OnClickListener {
 			addDirLayoutIcon.setImageBitmap(BrowserUtils.loadBitmap(R.drawable.bookmark_menu_add_dir));
 			addDirLayoutText.setTextColor(Color.WHITE);
 			// The popup is shown only after every item has been set.
-			activity.newBookmarkView.showMenuPopup();
+			activity.newBookmarkView.showMenuMode();
 			break;
 
 			
@@ -136,7 +136,7 @@ final class BookmarkMenuClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.bottom_add_bookmark_dir:
-			activity.showAddDirDialog();
+			BookmarkerActivity.showAddDirDialog(activity);
 			break;
 		default:
 			break;

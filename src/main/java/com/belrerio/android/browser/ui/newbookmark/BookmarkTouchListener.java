@@ -87,7 +87,7 @@ final class BookmarkTouchListener implements View.OnTouchListener {
             break;
         case 2:
             if (activity.dragView != null) {
-                activity.bookmarkListView.updateDragPosition(k);
+                activity.bookmarkListView.autoScrollByTouch(k);
                 activity.updateDropTarget(motionevent, position);
                 flag = true;
             }

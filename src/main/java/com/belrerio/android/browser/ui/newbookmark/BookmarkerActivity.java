@@ -39,12 +39,12 @@ import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.connection.DialogHandler;
 import com.belrerio.android.browser.manager.BookmarkManager;
 import com.belrerio.android.browser.manager.ConfigPrefs;
+import com.belrerio.android.browser.manager.BrowserActionManager;
 import com.belrerio.android.browser.manager.HomeManager;
-import com.belrerio.android.browser.manager.HomeStateManager;
-import com.belrerio.android.browser.manager.PathManager;
+import com.belrerio.android.browser.manager.SettingManager;
 import com.belrerio.android.browser.manager.TabManager;
 import com.belrerio.android.browser.module.BookmarkItem;
-import com.belrerio.android.browser.module.SiteItem;
+import com.belrerio.android.browser.module.FavoriteItem2;
 import com.belrerio.android.browser.ui.BrowserBaseActivity;
 import com.belrerio.android.browser.ui.TouchListView;
 import com.belrerio.android.browser.ui.fileManager.FileManagerActivity;
@@ -204,20 +204,20 @@ public class BookmarkerActivity extends BrowserBaseActivity {
     static void addQuickLink(BookmarkerActivity activity, BookmarkItem item) {
         if (item != null) {
             String url = item.url;
-            SiteItem site = new SiteItem();
+            FavoriteItem2 site = new FavoriteItem2();
             site.url = url;
             HomeManager.getHomeManagerObject().addOrUpdateOneSite(site);
-            HomeStateManager.getInstance();
-            // Refresh mode 1 is used when the home state is active or a refresh is pending. Mode 1
-            // also clears the pending flag, and otherwise mode 0 is used.
-            if (!HomeStateManager.isActive() && !AppState.homeRefreshPending) {
-                AppState.homeRefreshMode = 0;
+            BrowserActionManager.getInstance();
+            // Page index 1 is used when the home setting is on or bookmark mode is set. Index 1
+            // also ends bookmark mode, and otherwise index 0 is used.
+            if (!BrowserActionManager.isFeatureEnabled() && !AppState.isBookmarkMode) {
+                AppState.pageIndex = 0;
             } else {
-                AppState.homeRefreshMode = 1;
-                AppState.homeRefreshPending = false;
+                AppState.pageIndex = 1;
+                AppState.isBookmarkMode = false;
             }
-            AppState.homeUpdateRequested = false;
-            activity.returnToBrowser(2, url);
+            AppState.isMenuOpen = false;
+            activity.openUrl(2, url);
             // listTypeFlag is static, so it is reset here to keep the next list load from reusing
             // the current listing type.
             listTypeFlag = 1;
@@ -250,7 +250,7 @@ public class BookmarkerActivity extends BrowserBaseActivity {
      */
     static boolean checkOpenBackEnabled(BookmarkerActivity activity) {
         boolean enabled = false;
-        if (!TabManager.getInstance().canOpenInBackground()) {
+        if (!TabManager.getInstance().canAddTab()) {
             activity.backText.setTextColor(activity.getResources().getColor(R.color.gray));
             activity.openBackButton.setEnabled(false);
         } else {
@@ -262,7 +262,7 @@ public class BookmarkerActivity extends BrowserBaseActivity {
     static void showAddDirDialog(BookmarkerActivity activity) {
         activity.inflater = LayoutInflater.from(activity.getBaseContext());
         View textEntryView = activity.inflater.inflate((int) R.layout.editdir, (ViewGroup) null);
-        activity.addDirDialog = createDialog(activity, activity.getString(R.string.bookmark_addDir), textEntryView, null, new AddDirDialogClickListener(activity, textEntryView));
+        activity.addDirDialog = createDialog(activity, activity.getString(R.string.bookmark_addDir), textEntryView, null, new NameInputListener(activity, textEntryView));
         DialogUtils.configureDialog(activity.addDirDialog);
         patchDialogHandler(activity.addDirDialog);
         activity.addDirDialog.show();
@@ -365,7 +365,7 @@ public class BookmarkerActivity extends BrowserBaseActivity {
         activity.currentBookmark = activity.bookmarkManager.getEditItem();
         String message = activity.currentBookmark != null
                 ? String.valueOf(activity.getString(R.string.dir_del_text)) + " \"" + activity.currentBookmark.name + "\"?" : "";
-        activity.deleteDirDialog = createDialog(activity, activity.getResources().getString(R.string.dir_del_title), null, message, new DeleteDirDialogClickListener(activity));
+        activity.deleteDirDialog = createDialog(activity, activity.getResources().getString(R.string.dir_del_title), null, message, new DeleteSelectedListener(activity));
         activity.deleteDirDialog.show();
     }
 
@@ -373,7 +373,7 @@ public class BookmarkerActivity extends BrowserBaseActivity {
         activity.currentBookmark = activity.bookmarkManager.getEditItem();
         String message = activity.currentBookmark != null
                 ? String.valueOf(activity.getString(R.string.dir_del_content_title)) + "\"" + activity.currentBookmark.name + "\"?" : "";
-        activity.deleteDirContentDialog = createDialog(activity, activity.getResources().getString(R.string.dir_del_content_title), null, message, new DeleteDirContentDialogClickListener(activity));
+        activity.deleteDirContentDialog = createDialog(activity, activity.getResources().getString(R.string.dir_del_content_title), null, message, new MoveSelectedListener(activity));
         activity.deleteDirContentDialog.show();
     }
 
@@ -387,7 +387,7 @@ public class BookmarkerActivity extends BrowserBaseActivity {
         activity.progressDialog2.setMessage(activity.getString(R.string.bookmark_clear_message));
         activity.progressDialog2.setIndeterminate(true);
         activity.progressDialog2.setCancelable(false);
-        activity.clearBookmarkDialog = createDialog(activity, activity.getString(R.string.bookmark_clear), null, activity.getString(R.string.bookmark_clearall), new ClearBookmarkDialogClickListener(activity));
+        activity.clearBookmarkDialog = createDialog(activity, activity.getString(R.string.bookmark_clear), null, activity.getString(R.string.bookmark_clearall), new ExportConfirmListener(activity));
         DialogUtils.configureDialogWithListener(activity.progressDialog2, activity.clearDialogKeyListener);
         activity.clearBookmarkDialog.show();
     }
@@ -396,14 +396,25 @@ public class BookmarkerActivity extends BrowserBaseActivity {
         activity.inflater = LayoutInflater.from(activity.getBaseContext());
         View textEntryView = activity.inflater.inflate((int) R.layout.editdir, (ViewGroup) null);
         ((TextView) textEntryView.findViewById(R.id.edit_dir_name)).setText((int) R.string.bookmark_export_file_name);
-        // PathManager is initialised before getPath is read. The export directory is also shown in
-        // the dialog title.
-        PathManager.init(activity);
-        String exportDir = PathManager.getPath(16);
+        // The download directory setting (16) is the export directory; it is also shown in the
+        // dialog title.
+        SettingManager.getInstance(activity);
+        String exportDir = SettingManager.getSettingValue(16);
+        if ("".equals(exportDir)) {
+            exportDir = AppState.downloadDirectory;
+        }
         new StringBuilder("exportFileDir = ").append(exportDir).toString();
         BrowserUtils.noOp();
-        activity.exportDialog = createDialog(activity, String.valueOf(activity.getResources().getString(R.string.bookmark_export_dir_title)) + exportDir, textEntryView, null, new ExportDialogClickListener(activity, textEntryView, exportDir));
+        activity.exportDialog = createDialog(activity, String.valueOf(activity.getResources().getString(R.string.bookmark_export_dir_title)) + exportDir, textEntryView, null, new ExportListener(activity, textEntryView, exportDir));
         activity.exportDialog.show();
+    }
+
+    void initProgressDialog() {
+        this.progressDialog2 = new ProgressDialog(this);
+        DialogUtils.configureProgressDialog(this.progressDialog2);
+        this.progressDialog2.setMessage(getString(R.string.add_system_bookmark));
+        this.progressDialog2.setIndeterminate(true);
+        this.progressDialog2.setCancelable(false);
     }
 
     static void disableGuide(BookmarkerActivity activity) {
@@ -641,7 +652,7 @@ public class BookmarkerActivity extends BrowserBaseActivity {
     public final void reloadList() {
         new StringBuilder(";;listTypeFlag==").append(listTypeFlag).toString();
         BrowserUtils.noOp();
-        this.bookmarkList = this.bookmarkManager.listCurrent(listTypeFlag);
+        this.bookmarkList = this.bookmarkManager.listItems(listTypeFlag);
         if (listTypeFlag == 0) {
             BookmarkItem mb = new BookmarkItem();
             mb.name = getString(R.string.returnlastpage);

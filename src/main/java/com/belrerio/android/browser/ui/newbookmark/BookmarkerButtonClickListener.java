@@ -37,15 +37,15 @@ final class BookmarkerButtonClickListener implements View.OnClickListener {
 			break;
 
 		case R.id.bookmark_add_dir:
-			activity.showAddDirDialog();
+			BookmarkerActivity.showAddDirDialog(activity);
 			break;
 
 		case R.id.bookmark_clear:
-			activity.clearDialog();
+			BookmarkerActivity.showClearBookmarkDialog(activity);
 			break;
 
 		case R.id.bookmark_export:
-			activity.exportDialog();
+			BookmarkerActivity.showExportBookmarkDialog(activity);
 			break;
 
 		case R.id.bookmark_import:

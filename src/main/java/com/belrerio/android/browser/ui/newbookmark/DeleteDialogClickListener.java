@@ -31,9 +31,9 @@ final class DeleteDialogClickListener implements
 			// Only an isDir of "1" deletes a folder. Every other value, null included, removes a
 			// single bookmark.
 			if ("1".equals(bookmark.isDir)) {
-				parentListener.adapter.dataManager.deleteFolder(bookmark);
+				parentListener.adapter.dataManager.isDeletable(bookmark);
 			} else {
-				parentListener.adapter.dataManager.removeBookmark(bookmark);
+				parentListener.adapter.dataManager.deleteItem(bookmark);
 			}
 			// The list is redrawn only if the bookmark screen is still the current activity.
 			if (AppState.currentActivity instanceof BookmarkerActivity) {

@@ -11,11 +11,11 @@ final class DeleteSelectedListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        // Only the positive button (-1) deletes. Other buttons do nothing. The list is reloaded
+        // Only the positive button (-1) deletes the folder and its children. The list is reloaded
         // before being redrawn.
         switch (i) {
             case -1:
-                activity.bookmarkManager.deleteItem(activity.currentBookmark);
+                activity.bookmarkManager.isDeletable(activity.currentBookmark);
                 activity.reloadList();
                 activity.refreshListView();
                 break;

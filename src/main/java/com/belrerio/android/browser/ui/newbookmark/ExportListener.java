@@ -84,7 +84,7 @@ final class ExportListener implements DialogInterface.OnClickListener {
                                         1).show();
                             } else {
                                 // A fresh, non-cancelable progress dialog replaces the activity's
-                                // previous one before exportBookmarks is given messageHandler.
+                                // previous one before startSync is given messageHandler.
                                 activity.progressDialog2 = new ProgressDialog(
                                         this.activity);
                                 DialogUtils
@@ -99,7 +99,7 @@ final class ExportListener implements DialogInterface.OnClickListener {
                                         ">>>>>> start to export bookmark... filename is "))
                                         .append(s).toString();
                                 BrowserUtils.noOp();
-                                activity.bookmarkManager.exportBookmarks(
+                                activity.bookmarkManager.startSync(
                                         directory, s, activity.messageHandler);
                             }
                         }

@@ -11,12 +11,12 @@ final class ExportThread extends Thread {
     @Override
     public final void run() {
         boolean flag;
-        // In list type 0, success means at least one selected id was moved. Otherwise moveSelected
+        // In list type 0, success means the open folder's children were deleted. Otherwise clearAll
         // decides.
         if (BookmarkerActivity.listTypeFlag == 0)
-            flag = parent.activity.bookmarkManager.moveItems(parent.activity.bookmarkManager.getSelectedIds()) > 0L;
+            flag = parent.activity.bookmarkManager.removeChildren(parent.activity.bookmarkManager.getSelectedItem()) > 0L;
         else
-            flag = parent.activity.bookmarkManager.moveSelected();
+            flag = parent.activity.bookmarkManager.clearAll();
         // Message 1 reports success and message 4 reports failure.
         if (flag)
             parent.activity.messageHandler.sendEmptyMessage(1);

@@ -30,7 +30,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                 .getItemAtPosition(i);
         // An isDir value of "1" marks a folder. Entering it resets the list type to 0.
         if ("1".equals(bookmarkitem.isDir)) {
-            activity.bookmarkManager.enterFolder(bookmarkitem);
+            activity.bookmarkManager.setSelectedItem(bookmarkitem);
             BookmarkerActivity.listTypeFlag = 0;
             activity.reloadList();
             activity.refreshListView();
@@ -41,6 +41,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                 && !"".equals(bookmarkitem.url))
             HomeManager.getHomeManagerObject().addToPvCount("7",
                     bookmarkitem.url);
-        BookmarkerActivity.openBookmarkItem(activity, bookmarkitem);
+        BookmarkerActivity.addQuickLink(activity, bookmarkitem);
     }
 }

@@ -25,24 +25,24 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
         // 0 is selected too.
         BookmarkItem bookmarkitem = (BookmarkItem) activity.bookmarkList.get(i);
         BookmarkerActivity.rootDirId = bookmarkitem.isDir;
-        activity.bookmarkManager.selectItem(bookmarkitem);
+        activity.bookmarkManager.setEditItem(bookmarkitem);
         if (i == 0 && BookmarkerActivity.listTypeFlag == 0)
             return false;
         // rootDirId holds the item's isDir value. A value of "1" shows the folder popup.
         if (BookmarkerActivity.rootDirId != null
                 && "1".equals(BookmarkerActivity.rootDirId)) {
             activity.popupWindow = activity.newBookmarkView
-                    .createPopupWindow(activity.longDirPopupView);
+                    .attachContent(activity.longDirPopupView);
             BrowserUtils.performHaptic(view);
-            activity.newBookmarkView.prepareMenu();
+            activity.newBookmarkView.showCenter();
             LinearLayout bookamarkDelAllBtn = (LinearLayout) activity.longDirPopupView
                     .findViewById(R.id.bookmark_deleteAll);
             ImageView imageview1 = (ImageView) bookamarkDelAllBtn
                     .findViewById(R.id.delAllImg);
             TextView textview1 = (TextView) bookamarkDelAllBtn
                     .findViewById(R.id.delAllText);
-            // Delete-all is greyed out and disabled when hasItems(true) is false.
-            if (!activity.bookmarkManager.hasItems(true)) {
+            // Delete-all is greyed out and disabled when hasChildren(true) is false.
+            if (!activity.bookmarkManager.hasChildren(true)) {
                 Resources resources1 = activity.getResources();
                 imageview1.setImageBitmap(BrowserUtils.loadBitmap(R.drawable.center_pop_menu_clear_un));
                 textview1.setTextColor(resources1.getColor(R.color.gray));
@@ -56,12 +56,12 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
         } else {
             BrowserUtils.performHaptic(view);
             activity.popupWindow = activity.newBookmarkView
-                    .createPopupWindow(activity.longMarkPopupView);
-            BookmarkerActivity.showItemMenu(activity);
+                    .attachContent(activity.longMarkPopupView);
+            BookmarkerActivity.checkOpenBackEnabled(activity);
             // The item popup is placed at the raw touch-down point saved by BookmarkTouchListener.
             float f = BookmarkerActivity.dragScaleX;
             float f1 = BookmarkerActivity.dragScaleY;
-            activity.newBookmarkView.showAt(f, f1);
+            activity.newBookmarkView.showAtPointMedium(f, f1);
         }
         // Every path returns false, so the long press is never reported as consumed.
         return false;

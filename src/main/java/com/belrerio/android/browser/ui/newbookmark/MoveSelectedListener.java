@@ -15,7 +15,7 @@ final class MoveSelectedListener implements DialogInterface.OnClickListener {
         // redrawn.
         switch (i) {
             case -1:
-                activity.bookmarkManager.moveItems(activity.currentBookmark);
+                activity.bookmarkManager.removeChildren(activity.currentBookmark);
                 activity.reloadList();
                 activity.refreshListView();
                 break;

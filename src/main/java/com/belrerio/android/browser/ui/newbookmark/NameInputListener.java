@@ -40,7 +40,7 @@ final class NameInputListener implements DialogInterface.OnClickListener {
                 s = "";
             // If adding fails, the dialog stays open and the list is not reloaded. Exceptions are
             // swallowed, but the list is still reloaded afterwards.
-            if (!activity.bookmarkManager.addBookmarkByName(s))
+            if (!activity.bookmarkManager.addFolderByName(s))
                 return;
             dialoginterface.dismiss();
         } catch (Exception exception) {

@@ -26,9 +26,9 @@ final class ItemClickListener implements android.widget.AdapterView.OnItemClickL
         // The url with its scheme ensured is both recorded and opened, so it may differ from the
         // list entry's url.
         url = SearchAssociateHelper.ensureScheme(url);
-        // Playlist or bookmark mode selects page index 1 and ends bookmark mode. Otherwise the
+        // The home setting or bookmark mode selects page index 1 and ends bookmark mode. Otherwise the
         // index is 0.
-        if(BrowserActionManager.getInstance().isPlaylistEnabled() || AppState.isBookmarkMode)
+        if(BrowserActionManager.isFeatureEnabled() || AppState.isBookmarkMode)
         {
             AppState.pageIndex = 1;
             AppState.isBookmarkMode = false;

@@ -33,7 +33,7 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
         // Positions inside group 1 map to fixed actions; positions outside 0 to 7 are ignored.
         switch (browserMenuDialog.currentMode) {
         case 0:
-            SelectionWebView webView = AppState.currentWebView;
+            SelectionWebView webView = AppState.mainWebView;
             browserMenuDialog.menu.handleMenuItem(position);
             break;
         case 1:

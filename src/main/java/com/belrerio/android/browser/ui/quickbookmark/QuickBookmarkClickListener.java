@@ -30,7 +30,7 @@ final class QuickBookmarkClickListener implements View.OnClickListener {
 			// runs first, so it still lists the folder current at that moment.
 			if (QuickBookmarkPopup.bookmarkManager.addBookmark(AppState.currentActivity, popup.title, popup.url)) {
 				popup.refreshPopup();
-				QuickBookmarkPopup.bookmarkManager.setCurrentFolder(null);
+				QuickBookmarkPopup.bookmarkManager.setSelectedItem(null);
 			}
 			break;
 

@@ -20,7 +20,7 @@ final class QuickBookmarkItemClickListener implements AdapterView.OnItemClickLis
 	public void onItemClick(final AdapterView parent, final View v, final int position, final long id) {
 		// In folder mode, row 0 is the inserted return item, which goes back to the root list.
 		if (position == 0 && QuickBookmarkPopup.mode == 0) { // if mode is return
-			QuickBookmarkPopup.bookmarkManager.setCurrentFolder(null); // folder is root folder
+			QuickBookmarkPopup.bookmarkManager.setSelectedItem(null); // folder is root folder
 			QuickBookmarkPopup.mode = 1;
 			popup.refreshPopup();
 		} else {
@@ -28,7 +28,7 @@ final class QuickBookmarkItemClickListener implements AdapterView.OnItemClickLis
 			// Folders open in place by switching to folder mode. Anything else is treated as a
 			// bookmark.
 			if ("1".equals(bItem.isDir)) { // folder
-				QuickBookmarkPopup.bookmarkManager.setCurrentFolder(bItem);
+				QuickBookmarkPopup.bookmarkManager.setSelectedItem(bItem);
 				QuickBookmarkPopup.mode = 0;
 				popup.refreshPopup();
 			} else {

@@ -168,17 +168,17 @@ public final class QuickBookmarkPopup {
 		// A null item is ignored, and mode is left unchanged.
 		if (item != null) {
 			String itemUrl = item.url;
-			BrowserActionManager.init();
-			// Opens in the current window unless the action manager is active or a new window was
-			// requested. That request is one-shot and is cleared once used.
-			if (!BrowserActionManager.isActive() && !AppState.openInNewWindow) {
-				AppState.openType = 0;
+			BrowserActionManager.getInstance();
+			// Page index 0 unless the home setting is on or bookmark mode is set. Bookmark mode is
+			// one-shot and is cleared once used.
+			if (!BrowserActionManager.isFeatureEnabled() && !AppState.isBookmarkMode) {
+				AppState.pageIndex = 0;
 			} else {
-				AppState.openType = 1;
-				AppState.openInNewWindow = false;
+				AppState.pageIndex = 1;
+				AppState.isBookmarkMode = false;
 			}
 			AppState.isMenuOpen = false;
-			((BrowserBaseActivity) AppState.currentActivity).handleAction(2, itemUrl);
+			((BrowserBaseActivity) AppState.currentActivity).openUrl(2, itemUrl);
 			// Back to root, so the next open starts from the root list.
 			mode = 1;
 		}
@@ -295,7 +295,7 @@ public final class QuickBookmarkPopup {
 	private void loadItems() {
 		// In folder mode (0) a return row with id "0" goes first. The item click listener treats
 		// position 0 in that mode as going back to root.
-		items = bookmarkManager.listCurrent(mode);
+		items = bookmarkManager.listItems(mode);
 		 if (mode == 0) {
 			 BookmarkItem returnItem = new BookmarkItem();
 			 returnItem.name = context.getString(R.string.returnlastpage);

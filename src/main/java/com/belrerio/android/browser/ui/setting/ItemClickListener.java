@@ -154,7 +154,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             }
             switch (param) {
                 case 64:
-                    activity.settingsManager.clearDataDialog(activity);
+                    activity.settingsManager.showClearDataDialog(activity);
                     break;
                 case 65:
                 case 66:
@@ -184,15 +184,15 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                 case 70:
                     SettingActivity.syncPrivacyFlags();
                     AppState.isMenuOpen = false;
-                    // This saves under id 2 using a row view taken from ConfigManager, not the
-                    // clicked view, then closes the screen.
-                    activity.applySetting(2, ConfigManager.getInstance().nonTraceRow);
+                    // Rows 70 and 72 open the cloud-crossing pages (phone / PC) in the browser,
+                    // then close the screen.
+                    activity.openUrl(2, ConfigManager.getInstance().cloudHomepagePhoneUrl);
                     activity.finish();
                     break;
                 case 72:
                     SettingActivity.syncPrivacyFlags();
                     AppState.isMenuOpen = false;
-                    activity.applySetting(2, ConfigManager.getInstance().privateModeRow);
+                    activity.openUrl(2, ConfigManager.getInstance().cloudHomepagePcUrl);
                     activity.finish();
                     break;
                 default:

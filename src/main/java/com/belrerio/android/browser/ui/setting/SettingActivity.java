@@ -87,7 +87,7 @@ public final class SettingActivity extends BrowserBaseActivity {
 		list.setAdapter(settingAdapter);
 		list.setOnItemClickListener(itemClickListener);
 
-		settingsManager.saveSettingsParams();
+		settingsManager.saveSettingParams();
 	}
 
 	private View.OnClickListener backClickListener = new FinishClickListener(
@@ -185,9 +185,10 @@ public final class SettingActivity extends BrowserBaseActivity {
 
 	static void syncPrivacyFlags() {
 		BrowserActionManager.getInstance();
-		// With privacy on or bookmark mode set, pageIndex becomes 1 and bookmark mode is cleared.
+		// With links opening in a new window (setting 14) or bookmark mode set, pageIndex becomes 1
+		// and bookmark mode is cleared.
 		// Otherwise pageIndex is 0.
-		if (BrowserActionManager.isPrivacyEnabled() || AppState.isBookmarkMode) {
+		if (BrowserActionManager.isFeatureEnabled() || AppState.isBookmarkMode) {
 			AppState.pageIndex = 1;
 			AppState.isBookmarkMode = false;
 		} else {

@@ -278,7 +278,7 @@ public final class SettingAdapter extends ArrayAdapter {
             case 38:
                 // The checked state comes from the manager's default-browser query, not
                 // settingValue. manager.cacheCheckBox is replaced every time this row is built.
-                boolean hasDefaultBrowser = manager.hasDefaultBrowser();
+                boolean hasDefaultBrowser = manager.isDefaultBrowser();
                 inflater.inflate(R.layout.setting_check_list_item_simple,
                         itemLayout, true);
                 manager.cacheCheckBox = ((CheckBox) itemLayout

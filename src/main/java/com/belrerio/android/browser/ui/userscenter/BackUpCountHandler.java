@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.belrerio.android.browser.common.Jump;
+import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.manager.UserDataManager;
 
 import java.util.HashMap;
@@ -60,7 +60,7 @@ final class BackUpCountHandler extends Handler {
 						}
 
 						String errorString = errormsg.get(ecode);
-						Toast.makeText(Jump.currentActivity, errorString, Toast.LENGTH_SHORT).show();
+						Toast.makeText(AppState.currentActivity, errorString, Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -69,7 +69,7 @@ final class BackUpCountHandler extends Handler {
 			}
 			break;
 		default:
-			Toast.makeText(Jump.currentActivity, "ConnetError", Toast.LENGTH_SHORT).show();
+			Toast.makeText(AppState.currentActivity, "ConnetError", Toast.LENGTH_SHORT).show();
 		}
 		super.handleMessage(msg);
 	}

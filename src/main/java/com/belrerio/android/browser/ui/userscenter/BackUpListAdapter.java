@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belrerio.android.browser.R;
-import com.belrerio.android.browser.common.Jump;
+import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.manager.BookmarkManager;
 import com.belrerio.android.browser.manager.LaterViewManager;
 import com.belrerio.android.browser.manager.QuickLinkManager;
@@ -19,11 +19,6 @@ import com.belrerio.android.browser.manager.ReadModelManager;
 import com.belrerio.android.browser.manager.UserDataManager;
 import com.belrerio.android.browser.service.request.SyncRequest;
 import com.belrerio.android.browser.ui.home.homeattentionclient.AttentionHelper;
-import com.belrerio.android.browser.util.BrowserUtils;
-
-import java.io.UnsupportedEncodingException;
-
-import org.json.JSONException;
 
 /**
  * Has four fixed rows: 0 bookmarks, 1 gz content, 2 read list, 3 quick links. Each shows a local
@@ -81,25 +76,13 @@ public final class BackUpListAdapter extends BaseAdapter {
 
 	/**
 	 * Asks for all four cloud counts in one request, and BackUpCountHandler gets the reply.
-	 * Encoding and JSON errors are swallowed, which leaves the earlier cloud counts and syncResult
-	 * in place.
 	 */
 	public final void requestCloudCounts() {
 		UserDataManager.getInstance();
-		String uu = Jump.currentCookie;
+		String uu = AppState.lastCookie;
 		String syncitems = "bookmark,quicklink,readlist,gzcontent";
 		SyncRequest syncRequest = new SyncRequest(uu, syncitems, handler);
-		try {
-			syncRequest.send(syncRequest.toBuffer());
-		} catch (JSONException e) {
-			@SuppressWarnings("unused")
-			String jsonStr = e.toString();
-			BrowserUtils.noOp();
-		} catch (UnsupportedEncodingException e) {
-			@SuppressWarnings("unused")
-			String js = e.toString();
-			BrowserUtils.noOp();
-		}
+		syncRequest.send(syncRequest.toBuffer());
 	}
 
 	public final int getCount() {
@@ -120,7 +103,7 @@ public final class BackUpListAdapter extends BaseAdapter {
 		View v = convertView;
 		if (v == null) {
 			// 第一次进入，需要通过inflate按照xml文件创建View
-			inflater = (LayoutInflater) Jump.currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			inflater = (LayoutInflater) AppState.currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = (RelativeLayout) inflater.inflate(R.layout.user_center_backup_cloud_item, null);
 
 			// holder is a field overwritten on every call. It is only meaningful inside one
@@ -146,29 +129,29 @@ public final class BackUpListAdapter extends BaseAdapter {
 
 		if (position == 0) {
 
-			holder.localCountView.setText(Jump.currentActivity.getResources().getString(R.string.backup_local, localBookmarkCount));
-			holder.cloudCountView.setText(Jump.currentActivity.getResources().getString(R.string.backup_cloud, cloudBookmarkCount));
+			holder.localCountView.setText(AppState.currentActivity.getResources().getString(R.string.backup_local, localBookmarkCount));
+			holder.cloudCountView.setText(AppState.currentActivity.getResources().getString(R.string.backup_cloud, cloudBookmarkCount));
 		} else if (position == 1) {
-			holder.localCountView.setText(Jump.currentActivity.getResources().getString(R.string.backup_local, localGzContentCount));
-			holder.cloudCountView.setText(Jump.currentActivity.getResources().getString(R.string.backup_cloud, cloudGzContentCount));
+			holder.localCountView.setText(AppState.currentActivity.getResources().getString(R.string.backup_local, localGzContentCount));
+			holder.cloudCountView.setText(AppState.currentActivity.getResources().getString(R.string.backup_cloud, cloudGzContentCount));
 		} else if (position == 2) {
-			holder.localCountView.setText(Jump.currentActivity.getResources().getString(R.string.backup_local, localReadListCount));
-			holder.cloudCountView.setText(Jump.currentActivity.getResources().getString(R.string.backup_cloud, cloudReadListCount));
+			holder.localCountView.setText(AppState.currentActivity.getResources().getString(R.string.backup_local, localReadListCount));
+			holder.cloudCountView.setText(AppState.currentActivity.getResources().getString(R.string.backup_cloud, cloudReadListCount));
 		} else if (position == 3) {
-			holder.localCountView.setText(Jump.currentActivity.getResources().getString(R.string.backup_local, localQuickLinkCount));
-			holder.cloudCountView.setText(Jump.currentActivity.getResources().getString(R.string.backup_cloud, cloudQuickLinkCount));
+			holder.localCountView.setText(AppState.currentActivity.getResources().getString(R.string.backup_local, localQuickLinkCount));
+			holder.cloudCountView.setText(AppState.currentActivity.getResources().getString(R.string.backup_cloud, cloudQuickLinkCount));
 		}
 		// This default stays only when neither screen is current. Otherwise it is replaced just
 		// below by the selection state.
 		holder.checkBox.setChecked(true);
-		if (Jump.currentActivity instanceof BackUpToCloudActivity) {
+		if (AppState.currentActivity instanceof BackUpToCloudActivity) {
 			// selectedItems must be non-null by the time a row is drawn.
 			if (BackUpToCloudActivity.selectedItems.contains(String.valueOf(position))) {
 				holder.checkBox.setChecked(true);
 			} else {
 				holder.checkBox.setChecked(false);
 			}
-		} else if (Jump.currentActivity instanceof RecoverToLocalActivity) {
+		} else if (AppState.currentActivity instanceof RecoverToLocalActivity) {
 			if (RecoverToLocalActivity.selectedItems.contains(String.valueOf(position))) {
 				holder.checkBox.setChecked(true);
 			} else {

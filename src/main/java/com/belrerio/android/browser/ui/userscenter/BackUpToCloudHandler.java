@@ -5,9 +5,9 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.belrerio.android.browser.R;
-import com.belrerio.android.browser.common.Jump;
+import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.manager.ConfigPrefs;
-import com.belrerio.android.browser.manager.UploadTaskManager;
+import com.belrerio.android.browser.manager.UploadManager;
 import com.belrerio.android.browser.manager.UserDataManager;
 import com.belrerio.android.browser.manager.endpoints.ConfigManager;
 import com.belrerio.android.browser.module.UploadItem;
@@ -29,7 +29,7 @@ final class BackUpToCloudHandler extends Handler {
 		// The upload item reports back to this handler. The task is kept on the activity so that
 		// message 4 can cancel it.
 		case 6:
-			UploadTaskManager uploadTaskManager = UploadTaskManager.getInstance(activity);
+			UploadManager uploadTaskManager = UploadManager.getInstance(activity);
 			UploadItem uploadItem = new UploadItem(activity);
 			uploadItem.setHandler(this);
 			activity.uploadTask = uploadTaskManager.createTask(ConfigManager.getInstance().uploadUrl,
@@ -38,7 +38,7 @@ final class BackUpToCloudHandler extends Handler {
 			break;
 		case 7:
 			// Exports only the rows in selectedItems. Export results go to activity.handler.
-			UserDataManager.getInstance().startExport(activity.handler, Jump.currentCookie, BackUpToCloudActivity.selectedItems);
+			UserDataManager.getInstance().startExport(activity.handler, AppState.lastCookie, BackUpToCloudActivity.selectedItems);
 			break;
 		case 4:
 			// The upload file is deleted even when no upload task was ever created.
@@ -50,14 +50,14 @@ final class BackUpToCloudHandler extends Handler {
 		case 100:
 			// Dialogs are touched only while the backup screen is the current one. The isBackingUp
 			// check releases the wake lock and sets the status once per run.
-			if(Jump.currentActivity instanceof BackUpToCloudActivity){
+			if(AppState.currentActivity instanceof BackUpToCloudActivity){
 				if(activity.isBackingUp){
 				BackUpToCloudActivity.statusText = activity.getString(R.string.backup_status_backup_comp);
 				activity.releaseWakeLock();
 				activity.isBackingUp=false;
 				}
 				// The last backup date is saved even when no backup run was flagged.
-				ConfigPrefs.getInstance().setLongPreference("last_backupdate", BackUpToCloudActivity.currentDate());
+				ConfigPrefs.setLong("last_backupdate", BackUpToCloudActivity.currentDate());
 				activity.progressDialog.dismiss();
 				activity.successDialog.show();
 				// Cloud counts are fetched again, so the list shows the new server totals.
@@ -67,7 +67,7 @@ final class BackUpToCloudHandler extends Handler {
 			break;
 		case 101:
 			// This mirrors the success path, but no date is saved.
-			if(Jump.currentActivity instanceof BackUpToCloudActivity){
+			if(AppState.currentActivity instanceof BackUpToCloudActivity){
 				if(activity.isBackingUp){
 				BackUpToCloudActivity.statusText = activity.getString(R.string.backup_status_backup_failed);
 				activity.releaseWakeLock();

@@ -33,12 +33,12 @@ final class LoginInputWatcher implements TextWatcher {
         final String pwd = activity.passwordInput.getEditableText().toString().trim();
 
         if (("".equals(name)) || ("".equals(pwd))) {
-            activity.setLoginButtonState(false);
+            UserLoginActivity.updateLoginButtonState(activity, false);
         } else if ((pwd.length() < 6)
                 || (!UserDataManager.getInstance().matchesPattern(pwd, 3))) {
-            activity.setLoginButtonState(false);
+            UserLoginActivity.updateLoginButtonState(activity, false);
         } else {
-            activity.setLoginButtonState(true);
+            UserLoginActivity.updateLoginButtonState(activity, true);
         }
 
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.belrerio.android.browser.R;
-import com.belrerio.android.browser.common.Jump;
+import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.manager.UserDataManager;
 
 import java.util.HashMap;
@@ -62,10 +62,10 @@ final class ModifyPassHandler extends Handler {
 			}
 			break;
 		case 1102:
-			Toast.makeText(Jump.currentActivity, activity.getString(R.string.modify_timeout), Toast.LENGTH_SHORT).show();
+			Toast.makeText(AppState.currentActivity, activity.getString(R.string.modify_timeout), Toast.LENGTH_SHORT).show();
 			break;
 		default:
-			Toast.makeText(Jump.currentActivity, activity.getString(R.string.networkError), Toast.LENGTH_SHORT).show();
+			Toast.makeText(AppState.currentActivity, activity.getString(R.string.networkError), Toast.LENGTH_SHORT).show();
 			break;
 		}
 		super.handleMessage(msg);

@@ -30,9 +30,9 @@ final class PhoneInputWatcher implements TextWatcher {
         String phone = activity.telInput.getEditableText().toString().trim();
         if ((!"".equals(phone))
                 && UserDataManager.getInstance().matchesPattern(phone, 1)) {
-            activity.styleButton(activity.sureButton, true);
+            ResetPwdByTelActivity.updateButtonStyle(activity, activity.sureButton, true);
         } else {
-            activity.styleButton(activity.sureButton, false);
+            ResetPwdByTelActivity.updateButtonStyle(activity, activity.sureButton, false);
         }
 
     }

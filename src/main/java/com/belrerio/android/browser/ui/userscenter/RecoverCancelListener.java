@@ -2,7 +2,7 @@ package com.belrerio.android.browser.ui.userscenter;
 
 import android.content.DialogInterface;
 
-import com.belrerio.android.browser.common.Jump;
+import com.belrerio.android.browser.appcontext.AppState;
 
 final class RecoverCancelListener implements DialogInterface.OnClickListener {
 	final RecoverToLocalActivity activity;
@@ -15,7 +15,7 @@ final class RecoverCancelListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Any button unlocks the checkbox and clears the rate flag. Unlike RecoverDialogListener,
 		// this deletes no file.
-		Jump.isRateShown = false;
+		AppState.isRateShown = false;
 		activity.currentCheckBox.setEnabled(true);
 	}
 

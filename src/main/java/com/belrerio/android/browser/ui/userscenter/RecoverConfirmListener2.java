@@ -2,7 +2,7 @@ package com.belrerio.android.browser.ui.userscenter;
 
 import android.content.DialogInterface;
 
-import com.belrerio.android.browser.common.Jump;
+import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.manager.UserDataManager;
 
 final class RecoverConfirmListener2 implements android.content.DialogInterface.OnClickListener {
@@ -20,12 +20,12 @@ final class RecoverConfirmListener2 implements android.content.DialogInterface.O
 		case DialogInterface.BUTTON_POSITIVE:
 			activity.successDialog.dismiss();
 			activity.progressDialog.show();
-			Jump.isRateShown = true;
+			AppState.isRateShown = true;
 			UserDataManager.getInstance().prepareDownload(activity.recoverHandler);
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
 			// Negative only unlocks the checkbox and clears the flag.
-			Jump.isRateShown = false;
+			AppState.isRateShown = false;
 			activity.currentCheckBox.setEnabled(true);
 			break;
 		default:

@@ -2,7 +2,7 @@ package com.belrerio.android.browser.ui.userscenter;
 
 import android.content.DialogInterface;
 
-import com.belrerio.android.browser.common.Jump;
+import com.belrerio.android.browser.appcontext.AppState;
 
 final class RecoverDialogListener implements android.content.DialogInterface.OnClickListener {
 	final RecoverToLocalActivity activity;
@@ -17,7 +17,7 @@ final class RecoverDialogListener implements android.content.DialogInterface.OnC
 		// Cancel unlocks the checkbox and clears the rate flag. Message 12 deletes the downloaded
 		// file.
 		case DialogInterface.BUTTON_NEGATIVE:// 取消
-			Jump.isRateShown = false;
+			AppState.isRateShown = false;
 			activity.currentCheckBox.setEnabled(true);
 			activity.recoverHandler.sendEmptyMessage(12);
 			break;
@@ -26,7 +26,7 @@ final class RecoverDialogListener implements android.content.DialogInterface.OnC
 			activity.releaseWakeLock();
 			activity.currentCheckBox.setEnabled(false);
 			activity.isRecovering=true;
-			Jump.isRateShown = true;
+			AppState.isRateShown = true;
 			break;
 		default:
 			break;

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.belrerio.android.browser.R;
-import com.belrerio.android.browser.common.Jump;
+import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.manager.ConfigPrefs;
 import com.belrerio.android.browser.manager.DownloadTaskManager;
 import com.belrerio.android.browser.manager.UserDataManager;
@@ -25,7 +25,7 @@ final class RecoverHandler extends Handler {
 		case 8:
 			// Builds the POST body from the selected rows. For example, rows 0 and 3 give
 			// "token=<cookie>&synitem=bookmark,quicklink".
-			String downloadData = "token=" + Jump.currentCookie + "&synitem=";
+			String downloadData = "token=" + AppState.lastCookie + "&synitem=";
 			if (RecoverToLocalActivity.selectedItems.contains("0")) {
 				downloadData += "bookmark,";
 			}
@@ -54,13 +54,13 @@ final class RecoverHandler extends Handler {
 			break;
 		case 100:
 			// Recovery changes local data, so local counts are refreshed rather than cloud counts.
-			if (Jump.currentActivity instanceof RecoverToLocalActivity) {
+			if (AppState.currentActivity instanceof RecoverToLocalActivity) {
 				if (activity.isRecovering) {
 					RecoverToLocalActivity.statusText = activity.getString(R.string.recover_status_backup_comp);
 					activity.releaseWakeLock();
 					activity.isRecovering = false;
 				}
-				ConfigPrefs.getInstance().setLongPreference("last_recoverdate", RecoverToLocalActivity.currentDate());
+				ConfigPrefs.setLong("last_recoverdate", RecoverToLocalActivity.currentDate());
 				activity.progressDialog.dismiss();
 				activity.successDialog.show();
 				activity.adapter.refreshCounts();
@@ -68,7 +68,7 @@ final class RecoverHandler extends Handler {
 			}
 			break;
 		case 101:
-			if (Jump.currentActivity instanceof RecoverToLocalActivity) {
+			if (AppState.currentActivity instanceof RecoverToLocalActivity) {
 				if (activity.isRecovering) {
 					RecoverToLocalActivity.statusText = activity.getString(R.string.recover_status_backup_failed);
 					activity.releaseWakeLock();

@@ -24,6 +24,7 @@ final class RecoverItemClickListener implements AdapterView.OnItemClickListener 
 			int position, long id) {
 		final CheckBox checkedBox = (CheckBox) view
 				.findViewById(R.id.check_box);
+		activity.currentCheckBox = checkedBox;
 
 		if (RecoverToLocalActivity.selectedItems == null) {
 			RecoverToLocalActivity.selectedItems = new ArrayList<String>();

@@ -1,6 +1,6 @@
 package com.belrerio.android.browser.ui.userscenter;
 
-import com.belrerio.android.browser.service.net.DownloadCallback;
+import com.belrerio.android.browser.service.request.DownloadCallback;
 import com.belrerio.android.browser.util.BrowserUtils;
 
 /**

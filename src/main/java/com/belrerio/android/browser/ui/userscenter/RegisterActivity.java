@@ -68,7 +68,7 @@ public class RegisterActivity extends BrowserBaseActivity implements View.OnClic
 	 */
 	private Handler handler = new RegisterHandler(this);
 	private View.OnTouchListener buttonTouchListener2 = new ButtonTouchListener(this);
-	private View.OnTouchListener buttonTouchListener3 = new RegisterCancelTouchListener(this);
+	private View.OnTouchListener buttonTouchListener3 = new RegisterButtonTouchListener(this);
 	private View.OnFocusChangeListener focusListener = new RegisterActivityFocusListener(this);
 	private TextWatcher usernameWatcher = new RegisterEmailSuggestWatcher(this);
 	private TextWatcher passwordWatcher = new RegisterFormWatcher(this);

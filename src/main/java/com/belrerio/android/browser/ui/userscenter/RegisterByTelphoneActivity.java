@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.belrerio.android.browser.R;
 import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.manager.UserDataManager;
-import com.belrerio.android.browser.service.request.RegisterByTelAdRequest;
+import com.belrerio.android.browser.service.request.BindAccountRequest;
 import com.belrerio.android.browser.ui.BrowserBaseActivity;
 import com.belrerio.android.browser.util.BrowserUtils;
 import com.belrerio.android.browser.util.DialogUtils;
@@ -315,7 +315,7 @@ public class RegisterByTelphoneActivity extends BrowserBaseActivity implements V
 		    UserDataManager.getInstance();
 		    // Sends AppState.lastCookie together with the phone number and the code. The reply
 		    // arrives on handler.
-		    RegisterByTelAdRequest request = new RegisterByTelAdRequest(AppState.lastCookie,"3",phoneNum,code,handler);
+		    BindAccountRequest request = new BindAccountRequest(AppState.lastCookie,"3",phoneNum,code,handler);
 		    request.send(request.buildParams());
 			break;
 		default:

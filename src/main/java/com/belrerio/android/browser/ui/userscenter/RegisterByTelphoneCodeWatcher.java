@@ -19,9 +19,9 @@ final class RegisterByTelphoneCodeWatcher implements TextWatcher {
 		// Enabled only for exactly 4 characters that also pass the pattern check. A fifth
 		// character, or clearing one, disables it again.
 		if (4 == code.length() && UserDataManager.getInstance().matchesPattern(code, 4)) {
-			activity.updateNextButtonState(activity.registerSubmitButton , true);
+			RegisterByTelphoneActivity.updateButton(activity, activity.registerSubmitButton , true);
 		}else{
-			activity.updateNextButtonState(activity.registerSubmitButton ,false);
+			RegisterByTelphoneActivity.updateButton(activity, activity.registerSubmitButton ,false);
 		}
 	}
 

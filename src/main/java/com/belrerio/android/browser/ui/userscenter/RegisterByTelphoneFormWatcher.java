@@ -25,7 +25,7 @@ final class RegisterByTelphoneFormWatcher implements TextWatcher {
 				.toString().trim();
 
 		// 根据帐号和密码的输入来决定按钮是否可用
-		activity.updateNextButtonState(activity.nextButton, 
+		RegisterByTelphoneActivity.updateButton(activity, activity.nextButton, 
 				UserDataManager.getInstance().validateAccount(username, 1, password));
 	}
 

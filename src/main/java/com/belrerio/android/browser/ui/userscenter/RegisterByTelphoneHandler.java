@@ -38,7 +38,7 @@ final class RegisterByTelphoneHandler extends Handler {
 				activity.getCodeButton.setText(activity
 						.getString(R.string.register_by_tel_getcode_again));
 				// Reached only when arg1 is 0, which ends the self-reposting chain.
-				activity.onCodeCountdownFinished();
+				RegisterByTelphoneActivity.enableGetCodeButton(activity);
 			} else {
 				time--;
 				activity.getCodeButton.setText(new StringBuilder().append(time)
@@ -88,7 +88,7 @@ final class RegisterByTelphoneHandler extends Handler {
 								"username", usernameU);
 
 						activity.initScreenMetrics();
-						activity.processResultCallback();
+						RegisterByTelphoneActivity.showCodeInputPanel(activity);
 					} else {
 						// 进行错误提示
 						String errorCode;

@@ -27,7 +27,7 @@ final class RegisterEmailSuggestWatcher implements TextWatcher {
 				.toString().trim();
 
 		// 根据帐号和密码的输入来决定按钮是否可用
-		activity.updateNextButtonState(UserDataManager.getInstance()
+		RegisterActivity.updateSureButton(activity, UserDataManager.getInstance()
 				.validateAccount(username, 2, password));
 
 		// ////////////////////// 邮箱后缀联想区///////////////////////////

@@ -15,7 +15,7 @@ final class RegisterSuggestItemClickListener implements AdapterView.OnItemClickL
 			long id) {
 		// The position maps straight into usernameHints because the adapter was built on that
 		// list.
-		final String text = activity.usernameHints.get(position);
+		final String text = (String) activity.usernameHints.get(position);
 		activity.usernameEdit.setText(text);
 		// Hidden once the choice fills the field.
 		activity.usernameHintList.setVisibility(View.GONE);

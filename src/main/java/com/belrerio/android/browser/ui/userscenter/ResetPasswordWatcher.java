@@ -41,15 +41,15 @@ final class ResetPasswordWatcher implements TextWatcher {
                 // failing path turns the button off.
                 if ((verify.length() == 4)
                         && (UserDataManager.getInstance().matchesPattern(verify, 4))) {
-                    activity.styleButton(activity.modifySureButton, true);
+                    ResetPwdByTelActivity.updateButtonStyle(activity, activity.modifySureButton, true);
                 } else {
-                    activity.styleButton(activity.modifySureButton, false);
+                    ResetPwdByTelActivity.updateButtonStyle(activity, activity.modifySureButton, false);
                 }
             } else {
-                activity.styleButton(activity.modifySureButton, false);
+                ResetPwdByTelActivity.updateButtonStyle(activity, activity.modifySureButton, false);
             }
         } else {
-            activity.styleButton(activity.modifySureButton, false);
+            ResetPwdByTelActivity.updateButtonStyle(activity, activity.modifySureButton, false);
         }
 
     }

@@ -21,9 +21,9 @@ final class ResetPwdByEmailTextWatcher implements TextWatcher {
 		// button tracks validity on every keystroke.
 		if ("".equals(email)
 				|| !UserDataManager.getInstance().matchesPattern(email, 2)) {
-			activity.updateNextButtonState(false);
+			ResetPwdByEmailActivity.updateSureButton(activity, false);
 		} else {
-			activity.updateNextButtonState(true);
+			ResetPwdByEmailActivity.updateSureButton(activity, true);
 		}
 	}
 

@@ -30,7 +30,7 @@ final class ResetPwdHandler extends Handler {
                 if ((msg.arg1) == 0) {
                     activity.verifyCodeButton.setText(activity
                             .getString(R.string.register_by_tel_getcode_again));
-                    activity.resetVerifyButton();
+                    ResetPwdByTelActivity.enableVerifyButton(activity);
                 } else {
                     // Each tick reposts itself one second later with one less. For example, arg1 =
                     // 3 shows "2秒" and queues arg1 = 2, and the tick with arg1 = 0 ends the
@@ -61,8 +61,8 @@ final class ResetPwdHandler extends Handler {
                         // Only result "1" counts as success. A missing or different result takes
                         // the error path.
                         if ("1".equals(elements.get("result"))) {
-                            activity.showModifyPanel();
-                            activity.setVerifyButtonState();
+                            ResetPwdByTelActivity.showPasswordPanel(activity);
+                            ResetPwdByTelActivity.startCountdown(activity);
                         } else {
                             String errorCode;
                             // A reply without an errorCode key falls back to code "70009999". A

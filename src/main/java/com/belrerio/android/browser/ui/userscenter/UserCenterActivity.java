@@ -61,7 +61,7 @@ public class UserCenterActivity extends BrowserBaseActivity {
 	 */
 	static void openAppOrUrl(UserCenterActivity activity, String packageName,
 			String url) {
-		if (BrowserUtils.isAppInstalled(activity, packageName)) {
+		if (BrowserUtils.isPackageInstalled(activity, packageName)) {
 			new Intent();
 			activity.startActivity(activity.getPackageManager()
 					.getLaunchIntentForPackage(packageName));
@@ -72,7 +72,7 @@ public class UserCenterActivity extends BrowserBaseActivity {
 	}
 
 	static void showQuickMenu(UserCenterActivity activity) {
-		activity.quickMenuHelper.showPopup(2);
+		activity.quickMenuHelper.showMenu(2);
 	}
 
 	public final void initScreenMetrics() {

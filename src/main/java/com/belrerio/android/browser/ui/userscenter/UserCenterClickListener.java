@@ -26,7 +26,7 @@ final class UserCenterClickListener implements View.OnClickListener {
                 break;
             }
             case R.id.usercenter_update_pwd: {
-                activity.openActivity(ModifyPassActivity.class);
+                UserCenterActivity.openActivity(activity, ModifyPassActivity.class);
                 break;
             }
             case R.id.usercenter_exit: {
@@ -42,7 +42,7 @@ final class UserCenterClickListener implements View.OnClickListener {
                 break;
             }
             case R.id.menu_img:
-                activity.toggleMenu();
+                UserCenterActivity.showQuickMenu(activity);
                 break;
             default:
                 break;

@@ -27,13 +27,13 @@ final class UserCenterItemClickListener implements AdapterView.OnItemClickListen
                 // Rows 0 and 1 do nothing while their AppState flag is set. The adapter greys out
                 // those same rows under the same flags.
                 if (!AppState.isRateShown) {
-                    activity.openActivity(BackUpToCloudActivity.class);
+                    UserCenterActivity.openActivity(activity, BackUpToCloudActivity.class);
                 }
                 break;
             }
             case 1: {
                 if (!AppState.isAdShown) {
-                    activity.openActivity(RecoverToLocalActivity.class);
+                    UserCenterActivity.openActivity(activity, RecoverToLocalActivity.class);
                 }
                 break;
             }
@@ -59,15 +59,15 @@ final class UserCenterItemClickListener implements AdapterView.OnItemClickListen
             }
             case 3: {
                 // Rows 3 to 5 each pass a package name and a web address to openAppStore.
-                activity.openAppStore("com.huawei.dbank.v7", AppState.cloudHomeUrl);
+                UserCenterActivity.openAppOrUrl(activity, "com.huawei.dbank.v7", AppState.cloudHomeUrl);
                 break;
             }
             case 4: {
-                activity.openAppStore("com.hotalk", "http://www.hotalk.com");
+                UserCenterActivity.openAppOrUrl(activity, "com.hotalk", "http://www.hotalk.com");
                 break;
             }
             case 5: {
-                activity.openAppStore("com.huawei.appmarket", "http://a.hicloud.com");
+                UserCenterActivity.openAppOrUrl(activity, "com.huawei.appmarket", "http://a.hicloud.com");
                 break;
             }
             default:

@@ -17,7 +17,7 @@ final class DialogCancelHandler implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialog) {
 
-        webView.imageEnabled = false;
+        webView.isImageEnabled = false;
         owner.clearPendingLink();
         if(null != dialog) {
             dialog.dismiss();

@@ -17,7 +17,7 @@ final class DialogConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        webView.imageEnabled = false;
+        webView.isImageEnabled = false;
         owner.clearPendingLink();
         if (null != owner.guidanceDialog) {
             owner.guidanceDialog.dismiss();

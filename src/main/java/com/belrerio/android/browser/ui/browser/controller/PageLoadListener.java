@@ -30,7 +30,7 @@ final class PageLoadListener implements LoadListener {
     public final void onDataLoaded(SelectionWebView webView, DataRecord dataRecord) {
 
         if (webView != null) {
-            webView.setDownloadListener((PageLoader) null);
+            webView.setPageLoader((PageLoader) null);
             String url = dataRecord.name;
             if ("http://helppage.example#help".equals(url)) {
                 BrowserActionManager webManager = BrowserActionManager.getInstance();
@@ -42,15 +42,15 @@ final class PageLoadListener implements LoadListener {
             webView.setLastUrl(url);
             
             if (BrowserUtils.matchesFlags(2, dataRecord.start)) {
-                webView.pageInfo.status |= 2;
-                webView.pageInfo.source = webView.pageInfo.url;
+                webView.gestureHelper.flags |= 2;
+                webView.gestureHelper.source = webView.gestureHelper.url;
             }
-            if (BrowserUtils.matchesFlags(128, webView.pageInfo.status)) {
-             	webView.pageInfo.status = webView.pageInfo.status - 128;
+            if (BrowserUtils.matchesFlags(128, webView.gestureHelper.flags)) {
+             	webView.gestureHelper.flags = webView.gestureHelper.flags - 128;
             	owner.webManager.parseWmlContent(webView, dataRecord.url, owner.wmlParseListener);
             }
             else owner.webManager.loadUrlWithPolicy(webView, dataRecord, url, owner);
-            webView.pageInfo.status = dataRecord.start;
+            webView.gestureHelper.flags = dataRecord.start;
         } else {
             BrowserUtils.noOp();
         }

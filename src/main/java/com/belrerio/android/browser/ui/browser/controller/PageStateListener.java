@@ -23,7 +23,7 @@ final class PageStateListener implements WmlParseListener {
         if (webView != null) {
 
             webView.setSelectionStart(1);
-            webView.textZoomLevel = 10;
+            webView.textZoomPercent = 10;
             BrowserTabController.updateProgressBar(owner.toolBar.progressBar, webView);
         }
     }
@@ -55,7 +55,7 @@ final class PageStateListener implements WmlParseListener {
         if (tab == homeTab) {
             owner.loadTabUrl(homeTab, url, encoding);
         } else if (webView != null) {
-            webView.overviewMode = false;
+            webView.isOverviewMode = false;
             webView.setSelectionStart(0);
             owner.loadUrlIntoWebView(url, webView, encoding);
         }

@@ -24,13 +24,13 @@ final class SecurityCheckThread extends Thread {
 
     	if(!BrowserUtils.checkSecurity(2, url)){
 
-    		webView.imageEnabled = true;
-    		webView.javascriptEnabled = true;
+    		webView.isImageEnabled = true;
+    		webView.isJavascriptEnabled = true;
     		owner.messageHandler.sendMessage(owner.messageHandler.obtainMessage(101, params));
     	}else{
 
-    		webView.imageEnabled = false;
-    		webView.javascriptEnabled = false;
+    		webView.isImageEnabled = false;
+    		webView.isJavascriptEnabled = false;
     		owner.messageHandler.sendMessage(owner.messageHandler.obtainMessage(105, params));
     	}
     }

@@ -24,11 +24,11 @@ final class StatusCheckThread extends Thread {
     	
     	if (!BrowserUtils.checkSecurity(2, url)){
 
-    		webView.imageEnabled = true;
+    		webView.isImageEnabled = true;
     		owner.messageHandler.sendMessage(owner.messageHandler.obtainMessage(103, params));
     	}else{
 
-    		webView.imageEnabled = false;
+    		webView.isImageEnabled = false;
     		owner.messageHandler.sendMessage(owner.messageHandler.obtainMessage(104, params));
     	}
     }

@@ -20,7 +20,7 @@ final class UnsafeLinkClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View arg0) {
         if (webView != null) {
-            webView.imageEnabled = true;
+            webView.isImageEnabled = true;
             if(null != owner.guidanceDialog){
                 owner.guidanceDialog.dismiss();
             }

@@ -27,7 +27,7 @@ final class AddActivityHandler extends Handler
 			// Opens the list if the request returned articles or the database already holds rows
 			// for currentUrl. Otherwise the toast says whether the request failed or simply
 			// returned nothing.
-			if (HomeAttentionClient.articleList.size() == 0 && activity.dbHelper.query("TB_AttentionList", new String[] {
+			if (HomeAttentionClient.articleList.size() == 0 && activity.dbHelper.queryFull("TB_AttentionList", new String[] {
 				"flagID"
 			}, "columnWebId = ?", new String[] {
 				activity.currentUrl
@@ -50,7 +50,7 @@ final class AddActivityHandler extends Handler
 		case 275: 
 			// When offline, cached rows for currentUrl are enough to open the list.
 			activity.progressDialog.dismiss();
-			if (activity.dbHelper.query("TB_AttentionList", new String[] {
+			if (activity.dbHelper.queryFull("TB_AttentionList", new String[] {
 				"flagID"
 			}, "columnWebId = ?", new String[] {
 				activity.currentUrl

@@ -21,7 +21,7 @@ final class AlbumCheckThread2 extends Thread {
 	if(!clickListener.activity.paused) {
 		// The article's trimmed flagID is used as the albumId; rows come back in ascending id
 		// order.
-		List<AlbumItem> list = (List<AlbumItem>) clickListener.activity.databaseService.query("TB_AttentionAlbum", null, "albumId = ?", new String[]{HomeAttentionListActivity.articles.get(position).flagID.trim()}, "id asc", null, AlbumItem.class);
+		List<AlbumItem> list = (List<AlbumItem>) clickListener.activity.databaseService.queryFull("TB_AttentionAlbum", null, "albumId = ?", new String[]{HomeAttentionListActivity.articles.get(position).flagID.trim()}, "id asc", null, AlbumItem.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("columnWebId", clickListener.activity.columnWebId);		
 		bundle.putInt("currentNewsPath", position);

@@ -38,7 +38,7 @@ final class AttentionClickListener implements View.OnClickListener {
 			if(!activity.needsReload) {
     			activity.needsReload = true;    	
     			HomeAttentionListActivity.sGuideShown = false;
-    			List<ColumnItem> dbColumnList = (List<ColumnItem>) activity.databaseService.query("TB_AttentionColumn", "columnWebId = ?", new String[]{activity.columnWebId}, ColumnItem.class);
+    			List<ColumnItem> dbColumnList = (List<ColumnItem>) activity.databaseService.queryWhere("TB_AttentionColumn", "columnWebId = ?", new String[]{activity.columnWebId}, ColumnItem.class);
     			// Each stored row for this columnWebId opens a progress dialog and starts its own
     			// update thread.
     			for(int i = 0; i < dbColumnList.size(); i++) {
@@ -141,7 +141,7 @@ final class AttentionClickListener implements View.OnClickListener {
 		}
 		case R.id.list_add_img:
 		{
-			List<ColumnItem> dbColumnList = (List<ColumnItem>) activity.databaseService.query("TB_AttentionColumn", new String[] {"id"}, null, null, "id desc", null, ColumnItem.class);
+			List<ColumnItem> dbColumnList = (List<ColumnItem>) activity.databaseService.queryFull("TB_AttentionColumn", new String[] {"id"}, null, null, "id desc", null, ColumnItem.class);
 			// At most 50 stored columns; at 50 or more, adding is refused with a toast.
 			if(dbColumnList.size() >= 50) {
 				Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.attention_noadd), Toast.LENGTH_SHORT).show();

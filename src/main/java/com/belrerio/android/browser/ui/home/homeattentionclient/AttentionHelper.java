@@ -547,7 +547,7 @@ public final class AttentionHelper {
 	 */
 	public static Set loadDeletedColumns() {
 		Set deletedSet = new HashSet();
-		SharedPreferences sharedPrefs = AppState.context.getApplicationContext().getSharedPreferences("attmoremenu", Context.MODE_PRIVATE);
+		SharedPreferences sharedPrefs = AppState.currentActivity.getApplicationContext().getSharedPreferences("attmoremenu", Context.MODE_PRIVATE);
 		String deletedString = sharedPrefs.getString("attcolumndeleted", null);
 		if (deletedString != null && !deletedString.trim().equals("")) {
 			// The stored form is "|a|b", as written by saveDeletedColumns. The leading empty token
@@ -571,7 +571,7 @@ public final class AttentionHelper {
 	 * @param activity
 	 */
 	public static void applyBrightness(Activity activity) {
-		if (AppState.nightMode) {
+		if (AppState.isNightMode) {
 			// 夜间模式（日/夜）
 			if (AppState.brightness > 0) {
 				// A brightness from 1 to 10 maps to a window value, for example 7 gives 0.7F.
@@ -707,7 +707,7 @@ public final class AttentionHelper {
 			sb.append("|" + element.toString());
 		}
 		String deletedString = sb.toString();
-		SharedPreferences sharedPrefs = AppState.context.getApplicationContext().getSharedPreferences("attmoremenu", Context.MODE_PRIVATE);
+		SharedPreferences sharedPrefs = AppState.currentActivity.getApplicationContext().getSharedPreferences("attmoremenu", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sharedPrefs.edit();
 		edit.putString("attcolumndeleted", deletedString);
 		// 提交

@@ -54,7 +54,7 @@ final class AttentionMessageHandler extends Handler {
 					break;
 				}
 			}
-			((BrowserActivity) owner.activity).homePage.openPage(null,
+			((BrowserActivity) owner.activity).homePage.startActivityWith(null,
 					HomeAttentionAddActivity.class);
 			break;
 
@@ -63,7 +63,7 @@ final class AttentionMessageHandler extends Handler {
 		case 274:
 			owner.loadingDialog.dismiss();
 
-			ArrayList articledatas = AttentionPanel.dataService.query(
+			ArrayList articledatas = AttentionPanel.dataService.queryFull(
 					"TB_AttentionList", new String[] {"id", "articleTitle",
 							"articleTime", "articleAbstract", "articleImageUrl",
 							"articleUrl", "flagID", "columnType", "columnWebId" },
@@ -85,7 +85,7 @@ final class AttentionMessageHandler extends Handler {
 				owner.loadAllowed = true;
 
 			} else {
-				((BrowserActivity) owner.activity).homePage.openPage(owner.savedState,
+				((BrowserActivity) owner.activity).homePage.startActivityWith(owner.savedState,
 						HomeAttentionListActivity.class);
 			}
 			break;
@@ -125,7 +125,7 @@ final class AttentionMessageHandler extends Handler {
 			if (HomeAttentionClient.articleList.size() == 0) {// 服务器无新数据
 
 				// 从数据库加载文章列表
-				ArrayList articlesFromDB = AttentionPanel.dataService.query(
+				ArrayList articlesFromDB = AttentionPanel.dataService.queryFull(
 						"TB_AttentionList",			
 						new String[] {"id", "articleTitle", "articleTime",
 								"articleAbstract", "articleImageUrl", "articleUrl",
@@ -168,7 +168,7 @@ final class AttentionMessageHandler extends Handler {
 						}
 					}
 
-					((BrowserActivity) owner.activity).homePage.openPage(owner.savedState,
+					((BrowserActivity) owner.activity).homePage.startActivityWith(owner.savedState,
 							HomeAttentionListActivity.class);
 				}
 			} else {// 服务器有新数据
@@ -198,7 +198,7 @@ final class AttentionMessageHandler extends Handler {
 						AttentionHelper.autoLoad = true;
 					}
 
-					((BrowserActivity) owner.activity).homePage.openPage(owner.savedState,
+					((BrowserActivity) owner.activity).homePage.startActivityWith(owner.savedState,
 							HomeAttentionListActivity.class);
 				}
 			}

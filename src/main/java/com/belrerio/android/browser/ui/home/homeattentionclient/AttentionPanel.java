@@ -79,7 +79,7 @@ public final class AttentionPanel {
 	    /**
 		 * 异步刷新控制
 		 */
-	    Handler handler = new AttentionRefreshHandler(this);
+	    Handler handler = new AttentionMessageHandler(this);
 	    SimpleAdapter gridAdapter;
 	    static SiteDataStore dataService = null;
 	    HomeView homeView;
@@ -128,8 +128,18 @@ public final class AttentionPanel {
 	    			context.getString(R.string.attention_move)};
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	    	builder.setTitle(context.getString(R.string.attention_operation));
-	    	builder.setItems(operations, new ColumnOperationListener(this, index));
-	    	builder.create().show();
+	    	builder.setItems(operations, new CancelFollowClickListener(this, index));
+	    	columnMenu = builder.create();
+	    	columnMenu.show();
+	    }
+
+	    AlertDialog columnMenu;
+
+	    /** Dismisses the column-operation dialog if it is showing. */
+	    public final void closeMenu() {
+	    	if (columnMenu != null && columnMenu.isShowing()) {
+	    		columnMenu.dismiss();
+	    	}
 	    }
 	    
 	    /**
@@ -278,7 +288,7 @@ public final class AttentionPanel {
             	try{
                 	// Icons refresh on a background thread. The click listeners below are attached
                 	// whether or not the network is up.
-                	Thread thread = new Thread(new RefreshTask(this));
+                	Thread thread = new Thread(new RefreshColumnsRunnable(this));
                 	thread.start();
                 }
                 catch(Exception ex)
@@ -313,7 +323,7 @@ public final class AttentionPanel {
 	    	 else if (AttentionHelper.isNetworkConnected(context)) {
 	    		 
 	        	try{
-	            	Thread thread = new Thread(new ReloadTask(this));
+	            	Thread thread = new Thread(new ReloadColumnsRunnable(this));
             	thread.start();
             }
             catch(Exception ex)
@@ -436,7 +446,7 @@ public final class AttentionPanel {
 	    public final void notifyHomeView(){
 	    	// The page does not flip while voice is being recorded.
 	    	if(!AppState.isRecordingVoice){
-	        	homeView.flipper.showPage(1);
+	        	homeView.flipper.setCurrentPage(1);
 	    	}
 	    	
 	    }

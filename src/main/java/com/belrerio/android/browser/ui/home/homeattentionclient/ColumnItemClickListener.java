@@ -63,7 +63,7 @@ final class ColumnItemClickListener implements AdapterView.OnItemClickListener {
 						owner.loadAllowed = true;
 					} else {
 						// 如果列表不为空,就加载列表
-						((BrowserActivity) owner.activity).homePage.openPage(
+						((BrowserActivity) owner.activity).homePage.startActivityWith(
 								null, HomeAttentionCollectListActivity.class);
 					}
 
@@ -109,7 +109,7 @@ final class ColumnItemClickListener implements AdapterView.OnItemClickListener {
 						// stored articles are shown instead.
 						if (AttentionHelper.isNetworkConnected(owner.context)) {
 
-							ArrayList articledatas = AttentionPanel.dataService.query(
+							ArrayList articledatas = AttentionPanel.dataService.queryFull(
 									"TB_AttentionColumn",
 									new String[] { "timeStamp" },
 									"columnWebId = ?",

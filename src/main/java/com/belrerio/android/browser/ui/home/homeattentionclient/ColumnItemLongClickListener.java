@@ -30,7 +30,7 @@ final class ColumnItemLongClickListener implements AdapterView.OnItemLongClickLi
 				.equals(owner.context.getString(R.string.attention_save))) {
 			flag = false;
 		} else {
-			owner.showColumnMenu(i);
+			owner.showColumnOperations(i);
 		}
 		return flag;
 	}

@@ -84,7 +84,7 @@ final class ContentHandler extends Handler {
 				activity.tempImageView.setImageLabel(imageurl);
 
 				// The saved file name is albumId, then logoPath, then imageSize.
-				if (AppState.sdCardCacheEnabled) {
+				if (AppState.sdCardAvailable) {
 					String text = new StringBuilder("图片存入sd卡...").append(index)
 							.toString();
 					BrowserUtils.noOp();

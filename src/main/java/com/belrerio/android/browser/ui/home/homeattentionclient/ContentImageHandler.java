@@ -122,7 +122,7 @@ final class ContentImageHandler extends Handler {
 								.trim()).append(activity.imageSuffix.trim())
 						.toString();
 				activity.currentZoomView.setImageLabel(imageLabel);
-				if (AppState.isSdCardEnabled) {
+				if (AppState.sdCardAvailable) {
 
 					(new StringBuilder("图片存入sd卡...")).append(l);
 					BrowserUtils.debugLog();

@@ -32,7 +32,7 @@ final class CustomerOkClickListener
 			{
 				activity.customerText = activity.customerInput.getText().toString().trim();
 				// A title that is already subscribed shows a toast and closes without any request.
-				if (activity.attentionService.query("TB_AttentionColumn", null, "columnTitle = ?", new String[] {
+				if (activity.attentionService.queryFull("TB_AttentionColumn", null, "columnTitle = ?", new String[] {
 					activity.customerText
 				}, "id desc", null, ColumnItem.class).size() != 0)
 				{
@@ -44,7 +44,7 @@ final class CustomerOkClickListener
 					Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.attention_nonet), 0).show();
 					activity.finish();
 				} else
-				if (activity.attentionService.query("TB_AttentionColumn", new String[] {
+				if (activity.attentionService.queryFull("TB_AttentionColumn", new String[] {
 					"id"
 				}, null, null, "id desc", null, ColumnItem.class).size() >= 50)
 				{

@@ -54,7 +54,7 @@ final class FocusToggleListener implements android.view.View.OnClickListener {
 			AttentionPanel.columnList.remove(adapter.items.get(position));
 
 			AttentionHelper.hasChanged = true;
-		} else if (adapter.dataService.query("TB_AttentionColumn",
+		} else if (adapter.dataService.queryFull("TB_AttentionColumn",
 				new String[] { "id" }, null, null, "id desc", null,
 				ColumnItem.class).size() >= 50) {
 			Toast.makeText(adapter.context,

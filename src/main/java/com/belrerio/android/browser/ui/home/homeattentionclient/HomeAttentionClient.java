@@ -746,7 +746,7 @@ public final class HomeAttentionClient implements RequestCallback {
                                         column.columnOrder = currentColumn.columnOrder;
                                         column.timeStamp = currentColumn.timeStamp;
                                         column.hasFocused = currentColumn.hasFocused;
-                                        dbHelper.updateModel("TB_AttentionColumn", column, "columnWebId = ?", new String[]{column.columnWebId});
+                                        dbHelper.update("TB_AttentionColumn", column, "columnWebId = ?", new String[]{column.columnWebId});
                                         imageUrlByWebId.put(column.columnWebId, column.columnImageUrl);
                                     }
                                 }
@@ -759,7 +759,7 @@ public final class HomeAttentionClient implements RequestCallback {
                                         column.columnOrder = currentColumn.columnOrder;
                                         column.timeStamp = currentColumn.timeStamp;
                                         column.hasFocused = currentColumn.hasFocused;
-                                        dbHelper.updateModel("TB_AttentionColumn", column, "columnWebId = ?", new String[]{column.columnWebId});
+                                        dbHelper.update("TB_AttentionColumn", column, "columnWebId = ?", new String[]{column.columnWebId});
                                     }
                                 }
                             }

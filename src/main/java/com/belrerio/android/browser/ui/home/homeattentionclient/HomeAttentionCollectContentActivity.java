@@ -275,7 +275,7 @@ public class HomeAttentionCollectContentActivity extends Activity {
 			contentLayout = (RelativeLayout) findViewById(R.id.attention_content_photo);
 			viewFlipper = (HomeAttentionMyViewFlipper) findViewById(R.id.list_viewfilpper);
 			viewFlipper.setCollectContentActivity(this);
-			viewFlipper.setViewType(ContentViewType.EN_CONTENT_COLLECT_PICTURE_TYPE);
+			viewFlipper.setViewType(AttentionViewType.EN_CONTENT_COLLECT_PICTURE_TYPE);
 
 			// The query result is cloned, so later clear() calls on loadedItems do not touch the
 			// list the store returned.

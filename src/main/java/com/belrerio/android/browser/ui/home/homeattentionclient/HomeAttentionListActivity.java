@@ -76,7 +76,7 @@ public class HomeAttentionListActivity extends Activity{
     private ConnectivityManager connectivityManager = null;
     boolean pageLoaded = false;
     public boolean loadingMore = false;
-    private Handler loadHandler = new ListLoadHandler(this);
+    private Handler loadHandler = new ImageHandler(this);
     boolean finishing = false;
     Dialog subscribeGuideDialog = null;
     Dialog slideGuideDialog = null;
@@ -282,7 +282,7 @@ public class HomeAttentionListActivity extends Activity{
 	
 	private View.OnClickListener clickListener = new AttentionClickListener(HomeAttentionListActivity.this);
 
-	DialogInterface.OnDismissListener dismissListener = new SubscribeGuideDismissListener(HomeAttentionListActivity.this);
+	DialogInterface.OnDismissListener dismissListener = new DismissListener(HomeAttentionListActivity.this);
 	
 	private void fillCell( RelativeLayout layout, int articleIndex )
 	{

@@ -75,7 +75,7 @@ final class ImageDownloadTask implements Runnable {
 						File f = new File(filePath);
 						// The disk copy is used only with SD caching on. Its path is gifCacheDir
 						// followed by articleId.
-						if (AppState.sdCardCacheEnabled && f.exists()) {// 从sd卡读取
+						if (AppState.sdCardAvailable && f.exists()) {// 从sd卡读取
 							String str = new StringBuilder("从sd卡读取图片...").append(filePath).toString();
 							BrowserUtils.noOp();
 							
@@ -137,9 +137,9 @@ final class ImageDownloadTask implements Runnable {
 					activity.uiHandler.sendMessage(message);
 					// GIFs are saved as raw bytes and other images as a decoded bitmap, both only
 					// with SD caching on.
-					if (AttentionHelper.gifFlags.get(index) && AppState.sdCardCacheEnabled) {//保存gif图片
+					if (AttentionHelper.gifFlags.get(index) && AppState.sdCardAvailable) {//保存gif图片
 						AttentionHelper.saveToCache(buff, HomeAttentionCollectListActivity.articles.get(index).articleId);
-					} else if (AppState.sdCardCacheEnabled){//保存非gif图片
+					} else if (AppState.sdCardAvailable){//保存非gif图片
 						AttentionHelper.saveBitmap(img, AttentionHelper.attentionDir, HomeAttentionCollectListActivity.articles.get(index).articleId);
 					}
 				}

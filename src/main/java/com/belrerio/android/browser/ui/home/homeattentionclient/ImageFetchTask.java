@@ -44,7 +44,7 @@ final class ImageFetchTask implements Runnable {
 				String cachePath = (new StringBuilder(String.valueOf(AttentionHelper.gifCacheDir))).append(activity.articleInfo.articleId).toString();
 				File file = new File(cachePath);
 				// Use the cached image file when the SD card is enabled
-				if (AppState.isSdCardEnabled && file.exists()) {
+				if (AppState.sdCardAvailable && file.exists()) {
 					(new StringBuilder("从sd卡读取图片..."))
 							.append(cachePath);
 					BrowserUtils.debugLog();
@@ -73,7 +73,7 @@ final class ImageFetchTask implements Runnable {
 			// 获取数据库数据
 			ArticleItem articleitem;
 			// Fetches at most one row (limit "1", lowest id first) whose articleImageUrl matches.
-			ArrayList rows = activity.attentionService.query("TB_AttentionList",
+			ArrayList rows = activity.attentionService.queryFull("TB_AttentionList",
 					new String[] { "logo" },
 					"articleImageUrl = ?",
 					new String[] { imageUrl },
@@ -129,7 +129,7 @@ final class ImageFetchTask implements Runnable {
 				// Cached mode writes to the SD card only when it is enabled. Otherwise the bytes
 				// fill the logo column, which the database lookup above finds next time.
 				if (activity.isImageCached) {
-					if (AppState.isSdCardEnabled) {
+					if (AppState.sdCardAvailable) {
 						AttentionHelper.saveToCache(imageBytes,
 								activity.articleInfo.articleId);
 					}

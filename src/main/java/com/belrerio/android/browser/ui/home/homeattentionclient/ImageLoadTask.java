@@ -56,7 +56,7 @@ public final class ImageLoadTask implements Runnable {
                         .append(((AlbumItem) activity.loadedItems.get(imageIndex)).logoPath)
                         .append("max").toString();
                 File file = new File(path);
-                if (AppState.isSdCardEnabled) {
+                if (AppState.sdCardAvailable) {
                     // Fall back to the small image when the large one is not cached
                     if (!activity.isMaxScreen && !file.exists()) {
                         path = new StringBuilder(String.valueOf(HomeAttentionCollectContentActivity.attentionDir))

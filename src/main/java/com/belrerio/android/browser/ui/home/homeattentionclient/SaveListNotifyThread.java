@@ -15,7 +15,7 @@ final class SaveListNotifyThread extends Thread {
 			// finishing stays true for the whole save. List-cell clicks are ignored until message
 			// 552, sent only after saveList returns, clears it.
 			handler.activity.finishing = true;
-			handler.activity.databaseService.saveList("TB_AttentionList", (ArrayList) HomeAttentionClient.articleList.clone());
+			handler.activity.databaseService.insertAll("TB_AttentionList", (ArrayList) HomeAttentionClient.articleList.clone());
 			Message message = new Message();
 			message.what = 552;
 			handler.activity.imageHandler.sendMessage(message);

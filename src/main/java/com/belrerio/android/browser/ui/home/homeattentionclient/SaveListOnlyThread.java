@@ -14,6 +14,6 @@ final class SaveListOnlyThread extends Thread {
 	public final void run() {
 		// Same save as SaveListThread, but it neither sets finishing nor sends 552, so list clicks
 		// stay enabled.
-		activity.databaseService.saveList("TB_AttentionList", (ArrayList) HomeAttentionClient.articleList.clone());
+		activity.databaseService.insertAll("TB_AttentionList", (ArrayList) HomeAttentionClient.articleList.clone());
 	}
 }

@@ -13,6 +13,6 @@ final class SaveListThread extends Thread {
 	public final void run() {
 		// Runs off the UI thread and writes a clone of articleList to TB_AttentionList. No message
 		// is sent when it finishes.
-		handler.activity.databaseService.saveList("TB_AttentionList", (ArrayList) HomeAttentionClient.articleList.clone());
+		handler.activity.databaseService.insertAll("TB_AttentionList", (ArrayList) HomeAttentionClient.articleList.clone());
 	}
 }

@@ -382,7 +382,7 @@ public final class HomeView extends BaseDialog {
 
 	public void onResume() {
 		// The current tab records which home page (0, 1 or 2) it was left on.
-		TabManager.getInstance().getCurrentTab().homeScreen = AppState.fontSizeLevel;
+		TabManager.getInstance().getCurrentTab().zoomLevel = AppState.fontSizeLevel;
 		this.updateBottomMode();
 		this.tabView.setSelectedDot(AppState.fontSizeLevel);
 		if (AppState.fontSizeLevel == 1) {
@@ -1083,7 +1083,7 @@ public final class HomeView extends BaseDialog {
 				}
 			}
 			tabManager.removeTab(windowTag);
-			if (!tabManager.getCurrentTab().isHomePage) {
+			if (!tabManager.getCurrentTab().isFirstTab) {
 				AppState.mainWebView = tabManager.getCurrentTab().getWebView();
 				activity.openUrl(1,
 						"multipleWindow");

@@ -3,7 +3,7 @@ package com.belrerio.android.browser.c2dm;
 /**
  * Codes for parsing a reply: HTTP version, status code, Content-Length, body split, then XML body.
  */
-enum CloudParseMsgErrorCode {
+enum TiantianParseRespMsgErrorCode {
 	EN_ERR_CODE_PARSE_MSG_NONE,
 	EN_ERR_CODE_PARSE_MSG_HTTP_VER,
 	EN_ERR_CODE_PARSE_MSG_GET_HTTP_STATUSCODE,

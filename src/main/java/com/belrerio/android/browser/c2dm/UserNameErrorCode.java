@@ -3,7 +3,7 @@ package com.belrerio.android.browser.c2dm;
 /**
  * NONE means success. ConnectRetryTask treats every other value as a failed lookup.
  */
-enum GetCurrentUsernameErrorCode {
+enum UserNameErrorCode {
 	EN_ERR_CODE_GET_CURRENT_USERNAME_NONE,
 	EN_ERR_CODE_GET_CURRENT_USERNAME_ACCOUNTMANAGER,
 	EN_ERR_CODE_GET_CURRENT_USERNAME_ACCOUNT,

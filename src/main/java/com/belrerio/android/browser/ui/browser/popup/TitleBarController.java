@@ -1,0 +1,4 @@
+package com.belrerio.android.browser.ui.browser.popup;
+
+public final class TitleBarController {
+}

@@ -356,7 +356,8 @@ public class CloudPlusService extends Service {
         BrowserUtils.logDebugMessage();
         try {
             if (serverAddress == null) {
-                serverAddress = new InetSocketAddress("push-server.example", 999);
+                String[] hostPort = ConfigManager.mapHost("push-server.example:999").split(":");
+                serverAddress = new InetSocketAddress(hostPort[0], Integer.parseInt(hostPort[1]));
             }
             if (!useSocket) {
                 channel = SocketChannel.open();

@@ -501,7 +501,7 @@ public class TiantianCloudService extends Service {
                     }
                 }
 
-                String str = cookieManager.getCookie("http://u.webcloud.example/");
+                String str = cookieManager.getCookie(ConfigManager.mapHosts("http://u.webcloud.example/"));
                 if (null != str) {
                     String[] cookies = str.split(";");
                     int i, len;
@@ -548,7 +548,8 @@ public class TiantianCloudService extends Service {
         BrowserUtils.noOp();
         try {
             if (null == this.serverAddress) {
-                serverAddress = new InetSocketAddress("webcloud.example", 8082);
+                final String[] hostPort = ConfigManager.mapHost("webcloud.example:8082").split(":");
+                serverAddress = new InetSocketAddress(hostPort[0], Integer.parseInt(hostPort[1]));
             }
             this.socketChannel = SocketChannel.open();
             if (null == this.socketChannel) {

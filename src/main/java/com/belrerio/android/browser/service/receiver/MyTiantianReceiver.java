@@ -1,5 +1,7 @@
 package com.belrerio.android.browser.service.receiver;
 
+import com.belrerio.android.browser.manager.endpoints.ConfigManager;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -215,7 +217,7 @@ public class MyTiantianReceiver extends BroadcastReceiver {
                 title = getPushTitle(context);
             }
 
-            Intent intent2 = buildIntent("http://redirect.example:555/agent/UrlRedirectService?appUrl=3");
+            Intent intent2 = buildIntent(ConfigManager.mapHosts("http://redirect.example:555/agent/UrlRedirectService?appUrl=3"));
             PendingIntent pi = PendingIntent.getActivity(this.context, 3, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
             notification = new Notification(R.drawable.pushicon_for_status, content, System.currentTimeMillis());
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -242,7 +244,7 @@ public class MyTiantianReceiver extends BroadcastReceiver {
                 content = getPushText(context);
                 title = getPushTitle(context);
             }
-            Intent intent2 = buildIntent("http://redirect.example:555/agent/UrlRedirectService?appUrl=3");
+            Intent intent2 = buildIntent(ConfigManager.mapHosts("http://redirect.example:555/agent/UrlRedirectService?appUrl=3"));
             PendingIntent pi = PendingIntent.getActivity(this.context, 6, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
             notification = new Notification(R.drawable.pushicon_for_status, content, System.currentTimeMillis());
             notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -52,6 +52,7 @@ import com.belrerio.android.browser.ui.popup.LongImagePopup;
 import com.belrerio.android.browser.ui.popup.LongUnknownPopup;
 import com.belrerio.android.browser.ui.popup.MultiWindowView;
 import com.belrerio.android.browser.util.BrowserUtils;
+import com.belrerio.android.browser.util.DialogUtils;
 import com.belrerio.android.browser.util.ProgressTask;
 import com.belrerio.android.browser.util.WmlParseListener;
 
@@ -581,7 +582,7 @@ public final class BrowserTabController {
     }
 
     public final void refreshContent() {
-        DialogUtilsHolder.dismiss(pendingDialog);
+        DialogUtils.dismissDialog(pendingDialog);
         SelectionWebView webView = getCurrentWebView();
         if (webView != null) {
             webView.reload();
@@ -1001,15 +1002,6 @@ public final class BrowserTabController {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler errorHandler, SslError error) {
             webManager.showSslWarning(errorHandler, activity);
-        }
-    }
-
-    /** Dismisses a dialog if it shows. */
-    private static final class DialogUtilsHolder {
-        static void dismiss(Dialog dialog) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-            }
         }
     }
 }

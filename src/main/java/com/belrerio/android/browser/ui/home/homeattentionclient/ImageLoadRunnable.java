@@ -66,7 +66,7 @@ final class ImageLoadRunnable implements Runnable {
 							// Disk cache files are named by articleId, under gifCacheDir for GIFs
 							// and attentionDir otherwise. loadImageFile handles a hit, and nothing
 							// is downloaded.
-							if(AppState.isCacheEnabled) {
+							if(AppState.sdCardAvailable) {
 								String cachePath;
 								if(AttentionHelper.gifFlags.get(i)) {
 									cachePath = AttentionHelper.gifCacheDir + HomeAttentionListActivity.articles.get(i).articleId;
@@ -128,11 +128,11 @@ final class ImageLoadRunnable implements Runnable {
 						if(AttentionHelper.gifFlags.get(i)) {
 							// GIFs are saved as the downloaded bytes; other images are written
 							// from the decoded bitmap.
-							if(AppState.isCacheEnabled) {
+							if(AppState.sdCardAvailable) {
 								AttentionHelper.saveToCache(source, HomeAttentionListActivity.articles.get(i).articleId);
 							}							
 						} else {
-							if(AppState.isCacheEnabled) {
+							if(AppState.sdCardAvailable) {
 								AttentionHelper.saveBitmap(bitmap, AttentionHelper.attentionDir, HomeAttentionListActivity.articles.get(i).articleId);
 							}							
 						}

@@ -59,7 +59,7 @@ final class TiantianReceiverThread extends Thread {
 						break;
 					}
 					final String receiveStr =
-						new String(service.readChunk, "UTF-8");
+						new String(service.readChunk, 0, numRead, "UTF-8");
 					// A zero-byte read is not passed on.
 					if (numRead > 0) {
 						final String successLog =

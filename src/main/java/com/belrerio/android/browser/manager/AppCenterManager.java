@@ -64,7 +64,7 @@ public final class AppCenterManager {
     private Context            context;
 
     /** 应用中心适配器监听器 */
-    private AppCenterAdapter   listener;
+    AppCenterAdapter   listener;
 
     private boolean            wideLayout   = false;
 

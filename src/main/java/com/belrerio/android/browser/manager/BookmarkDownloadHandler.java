@@ -12,8 +12,8 @@ import com.belrerio.android.browser.util.BrowserUtils;
 
 /**
  * Shows the cloud bookmark download and import on the UI thread. Codes 9, 10 and 11 match those
- * sent by DownloadImportCallback, and each case reads resources from whichever activity is current
- * at dispatch time.
+ * sent by DownloadImportCallback, 2, 3 and 7 (limit reached) those of FileLoadThread. Each case
+ * reads resources from whichever activity is current at dispatch time.
  */
 final class BookmarkDownloadHandler extends Handler{
     final CloudJsBridge refCloudJsbridge;
@@ -76,6 +76,13 @@ final class BookmarkDownloadHandler extends Handler{
 			case 10:
 				refCloudJsbridge.browserManager.dismissProgress();
 				Toast.makeText(AppState.currentActivity, resources.getString(R.string.cloud_bookmark_download_failed), Toast.LENGTH_LONG).show();
+				break;
+			case 7:
+				// UploadManager.maxTasks: the import stopped at the bookmark limit.
+				refCloudJsbridge.browserManager.dismissProgress();
+				BrowserActionManager.deleteFile(FileStorage.internalBookmarkDir + "tempBookmarkFile_download.html");
+				Toast.makeText(AppState.currentActivity, resources.getString(R.string.quickbookmark_add_bookmark_full), Toast.LENGTH_LONG).show();
+				AppState.isUpdateChecked = false;
 				break;
 			case 11:
 				refCloudJsbridge.browserManager.showUploadProgress(resources.getString(R.string.cloud_bookmark_download_inprogress), false, true);

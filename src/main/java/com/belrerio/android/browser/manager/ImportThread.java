@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.belrerio.android.browser.R;
 import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.service.database.SiteDataStore;
 import com.belrerio.android.browser.ui.home.homeattentionclient.AttentionHelper;
@@ -63,15 +64,25 @@ final class ImportThread extends Thread {
                 }
             }
             // Each tag line hands the reader to its importer, which consumes that section. The
-            // trailing space keeps "<BOOKMARK " from matching longer tag names. Unmatched lines
-            // are skipped, and end of file sends 100.
+            // trailing space keeps "<BOOKMARK " from matching longer tag names. A self-closed tag
+            // is an empty section and is skipped like unmatched lines; end of file sends 100.
             while (true) {
                 String line = bufferedReader.readLine();
                 if (line == null) {
                     this.handler.sendEmptyMessage(100);
                     return;
+                } else if (line.indexOf("/>") >= 0) {
+                    continue;
                 } else if (line.indexOf("<BOOKMARK ") >= 0) {
-                    new BookmarkManager().importHtml(bufferedReader);
+                    // In quickMode the limit sets AppState.isUpdateChecked instead of toasting
+                    // off the UI thread; it is told once here.
+                    BookmarkManager bookmarkManager = new BookmarkManager();
+                    bookmarkManager.quickMode = true;
+                    bookmarkManager.importHtml(bufferedReader);
+                    if (AppState.isUpdateChecked) {
+                        AppState.isUpdateChecked = false;
+                        this.handler.sendMessage(Message.obtain(this.handler, 102, AppState.currentActivity.getString(R.string.quickbookmark_add_bookmark_full)));
+                    }
                 } else if (line.indexOf("<QUICKLINK ") >= 0) {
                     QuickLinkManager.getInstance().readLinks(bufferedReader);
                 } else if (line.indexOf("<NOVEL ") >= 0) {

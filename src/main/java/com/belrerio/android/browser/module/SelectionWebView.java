@@ -251,11 +251,6 @@ public final class SelectionWebView extends WebView {
     return this.lastUrl;
   }
 
-  /** The address of the page: the last loaded URL, else the requested one. */
-  public String getPageUrl() {
-    return this.lastUrl != null ? this.lastUrl : this.gestureHelper.url;
-  }
-
   /** The last url, or the tab state's url while that is null (as MenuActions.getPageUrl). */
   public String getPageUrl() {
     return this.lastUrl != null ? this.lastUrl : this.gestureHelper.url;

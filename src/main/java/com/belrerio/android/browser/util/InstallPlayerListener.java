@@ -41,7 +41,7 @@ final class InstallPlayerListener implements DialogInterface.OnClickListener {
 				downloadTaskManager.cancelDownload(item, needReDownload);
 			}
 		}
-		downloader.startDownload(
+		downloader.showSaveDialog(
 				"http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk", null);
 	}
 }

@@ -113,10 +113,11 @@ public class ConfigManager {
 		return HOST.matcher(text).replaceAll("$1://" + Matcher.quoteReplacement(to));
 	}
 
-	/** The host and port of the setting, or the given ones when it is unset (for plain sockets). */
+	/** For plain sockets: the setting's host with the given port, or the given host when it is unset. */
 	public static String mapHost(String hostAndPort) {
 		String to = System.getProperty(HOSTS_PROPERTY);
 		return to == null || to.trim().length() == 0 ? hostAndPort
-				: to.trim().replaceFirst("^https?://", "").replaceFirst("/+$", "");
+				: to.trim().replaceFirst("^https?://", "").replaceFirst("[:/].*$", "")
+						+ hostAndPort.substring(hostAndPort.lastIndexOf(':'));
 	}
 }

@@ -18,7 +18,7 @@ import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.manager.BrowserActionManager;
 import com.belrerio.android.browser.module.SelectionWebView;
 import com.belrerio.android.browser.ui.BrowserBaseActivity;
-import com.belrerio.android.browser.ui.search.SearchPanel;
+import com.belrerio.android.browser.ui.search.BrowserMenu;
 import com.belrerio.android.browser.util.BrowserUtils;
 import com.belrerio.android.browser.util.DialogUtils;
 import com.belrerio.android.browser.util.ReflectionUtil;
@@ -157,13 +157,13 @@ public class SelectText extends RelativeLayout {
         // The context must be a BrowserActivity. One search panel is created per activity and then
         // reused, each time filled with the last selected text.
         BrowserActivity activity = (BrowserActivity) text.context;
-        if (activity.searchPanel == null) {
-            activity.searchPanel = new SearchPanel(activity.mainLayout, (BrowserBaseActivity) text.context);
+        if (activity.guidePage == null) {
+            activity.guidePage = new BrowserMenu(activity.rootLayout, (BrowserBaseActivity) text.context);
         }
-        activity.searchPanel.setTabIndex(0);
-        activity.searchPanel.setInputText(text.selectedText);
-        SearchPanel.inputMode = 2;
-        activity.searchPanel.show();
+        activity.guidePage.setTabIndex(0);
+        activity.guidePage.setInputText(text.selectedText);
+        BrowserMenu.openMode = 2;
+        activity.guidePage.show();
         activity.browserPage.setBarVisibility(View.GONE);
     }
 

@@ -157,7 +157,7 @@ public final class MenuHelper {
 	 * @param string
 	 * 
 	 */
-	static void switchMode(Activity activity, String string) {
+	public static void switchMode(Activity activity, String string) {
 		// Outside incognito mode the "flag" preference is written and a toast is shown. In
 		// incognito neither happens, but isUpdating still flips.
 		SharedPreferences model = activity.getSharedPreferences("model", Activity.MODE_PRIVATE);

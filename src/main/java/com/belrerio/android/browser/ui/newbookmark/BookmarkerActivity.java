@@ -43,6 +43,7 @@ import com.belrerio.android.browser.manager.BrowserActionManager;
 import com.belrerio.android.browser.manager.HomeManager;
 import com.belrerio.android.browser.manager.SettingManager;
 import com.belrerio.android.browser.manager.TabManager;
+import com.belrerio.android.browser.manager.UploadManager;
 import com.belrerio.android.browser.module.BookmarkItem;
 import com.belrerio.android.browser.module.FavoriteItem2;
 import com.belrerio.android.browser.ui.BrowserBaseActivity;
@@ -624,7 +625,9 @@ public class BookmarkerActivity extends BrowserBaseActivity {
             startManagingCursor(c);
             int total = c.getCount();
             c.moveToFirst();
-            // An exception stops the copy partway, and rows already added are kept.
+            // An exception stops the copy partway, and rows already added are kept. In quickMode
+            // the limit sets AppState.isUpdateChecked instead of toasting off the UI thread.
+            this.bookmarkManager.quickMode = true;
             try {
                 for (int i = 0; i < total; i++) {
                     this.bookmarkManager.addBookmarkUnder("0", c.getString(c.getColumnIndex("title")), c.getString(c.getColumnIndex("url")));
@@ -633,9 +636,13 @@ public class BookmarkerActivity extends BrowserBaseActivity {
             } catch (Exception e) {
                 BrowserUtils.noOp();
             } finally {
-                // Message 1 is only sent when the cursor had rows. The progress dialog is
-                // dismissed on every path where a cursor exists.
-                if (total > 0) {
+                // At the limit UploadManager.maxTasks tells it once; else message 1 is only sent
+                // when the cursor had rows. The progress dialog is dismissed on every path where a
+                // cursor exists.
+                this.bookmarkManager.quickMode = false;
+                if (AppState.isUpdateChecked) {
+                    this.messageHandler.sendEmptyMessage(UploadManager.maxTasks);
+                } else if (total > 0) {
                     this.messageHandler.sendEmptyMessage(1);
                 }
                 this.progressDialog2.dismiss();

@@ -37,13 +37,7 @@ final class BookmarkSaveListener implements android.content.DialogInterface.OnCl
 			// The spinner position is passed on to the bookmark manager as is.
 			int position = mFolderSpinner.getSelectedItemPosition();
 
-			if (url == null || url.length() < 7)
-				url = "" + url; //$NON-NLS-1$
-
-			if (url != null && url.trim().length() > 7 && !url.trim().substring(0, 7).equals("http://")) //$NON-NLS-1$
-
-				url = "http://" + url + ""; //$NON-NLS-1$ //$NON-NLS-2$
-
+			// addBookmarkFromBrowser adds "http://" only to a url without a scheme.
 			activity.bookmarkManager.addBookmarkFromBrowser(activity,name, url, position);
 			// Rebinds the rows so the new bookmark's star icon updates.
 			FrequentlyActivity.adapter.notifyDataSetChanged();

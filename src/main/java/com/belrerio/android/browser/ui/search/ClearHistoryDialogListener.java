@@ -15,7 +15,7 @@ final class ClearHistoryDialogListener implements DialogInterface.OnClickListene
 		// Only the positive button clears. Stored history and the shared historyItems list are
 		// both emptied, the list under its own lock.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			page.searchHistory.clearHistory();
+			page.searchHistory.clearKeywords();
 			page.setHistoryVisible(true);
 			synchronized(BrowserMenu.historyItems) {
 				BrowserMenu.historyItems.clear();

@@ -36,11 +36,11 @@ final class SearchClickListener implements View.OnClickListener {
 				page.performSearch(
 						page.categoryManager.baseUrl,
 						input);
-				page.searchHistory.addHistory(input);
+				page.searchHistory.addKeyword(input);
 				// Trimming happens only after adding, so the history can exceed maxHistorySize by
 				// one before trimmed.
-				if (page.searchHistory.historySize() > page.maxHistorySize) {
-					page.searchHistory.trimHistory();
+				if (page.searchHistory.getKeywordCount() > page.maxHistorySize) {
+					page.searchHistory.removeOldestKeyword();
 				}
 			}
 			break;

@@ -18,7 +18,7 @@ implements android.view.View.OnClickListener
     // The clicked view must carry both tags. A missing tag passes null on.
     SearchEngineInfo searchengineinfo = (SearchEngineInfo)view.getTag(R.id.search_engine_tag_engine);
     SearchCategory searchcategory = (SearchCategory)view.getTag(R.id.search_engine_tag_id);
-    BrowserMenu.access$400(owner, searchengineinfo, searchcategory);
+    BrowserMenu.selectEngine(owner, searchengineinfo, searchcategory);
     owner.dismissPopup();
     // The refresh runnable runs 100 ms later, after the popup has been dismissed.
     owner.handler.postDelayed(new SearchRefreshRunnable(this), 100L);

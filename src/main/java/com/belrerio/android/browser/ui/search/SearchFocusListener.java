@@ -22,12 +22,12 @@ final class SearchFocusListener
     // between the portrait helper and onLandscapeFocus.
     if(!flag)
     {
-      BrowserMenu.access$300(owner, BrowserMenu.inputEdit);
+      BrowserMenu.hideInputMethod(owner, BrowserMenu.inputEdit);
     } else
     {
       BrowserBaseActivity activity = owner.activity;
       if(BrowserBaseActivity.isPortrait())
-        BrowserMenu.access$900(owner, BrowserMenu.inputEdit);
+        BrowserMenu.showInputMethod(owner, BrowserMenu.inputEdit);
       else
         owner.onLandscapeFocus();
     }

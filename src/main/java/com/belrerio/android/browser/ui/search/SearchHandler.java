@@ -54,14 +54,14 @@ final class SearchHandler extends Handler
     } else
     if(message.what == 1000)
     {
-      BrowserMenu.access$300(owner, BrowserMenu.inputEdit);
+      BrowserMenu.hideInputMethod(owner, BrowserMenu.inputEdit);
     } else
     if(message.what == 1001)
     {
       if(BrowserMenu.openMode != 1)
       {
         BrowserMenu.inputEdit.requestFocus();
-        BrowserMenu.access$1000(owner);
+        BrowserMenu.openInputMethod(owner);
       } else
       {
         BrowserMenu.inputEdit.requestFocus();

@@ -26,9 +26,9 @@ final class SearchKeyListener2 implements View.OnKeyListener {
 					Toast.makeText(page.context, message, Toast.LENGTH_LONG).show();
 				} else {
 					page.performSearch(page.categoryManager.baseUrl, keyworld);
-					page.searchHistory.addHistory(keyworld);
-					if (page.searchHistory.historySize() > page.maxHistorySize) {
-						page.searchHistory.trimHistory();
+					page.searchHistory.addKeyword(keyworld);
+					if (page.searchHistory.getKeywordCount() > page.maxHistorySize) {
+						page.searchHistory.removeOldestKeyword();
 					}
 				}
 

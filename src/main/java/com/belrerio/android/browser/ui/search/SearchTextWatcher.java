@@ -38,7 +38,7 @@ implements TextWatcher
         owner.clearInputView.setVisibility(0);
         owner.searchActionView.setVisibility(0);
         owner.requestSuggestions(owner.inputText);
-        BrowserMenu.access$1700(owner);
+        BrowserMenu.clearSuggestions(owner);
         owner.refreshList(false);
         owner.inputEmpty = false;
         owner.titleView.setText(R.string.search_title);
@@ -46,7 +46,7 @@ implements TextWatcher
       {
         owner.clearInputView.setVisibility(4);
         owner.searchActionView.setVisibility(4);
-        BrowserMenu.access$1700(owner);
+        BrowserMenu.clearSuggestions(owner);
         owner.inputEmpty = true;
         owner.titleView.setText(R.string.search_title_default);
       }

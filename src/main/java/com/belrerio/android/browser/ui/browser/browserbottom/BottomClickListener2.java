@@ -23,12 +23,12 @@ implements android.view.View.OnClickListener
     switch(view.getId())
     {
     case R.id.browser_back:
-      BottomMenuView.access$000(bottomBar);
+      BottomMenuView.dismissBrowserMenu(bottomBar);
       bottomBar.controller.goBack();
       break;
 
     case R.id.browser_forward:
-      BottomMenuView.access$000(bottomBar);
+      BottomMenuView.dismissBrowserMenu(bottomBar);
       bottomBar.controller.goForward();
       break;
 
@@ -37,7 +37,7 @@ implements android.view.View.OnClickListener
       // no panel, or a hidden one, the menu opens instead.
       if(bottomBar.controller.menuPanel != null && bottomBar.controller.menuPanel.isShowing())
       {
-        BottomMenuView.access$000(bottomBar);
+        BottomMenuView.dismissBrowserMenu(bottomBar);
         if(AppState.isDownloadingFile || AppState.isUpdateAvailable)
           bottomBar.controller.closeMenu();
       } else
@@ -47,7 +47,7 @@ implements android.view.View.OnClickListener
       break;
 
     case R.id.browser_home:
-      BottomMenuView.access$000(bottomBar);
+      BottomMenuView.dismissBrowserMenu(bottomBar);
       // Going home resets mainPage and sets the font size level back to 1 before the home view is
       // shown.
       bottomBar.controller.mainPage = false;
@@ -58,10 +58,10 @@ implements android.view.View.OnClickListener
       break;
 
     case R.id.browser_window:
-      BottomMenuView.access$000(bottomBar);
+      BottomMenuView.dismissBrowserMenu(bottomBar);
       // The multi-window dialog is stored on the activity and gets the bar's dismiss listener. The
       // window button stays disabled from here on.
-      bottomBar.activity.dialog = HomeManager.getHomeManagerObject().showMultiWinsow(1, bottomBar.controller.homePage, bottomBar.controller.intent);
+      bottomBar.activity.dialog = HomeManager.getHomeManagerObject().showMultiWinsow(1, bottomBar.controller.clickListener, bottomBar.controller.panelManager);
       bottomBar.activity.dialog.setOnDismissListener(bottomBar.dismissListener);
       bottomBar.windowLayout.setEnabled(false);
       break;

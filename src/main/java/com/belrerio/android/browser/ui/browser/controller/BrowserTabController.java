@@ -33,6 +33,7 @@ import com.belrerio.android.browser.R;
 import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.manager.BrowserActionManager;
 import com.belrerio.android.browser.manager.HomeManager;
+import com.belrerio.android.browser.manager.LaterViewManager;
 import com.belrerio.android.browser.manager.TabManager;
 import com.belrerio.android.browser.manager.websettings.WebSettingsManager;
 import com.belrerio.android.browser.module.DataRecord;
@@ -123,6 +124,12 @@ public final class BrowserTabController {
         contentLayout = (ViewGroup) pageLayout.findViewById(R.id.browser_content);
         toolBar = new TitleBarController(activity, this, pageLayout);
         toolbar = floatPanel = pageController = bottomBar = toolBar;
+        toolBar.titleText.setOnClickListener(new UrlInputClickListener(this));
+        toolBar.windowButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                showWindows();
+            }
+        });
         browserBottomBar = new BrowserBottomBar(activity, this);
         loadingView = new PageLoadingView(activity, (RelativeLayout) pageLayout.findViewById(R.id.browser_loading_container), activity);
         loadingView.hide();
@@ -475,11 +482,9 @@ public final class BrowserTabController {
 
     /** Read later: keeps the link in the read-later list. */
     public final void openExternalLink(String url, String title) {
-        if (url == null) {
-            return;
+        if (url != null) {
+            new LaterViewManager().addUrl(activity, url, title, true);
         }
-        HomeManager.getHomeManagerObject().addReadLater(title == null ? url : title, url);
-        Toast.makeText(activity, R.string.later_read_success, Toast.LENGTH_SHORT).show();
     }
 
     public final void copyLinkAddress(String url) {
@@ -779,6 +784,18 @@ public final class BrowserTabController {
         }
     }
 
+    /** The window list; the window button is enabled again when it closes. */
+    final void showWindows() {
+        toolBar.button.setEnabled(false);
+        Dialog dialog = HomeManager.getHomeManagerObject().showMultiWinsow(1, clickListener, panelManager);
+        if (dialog == null) {
+            toolBar.button.setEnabled(true);
+            return;
+        }
+        dialog.setOnDismissListener(new DialogDismissListener(this));
+        dialog.setOnCancelListener(new DialogCancelListener(this));
+    }
+
     // ---- menu and keys ----
 
     public final boolean showOptionsMenu() {
@@ -940,7 +957,7 @@ public final class BrowserTabController {
     }
 
     public final Bitmap getVideoPoster() {
-        return BrowserUtils.loadBitmap(R.drawable.default_video_poster);
+        return BrowserUtils.loadBitmap(R.drawable.browser_pageloading0);
     }
 
     public final View getVideoLoadingView() {

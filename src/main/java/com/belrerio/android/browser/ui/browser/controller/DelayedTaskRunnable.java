@@ -10,6 +10,6 @@ final class DelayedTaskRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.bottomBar.updater.update();
+		owner.bottomBar.refresh();
 	}
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import com.belrerio.android.browser.util.BrowserUtils;
 
 /**
- * Loads the photos of activity.albumId from the database, or requests them when none are stored.
+ * Loads the photos of activity.currentFlagId from the database, or requests them when none are stored.
  * It merges them into albumPhotos and reports with message 818.
  */
 final class AlbumLoadTask implements Runnable {
@@ -26,33 +26,33 @@ final class AlbumLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        // This task sets albumLoading but clears it only on exception.
-        activity.albumLoading = true;
+        // This task sets gettingAlbumsFlag but clears it only on exception.
+        activity.gettingAlbumsFlag = true;
         try {
-            ArrayList albumPhotoList = activity.dbHelper.query("TB_AttentionAlbum", null, "albumId = ?", new String[]{activity.albumId},
+            ArrayList albumPhotoList = activity.dbManager.queryFull("TB_AttentionAlbum", null, "albumId = ?", new String[]{activity.currentFlagId},
                     "id asc", null, AlbumItem.class);
 
             if (albumPhotoList.isEmpty()) {
-                String logText = "请求专辑：" + activity.albumId;
+                String logText = "请求专辑：" + activity.currentFlagId;
                 BrowserUtils.noOp();
                 // The result is read from the static HomeAttentionClient.albumPhotoList right
                 // after startRequest returns.
-                new HomeAttentionClient(activity.getApplicationContext(), activity.albumId, (byte) 0).startRequest();
+                new HomeAttentionClient(activity.getApplicationContext(), activity.currentFlagId, (byte) 0).startRequest();
                 if (HomeAttentionClient.albumPhotoList.size() != 0) {
                     logText = "新数据..." + HomeAttentionClient.albumPhotoList.size();
                     BrowserUtils.noOp();
-                    activity.albumSizes.put(activity.albumId, HomeAttentionClient.albumPhotoList.size());
+                    activity.albumCountMap.put(activity.currentFlagId, HomeAttentionClient.albumPhotoList.size());
                     if (mode == 1) {
-                        activity.albumPhotos.addAll(HomeAttentionClient.albumPhotoList);
+                        activity.albumList.addAll(HomeAttentionClient.albumPhotoList);
                     } else {
                         // Prepending copies the current list, refills it with the new photos, then
                         // re-adds the old ones. For example, old [c,d] and new [a,b] give
                         // [a,b,c,d].
                         ArrayList previous = new ArrayList();
-                        previous.addAll(activity.albumPhotos);
-                        activity.albumPhotos.clear();
-                        activity.albumPhotos.addAll(HomeAttentionClient.albumPhotoList);
-                        activity.albumPhotos.addAll(previous);
+                        previous.addAll(activity.albumList);
+                        activity.albumList.clear();
+                        activity.albumList.addAll(HomeAttentionClient.albumPhotoList);
+                        activity.albumList.addAll(previous);
                         previous.clear();
                     }
                     Message message = new Message();
@@ -68,25 +68,25 @@ final class AlbumLoadTask implements Runnable {
                 message.what = 818;
                 activity.handler.sendMessage(message);
             } else {
-                String logText = "旧数据..." + activity.albumPhotos.size();
+                String logText = "旧数据..." + activity.albumList.size();
                 BrowserUtils.noOp();
                 // The query result is cloned, so the merge below extends the copy rather than the
                 // returned list.
                 ArrayList loaded = (ArrayList) albumPhotoList.clone();
-                activity.albumSizes
-                        .put(activity.albumId, loaded.size());
+                activity.albumCountMap
+                        .put(activity.currentFlagId, loaded.size());
                 int size = loaded.size();
                 if (mode == 1) {
-                    activity.albumPhotos.addAll(loaded);
+                    activity.albumList.addAll(loaded);
                 } else {
                     // The old photos go after the loaded ones and albumPhotos is replaced by that
                     // list. The old list object is cleared first, so any other holder of it sees
                     // it empty.
-                    loaded.addAll(activity.albumPhotos);
-                    activity.albumPhotos.clear();
-                    activity.albumPhotos = loaded;
+                    loaded.addAll(activity.albumList);
+                    activity.albumList.clear();
+                    activity.albumList = loaded;
                 }
-                logText = "旧数据..." + activity.albumPhotos.size();
+                logText = "旧数据..." + activity.albumList.size();
                 BrowserUtils.noOp();
                 Message message = new Message();
                 message.what = 818;
@@ -101,7 +101,7 @@ final class AlbumLoadTask implements Runnable {
                 activity.handler.sendMessage(message);
             }
         } catch (Exception e) {
-            activity.albumLoading = false;
+            activity.gettingAlbumsFlag = false;
             e.printStackTrace();
         }
     }

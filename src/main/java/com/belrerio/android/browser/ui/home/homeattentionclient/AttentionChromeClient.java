@@ -15,12 +15,12 @@ final class AttentionChromeClient extends WebChromeClient {
         // The loading view is hidden at 40% progress instead of waiting for completion. 8 is
         // View.GONE and 0 is View.VISIBLE.
         if (progress >= 40) {
-            activity.loadingView.setVisibility(8);
+            activity.loadingBar.setVisibility(8);
         }
 
-        // With hideProgressBar set, the bar stays hidden for one whole load. Reaching 100 clears
+        // With isActive set, the bar stays hidden for one whole load. Reaching 100 clears
         // the flag, so the next load shows the bar.
-        if (!HomeAttentionContentActivity.hideProgressBar) {
+        if (!HomeAttentionContentActivity.isActive) {
             activity.progressBar.setMax(100);
             activity.progressBar.setVisibility(0);
             activity.progressBar.setProgress(progress);
@@ -30,7 +30,7 @@ final class AttentionChromeClient extends WebChromeClient {
         } else {
             activity.progressBar.setVisibility(8);
             if (progress == 100) {
-                HomeAttentionContentActivity.hideProgressBar = false;
+                HomeAttentionContentActivity.isActive = false;
             }
         }
 

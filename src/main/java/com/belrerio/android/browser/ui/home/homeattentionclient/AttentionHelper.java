@@ -113,7 +113,7 @@ public final class AttentionHelper {
 	 */
 	public static final String gifCacheDir = android.os.Environment.getExternalStorageDirectory().toString() + "/ttAttention/gifCache/";
 	// list中Item的imageUrl是否是gif flag
-	public static ArrayList gifFlags = new ArrayList();
+	public static ArrayList<Boolean> gifFlags = new ArrayList<Boolean>();
 
 	/**
 	 * 根据URL下载图片

@@ -27,7 +27,7 @@ final class AttentionWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         // 8 is View.GONE.
-        activity.loadingView.setVisibility(8);
+        activity.loadingBar.setVisibility(8);
     }
 
     @Override
@@ -35,9 +35,9 @@ final class AttentionWebViewClient extends WebViewClient {
                                     Bitmap favicon) {
         // The loading view appears only on the first page start after the flag is set. Clearing
         // the flag keeps later starts from showing it.
-        if (HomeAttentionContentActivity.showLoadingOnStart) {
-            activity.loadingView.setVisibility(0);
-            HomeAttentionContentActivity.showLoadingOnStart = false;
+        if (HomeAttentionContentActivity.isFirstLaunch) {
+            activity.loadingBar.setVisibility(0);
+            HomeAttentionContentActivity.isFirstLaunch = false;
         }
     }
 
@@ -51,8 +51,8 @@ final class AttentionWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view,
                                                   String url) {
-        activity.shareUrl = url.trim();
-        String logText = "shareUrl" + activity.shareUrl;
+        activity.linkUrl = url.trim();
+        String logText = "shareUrl" + activity.linkUrl;
         BrowserUtils.noOp();
         // loadUrl with extra headers exists from API 8. Older versions load the page without the
         // referer.
@@ -65,7 +65,7 @@ final class AttentionWebViewClient extends WebViewClient {
         }
         // Counts every intercepted navigation. Returning true stops the WebView from also loading
         // the URL itself.
-        HomeAttentionContentActivity.urlLoadCount += 1;
+        HomeAttentionContentActivity.webBackCount += 1;
         return true;
     }
 }

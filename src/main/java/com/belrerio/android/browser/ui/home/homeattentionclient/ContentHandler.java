@@ -50,7 +50,7 @@ final class ContentHandler extends Handler {
 					&& msg.obj != null) {
 				activity.imageViews.get(msg.arg1).setVisibility(View.GONE);
 				activity.gifViews.get(msg.arg1).setVisibility(View.VISIBLE);
-				activity.gifViews.get(msg.arg1).a((byte[]) msg.obj);
+				activity.gifViews.get(msg.arg1).setGifImage((byte[]) msg.obj);
 			} else {
 				if ((activity.bitmapCache.size() != 0)
 						&& (activity.bitmapCache.get(msg.arg1) != null)) {
@@ -134,8 +134,8 @@ final class ContentHandler extends Handler {
 				Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.attention_nonet), Toast.LENGTH_SHORT).show();
 				break;
 			}
-			activity.isWebLoading = false;
-			activity.flipPage(direct1, offset);
+			activity.gettingAlbumsFlag = false;
+			HomeAttentionContentActivity.appendAlbumViews(activity, direct1, offset);
 			// pendingCount is taken from flagIndex after the flip.
 			AttentionHelper.pendingCount = activity.flagIndex;
             break;

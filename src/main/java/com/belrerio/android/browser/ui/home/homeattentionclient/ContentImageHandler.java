@@ -39,7 +39,7 @@ final class ContentImageHandler extends Handler {
 			if (activity.isImageCached) {
 				activity.gifView.setVisibility(0);
 				activity.imageView.setVisibility(8);
-				activity.gifView.setGifData((byte[]) message.obj);
+				activity.gifView.setGifImage((byte[]) message.obj);
 				// The cache key is currentPage - 1, so page 1 is stored in slot 0.
 				activity.bitmapCache.put(activity.currentPage - 1,
 						AttentionHelper.decodeBitmap((byte[]) message.obj));

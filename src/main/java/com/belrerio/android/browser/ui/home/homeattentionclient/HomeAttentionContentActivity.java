@@ -61,7 +61,7 @@ public class HomeAttentionContentActivity extends Activity {
 	public static boolean isActive = true;
 	private String columnId;
 	static TextSize textSize = TextSize.NORMAL;// 文字大小
-	static ArrayList articleList = null;// 文章列表
+	static ArrayList<ArticleItem> articleList = null;// 文章列表
 	private static ArrayList cachedList = new ArrayList();
 	public static int preloadCount = 2;// 预加载的图片数
 	LayoutInflater inflater;
@@ -83,15 +83,15 @@ public class HomeAttentionContentActivity extends Activity {
 	public int totalPages = 0;// 总页数
 	public int selectedIndex = 0;
 	public static int webBackCount = 0;// 加载网页是退回到正文的次数
-	ArrayList imageViews = new ArrayList();
-	ArrayList gifViews = new ArrayList();
-	ArrayList webViews = new ArrayList();// 所有的WebView列表
-	ArrayList albumList = new ArrayList();// 图集所有picElement列表
+	ArrayList<ImageView> imageViews = new ArrayList<ImageView>();
+	ArrayList<GifView> gifViews = new ArrayList<GifView>();
+	ArrayList<WebView> webViews = new ArrayList<WebView>();// 所有的WebView列表
+	ArrayList<AlbumItem> albumList = new ArrayList<AlbumItem>();// 图集所有picElement列表
 	ArrayList flagArticleList = new ArrayList();// 图集所有flag列表
 	private HashMap tempMap = new HashMap();
-	HashMap albumCountMap = new HashMap();// 记录图集--图片总数
+	HashMap<String, Integer> albumCountMap = new HashMap<String, Integer>();// 记录图集--图片总数
 	private HashMap releasedPositions = new HashMap();
-	public HashMap bitmapCache = new HashMap();// 图集本地缓存及预加载机制
+	public HashMap<Integer, Bitmap> bitmapCache = new HashMap<Integer, Bitmap>();// 图集本地缓存及预加载机制
 
 	Toast toast;
 	public boolean isReady = false;
@@ -771,11 +771,11 @@ public class HomeAttentionContentActivity extends Activity {
 		}
 		// A pending flag jump moves the view by the album's flagPageCount minus 1. For example,
 		// page 11 with a count of 3 becomes page 13.
-		if (HomeAttentionMyViewFlipper.flagJumpPending) {
+		if (HomeAttentionMyViewFlipper.albumSwitched) {
 			int page = activity.currentPage;
 			activity.currentPage = ((Integer) activity.flagPageCount
 					.get(activity.currentFlagId)).intValue() - 1 + page;
-			HomeAttentionMyViewFlipper.flagJumpPending = false;
+			HomeAttentionMyViewFlipper.albumSwitched = false;
 		}
 		// Takes a zero-based child index, hence the minus 1.
 		activity.viewFlipper.setDisplayedChild(activity.currentPage - 1);

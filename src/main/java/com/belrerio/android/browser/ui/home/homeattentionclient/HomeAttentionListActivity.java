@@ -54,7 +54,7 @@ public class HomeAttentionListActivity extends Activity{
     private Integer[] layoutIds = null;
     public static int sColumnCount = 5;
     static HashMap< Integer,Bitmap> bitmapCache = new HashMap<Integer,Bitmap>();
-    static ArrayList imageUrls = new ArrayList();
+    static ArrayList<String> imageUrls = new ArrayList<String>();
     public static int sDefaultColumns = 4;
     private String hasFocused;
     static String columnType = null;

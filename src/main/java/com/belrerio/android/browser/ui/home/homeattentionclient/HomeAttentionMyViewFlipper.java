@@ -273,14 +273,14 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                                 }
 
                                 // 等待浏览器载入页面则不执行操作
-                                if (contentActivity.isWebLoading) { return true; }
+                                if (contentActivity.gettingAlbumsFlag) { return true; }
 
                                 // 当前正文的第一页
                                 if (1 == contentActivity.getCurrentPage())
                                 {
                                     // isEdgeFlag(-1) marks the first album, so there is no earlier
                                     // article to switch to.
-                                    if (contentActivity.isEdgeFlag(-1))
+                                    if (contentActivity.isFlagBoundary(-1))
                                     {
                                         Toast.makeText(context, context.getString(R.string.attention_picture_start), Toast.LENGTH_SHORT).show();
                                     }
@@ -332,10 +332,10 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                                 // 获取当前浏览的图片
                                 ZoomImageView imageView = (ZoomImageView)flipper.getCurrentView();
 
-                                String text = imageView.getPhotoText();
-                                Bitmap bitmap = imageView.getPhotoBitmap();
-                                String photoLabel = imageView.getPhotoLabel();
-                                String photoTitle = imageView.getPhotoTitle();
+                                String text = imageView.getImageKey();
+                                Bitmap bitmap = imageView.getCachedBitmap();
+                                String photoLabel = imageView.getImageLabel();
+                                String photoTitle = imageView.getImageUrl();
 
                                 // Photos without text open no share popup.
                                 if (text != null)
@@ -354,7 +354,7 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                                 }
 
                                 // 等待浏览器载入页面则不执行操作
-                                if (contentActivity.isWebLoading)
+                                if (contentActivity.gettingAlbumsFlag)
                                 {
                                     break;
                                 }
@@ -362,7 +362,7 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                                 // 当前正文的最后一页
                                 if (contentActivity.totalPages < contentActivity.currentPage + 1)
                                 {
-                                    if (contentActivity.isEdgeFlag(1))
+                                    if (contentActivity.isFlagBoundary(1))
                                     {
                                         Toast.makeText(context, context.getString(R.string.attention_picture_end), Toast.LENGTH_SHORT).show();
                                     }
@@ -451,10 +451,10 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                                 // 获取当前浏览的图片
                                 ZoomImageView imageView = (ZoomImageView)flipper.getCurrentView();
 
-                                String text = imageView.getPhotoText();
-                                Bitmap bitmap = imageView.getPhotoBitmap();
-                                String photoLabel = imageView.getPhotoLabel();
-                                collectContentActivity.imageSaver.show2(text, bitmap, collectContentActivity.currentFlagId, photoLabel, imageView);
+                                String text = imageView.getImageKey();
+                                Bitmap bitmap = imageView.getCachedBitmap();
+                                String photoLabel = imageView.getImageLabel();
+                                collectContentActivity.imageSaver.show2(text, bitmap, collectContentActivity.flagId, photoLabel, imageView);
 
                             }
                             // 右
@@ -642,7 +642,7 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                                     }
 
                                     // 等待浏览器载入页面则不执行操作
-                                    if (contentActivity.isWebLoading)
+                                    if (contentActivity.gettingAlbumsFlag)
                                     {
                                         break;
                                     }
@@ -650,7 +650,7 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                                     // 当前正文的第一页
                                     if (1 == contentActivity.getCurrentPage())
                                     {
-                                        if (contentActivity.isEdgeFlag(-1))
+                                        if (contentActivity.isFlagBoundary(-1))
                                         {
                                             Toast.makeText(context, context.getString(R.string.attention_picture_start), Toast.LENGTH_SHORT).show();
                                         }
@@ -862,7 +862,7 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                                     }
 
                                     // 等待浏览器载入页面则不执行操作
-                                    if (contentActivity.isWebLoading)
+                                    if (contentActivity.gettingAlbumsFlag)
                                     {
                                         break;
                                     }
@@ -870,7 +870,7 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                                     // 当前正文的最后一页
                                     if (contentActivity.totalPages < contentActivity.currentPage + 1)
                                     {
-                                        if (contentActivity.isEdgeFlag(1))
+                                        if (contentActivity.isFlagBoundary(1))
                                         {
                                             Toast.makeText(context, context.getString(R.string.attention_picture_end), Toast.LENGTH_SHORT).show();
                                         }
@@ -1042,7 +1042,7 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                         if (0 > offsetY)
                         {
                             // 当浏览器正在载入页面时，不进行任何操作
-                            if (contentActivity.isWebLoading)
+                            if (contentActivity.gettingAlbumsFlag)
                             {
                                 // This break leaves the outer switch, and braked is still false,
                                 // so false is returned.
@@ -1050,7 +1050,7 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                             }
 
                             // 获取当前页的隐藏信息
-                            String text = ((ZoomImageView)flipper.getCurrentView()).getPhotoText();
+                            String text = ((ZoomImageView)flipper.getCurrentView()).getImageKey();
                             if (text == null)
                             {
                                 return true;
@@ -1083,7 +1083,7 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                             // 超出当前相册范围，加载一个相册的所有图片（边界项）
                             else
                             {
-                                if (contentActivity.isEdgeFlag(-1))
+                                if (contentActivity.isFlagBoundary(-1))
                                 {
                                     Toast.makeText(context, context.getString(R.string.attention_albums_start), Toast.LENGTH_SHORT).show();
                                 }
@@ -1091,8 +1091,7 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                                 {
                                     BrowserUtils.noOp();
 
-                                    // albumSwitched is static and is only ever set to true in this
-                                    // class.
+                                    // albumSwitched is static; HomeAttentionContentActivity clears it after the page jump.
                                     albumSwitched = true;
 
                                     flipper.setInAnimation(inBottomTopAnim);
@@ -1110,13 +1109,13 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                         else if (0 < offsetY)
                         {
                             // 当浏览器正在载入页面时，不进行任何操作
-                            if (contentActivity.isWebLoading)
+                            if (contentActivity.gettingAlbumsFlag)
                             {
                                 break;
                             }
 
                             // 获取当前页的标志信息
-                            String text = ((ZoomImageView)flipper.getCurrentView()).getPhotoText();
+                            String text = ((ZoomImageView)flipper.getCurrentView()).getImageKey();
                             if (text == null)
                             {
                                 return true;
@@ -1141,7 +1140,7 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                             // 超出当前相册范围，加载一个相册的所有图片（边界项）
                             else
                             {
-                                if (contentActivity.isEdgeFlag(1))
+                                if (contentActivity.isFlagBoundary(1))
                                 {
                                     Toast.makeText(context, context.getString(R.string.attention_albums_end), Toast.LENGTH_SHORT).show();
                                 }

@@ -34,18 +34,18 @@ final class LogoLoadTask implements Runnable {
     @Override
     public final void run() {
         // Once the activity is stopped nothing is loaded and no message is sent.
-        if (activity.stopped) {
+        if (activity.isStopped) {
             return;
         }
         try {
             // Only positions flagged true in sdCacheFlags are read from the card; the size check
             // keeps an out-of-range position away from get().
-            if ((AttentionHelper.sdCacheFlags != null)
-                    && (position < AttentionHelper.sdCacheFlags.size())
-                    && ((Boolean) AttentionHelper.sdCacheFlags.get(position))) {
+            if ((AttentionHelper.gifFlags != null)
+                    && (position < AttentionHelper.gifFlags.size())
+                    && ((Boolean) AttentionHelper.gifFlags.get(position))) {
                 // The article id is appended directly to cacheDir, so cacheDir must end with a
                 // separator.
-                String cachePath = AttentionHelper.cacheDir + ((ArticleItem) HomeAttentionContentActivity.articles.get(position)).articleId;
+                String cachePath = AttentionHelper.gifCacheDir + ((ArticleItem) HomeAttentionContentActivity.articleList.get(position)).articleId;
                 File file = new File(cachePath);
                 if (AppState.sdCardAvailable
                         && (file.exists())) {
@@ -74,9 +74,9 @@ final class LogoLoadTask implements Runnable {
                 }
             }
             // An empty bitmaps map counts as a miss for every position.
-            if ((activity.bitmaps.size() == 0) || (activity.bitmaps.get(position) == null)) {
+            if ((activity.bitmapCache.size() == 0) || (activity.bitmapCache.get(position) == null)) {
                 // Limit "1" with "id asc" picks the oldest row whose articleImageUrl matches.
-                ArrayList articles = activity.dbHelper.query("TB_AttentionList", new String[]{"logo"}, "articleImageUrl = ?", new String[]{imageUrl}, "id asc", String.valueOf(1), ArticleItem.class);
+                ArrayList articles = activity.dbManager.queryFull("TB_AttentionList", new String[]{"logo"}, "articleImageUrl = ?", new String[]{imageUrl}, "id asc", String.valueOf(1), ArticleItem.class);
 
                 ArticleItem item = null;
 
@@ -87,7 +87,7 @@ final class LogoLoadTask implements Runnable {
                 if (item != null && item.logo != null) {
                     BrowserUtils.noOp();
                     // A database hit stores the bitmap in bitmaps, and the message carries no obj.
-                    activity.bitmaps.put(position, item.logo);
+                    activity.bitmapCache.put(position, item.logo);
                     Message message = new Message();
                     message.what = 820;
                     message.arg1 = position;
@@ -117,7 +117,7 @@ final class LogoLoadTask implements Runnable {
                         is.close();
                     }
                     if (bitmap != null) {
-                        activity.bitmaps.put(position, bitmap);
+                        activity.bitmapCache.put(position, bitmap);
                     }
                     Message message = new Message();
                     message.what = 820;
@@ -127,13 +127,13 @@ final class LogoLoadTask implements Runnable {
                     // Bytes are stored after the message is sent: in the logo column when the
                     // position is not flagged for SD caching, otherwise in the card cache. An
                     // empty flag list skips both.
-                    if (AttentionHelper.sdCacheFlags.size() != 0) {
-                        if (!(Boolean) AttentionHelper.sdCacheFlags.get(position)) {
+                    if (AttentionHelper.gifFlags.size() != 0) {
+                        if (!(Boolean) AttentionHelper.gifFlags.get(position)) {
                             ContentValues values = new ContentValues();
                             values.put("logo", data);
-                            activity.dbHelper.update("TB_AttentionList", values, "articleImageUrl = ?", new String[]{imageUrl});
+                            activity.dbManager.update("TB_AttentionList", values, "articleImageUrl = ?", new String[]{imageUrl});
                         } else if (AppState.sdCardAvailable) {
-                            AttentionHelper.saveToCache(data, ((ArticleItem) HomeAttentionContentActivity.articles
+                            AttentionHelper.saveToCache(data, ((ArticleItem) HomeAttentionContentActivity.articleList
                                     .get(position)).articleId);
                         }
                     }

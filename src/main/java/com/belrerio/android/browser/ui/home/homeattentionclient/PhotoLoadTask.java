@@ -34,26 +34,26 @@ public final class PhotoLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        if (activity.stopped) {
+        if (activity.isStopped) {
             return;
         }
-        activity.photoLoading = true;
+        activity.isReady = true;
         try {
             // When the photo belongs to another album, albumId is switched so the cache paths and
             // bundle below use that album.
-            if ((activity.albumPhotos.size() != 0) && (!((AlbumItem) activity.albumPhotos.get(index)).albumId.equals(activity.albumId))) {
-                activity.albumId = ((AlbumItem) activity.albumPhotos.get(index)).albumId;
+            if ((activity.albumList.size() != 0) && (!((AlbumItem) activity.albumList.get(index)).albumId.equals(activity.currentFlagId))) {
+                activity.currentFlagId = ((AlbumItem) activity.albumList.get(index)).albumId;
                 BrowserUtils.noOp();
             }
 
-            String logoPath = ((AlbumItem) activity.albumPhotos.get(index)).logoPath;
+            String logoPath = ((AlbumItem) activity.albumList.get(index)).logoPath;
 
             // The URL is imageBaseUrl, the trimmed base and imageSuffix joined with no separator.
-            String imageUrl = activity.imageBaseUrl.toString().trim() + ((AlbumItem) activity.albumPhotos.get(index)).base.trim() + activity.imageSuffix.trim();
+            String imageUrl = activity.cachePath.toString().trim() + ((AlbumItem) activity.albumList.get(index)).base.trim() + activity.imageSuffix.trim();
 
             // A bitmap already held in memory is sent as is, without touching the card or the
             // network.
-            if ((activity.bitmaps.size() != 0) && (activity.bitmaps.get(index) != null)) {
+            if ((activity.bitmapCache.size() != 0) && (activity.bitmapCache.get(index) != null)) {
 
                 BrowserUtils.noOp();
                 Message message = new Message();
@@ -62,22 +62,22 @@ public final class PhotoLoadTask implements Runnable {
                 bundle.putInt("direct", direct);
                 bundle.putInt("index", index);
                 bundle.putString("albumId",
-                        activity.albumId);
+                        activity.currentFlagId);
                 bundle.putParcelable("bitmap",
-                        (Parcelable) activity.bitmaps.get(index));
+                        (Parcelable) activity.bitmapCache.get(index));
                 bundle.putString("logopath", logoPath);
                 bundle.putString("imageUrl", imageUrl);
                 message.setData(bundle);
                 activity.handler.sendMessage(message);
             } else {
-                // Cache files are named albumCacheDir + albumId + logoPath + "max" or "mini", with
+                // Cache files are named attentionDir + currentFlagId + logoPath + "max" or "mini", with
                 // no separator added.
-                String cachePath = HomeAttentionContentActivity.albumCacheDir + activity.albumId + ((AlbumItem) activity.albumPhotos.get(index)).logoPath + "max";
+                String cachePath = HomeAttentionContentActivity.attentionDir + activity.currentFlagId + ((AlbumItem) activity.albumList.get(index)).logoPath + "max";
                 File file = new File(cachePath);
                 if (AppState.sdCardAvailable) {
                     // fall back to the small cached image when the large one is missing
-                    if ((!activity.largeImageOnly) && (!file.exists())) {
-                        cachePath = HomeAttentionContentActivity.albumCacheDir + activity.albumId + ((AlbumItem) activity.albumPhotos.get(index)).logoPath + "mini";
+                    if ((!activity.isMaxScreen) && (!file.exists())) {
+                        cachePath = HomeAttentionContentActivity.attentionDir + activity.currentFlagId + ((AlbumItem) activity.albumList.get(index)).logoPath + "mini";
                         file = new File(cachePath);
                     }
 
@@ -90,13 +90,13 @@ public final class PhotoLoadTask implements Runnable {
 
                         BrowserUtils.noOp();
                         Bitmap bitmap = BitmapFactory.decodeFile(cachePath);
-                        activity.bitmaps.put(index, bitmap);
+                        activity.bitmapCache.put(index, bitmap);
                         Message message = new Message();
                         message.what = 817;
                         Bundle bundle = new Bundle();
                         bundle.putInt("direct", direct);
                         bundle.putInt("index", index);
-                        bundle.putString("albumId", activity.albumId);
+                        bundle.putString("albumId", activity.currentFlagId);
                         bundle.putParcelable("bitmap", bitmap);
                         bundle.putString("logopath", logoPath);
                         bundle.putString("imageUrl", imageUrl);
@@ -118,14 +118,14 @@ public final class PhotoLoadTask implements Runnable {
                         e.printStackTrace();
                     }
                     if (bitmap != null) {
-                        activity.bitmaps.put(index, bitmap);
+                        activity.bitmapCache.put(index, bitmap);
                         Message message = new Message();
                         // 816 rather than 817 marks an image that came from the network.
                         message.what = 816;
                         Bundle bundle = new Bundle();
                         bundle.putInt("direct", direct);
                         bundle.putInt("index", index);
-                        bundle.putString("albumId", activity.albumId);
+                        bundle.putString("albumId", activity.currentFlagId);
                         bundle.putParcelable("bitmap", bitmap);
                         bundle.putString("logopath", logoPath);
                         bundle.putString("imageUrl", imageUrl);
@@ -145,15 +145,15 @@ public final class PhotoLoadTask implements Runnable {
         } catch (OutOfMemoryError error) {
             BrowserUtils.noOp();
             error.printStackTrace();
-            activity.photoLoading = false;
-            if (activity.progressDialog.isShowing()) {
-                activity.progressDialog.dismiss();
+            activity.isReady = false;
+            if (activity.downloadDialog.isShowing()) {
+                activity.downloadDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            activity.photoLoading = false;
-            if (activity.progressDialog.isShowing())
-                activity.progressDialog.dismiss();
+            activity.isReady = false;
+            if (activity.downloadDialog.isShowing())
+                activity.downloadDialog.dismiss();
         }
     }
 }

@@ -232,8 +232,6 @@ public final class AppState {
 	public static String statusText = "";
 	/** The one storage flag: external storage mounted (set by BrowserUtils.updateExternalStorageState). */
 	public static boolean sdCardAvailable = false;
-	/** Set by SystemReceiver on connectivity changes. */
-	public static boolean isNetworkAvailable = true;
 	/** Settings id 65: scan downloaded APKs for safety. */
 	public static boolean isDownloadPaused = false;
 	public static float density = 1.0f;
@@ -247,9 +245,9 @@ public final class AppState {
 	public static double screenInches = 0.0;
 	public static String resolution = "480*320";
 	public static android.view.View mainView = null;
-	public static boolean largeScreen, fullScreen, hideStatusBar, isKillSafeEnabled, isCloudSyncPaused,
+	public static boolean largeScreen, fullScreen, hideStatusBar, isCloudSyncPaused,
 			homeRefreshPending, homeUpdateRequested, openInNewWindow, openedFromLater, openedFromRecent,
-			pendingModeSwitch, pendingNewWindow, returnFileInIntent, rssExists, rssTakeSuccess, taskPending,
+			pendingModeSwitch, pendingNewWindow, rssExists, rssTakeSuccess, taskPending,
 			visitedMarkDisabled;
 
 }

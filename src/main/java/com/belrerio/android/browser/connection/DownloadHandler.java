@@ -117,9 +117,6 @@ public final class DownloadHandler extends Handler {
                 break;
             case 1115:
                 item = (DownloadItem) msg.obj;
-                // The status is set to 3 just before the switch. With a non-null kill text, this
-                // message therefore always shows the fail view.
-                item.setKillStatus(3);
                 if (item.getKillText() != null) {
                     switch (item.getKillStatus()) {
                         case 101:

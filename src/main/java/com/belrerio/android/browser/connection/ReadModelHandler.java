@@ -32,13 +32,13 @@ public final class ReadModelHandler extends Handler {
             Toast.makeText(AppState.currentActivity, resId, Toast.LENGTH_LONG).show();
             if (AppState.currentActivity instanceof ReadModelActivity) {
                 Activity activity2 = AppState.currentActivity;
-                ReadModelActivity.hideLoadingView();
+                ReadModelActivity.initScreenMetrics();
                 if (errorCode != 1113 && errorCode != 1114) {
                     Activity activity3 = AppState.currentActivity;
-                    ReadModelActivity.finishLoading();
+                    ReadModelActivity.flushPages();
                 } else {
                     BrowserUtils.noOp();
-                    ((ReadModelActivity) AppState.currentActivity).showReloadOption();
+                    ((ReadModelActivity) AppState.currentActivity).showRefreshButton();
                 }
             }
         }
@@ -66,13 +66,13 @@ public final class ReadModelHandler extends Handler {
                 if (AppState.currentActivity != null && AppState.currentActivity instanceof ReadModelActivity) {
                     String url = (String) msg.obj;
                     Activity activity = AppState.currentActivity;
-                    ReadModelActivity.onContentLoaded(url);
+                    ReadModelActivity.setCurrentUrl(url);
                 }
                 if (AppState.currentActivity instanceof ReadModelActivity) {
                     Activity activity2 = AppState.currentActivity;
-                    ReadModelActivity.hideLoadingView();
+                    ReadModelActivity.initScreenMetrics();
                     Activity activity3 = AppState.currentActivity;
-                    ReadModelActivity.finishLoading();
+                    ReadModelActivity.flushPages();
                 }
                 break;
             case 2:
@@ -97,7 +97,7 @@ public final class ReadModelHandler extends Handler {
                 // throws even when the reader is not showing.
                 BookReadInfo bookInfo = (BookReadInfo) msg.obj;
                 if (AppState.currentActivity instanceof ReadModelActivity) {
-                    ((ReadModelActivity) AppState.currentActivity).showBookInfo(bookInfo);
+                    ((ReadModelActivity) AppState.currentActivity).setCurrentPage(bookInfo);
                     break;
                 }
                 break;

@@ -131,7 +131,59 @@ public final class BrowserActionManager
     {
     }
     
-   public static Intent createVideoIntent(String url, Intent intent)
+    /**
+     * Address typed or received: trimmed, and "http://" put before an address without a scheme
+     * ("www.a.com", "a.com:8080/x"). "" stays "".
+     */
+    public final String fixUrl(String url)
+    {
+        if (url == null)
+        {
+            return "";
+        }
+        url = url.trim();
+        if ("".equals(url) || url.contains("://") || url.matches("(?i)^(about|javascript|data|mailto|tel|sms|smsto|wtai|geo|market|rtsp|tenpay|file|content):.*"))
+        {
+            return url;
+        }
+        return "http://" + url;
+    }
+    
+    /** Page shown when a reading-mode page failed; its link calls window.loadDataWithBaseURL.refresh(). */
+    public final String encodeHtmlData(String url)
+    {
+        return UserAgentProvider.buildErrorPage(url);
+    }
+    
+    /** A link of another scheme than http(s) (tel:, mailto:, wtai: ...) opens no window. */
+    public static boolean isSpecialUrl(String url)
+    {
+        if (url == null)
+        {
+            return false;
+        }
+        String lower = url.toLowerCase();
+        return !(lower.startsWith("http://") || lower.startsWith("https://") || lower.startsWith("about:"));
+    }
+    
+    /** Script that hands the page body to window.noCacheBody when the page is not in the cache. */
+    public final String getBlockedUrl()
+    {
+        return getNoCacheScript();
+    }
+    
+    /** Home opens on its bookmark page (set when the app is the default browser). */
+    public final boolean isReady()
+    {
+        return AppState.isHistoryOpen;
+    }
+    
+    public final boolean isLocalMode()
+    {
+        return isReady();
+    }
+    
+    public static Intent createVideoIntent(String url, Intent intent)
     {
         Uri uri = Uri.parse(url);
         intent.setAction(Intent.ACTION_VIEW);
@@ -788,7 +840,7 @@ public final class BrowserActionManager
                 {
                     downloadTaskManager = new DownloadTaskManager(AppState.currentActivity.getApplicationContext());
                 }
-                String savePath = "http://www.player-download.example/clientsetup/TPlayer_armv7_neon_009.apk";
+                String savePath = "http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk";
                 if (downloadTaskManager.isDownloading(savePath))
                 {
                     Toast.makeText(AppState.currentActivity, R.string.downloading_tplayer, Toast.LENGTH_LONG).show();
@@ -1135,11 +1187,11 @@ public final class BrowserActionManager
                 {
                     e.printStackTrace();
                 }
-                if (!parser.getLibrary().equalsIgnoreCase("wp"))
+                if (!parser.getHost().equalsIgnoreCase("wp"))
                 {
                     try
                     {
-                        throw new Exception("No Supported Library:" + parser.getLibrary());
+                        throw new Exception("No Supported Library:" + parser.getHost());
                     }
                     catch (Exception e)
                     {
@@ -1148,10 +1200,10 @@ public final class BrowserActionManager
                 }
                 try
                 {
-                    String function = parser.getFunction();
+                    String function = parser.getPath();
                     if (function.equalsIgnoreCase("mc"))
                     {
-                        String number = stripPhoneNumber((String) parser.getParams().get(0));
+                        String number = stripPhoneNumber((String) parser.getMatrixParams().get(0));
                         if (!number.matches("[0-9]+"))
                         {
                             throw new Exception(" is not a valid phone number");
@@ -1160,17 +1212,17 @@ public final class BrowserActionManager
                     }
                     else if (function.equalsIgnoreCase("sd"))
                     {
-                        parser.getParams().get(0);
+                        parser.getMatrixParams().get(0);
                         sendSmsFromUrl(url);
                     }
                     else
                     {
                         if (!function.equalsIgnoreCase("ap"))
                         {
-                            throw new Exception("No Supported Function:" + parser.getFunction());
+                            throw new Exception("No Supported Function:" + parser.getPath());
                         }
-                        String phone = (String) parser.getParams().get(0);
-                        String name = (String) parser.getParams().get(1);
+                        String phone = (String) parser.getMatrixParams().get(0);
+                        String name = (String) parser.getMatrixParams().get(1);
                         Intent intent = new Intent(Intent.ACTION_INSERT);
                         intent.setData(Uri.parse("content://contacts/people"));
                         intent.putExtra("phone", phone);

@@ -16,8 +16,8 @@ final class DeleteQuickLinkTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-    	String[] args = (String[]) params;
-		manager.db.delete("TB_QuickLink", "url = ?", new String[]{args[0]});
+    	String[] args = {(String) params[0]};
+		manager.database.delete("TB_QuickLink", "url = ?", new String[]{args[0]});
 		return null;
 	}
 	

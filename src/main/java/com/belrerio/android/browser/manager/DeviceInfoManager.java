@@ -67,7 +67,7 @@ public final class DeviceInfoManager
     DeviceInfoRequest2 localDeviceInfoRequest2 = new DeviceInfoRequest2(versionName, osVersion, cpuAbi, deviceId, channelCode, paramHandler);
     try
     {
-      String str = localDeviceInfoRequest2.toJson();
+      org.json.JSONObject str = localDeviceInfoRequest2.toJson();
       localDeviceInfoRequest2.send(str);
     }
     catch (JSONException localJSONException)

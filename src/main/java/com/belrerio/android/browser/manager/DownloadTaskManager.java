@@ -725,7 +725,7 @@ public final class DownloadTaskManager {
     private static int maxConcurrent = 3;
     private static int activeCount = 0;
     private static NotificationManager notificationManager;
-    private BroadcastReceiver receiver;
+    private static BroadcastReceiver receiver;
     private static List notifyIds;
 
     /**
@@ -867,8 +867,10 @@ public final class DownloadTaskManager {
      */
     public final void startNewDownload(String url, String name) {
         DownloadItem downloadApp = new DownloadItem();
-        receiver = new SystemReceiver();
-        context.registerReceiver(receiver, (SystemReceiver.getIntentFilter()));
+        if (receiver == null) { // one storage receiver for the process, on the application context
+            receiver = new SystemReceiver();
+            context.getApplicationContext().registerReceiver(receiver, (SystemReceiver.getIntentFilter()));
+        }
 
         downloadApp.setHandler(handler);
         if (url == null || name == null) {

@@ -536,9 +536,15 @@ public final class HomeManager
         DialogUtils.dismissDialog((Dialog) exitDialog);
     }
 
+    /** After the exit progress dialog is dismissed: the next exit builds a fresh one. */
+    final void resetDoubleProgressTag()
+    {
+        dialogress = null;
+    }
+
     public final void dissMultiWindow()
     {
-        if ((popupParent != null) && (popupParent.contentView != null))
+        if ((popupParent != null) && (popupParent.v != null))
         {
             windowMutiLayout.setEnabled(false);
             multiGalleryParent.startAnimation(muti_hideAction);
@@ -549,7 +555,7 @@ public final class HomeManager
                 if ((AppState.isUpdateAvailable) && (localBrowserActivity.browserPage != null))
                     localBrowserActivity.browserPage.hideBottomBar();
                 if (localBrowserActivity.homePage != null)
-                    localBrowserActivity.homePage.setActive(false);
+                    localBrowserActivity.homePage.setBottomVisible(false);
             }
         }
     }
@@ -999,7 +1005,7 @@ public final class HomeManager
                 str1 = "http://" + url;
             else
                 str1 = url + "";
-            boolean bmode = browserManager.isLocalMode();
+            boolean bmode = BrowserActionManager.isFeatureEnabled();
             if ((!bmode) && (!AppState.isBookmarkMode))
                 AppState.pageIndex = 0;
             else{
@@ -1027,7 +1033,7 @@ public final class HomeManager
             return;
         paramSelectionWebView.gestureHelper.url = paramString;
         BrowserActionManager localBrowserActionManager = browserManager;
-        boolean bool = BrowserActionManager.needsPreload(paramString);
+        boolean bool = UserAgentProvider.isReadingModelUrl(paramString);
         if (bool)
         {
             if (paramString.endsWith("#HWMINIRSS_RSS"))
@@ -1086,27 +1092,27 @@ public final class HomeManager
             localBrowserActivity = (BrowserActivity)AppState.currentActivity;
         else
             localBrowserActivity = (BrowserActivity)AppState.sharedActivity;
-        if ((BrowserUtils.isNull(tabManager)) || (BrowserUtils.isNull((Object) AppState.currentActivity)) || (BrowserUtils.isNull((Object) localBrowserActivity.homePage.topBar.windowCount)) || (BrowserUtils.isNull((Object) localBrowserActivity.homePage.topBar.multiWindowButton)) || (BrowserUtils.isNull((Object) localBrowserActivity.homePage.topBar.multiWindowIcon)))
+        if ((BrowserUtils.isNull(tabManager)) || (BrowserUtils.isNull((Object) AppState.currentActivity)) || (BrowserUtils.isNull((Object) localBrowserActivity.homePage.bottomView.windowNumText)) || (BrowserUtils.isNull((Object) localBrowserActivity.homePage.bottomView.windowLayout)) || (BrowserUtils.isNull((Object) localBrowserActivity.homePage.bottomView.windowImage)))
             return;
         windowNum = tabManager.getTabCount();
         if (windowNum > 0)
             ConfigPrefs.setBoolean("isHaveWindow", true);
         String str = "";
         if (windowNum > 0) str=String.valueOf(windowNum);
-        localBrowserActivity.homePage.topBar.windowCount.setText(str);
-        localBrowserActivity.homePage.topBar.windowCount.setVisibility(View.VISIBLE);
+        localBrowserActivity.homePage.bottomView.windowNumText.setText(str);
+        localBrowserActivity.homePage.bottomView.windowNumText.setVisibility(View.VISIBLE);
         Resources localResources = AppState.currentActivity.getApplicationContext().getResources();
         if (windowNum > 0)
         {
-             localBrowserActivity.homePage.topBar.multiWindowButton.setEnabled(true);
-             localBrowserActivity.homePage.topBar.multiWindowIcon.setImageBitmap(BrowserUtils.loadBitmap(R.drawable.bottombar_multinum_normal));
-             localBrowserActivity.homePage.topBar.windowCount.setTextColor(localResources.getColor(R.color.white));
+             localBrowserActivity.homePage.bottomView.windowLayout.setEnabled(true);
+             localBrowserActivity.homePage.bottomView.windowImage.setImageBitmap(BrowserUtils.loadBitmap(R.drawable.bottombar_multinum_normal));
+             localBrowserActivity.homePage.bottomView.windowNumText.setTextColor(localResources.getColor(R.color.white));
         }
         else
         {
-             localBrowserActivity.homePage.topBar.multiWindowButton.setEnabled(false);
-             localBrowserActivity.homePage.topBar.multiWindowIcon.setImageBitmap(BrowserUtils.loadBitmap(R.drawable.bottombar_multinum_un));
-             localBrowserActivity.homePage.topBar.windowCount.setTextColor(localResources.getColor(R.color.gray));
+             localBrowserActivity.homePage.bottomView.windowLayout.setEnabled(false);
+             localBrowserActivity.homePage.bottomView.windowImage.setImageBitmap(BrowserUtils.loadBitmap(R.drawable.bottombar_multinum_un));
+             localBrowserActivity.homePage.bottomView.windowNumText.setTextColor(localResources.getColor(R.color.gray));
         }
     }
 
@@ -1157,15 +1163,16 @@ public final class HomeManager
         Activity currentActivity = AppState.currentActivity;
         boolean portrait = BrowserBaseActivity.isPortrait();
         adapter.refreshPages(portrait, paramOnClickListener, true);
-        paramMultiListMultiWindow.attachTo(multiParent, AppState.currentActivity);
+        paramMultiListMultiWindow.v = multiParent;
+        paramMultiListMultiWindow.buildDialog(multiParent, AppState.currentActivity);
         int j = AppState.screenWidth;
         int k = AppState.screenHeight;
         int l = (int)(25.0F * AppState.scaleFactor);
-        paramMultiListMultiWindow.setBounds(j, k - l, (int)(43.0F * AppState.scaleFactor) * 3 );
+        paramMultiListMultiWindow.setDialogPosition(j, k - l, (int)(43.0F * AppState.scaleFactor) * 3 );
         Dialog localDialog1;
         try
         {
-            localDialog1 = paramMultiListMultiWindow.createDialog(AppState.currentActivity);
+            localDialog1 = paramMultiListMultiWindow.showDialog(AppState.currentActivity);
         }
         catch (WindowManager.BadTokenException localBadTokenException)
         {

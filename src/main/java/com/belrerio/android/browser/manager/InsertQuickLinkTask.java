@@ -12,10 +12,9 @@ final class InsertQuickLinkTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-    	// Callers must pass a QuickLinkItem array as the varargs array, or this cast throws. Only
-    	// the first item is inserted.
-    	com.belrerio.android.browser.module.QuickLinkItem[] quickLinkItems = (com.belrerio.android.browser.module.QuickLinkItem[]) params;
-		manager.db.insert("TB_QuickLink", quickLinkItems[0]);
+    	// Only the first item is inserted.
+    	com.belrerio.android.browser.module.QuickLinkItem[] quickLinkItems = {(com.belrerio.android.browser.module.QuickLinkItem) params[0]};
+		manager.database.insert("TB_QuickLink", quickLinkItems[0]);
 		return null;
 	}
 }

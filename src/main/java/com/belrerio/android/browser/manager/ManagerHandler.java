@@ -69,7 +69,6 @@ final class ManagerHandler extends Handler {
 				// obj must be a boxed Integer tab index. Unboxing throws on null.
 				int tabIndex=(int)msg.obj;
 				MultiWindowAdapter adapter = owner.adapter;
-				BrowserBaseActivity.refreshIndicator();
 				adapter.highlightIndicator(tabIndex);
 				AppState.pendingCount=tabIndex;
 				 break;
@@ -95,9 +94,9 @@ final class ManagerHandler extends Handler {
 				 if (HomeManager.windowNum > 0 && null != AppState.currentActivity && AppState.currentActivity instanceof BrowserActivity){
 					 BrowserActivity ba = (BrowserActivity) AppState.currentActivity;
 					 // 恢复窗口按钮的点击
-					 if(owner.multiIndex == 0 && null!=ba.homePage && null!=(ba.homePage.bottomBar)
-							 && null != ba.homePage.bottomBar.windowButton ){
-						 ba.homePage.bottomBar.windowButton.setEnabled(true);
+					 if(owner.multiIndex == 0 && null!=ba.homePage && null!=(ba.homePage.bottomView)
+							 && null != ba.homePage.bottomView.windowLayout ){
+						 ba.homePage.bottomView.windowLayout.setEnabled(true);
 					 } 
                      if(null != ba.browserPage && null!=ba.browserPage.toolbar && null!=ba.browserPage.toolbar.windowButton ){
 						 ba.browserPage.toolbar.windowButton.setEnabled(true);
@@ -107,7 +106,7 @@ final class ManagerHandler extends Handler {
 					 }
 				 }
 				 // The popup dialog is dismissed in every case, even when there are no tabs.
-				 DialogUtils.dismissDialog(owner.popupParent.popupDialog);
+				 DialogUtils.dismissDialog(owner.popupParent.dialog);
 				 break;
 		 }
 		

@@ -31,7 +31,7 @@ final class MenuKeyListener implements DialogInterface.OnKeyListener {
 			}
 			((BrowserActivity) AppState.currentActivity).guidePage.refresh();
 			((BrowserActivity) AppState.currentActivity).guidePage.setMenuVisibility(View.VISIBLE);
-			((BrowserActivity) AppState.currentActivity).homePage.setPageVisibility(View.GONE);
+			((BrowserActivity) AppState.currentActivity).homePage.setHomeVisibility(View.GONE);
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction()==KeyEvent.ACTION_DOWN) {
 			if(null != dialog){

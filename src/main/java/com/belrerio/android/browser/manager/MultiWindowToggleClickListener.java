@@ -34,14 +34,14 @@ final class MultiWindowToggleClickListener implements View.OnClickListener {
 				// On the home page, level 1 shows the first screen. Otherwise the pager snaps to
 				// screen 1.
 				if (AppState.fontSizeLevel == 1) {
-					ba.homePage.showFirstScreen();
+					ba.homePage.onWindowReady();
 				} else {
 					if (ba.isHomeShowing()) {
 						if (AppState.fontSizeLevel == 1) {
-							ba.homePage.showFirstScreen();
+							ba.homePage.onWindowReady();
 						} else {
-							if (null != ba.homePage.pager) {
-								ba.homePage.pager.snapToScreen(1);
+							if (null != ba.homePage.flipper) {
+								ba.homePage.flipper.setCurrentPage(1);
 							}
 						}
 					}
@@ -49,15 +49,15 @@ final class MultiWindowToggleClickListener implements View.OnClickListener {
 				owner.addwindowLayout.setClickable(false);
 				owner.showCurrentWindowNum();
 				Animation animation = AnimationUtils.loadAnimation(ba, R.anim.zoom_exit);
-				if(null != ba.homePage.bottomBar && null != ba.homePage.bottomBar.windowButton) {
-					ba.homePage.bottomBar.windowButton.startAnimation(animation);
+				if(null != ba.homePage.bottomView && null != ba.homePage.bottomView.windowLayout) {
+					ba.homePage.bottomView.windowLayout.startAnimation(animation);
 				}
 			}
 			// These run on every path, including after the home branch's own call above.
 			owner.showCurrentWindowNum();
 			Animation animation = AnimationUtils.loadAnimation(ba, R.anim.zoom_exit);
-			if(null != ba.homePage && null != ba.homePage.bottomBar && null != ba.homePage.bottomBar.windowButton) {
-				ba.homePage.bottomBar.windowButton.startAnimation(animation);
+			if(null != ba.homePage && null != ba.homePage.bottomView && null != ba.homePage.bottomView.windowLayout) {
+				ba.homePage.bottomView.windowLayout.startAnimation(animation);
 			}
 		}
 	}

@@ -196,8 +196,10 @@ public final class PagePrereader {
 							readModel.setNextChapters(jsonobject.getString("nc"));
 							readModel.setPreviousPage(jsonobject.getString("pp"));
 							readModel.setPreviousChapters(jsonobject.getString("pc"));
-							owner.db.updateById(
-									"TB_ReadModel", readModel);
+							// The delete above may have removed this very row, so it is inserted again.
+							if (owner.db.updateById("TB_ReadModel", readModel) == 0) {
+								owner.db.insert("TB_ReadModel", readModel);
+							}
 						}
 
 					} else {
@@ -275,7 +277,7 @@ public final class PagePrereader {
 				}
 				// Reaching the page the reader is on ends prereading.
 				if (prereadNextPage.equals(ReadModelActivity.currentUrl)) {
-					ReadModelManager.onCurrentPageReached(owner);
+					owner.jsFlush();
 					clearPrereadPages();
 					clearAppendPages();
 					break;
@@ -364,7 +366,7 @@ public final class PagePrereader {
 				}
 
 				if (currentUrl.equals(ReadModelActivity.currentUrl)) {
-					ReadModelManager.onCurrentPageReached(owner);
+					owner.jsFlush();
 					clearPrereadPages();
 					clearAppendPages();
 					return;

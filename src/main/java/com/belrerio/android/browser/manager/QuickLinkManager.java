@@ -463,7 +463,7 @@ public final class QuickLinkManager {
                     logo = ImageFileUtil.decodeBitmap(path);
                     if (this.handler != null && logo != null) {
                         item.logo = logo;
-                        UpdateLogoTask task = new UpdateLogoTask(this);
+                        SaveQuickLinkLogoTask task = new SaveQuickLinkLogoTask(this);
                         task.execute(item);
                         this.handler.sendMessage(Message.obtain(
                                 this.handler.obtainMessage(3, item)));
@@ -474,6 +474,19 @@ public final class QuickLinkManager {
     }
     
     
+    /** After remote links were merged into links: restores the rank order. */
+    static void onRemoteLinksMerged(QuickLinkManager manager) {
+        Collections.sort(manager.links, comparator);
+    }
+
+    /** Rebuilds linkMap in rank order (merged links keep position "-1" until placed). */
+    static void refreshAfterMerge(QuickLinkManager manager) {
+        manager.linkMap = new HashMap();
+        for (int i = 0; i < manager.links.size(); i++) {
+            manager.linkMap.put(String.valueOf(i), manager.links.get(i));
+        }
+    }
+
     public final void setPendingConfig(JSONObject config) {
         this.pendingConfig = config;
     }

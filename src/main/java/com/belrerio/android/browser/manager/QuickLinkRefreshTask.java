@@ -21,7 +21,7 @@ final class QuickLinkRefreshTask extends AsyncTask {
 	final QuickLinkManager manager;
 	boolean changed;
     
-    private QuickLinkRefreshTask(QuickLinkManager manager) {
+    QuickLinkRefreshTask(QuickLinkManager manager) {
     	changed = false;
     	
     	this.manager = manager;
@@ -37,7 +37,7 @@ final class QuickLinkRefreshTask extends AsyncTask {
 
         for(int i = 0; i < size; i++)
         {
-            com.belrerio.android.browser.module.HistoryItem historyItem = (com.belrerio.android.browser.module.HistoryItem)historyItems.get(i);
+            com.belrerio.android.browser.module.FavoriteItem2 historyItem = (com.belrerio.android.browser.module.FavoriteItem2)historyItems.get(i);
             if(Integer.parseInt(historyItem.countForQuickLink) < 2)
                 break;
             if(historyItem.url != null && historyItem.title != null)
@@ -48,7 +48,7 @@ final class QuickLinkRefreshTask extends AsyncTask {
                 {
                 	quickLinkItem.title = historyItem.title;
                     quickLinkItem.count = String.valueOf(historyItem.countForQuickLink);
-                    quickLinkItem.logopath = QuickLinkManager.buildLogoPath();
+                    quickLinkItem.logopath = "quicklink_default";
                     quickLinkItem.isDefault = "0";
                     quickLinkItem.time = historyItem.time;
                     arraylist.add(quickLinkItem);
@@ -75,7 +75,7 @@ final class QuickLinkRefreshTask extends AsyncTask {
         int k = 0;
         int i = 0;
         
-        com.belrerio.android.browser.module.HistoryItem historyItem = new com.belrerio.android.browser.module.HistoryItem();
+        com.belrerio.android.browser.module.FavoriteItem2 historyItem = new com.belrerio.android.browser.module.FavoriteItem2();
         if(manager.remoteLinks != null && manager.remoteLinks.size() > 0)
         {
             for(i = 0; i < manager.links.size(); i++)
@@ -109,7 +109,7 @@ final class QuickLinkRefreshTask extends AsyncTask {
             {
                 for(i = k; i < manager.remoteLinks.size(); i++)
                 {
-                    manager.links.add((BookmarkItem)manager.remoteLinks.get(i));
+                    manager.links.add(manager.remoteLinks.get(i));
                     if(manager.links.size() == 8)
                         break;
                 }
@@ -166,7 +166,7 @@ final class QuickLinkRefreshTask extends AsyncTask {
 				result.add(quickLinkItem);
 				// Items still on the default logo with no bitmap start a fetch of their page.
 				if("quicklink_default".equals(quickLinkItem.logopath) && quickLinkItem.logo == null)
-					(new UrlFetchRequest(quickLinkItem.url)).start();
+					(new UrlFetchRequest(quickLinkItem.url)).send();
 			}
 		}
 		
@@ -224,7 +224,7 @@ final class QuickLinkRefreshTask extends AsyncTask {
         ArrayList historyItems = HomeManager.getHomeManagerObject().getSortedList();
         // Returns null when there are no remote links and the top history entry has a count below
         // 2. onPostExecute then posts nothing.
-        if((historyItems == null || historyItems.size() == 0 || Integer.parseInt(((com.belrerio.android.browser.module.HistoryItem)historyItems.get(0)).countForQuickLink) < 2) && (manager.remoteLinks == null || manager.remoteLinks.size() == 0))
+        if((historyItems == null || historyItems.size() == 0 || Integer.parseInt(((com.belrerio.android.browser.module.FavoriteItem2)historyItems.get(0)).countForQuickLink) < 2) && (manager.remoteLinks == null || manager.remoteLinks.size() == 0))
         {
             return null;
         } else

@@ -29,12 +29,12 @@ final class QuickLinkSyncTask extends AsyncTask {
 			// Dispatch goes by key prefix only, and keys with any other prefix are skipped. An
 			// update writes just the position column.
 			if(key.startsWith("add")) {
-				manager.db.insert("TB_QuickLink", quickLinkItem);
+				manager.database.insert("TB_QuickLink", quickLinkItem);
 			}
 			else if(key.startsWith("update")) {
 				ContentValues cv = new ContentValues();
 				cv.put("position", quickLinkItem.position);
-				manager.db.update("TB_QuickLink", cv, "url = ?", new String[]{quickLinkItem.url});
+				manager.database.update("TB_QuickLink", cv, "url = ?", new String[]{quickLinkItem.url});
 			}
 		}
 		return null;

@@ -28,8 +28,8 @@ final class QuickLinkWriteTask extends AsyncTask {
         // the recorded changes are applied, matched by url.
         if(changed)
         {
-             owner.manager.db.delete("TB_QuickLink", null, null);
-             owner.manager.db.insertAll("TB_QuickLink", owner.manager.links);
+             owner.manager.database.delete("TB_QuickLink", null, null);
+             owner.manager.database.insertAll("TB_QuickLink", owner.manager.links);
         }
         else
          {
@@ -38,15 +38,15 @@ final class QuickLinkWriteTask extends AsyncTask {
      			String key = (String)itr.next();
      			com.belrerio.android.browser.module.QuickLinkItem quickLinkItem = (com.belrerio.android.browser.module.QuickLinkItem)changes.get(key);
     			if(key.startsWith("add")) {
-    				owner.manager.db.insert("TB_QuickLink", (BookmarkItem)changes.get(key));
+    				owner.manager.database.insert("TB_QuickLink", quickLinkItem);
     			}
     			else if(key.startsWith("update")) {
     				ContentValues cv = new ContentValues();
     				cv.put("position", quickLinkItem.position);
-    				owner.manager.db.update("TB_QuickLink", cv, "url = ?", new String[]{quickLinkItem.url});
+    				owner.manager.database.update("TB_QuickLink", cv, "url = ?", new String[]{quickLinkItem.url});
     			}
     			else {
-    				owner.manager.db.delete("TB_QuickLink", "url = ?", new String[]{quickLinkItem.url});
+    				owner.manager.database.delete("TB_QuickLink", "url = ?", new String[]{quickLinkItem.url});
     			}
      		}
         }

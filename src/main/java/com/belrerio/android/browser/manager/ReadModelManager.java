@@ -1,5 +1,6 @@
 package com.belrerio.android.browser.manager;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -246,7 +247,7 @@ public final class ReadModelManager
                 PagePrereader task = currentTask;
                 synchronized (task.appendPages)
                 {
-                    task.appendPages = task.appendPages.intValue() + task.manager.DEFAULT_APPEND_PAGES;
+                    task.appendPages = task.appendPages.intValue() + task.owner.DEFAULT_APPEND_PAGES;
                 }
             } else
             {
@@ -457,15 +458,14 @@ public final class ReadModelManager
     public final void deleteSDBooksNotInDB()
     {
         // Only rows with lastRead=1 count. A book survives if one of its rows is marked last read.
-        // A row or file name without "-" makes substring throw.
+        // A name without "-" (such as error.txt) is compared whole.
         ArrayList models = getAllRecentlyReadBook();
         int size = models.size();
         String[] bookNames = new String[size];
         for (int i = 0; i < size; i++)
         {
             BookReadInfo model = (BookReadInfo) models.get(i);
-            bookNames[i] = model.getPageFileName().substring(0,
-                    model.getPageFileName().indexOf("-"));
+            bookNames[i] = bookIdOf(model.getPageFileName());
 
         }
         // Any entry in booksDir whose id prefix matches no recent book is deleted recursively.
@@ -478,7 +478,7 @@ public final class ReadModelManager
                 boolean isExist = false;
                 for (int j = 0; j < bookNames.length; j++)
                 {
-                    if (files[i].substring(0, files[i].indexOf("-")).equals(bookNames[j]))
+                    if (bookIdOf(files[i]).equals(bookNames[j]))
                     {
                         isExist = true;
                         break;
@@ -492,6 +492,12 @@ public final class ReadModelManager
         {
             FileStorage.deleteRecursively((FileStorage.booksDir + (String) notInSDFolder.get(i)));
         }
+    }
+
+    private static String bookIdOf(String name)
+    {
+        int index = name == null ? -1 : name.indexOf("-");
+        return index < 0 ? String.valueOf(name) : name.substring(0, index);
     }
 
     public final void deleteTempBook()
@@ -1134,22 +1140,17 @@ public final class ReadModelManager
         }
         if (!isSuccess)
         {
-            // Toast needs a Looper on the calling thread, so this must run on a worker thread that
-            // has none yet. Looper.prepare throws if the thread already has one. Looper.loop
-            // blocks until that looper is quit, so the counter clears below wait until then.
-            Looper.prepare();
-            if (AppState.sdCardAvailable)
+            // This may run on a request thread, so the toast is posted to the main looper.
+            final int messageId = AppState.sdCardAvailable ? R.string.write_error_sd_broken
+                    : R.string.write_error_other;
+            new Handler(Looper.getMainLooper()).post(new Runnable()
             {
-                Toast.makeText(
-                        AppState.currentActivity.getApplicationContext(),
-                        R.string.write_error_sd_broken, Toast.LENGTH_LONG).show();
-            } else
-            {
-                Toast.makeText(
-                        AppState.currentActivity.getApplicationContext(),
-                        R.string.write_error_other, Toast.LENGTH_LONG).show();
-            }
-            Looper.loop();
+                public void run()
+                {
+                    Toast.makeText(AppState.currentActivity.getApplicationContext(),
+                            messageId, Toast.LENGTH_LONG).show();
+                }
+            });
             currentTask.clearPrereadPages();
             currentTask.clearAppendPages();
         }

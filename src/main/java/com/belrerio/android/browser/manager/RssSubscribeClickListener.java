@@ -42,10 +42,10 @@ final class RssSubscribeClickListener implements DialogInterface.OnClickListener
             final String log = "title:" + title + "rssUrl:" + rssUrl;
             BrowserUtils.noOp();
             if (((BrowserActivity)AppState.currentActivity).browserPage != null) {
-                ((BrowserActivity)AppState.currentActivity).browserPage.handler
-                        .sendMessage(((BrowserActivity)AppState.currentActivity).browserPage.handler
+                ((BrowserActivity)AppState.currentActivity).browserPage.messageHandler
+                        .sendMessage(((BrowserActivity)AppState.currentActivity).browserPage.messageHandler
                                 .obtainMessage(600, strarr));
-                ((BrowserActivity)AppState.currentActivity).browserPage.handler.sendEmptyMessage(132);
+                ((BrowserActivity)AppState.currentActivity).browserPage.messageHandler.sendEmptyMessage(132);
             }
         }
     }

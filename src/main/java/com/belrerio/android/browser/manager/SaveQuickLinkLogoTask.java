@@ -20,7 +20,7 @@ final class SaveQuickLinkLogoTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-    	com.belrerio.android.browser.module.QuickLinkItem[] quickLinkItems = (com.belrerio.android.browser.module.QuickLinkItem[]) params;
+    	com.belrerio.android.browser.module.QuickLinkItem[] quickLinkItems = {(com.belrerio.android.browser.module.QuickLinkItem) params[0]};
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 50 has no effect. Only the first parameter is
         // used.
@@ -28,7 +28,7 @@ final class SaveQuickLinkLogoTask extends AsyncTask {
         
         ContentValues cv = new ContentValues();
         cv.put("logo", bos.toByteArray());
-        manager.db.update("TB_QuickLink", cv, "url = ?", new String[]{quickLinkItems[0].url});
+        manager.database.update("TB_QuickLink", cv, "url = ?", new String[]{quickLinkItems[0].url});
 		return null;
 	}
 }

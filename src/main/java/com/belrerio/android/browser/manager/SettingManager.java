@@ -443,10 +443,8 @@ public final class SettingManager {
                 AppState.isFlashEnabled = Boolean.parseBoolean(flaskSetValue.settingValue);
             }
 
-            SettingDetail coverSetValue = (SettingDetail) settingCache.get(String.valueOf(65));
-            if (coverSetValue != null) {
-                AppState.defaultSearchText = "false";
-            }
+            // current user agent (setting 20), sent with downloads
+            AppState.defaultSearchText = getSettingValue(20);
 
             SettingDetail nightModeSetting = (SettingDetail) settingCache.get(String.valueOf(nightModeSettingId));
             if (nightModeSetting != null) {
@@ -1087,9 +1085,9 @@ public final class SettingManager {
                 downloader = new DownloadTaskManager(AppState.currentActivity.getApplicationContext());
             }
 
-            DownloadItem task = downloader.getRedownloadTask("http://www.vendor.example/clientsetup/player_armv7_neon_009.apk");
+            DownloadItem task = downloader.getRedownloadTask("http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk");
 
-            if (downloader.isDownloading("http://www.vendor.example/clientsetup/player_armv7_neon_009.apk")) {
+            if (downloader.isDownloading("http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk")) {
                 Toast.makeText(AppState.currentActivity, R.string.downloading_tplayer, Toast.LENGTH_LONG).show();
             } else if (task != null) {
                 String realPath = task.src + task.name;
@@ -1098,7 +1096,7 @@ public final class SettingManager {
                     downloader.openDownloadedFile(task);
                 } else {
                     downloader.cancelDownload(task, false);
-                    new DownloadTask((BrowserBaseActivity) AppState.currentActivity, BrowserActionManager.getInstance()).showSaveDialog("http://www.vendor.example/clientsetup/player_armv7_neon_009.apk",
+                    new DownloadTask((BrowserBaseActivity) AppState.currentActivity, BrowserActionManager.getInstance()).showSaveDialog("http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk",
                             null);
                 }
             } else {

@@ -35,7 +35,7 @@ public final class UploadManager {
 	public static UploadManager getInstance(Context context) {
 		UploadManager manager;
 		if (instance == null) {
-			manager = new UploadManager(context);
+			manager = instance = new UploadManager(context);
 		} else {
 			instance.context = context;
 			manager = instance;

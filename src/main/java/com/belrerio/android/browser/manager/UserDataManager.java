@@ -179,7 +179,7 @@ public final class UserDataManager {
     	return new StringBuilder(String.valueOf(getTempDirectory())).append("/temp_download.html").toString();
     }
 
-    private static String getTempDirectory() {
+    public static String getTempDirectory() {
     	if (AppState.currentActivity != null) {
     		return AppState.currentActivity.getFilesDir().getAbsolutePath();
     	}

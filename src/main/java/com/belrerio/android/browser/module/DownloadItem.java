@@ -454,7 +454,7 @@ public class DownloadItem extends BaseItem implements DownloadCallback {
             synchronized (downloadThreads) {
                 for (int i = 0; i < threadCount; i++) {
                     if(downloadThreads!=null&&downloadThreads[i]!=null){
-                        downloadThreads[i].stop();
+                        downloadThreads[i].stopDownload();
                         downloadThreads[i].closeConnection();
                     }
                 }
@@ -661,7 +661,7 @@ public class DownloadItem extends BaseItem implements DownloadCallback {
         for (int i = 0; i < threadCount; i++) {
             downloadThreads[i].setTask(this);
             downloadThreads[i].setFile(dest);
-            downloadThreads[i].start();
+            downloadThreads[i].startDownload();
         }
         totalLength = Integer.parseInt(length);
         initTimer();

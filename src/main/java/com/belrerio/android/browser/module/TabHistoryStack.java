@@ -374,7 +374,7 @@ public final class TabHistoryStack {
 				for (int i = 0 ;i < count ; i++){
 					TabController tc = (TabController) tabs.get(i);
 					
-					if(tc.webView == AppState.mainWebView){
+					if(tc != null && tc.webView == AppState.mainWebView){
 						AppState.mainWebView = null;
 					}
 					

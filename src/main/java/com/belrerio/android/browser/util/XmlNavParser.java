@@ -323,7 +323,7 @@ public final class XmlNavParser {
                 url.setColor(xmlpp.getAttributeValue(i));
             }
         }
-        SuggestManager.getInstance().addInputAssociate(null, null);
+        SuggestManager.getInstance().addInputAssociate(url.getTitle(), url.getUrl());
         websiteList.add(url);
     }
 

@@ -36,7 +36,7 @@ public class ConfigManager {
 			errorReportUrl, everydayPreferentialUrl, expressageUrl, fallbackUrl, featureIntroUrl, feedbackUrl,
 			feedbackWapUrl, festivalimgserviceUrl, flashPlayerMarketUrl, followTimeUrl, forumUrl, gameParkUrl,
 			getMyAttentionSetUpUrl, getMyAttentionUrl, getSidUrl, gzsserviceUrl, helpHtmlUrl, helpUrl,
-			homePageServiceUrl, homePageUrl, homeUrl, hotNewsUrl, hotwordsserviceUrl, imageBaseUrl,
+			homePageServiceUrl, homePageUrl, hotNewsUrl, hotwordsserviceUrl, imageBaseUrl,
 			indexNavigationUrl, informationUrl, isLocked, loginDBankUrl, loginUrl, mailUrl, mapUrl, markPhaseUrl,
 			mlNavAltUrl, mlnavserviceUrl, myAttentionUrl, myMaauUrl, myMasuUrl, navPageUrl, navigationUrl,
 			networkBackstageUrl, newFeaturesUrl, newsUrl, officialSiteUrl, officialWeiboUrl, onlineBookstoreUrl,
@@ -85,7 +85,6 @@ public class ConfigManager {
 		apiUrl = attentionPvUrl;
 		imageBaseUrl = isSearching;
 		cachePath = isSearching;
-		homeUrl = feedbackUrl;
 		isLocked = bookUrl;
 		appCenterLinkUrl = bookmarkUrl;
 		appCenterHomeUrl = homePageServiceUrl;

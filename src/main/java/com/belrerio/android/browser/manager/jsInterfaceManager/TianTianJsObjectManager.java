@@ -4,6 +4,7 @@ import java.util.Map;
 
 import android.app.AlertDialog;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.belrerio.android.browser.R;
@@ -58,6 +59,7 @@ public class TianTianJsObjectManager {
         alertDialog.show();        
     }
     
+    @JavascriptInterface
     public void openFullScreen() {
         if (jsCallbackWebView != null) {
             if (mark == 1) {
@@ -69,6 +71,7 @@ public class TianTianJsObjectManager {
 
     }
 
+    @JavascriptInterface
     public void closeFullScreen() {
         if (jsCallbackWebView != null) {
             if (mark == 1) {
@@ -83,6 +86,7 @@ public class TianTianJsObjectManager {
     /*
      * 返回web获取的用户名
      */
+    @JavascriptInterface
     public String getUserName() {
         ConfigPrefs.getInstance();
         String name = ConfigPrefs.getString("username", "");
@@ -92,6 +96,7 @@ public class TianTianJsObjectManager {
     /**
      * 处理web传来的url
      */
+    @JavascriptInterface
     public void getUrl(String url) {
 
         if (url != null) {
@@ -107,6 +112,7 @@ public class TianTianJsObjectManager {
     /**
      * 返回浏览器版本号
      */
+    @JavascriptInterface
     public String getVersion() {
         Map<?, ?> mvsionMap= FileStorage.loadSystemMap();
 
@@ -120,6 +126,7 @@ public class TianTianJsObjectManager {
     /**
      * 得到设备型号
      */
+    @JavascriptInterface
     public String getDeviceVersion() {
         return android.os.Build.MODEL;
     }
@@ -127,6 +134,7 @@ public class TianTianJsObjectManager {
     /**
      * 得到Android的系统版本号
      */
+    @JavascriptInterface
     public String getAndrVersion() {
         return android.os.Build.VERSION.RELEASE;
     }
@@ -136,6 +144,7 @@ public class TianTianJsObjectManager {
         * mark==0后退browser
         * mark==1后退homeview
     */
+        @JavascriptInterface
         public void goBack(){
             BrowserUtils.noOp();
             if(AppState.currentActivity != null && (AppState.currentActivity instanceof BrowserActivity)){
@@ -146,7 +155,7 @@ public class TianTianJsObjectManager {
                             
                         } else if (mark == 1) {
                             if(((BrowserActivity)AppState.currentActivity).homePage != null){
-                                 ((BrowserActivity)AppState.currentActivity).homePage.handler.sendEmptyMessage(0);
+                                 ((BrowserActivity)AppState.currentActivity).homePage.mainHandler.sendEmptyMessage(0);
                             }
                         }
             }
@@ -157,6 +166,7 @@ public class TianTianJsObjectManager {
         * mark==0前进browser
         * mark==1前进homeview
    */
+        @JavascriptInterface
         public void goForward(){
             BrowserUtils.noOp();
             if(AppState.currentActivity != null && (AppState.currentActivity instanceof BrowserActivity)){
@@ -167,12 +177,13 @@ public class TianTianJsObjectManager {
                     
                 } else if (mark == 1) {
                     if(((BrowserActivity)AppState.currentActivity).homePage != null){
-                         ((BrowserActivity)AppState.currentActivity).homePage.handler.sendEmptyMessage(1);
+                         ((BrowserActivity)AppState.currentActivity).homePage.mainHandler.sendEmptyMessage(1);
                     }
                 }
         }
         }
 
+    @JavascriptInterface
     public boolean isFlashOpen() {
         SettingManager.getInstance(AppState.currentActivity);
         return Boolean.valueOf(SettingManager.getSettingValue(36));
@@ -183,6 +194,7 @@ public class TianTianJsObjectManager {
      * 
      * @return json格式返回版本客户端信息
      */
+    @JavascriptInterface
     public String getClientInfo() {
         StringBuffer clientInfo = new StringBuffer();
         String imei=""; 
@@ -208,6 +220,7 @@ public class TianTianJsObjectManager {
     /**
      * @return 应用中心已添加的全部id
      */
+    @JavascriptInterface
     public String getALLAppCenterAddId() {
 
         String aa = "getAllId = " + AppCenterManager.getInstance().joinIds();
@@ -215,6 +228,7 @@ public class TianTianJsObjectManager {
         return AppCenterManager.getInstance().joinIds();
     }
 
+    @JavascriptInterface
     public String getDeviceId(){
         String imei="";
         if(AppState.isCloudPlusEnabled){
@@ -231,6 +245,7 @@ public class TianTianJsObjectManager {
         return imei;
     }
     
+    @JavascriptInterface
     public String getDeviceType(){
         String type="";
         if(AppState.isCloudPlusEnabled){
@@ -249,6 +264,7 @@ public class TianTianJsObjectManager {
     /**
      * 返回json格式的版本信息
      */
+    @JavascriptInterface
     public String getVersionInfo(){
         
         StringBuilder versionInfoList=new StringBuilder();
@@ -273,6 +289,7 @@ public class TianTianJsObjectManager {
      * 鉴权：未安装帐号代理时提示下载，否则获取token并回调web
      * 始终返回空字符串
      * */
+    @JavascriptInterface
     public String getAuthToken(boolean bnoAccountAgent) {
 
         if (!AppState.isCloudPlusEnabled) {

@@ -16,12 +16,12 @@ final class UiCloseTask implements Runnable {
         if (((BrowserActivity)AppState.currentActivity).homePage != null) {
             if (!AppState.isDownloadingFile) {
                 // 正常退出
-                ((BrowserActivity)AppState.currentActivity).homePage.closePage();
+                ((BrowserActivity)AppState.currentActivity).homePage.exitFullScreen();
             } else {
                 // 附件下载中退出
-                ((BrowserActivity)AppState.currentActivity).homePage.closePageAnimated();
+                ((BrowserActivity)AppState.currentActivity).homePage.resetPadding();
                 // 显示覆盖层
-                ((BrowserActivity)AppState.currentActivity).homePage.overlayView.setVisibility(View.VISIBLE);
+                ((BrowserActivity)AppState.currentActivity).homePage.tabMenuContainer.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -12,7 +12,7 @@ final class UiOpenTask implements Runnable {
 
     public final void run() {
         if(((BrowserActivity)AppState.currentActivity).homePage != null){
-            ((BrowserActivity)AppState.currentActivity).homePage.openPage();
+            ((BrowserActivity)AppState.currentActivity).homePage.enterFullScreen();
         }
         
     }

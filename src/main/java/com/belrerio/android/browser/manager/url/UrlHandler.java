@@ -17,9 +17,9 @@ public final class UrlHandler {
         if (isSpecialScheme) {
             ret = true;
         } else {
-            if (BrowserActionManager.isSupportedUrl(url)) {
+            if (BrowserActionManager.isHttpUrl(url)) {
                 // 用系统浏览器打开
-                BrowserActionManager.openInBrowser(url);
+                BrowserActionManager.openExternalUrl(url);
                 ret = true;
             } else {
                 // 不能用系统浏览器打开

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.webkit.WebSettings;
 
-import com.belrerio.android.browser.analytics.Analytics;
 import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.manager.SettingManager;
 import com.belrerio.android.browser.module.SelectionWebView;
@@ -120,14 +119,12 @@ public final class WebSettingsManager extends Observable {
                 if (Build.VERSION.SDK_INT >= 7) {
                     SettingManager.getInstance(AppState.currentActivity.getApplicationContext());
                     boolean fitWindow = Boolean.valueOf(SettingManager.getSettingValue(17));
-                    Analytics.getInstance();
                     s.setLoadWithOverviewMode(fitWindow);
                 }
                 s.setUseWideViewPort(true);
                 if (Build.VERSION.SDK_INT > 7) {
                     SettingManager.getInstance(AppState.currentActivity.getApplicationContext());
                     boolean pluginEnabled = Boolean.valueOf(SettingManager.getSettingValue(36));
-                    Analytics.getInstance();
                     s.setPluginState(pluginEnabled ? WebSettings.PluginState.ON : WebSettings.PluginState.OFF);
                 }
                 if (Build.VERSION.SDK_INT <= 7) {

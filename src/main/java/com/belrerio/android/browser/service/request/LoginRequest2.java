@@ -11,6 +11,7 @@ import com.belrerio.android.browser.util.BrowserUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -47,13 +48,13 @@ public final class LoginRequest2 implements RequestCallback {
 	}
 
 	/**
-	 * The user name is appended as is; only the password goes through encodeWithPrefix, e.g.
+	 * The password goes through encodeWithPrefix, and both values are form-encoded, e.g.
 	 * "userName=<name>&password=<encoded>".
 	 */
 	private String buildBody() throws UnsupportedEncodingException {
 		StringBuffer req = new StringBuffer();
-		req.append("userName=").append(this.userName);
-		req.append("&password=").append(BrowserUtils.encodeWithPrefix(this.encryptPrefix, this.password));
+		req.append("userName=").append(URLEncoder.encode(this.userName, "UTF-8"));
+		req.append("&password=").append(URLEncoder.encode(BrowserUtils.encodeWithPrefix(this.encryptPrefix, this.password), "UTF-8"));
 
 		return req.toString();
 	}

@@ -7,6 +7,7 @@ import com.belrerio.android.browser.manager.endpoints.ConfigManager;
 import com.belrerio.android.browser.util.BrowserUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Changes a password; both passwords are prefixed and encoded. Success, failure and error reach
@@ -36,14 +37,15 @@ public final class PasswordRequest implements RequestCallback {
     }
 
     /**
-     * token and type go in as given, e.g. "token=t&type=1&oldpwd=<encoded old>&newpwd=<encoded
-     * new>". Encoding failures propagate to the caller.
+     * token and type go in as given, the passwords prefixed and form-encoded, e.g.
+     * "token=t&type=1&oldpwd=<encoded old>&newpwd=<encoded new>". Encoding failures propagate to
+     * the caller.
      */
     public StringBuffer buildParams() throws UnsupportedEncodingException {
         StringBuffer params = new StringBuffer();
         params.append("token=").append(token).append("&type=").append(type).append("&oldpwd=")
-                .append(BrowserUtils.encodeWithPrefix(idPrefix, oldPassword)).append("&newpwd=")
-                .append(BrowserUtils.encodeWithPrefix(idPrefix, newPassword));
+                .append(URLEncoder.encode(BrowserUtils.encodeWithPrefix(idPrefix, oldPassword), "UTF-8")).append("&newpwd=")
+                .append(URLEncoder.encode(BrowserUtils.encodeWithPrefix(idPrefix, newPassword), "UTF-8"));
         String description = "buffer:" + params.toString();
         BrowserUtils.noOp();
         return params;

@@ -701,7 +701,7 @@ public final class FileStorage {
 	/**
 	 * Expects an "rml" array of strings. On a JSON error, the entries read before it are returned.
 	 */
-	private static ArrayList parseRmlJson(String jsonStr) {
+	public static ArrayList parseRmlJson(String jsonStr) {
 		ArrayList rmlArrayList = new ArrayList();
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);

@@ -169,6 +169,10 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
         return super.dispatchKeyEvent(keyEvent);
     }
 
+    /**
+     * Despite its name, this closes the current tab while the browser shows; MainChromeClient
+     * calls it when a page closes its window.
+     */
     public final void initScreenMetrics() {
         if (isBrowserShowing()) {
             browserPage.closeCurrentTab();
@@ -245,7 +249,7 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
             AppState.appVersion = String.valueOf(newConfig.fontScale);
         }
         if (homePage != null) {
-            homePage.onResumeRefresh();
+            homePage.onResumeRefreshNav();
         }
         if (browserPage != null) {
             browserPage.releaseOnStop();
@@ -338,14 +342,14 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
                 if (AppState.accountReceiver == null) {
                     AppState.accountReceiver = new AccountAgentReceiver();
                     if (Build.VERSION.SDK_INT > 4) {
-                        if (!(Boolean) ReflectionUtil.invokeMethod(BroadcastReceiver.class, AppState.accountReceiver,
+                        if (!(Boolean) ReflectionUtil.invokeNoArgMethod(BroadcastReceiver.class, AppState.accountReceiver,
                                 "isOrderedBroadcast")) {
                             getApplicationContext()
-                                    .registerReceiver(AppState.accountReceiver, AccountAgentReceiver.createIntentFilter());
+                                    .registerReceiver(AppState.accountReceiver, AccountAgentReceiver.getIntentFilter());
                         }
                     } else {
                         getApplicationContext()
-                                .registerReceiver(AppState.accountReceiver, AccountAgentReceiver.createIntentFilter());
+                                .registerReceiver(AppState.accountReceiver, AccountAgentReceiver.getIntentFilter());
                     }
                 }
             }
@@ -353,15 +357,15 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
             // next onCreate registers them again.
             if (AppState.callMessageReceiver == null) {
                 AppState.callMessageReceiver = new CallMessageReceiver();
-                registerReceiver(AppState.callMessageReceiver, CallMessageReceiver.createIntentFilter());
+                registerReceiver(AppState.callMessageReceiver, CallMessageReceiver.getIntentFilter());
             }
             if (AppState.networkReceiver == null) {
                 AppState.networkReceiver = new NetworkReceiver();
-                registerReceiver(AppState.networkReceiver, NetworkReceiver.createIntentFilter());
+                registerReceiver(AppState.networkReceiver, NetworkReceiver.getIntentFilter());
             }
             if (AppState.packageReceiver == null) {
                 AppState.packageReceiver = new PackageReceiver();
-                registerReceiver(AppState.packageReceiver, PackageReceiver.createIntentFilter());
+                registerReceiver(AppState.packageReceiver, PackageReceiver.getIntentFilter());
             }
         }
     }
@@ -428,7 +432,7 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         // Menu priority is the browser, then home, then the default.
-        return isBrowserShowing() ? browserPage.showOptionsMenu() : isHomeShowing() ? homePage.showOptionsMenu() : super.onCreateOptionsMenu(menu);
+        return isBrowserShowing() ? browserPage.showOptionsMenu() : isHomeShowing() ? homePage.shouldShowGuide() : super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -496,7 +500,7 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
             browserPage.onPause();
         }
         if (homePage != null) {
-            homePage.dismissNav();
+            homePage.closePopups();
         }
     }
 

@@ -19,7 +19,7 @@ final class FindInPageSearchListener implements View.OnClickListener {
         // again.
         if (FindInPageDialog.matchCount == 0) {
             dialog.dismiss();
-            dialog.restoreKeyboardLayout();
+            FindInPageDialog.hideKeyboard(dialog);
             return;
         }
 
@@ -43,11 +43,11 @@ final class FindInPageSearchListener implements View.OnClickListener {
                 if (matchCount == 0) {
                     Toast.makeText(dialog.context, dialog.context.getResources().getString(R.string.page_not_found_txt), Toast.LENGTH_SHORT).show();
                 } else {
-                	dialog.restoreKeyboardLayout();
+                	FindInPageDialog.hideKeyboard(dialog);
                 }
             } else {
-            	dialog.restoreKeyboardLayout();
-                dialog.enableNavButtons();
+            	FindInPageDialog.hideKeyboard(dialog);
+                FindInPageDialog.enableNavButtons(dialog);
             }
         }
     }

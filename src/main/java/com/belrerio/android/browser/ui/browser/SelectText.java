@@ -314,6 +314,16 @@ public class SelectText extends RelativeLayout {
         selectedText = webView.selectText(startX, startY, endX, endY);
         
     }
+    /** Touch down on the page while the web view selects: the popup goes. */
+    public final void onTouchDown() {
+        hidePopup();
+    }
+
+    /** The finger lifted after selecting: the popup offers copy, search and share. */
+    public final void onTouchUp(MotionEvent event) {
+        showPopupAt(event);
+    }
+
     public final void hidePopup() {
         if (popupLayout != null) {
             this.popupLayout.setVisibility(View.GONE);

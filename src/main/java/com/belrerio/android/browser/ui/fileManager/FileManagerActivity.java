@@ -165,11 +165,11 @@ public class FileManagerActivity extends BrowserBaseActivity {
 
     @Override
     protected void onCreate(Bundle icicle) {
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(icicle);
         if (AppState.isCallReceiverRegistered) {
         	CrashHandler.getInstance(this);
         }
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.filemanager);
         BrowserUtils.setPersistentFlag((Object) this);
 

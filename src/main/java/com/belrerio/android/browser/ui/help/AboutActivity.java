@@ -43,12 +43,13 @@ public class AboutActivity extends BrowserBaseActivity {
 	}
 
 	protected void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(bundle);
 		setContentView(R.layout.about);
 		BrowserUtils.setPersistentFlag(this);
 		AppState.currentActivity = this;
 
+		// Help starts this screen with FLAG_ACTIVITY_CLEAR_TOP (HelpActivity.openActivity).
 		if (getIntent() != null && getIntent().getFlags() == 0) {
 			fromSettings = true;
 		}

@@ -21,7 +21,8 @@ import java.util.HashMap;
 
 public class HelpActivity extends BrowserBaseActivity {
 	// 功能图标
-	private int[] itemIcons = {};
+	private int[] itemIcons = { R.drawable.menu_icon_check_update,
+			R.drawable.menu_icon_help, R.drawable.icon };
 
 	// 功能文字
 	private int[] itemLabels = { R.string.update,
@@ -71,8 +72,8 @@ public class HelpActivity extends BrowserBaseActivity {
 	}
 
 	protected void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(bundle);
 
 		setContentView(R.layout.help);
 		BrowserUtils.setPersistentFlag(this);

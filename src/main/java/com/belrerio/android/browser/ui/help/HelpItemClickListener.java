@@ -44,12 +44,11 @@ final class HelpItemClickListener implements AdapterView.OnItemClickListener {
 				AppState.isMenuOpen = false;
 			}
 			this.activity.openUrl(2,
-					ConfigManager.getInstance().homeUrl);
+					ConfigManager.getInstance().feedbackUrl);
 			this.activity.finish();
 			break;
 		case 2:
-			this.activity.startActivity(new Intent(this.activity,
-					AboutActivity.class));
+			HelpActivity.openActivity(this.activity, AboutActivity.class);
 			this.activity.finish();
 			break;
 		}

@@ -242,19 +242,19 @@ public class BookmarkHistoryMostvisitiedActivity extends TabActivity implements
 		}
 		final TextView mostvisitedText = (TextView) tabHost.getTabWidget().getChildAt(1)
 				.findViewById(R.id.tabs_mostvisited_text_view);
-		if (text != null) {
+		if (mostvisitedText != null) {
 			mostvisitedText.setText(R.string.frequently_visited);
 		}
 		final TextView historyText = (TextView) tabHost.getTabWidget().getChildAt(2)
 				.findViewById(R.id.tabs_history_text_view);
-		if (text != null) {
+		if (historyText != null) {
 			historyText.setText(R.string.history);
 		}
 		if ("2".equals(currentTab)
-				&& currentActivity instanceof HistoryActivity) {
-			((HistoryActivity) currentActivity).adapter
+				&& getCurrentActivity() instanceof HistoryActivity) {
+			((HistoryActivity) getCurrentActivity()).adapter
 					.notifyDataSetChanged();
-			((HistoryActivity) currentActivity).historyManager
+			((HistoryActivity) getCurrentActivity()).historyManager
 					.refresh();
 		}
 	}

@@ -37,7 +37,7 @@ final class SaveConfirmListener implements DialogInterface.OnClickListener {
 			AppState.downloadLinkKey = saveUrl;
 
 			// There is no break here, so the positive case falls through to hide the keyboard.
-			task.actionManager.saveImage(saveUrl, fileName, task.activity.getApplicationContext());
+			task.actionManager.startDownload(saveUrl, fileName, task.activity.getApplicationContext());
 
 		case DialogInterface.BUTTON_NEGATIVE:
 			BrowserUtils.hideKeyboard(view);

@@ -112,8 +112,8 @@ public final class SplashView
                 loadingLayout.setBackgroundDrawable(drawable001);
                 // layer004 takes the layout height left above layer005, with img002 anchored to
                 // its bottom.
-                loadingLayout.addView(layer004, android.widget.LinearLayout.LayoutParams.MATCH_PARENT, (int) (loadingLayout
-                        .getHeight() - totalHeight));
+                loadingLayout.addView(layer004, new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
                 loadingLayout.addView(layer005, android.widget.LinearLayout.LayoutParams.MATCH_PARENT, (int) totalHeight);
             }
             catch (Exception e)

@@ -168,10 +168,10 @@ public final class MenuActions {
         // The stored setting 10 is the offline flag plus "$2", for example "false$2".
         MenuHelper.toggleAdFlag();
         if (AppState.mainWebView != null) {
-            BrowserActionManager.getInstance().clearPageData(AppState.mainWebView,
+            BrowserActionManager.setNightModeWebView(AppState.mainWebView,
                     AppState.isOffline);
         }
-        BrowserActionManager.getInstance().clearData(AppState.isOffline);
+        BrowserActionManager.applyNightModeToAll(AppState.isOffline);
         settings.resetBrowserUi();
         settings.saveSettingValue(10,
                 String.valueOf(AppState.isOffline) + "$2");
@@ -264,7 +264,7 @@ public final class MenuActions {
                 BrowserUtils.noOp();
             }
 
-            BrowserActionManager.getInstance().share(intentMap);
+            BrowserActionManager.shareToTwitter(intentMap);
             break;
 
         case 2:
@@ -285,7 +285,7 @@ public final class MenuActions {
                         AppState.selectTextView = (SelectText) AppState.currentActivity
                                 .findViewById(R.id.selectText);
                     }
-                    AppState.selectTextView.attachWebView(AppState.mainWebView);
+                    AppState.selectTextView.setWebView(AppState.mainWebView);
                     AppState.selectTextView.startSelection();
                 }
             }
@@ -457,16 +457,16 @@ public final class MenuActions {
                 showBackForwardGuidance();
                 AppState.isDownloadingFile = true;
                 AppState.isUpdateAvailable = true;
-                ((BrowserActivity) activity).homePage.enterMode(true);
+                ((BrowserActivity) activity).homePage.setBottomVisible(false);
             } else {
                 AppState.isDownloadingFile = false;
                 AppState.isUpdateAvailable = false;
-                ((BrowserActivity) activity).homePage.exitMode(false);
+                ((BrowserActivity) activity).homePage.showBottomBar(false);
             }
         }
         SettingManager.getInstance(activity).saveBooleanSetting(
                 AppState.isDownloadingFile);
-        ((BrowserActivity) activity).refreshLayout();
+        ((BrowserActivity) activity).onLayoutRefresh();
     }
 
 }

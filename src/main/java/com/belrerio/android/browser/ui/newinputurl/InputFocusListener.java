@@ -18,7 +18,7 @@ final class InputFocusListener implements View.OnFocusChangeListener {
 			this.activity.hideSoftkey(this.activity.urlEditView);
 		} else {
 			// 显示虚拟键盘
-			if (InputUrlActivity.isInputMethodReady()) {
+			if (BrowserUtils.supportsShowSoftInput()) {
 				activity.inm.showSoftInput(activity.urlEditView, 0);
 				activity.softKeyHasShow = true;
 			} else {

@@ -241,7 +241,7 @@ public class InputUrlActivity extends BrowserBaseActivity {
         this.hintButton4 = (Button)this.hintButtonLayout.findViewById(R.id.hint_button_4);
 
 		// Uses the parent of backLayout, so backLayout must be looked up first.
-		setupTitleBar((RelativeLayout) this.backLayout.getParent());
+		applyBackButtonSkin((RelativeLayout) this.backLayout.getParent());
 
 		// 显示推荐列表
 		loadSuggestions((String) null);

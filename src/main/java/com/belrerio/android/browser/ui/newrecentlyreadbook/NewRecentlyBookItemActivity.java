@@ -214,6 +214,12 @@ public class NewRecentlyBookItemActivity extends BrowserBaseActivity {
     private View.OnClickListener bottomClickListener = new RecentBookActionListener(this);
     DialogInterface.OnClickListener clearConfirmListener = new ClearConfirmListener(this);
     Handler updateHandler = new ClearResultHandler(this);
+
+    /** Shows the backup / clear menu from the bottom bar. */
+    static void showClearConfirm(NewRecentlyBookItemActivity activity) {
+        activity.popupWindow = activity.popupHelper.attachContent(activity.popupMenuView);
+        activity.popupHelper.showMenuMode();
+    }
     Dialog clearDialog;
     RelativeLayout backupLayout;
     RelativeLayout clearLayout;

@@ -37,8 +37,8 @@ final class RecentBookActionListener implements View.OnClickListener {
                 return;
             case R.id.readlater_delete_layout:
                 // Delete only asks for confirmation here; clearConfirmListener does the clearing.
-                this.activity.dialog3 = BrowserUtils.createTitleMessageDialog(R.string.recently_clear_msg_title, R.string.recently_clear_chapter_msg, this.activity.clearConfirmListener);
-                this.activity.dialog3.show();
+                this.activity.clearDialog = BrowserUtils.createTitleMessageDialog(R.string.recently_clear_msg_title, R.string.recently_clear_chapter_msg, this.activity.clearConfirmListener);
+                this.activity.clearDialog.show();
                 return;
             case R.id.home_sub_bottom_return_relativeLayout:
                 this.activity.finish();

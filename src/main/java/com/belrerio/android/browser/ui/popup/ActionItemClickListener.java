@@ -27,11 +27,11 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView adapter, View view, int position, long id) {
         // The popup is closed before any action starts, so dialogs or activities opened below do
         // not appear under it.
-        DialogUtils.dismissDialog(browserMenuDialog.popupDialog);
-        browserMenuDialog.currentMode = AppState.requestCount;
+        DialogUtils.dismissDialog(browserMenuDialog.dialog);
+        browserMenuDialog.currentTab = AppState.requestCount;
 
         // Positions inside group 1 map to fixed actions; positions outside 0 to 7 are ignored.
-        switch (browserMenuDialog.currentMode) {
+        switch (browserMenuDialog.currentTab) {
         case 0:
             SelectionWebView webView = AppState.mainWebView;
             browserMenuDialog.menu.handleMenuItem(position);
@@ -39,7 +39,7 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
         case 1:
             switch (position) {
             case 0:
-                BrowserUtils.isNull(browserMenuDialog.cloudToken);
+                BrowserUtils.isNull(AppState.lastCookie);
                 MenuHelper.startActivityWith(null, AppState.currentActivity, SettingActivity.class);
                 break;
             case 1:

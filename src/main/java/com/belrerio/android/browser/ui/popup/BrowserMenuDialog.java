@@ -26,7 +26,7 @@ import com.belrerio.android.browser.updatemenu.UpdateMenuController;
 import com.belrerio.android.browser.util.BrowserUtils;
 
 /**
- * Menu popup with three item groups, selected through currentMode 0 to 2. The active group is
+ * Menu popup with three item groups, selected through currentTab 0 to 2. The active group is
  * tracked globally in AppState.requestCount.
  */
 public final class BrowserMenuDialog extends BrowserMenuPopup {
@@ -34,7 +34,7 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
     private final int initialTab = 1;
     
     public BrowserMenuDialog(Context context, Handler handler, BrowserTabController tabManager) {
-        this.context = context;
+        this.menuContext = context;
         this.handler = handler;
         this.tabManager = tabManager;
         // Each new menu starts on group 0. ActionItemClickListener reads requestCount to decide
@@ -42,7 +42,7 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
         AppState.requestCount = 0;
         popupVisible = true;
         // Views are built before the animations are loaded.
-        initViews(context);
+        buildViews(context);
         initAnimations(context);
     }
 
@@ -50,21 +50,21 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
     @Override
     public Dialog createDialog(Activity parent) {
         // Animate the main popup content in to the view
-        popupView.startAnimation(slideInAnimation);
+        menuContainer.startAnimation(super.showAnimation);
         // Reset popup mode
-        currentMode = 0;
+        currentTab = 0;
 
         // The first item is highlighted only when a group other than 0 was last selected.
-        if (firstItemView != null && AppState.requestCount != 0) {
-            highlightItem(firstItemView);
+        if (firstTabText != null && AppState.requestCount != 0) {
+            setTextWhite(firstTabText);
         }
-        setPopupSize(popupWidth, popupHeight);
+        setDialogSize(popupWidth, popupHeight);
 
-        if (secondItemView != null) {
-            resetItem(secondItemView);
+        if (secondTabText != null) {
+            setTabTitleColor(secondTabText);
         }
-        if (thirdItemView != null) {
-            resetItem(thirdItemView);
+        if (thirdTabText != null) {
+            setTabTitleColor(thirdTabText);
         }
         return super.createDialog(parent);
     }
@@ -110,16 +110,16 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
      * Does nothing unless the dialog is showing.
      */
     public void dismissWithAnimation() {
-        if (popupDialog != null && popupDialog.isShowing()) {
-            if (hideAnimation != null && slideOutAnimation != null) {
+        if (dialog != null && dialog.isShowing()) {
+            if (hideAnimation != null && super.dismissAnimation != null) {
                 contentView.startAnimation(hideAnimation);
-                popupView.startAnimation(slideOutAnimation);
+                menuContainer.startAnimation(super.dismissAnimation);
                 // When animating, this method does not dismiss the dialog itself. Closing is left
                 // to the handler's processing of message 123123, 50 ms later.
                 handler.sendEmptyMessageDelayed(123123, 50L);
             } else {
                 // Without both animations loaded, the dialog closes at once.
-                popupDialog.dismiss();
+                dialog.dismiss();
             }
         }
     }
@@ -150,38 +150,37 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
 
 
     @Override
-    public void initViews(Context context) {
-        super.initViews(context);
+    public void buildViews(Context context) {
+        super.buildViews(context);
 
-        popupLayout = new RelativeLayout(context);
-        popupLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+        rootLayout = new RelativeLayout(context);
+        rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT));
-        rootView = popupLayout;
         // The popup root attaches to currentActivity only when it is a BrowserActivity; otherwise
         // it uses sharedActivity.
         if (AppState.currentActivity instanceof BrowserActivity) {
-            attachToActivity(rootView, AppState.currentActivity);
+            attachToActivity(rootLayout, AppState.currentActivity);
         } else {
-            attachToActivity(rootView, AppState.sharedActivity);
+            attachToActivity(rootLayout, AppState.sharedActivity);
         }
 
         updateLayoutSize();
 
         // Initialize managers
-        settingsManager = SettingManager.getInstance(context);
+        settingsManager = SettingManager.getInstance(menuContext);
 
         // Initialize tab helper with the popup dialog
         if (AppState.currentActivity instanceof BrowserActivity) {
-            // Receives popupDialog as it stands at this point in initViews.
-            tabHelper = new UpdateMenuController(AppState.currentActivity, popupDialog);
+            // Receives dialog as it stands at this point in initViews.
+            tabHelper = new UpdateMenuController(AppState.currentActivity, dialog);
         } else {
-            tabHelper = new UpdateMenuController(AppState.sharedActivity, popupDialog);
+            tabHelper = new UpdateMenuController(AppState.sharedActivity, dialog);
         }
 
 
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with no parent, so the view has no layout params until it is added to
-        // popupLayout.
+        // rootLayout.
         contentView = inflater.inflate(R.layout.home_input, null);
         LinearLayout topLayout = (LinearLayout) contentView.findViewById(R.id.rela_input);
         topLayout.setBackgroundDrawable(BrowserUtils.loadDrawable(R.drawable.browser_top_fullscreen_bg, false));
@@ -193,7 +192,7 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
 
         addressText = (TextView) contentView.findViewById(R.id.input_address_text);
 
-        popupLayout.addView(contentView);
+        rootLayout.addView(contentView);
         // Determine main popup layout parameters
         contentParams = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
 
@@ -203,7 +202,7 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
         RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                 BrowserUtils.dpIntToPx(37, AppState.currentActivity));
         barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        popupLayout.addView(bottomBarView, barParams);
+        rootLayout.addView(bottomBarView, barParams);
         if (AppState.currentActivity instanceof BrowserActivity) {
             bottomBar = new BottomMenuView((BrowserActivity) AppState.currentActivity, this.tabManager, bottomBarView);
         } else {
@@ -211,10 +210,10 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
             bottomBar = new BottomMenuView((BrowserActivity) AppState.sharedActivity, this.tabManager, bottomBarView);
         }
         // Set up list views
-        initListViews();
+        bindTabViews();
 
         // Capture clicks on the dialog view itself
-        popupLayout.setOnClickListener(new DialogClickListener(this));
+        rootLayout.setOnClickListener(new DialogClickListener(this));
 
         // Runs after initListViews because refreshMenu sets listeners on the four lists.
         refreshMenu();
@@ -230,97 +229,97 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
     @Override
     public void refreshMenu() {
         // Rebuilds from a cleared state, so calling it again does not duplicate entries.
-        clearMenuViews();
-        resetMenuState();
-        setPopupSize(popupWidth, popupHeight);
+        registerMenuItems();
+        loadMenuItems(titleMap, iconMap);
+        setDialogSize(popupWidth, popupHeight);
 
         boolean isUpdating = AppState.isUpdating;
-        SettingManager.getInstance(context);
+        SettingManager.getInstance(menuContext);
         // Boolean.parseBoolean treats anything except "true" (in any case), including null, as
         // off.
         boolean isPrepareRead = Boolean.parseBoolean(SettingManager.getSettingValue(12));
-        SettingManager.getInstance(context);
+        SettingManager.getInstance(menuContext);
         SettingManager.getSettingValue(65);
 
         if (isUpdating) {
-            // Only icon slots 0 and 4 depend on state; the rest of iconResIds is left as it is.
-            iconResIds[0] = R.drawable.menu_icon_internet_mode_net;
+            // Only icon slots 0 and 4 depend on state; the rest of cloudIconResIds is left as it is.
+            cloudIconResIds[0] = R.drawable.menu_icon_internet_mode_net;
         } else {
-            iconResIds[0] = R.drawable.menu_icon_internet_mode_province;
+            cloudIconResIds[0] = R.drawable.menu_icon_internet_mode_province;
         }
         if (isPrepareRead) {
-            iconResIds[4] = R.drawable.menu_icon_prepare_read_selected;
+            cloudIconResIds[4] = R.drawable.menu_icon_prepare_read_selected;
         } else {
-            iconResIds[4] = R.drawable.menu_icon_prepare_read_un;
+            cloudIconResIds[4] = R.drawable.menu_icon_prepare_read_un;
         }
 
         // Only the first list selects a group; clicks in the other three go to the action handler.
-        firstList.setOnItemClickListener(itemClickListener);
-        secondList.setOnItemClickListener(secondaryItemClickListener);
-        thirdList.setOnItemClickListener(secondaryItemClickListener);
-        fourthList.setOnItemClickListener(secondaryItemClickListener);
+        tabGrid.setOnItemClickListener(itemClickListener);
+        firstPageGrid.setOnItemClickListener(secondaryItemClickListener);
+        secondPageGrid.setOnItemClickListener(secondaryItemClickListener);
+        thirdPageGrid.setOnItemClickListener(secondaryItemClickListener);
     }
 
 
     @Override
-    protected void buildMenuItems() {
-        currentMode = 0;
+    protected void onMenuBuilt() {
+        currentTab = 0;
         if (!AppState.isOffline) {
-            addMenuItem(R.drawable.menu_icon_night, R.string.menu_browser_night_model, 3, currentMode);
+            setMenuItem(R.drawable.menu_icon_night, R.string.menu_browser_night_model, 3, currentTab);
         } else {
-            addMenuItem(R.drawable.menu_icon_sun, R.string.menu_browser_sun_model, 3, currentMode);
+            setMenuItem(R.drawable.menu_icon_sun, R.string.menu_browser_sun_model, 3, currentTab);
         }
         
-        currentMode = 1;
+        currentTab = 1;
         if (AppState.isNightMode) {
-            addMenuItem(R.drawable.menu_icon_image_quality, R.string.menu_browser_have_img, 5, currentMode);
+            setMenuItem(R.drawable.menu_icon_image_quality, R.string.menu_browser_have_img, 5, currentTab);
         } else {
-            addMenuItem(R.drawable.menu_icon_image_quality_un, R.string.menu_browser_no_img, 5, currentMode);
+            setMenuItem(R.drawable.menu_icon_image_quality_un, R.string.menu_browser_no_img, 5, currentTab);
         }
         if(AppState.isDownloadingFile || AppState.isUpdateAvailable) {
-            addMenuItem(R.drawable.menu_icon_unfullscreen_normal, R.string.menu_browser_nofullscreen, 3, currentMode);
+            setMenuItem(R.drawable.menu_icon_unfullscreen_normal, R.string.menu_browser_nofullscreen, 3, currentTab);
         } else {
-            addMenuItem(R.drawable.menu_icon_fullscreen_normal, R.string.menu_browser_fullscreen, 3, currentMode);
+            setMenuItem(R.drawable.menu_icon_fullscreen_normal, R.string.menu_browser_fullscreen, 3, currentTab);
         }
         if(AppState.isLoadingImages){
             // Before Froyo (API 8), the flash item always shows the unavailable icon, whatever
             // isLoadingImages is.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                addMenuItem(R.drawable.menu_icon_flash_selected, R.string.menu_browser_flash_open, 2, currentMode);
+                setMenuItem(R.drawable.menu_icon_flash_selected, R.string.menu_browser_flash_open, 2, currentTab);
             }else {
-                addMenuItem(R.drawable.menu_icon_unflash_un, R.string.menu_browser_flash_open, 2, currentMode);
+                setMenuItem(R.drawable.menu_icon_unflash_un, R.string.menu_browser_flash_open, 2, currentTab);
             }
         }else{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                addMenuItem(R.drawable.menu_icon_flash_un, R.string.menu_browser_flash_open, 2, currentMode);
+                setMenuItem(R.drawable.menu_icon_flash_un, R.string.menu_browser_flash_open, 2, currentTab);
             }else {
-                addMenuItem(R.drawable.menu_icon_unflash_un, R.string.menu_browser_flash_open, 2, currentMode);
+                setMenuItem(R.drawable.menu_icon_unflash_un, R.string.menu_browser_flash_open, 2, currentTab);
             }
         }
-        addMenuItem(R.drawable.menu_icon_fastpage, R.string.menu_fastpage_mode, 1, currentMode);
-        currentMode = 2;
+        setMenuItem(R.drawable.menu_icon_fastpage, R.string.menu_fastpage_mode, 1, currentTab);
+        currentTab = 2;
         if (AppState.isTutorialShown) {
-            addMenuItem(R.drawable.menu_icon_cloud_run, R.string.menu_browser_cloud_run, 2, currentMode);
+            setMenuItem(R.drawable.menu_icon_cloud_run, R.string.menu_browser_cloud_run, 2, currentTab);
         } else {
-            addMenuItem(R.drawable.menu_icon_cloud_run_un, R.string.menu_browser_cloud_run, 2, currentMode);
+            setMenuItem(R.drawable.menu_icon_cloud_run_un, R.string.menu_browser_cloud_run, 2, currentTab);
         }
         if(AppState.isUpdating){
-            addMenuItem(R.drawable.menu_icon_internet_mode_province, R.string.menu_browser_cloud_fast_net, 0, currentMode);            
+            setMenuItem(R.drawable.menu_icon_internet_mode_province, R.string.menu_browser_cloud_fast_net, 0, currentTab);            
         }else{
-            addMenuItem(R.drawable.menu_icon_internet_mode_net, R.string.menu_browser_cloud_fast_net, 0, currentMode);
+            setMenuItem(R.drawable.menu_icon_internet_mode_net, R.string.menu_browser_cloud_fast_net, 0, currentTab);
         }
         if (AppState.isRatingEnabled) {
             String message = "isSmartReadAheadOpen" + AppState.isRatingEnabled;
             BrowserUtils.isDebugMode();
-            addMenuItem(R.drawable.menu_icon_prepare_read_selected, R.string.menu_browser_prepare_read, 4, currentMode);
+            setMenuItem(R.drawable.menu_icon_prepare_read_selected, R.string.menu_browser_prepare_read, 4, currentTab);
         } else {
-            addMenuItem(R.drawable.menu_icon_prepare_read_un, R.string.menu_browser_prepare_read, 4, currentMode);
+            setMenuItem(R.drawable.menu_icon_prepare_read_un, R.string.menu_browser_prepare_read, 4, currentTab);
         }
         
         if(AppState.isWebGLEnabled){
-            addMenuItem(R.drawable.menu_icon_foot, R.string.menu_browser_Seamless, 3, currentMode);
+            setMenuItem(R.drawable.menu_icon_foot, R.string.menu_browser_Seamless, 3, currentTab);
         }else{
-            addMenuItem(R.drawable.menu_icon_foot_un, R.string.menu_browser_Seamless, 3, currentMode);
+            setMenuItem(R.drawable.menu_icon_foot_un, R.string.menu_browser_Seamless, 3, currentTab);
         }
         
     }

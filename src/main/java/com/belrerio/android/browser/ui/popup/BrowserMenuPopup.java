@@ -1,5 +1,6 @@
 package com.belrerio.android.browser.ui.popup;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -181,6 +182,12 @@ public class BrowserMenuPopup extends MultiWindowView {
      * Handler() binds to the Looper of the constructing thread and throws if that thread has none.
      * Both objects are created here so that buildViews and createGridView can attach them.
      */
+    /** Set while the menu is open (subclasses keep it). */
+    public boolean popupVisible = false, isShowing = false;
+    public String cloudToken = null;
+    /** Window and popup sizes set by applyLayoutSize. */
+    public int windowWidth, windowHeight, popupWidth, popupHeight;
+
     public BrowserMenuPopup() {
         this.menuHandler = new MenuHandler(this);
         this.touchListener = new MoveTouchListener(this);
@@ -272,6 +279,26 @@ public class BrowserMenuPopup extends MultiWindowView {
 
         dismissAnimation = AnimationUtils.loadAnimation(c,
                 R.anim.menu_dismiss_anim);
+    }
+
+    /** Hooks of the subclasses: rebuild the items, and wire the lists. */
+    public void refreshMenu() {
+    }
+
+    public void setupListeners() {
+    }
+
+    /** Menu shown in a window of width x height; menuHeight is the height of the item pages. */
+    protected final void applyLayoutSize(int width, int height, int menuHeight) {
+        windowWidth = popupWidth = width;
+        windowHeight = popupHeight = height;
+    }
+
+    /** Puts the built menu on root (the popup's content, shown by createDialog) at the bottom. */
+    protected final void attachToActivity(RelativeLayout root, Activity activity) {
+        rootLayout = root;
+        v = root;
+        attachMenu();
     }
 
     protected final void setTextWhite(TextView textView) {

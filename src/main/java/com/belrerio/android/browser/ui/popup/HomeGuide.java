@@ -21,7 +21,7 @@ import com.belrerio.android.browser.updatemenu.UpdateMenuController;
 import com.belrerio.android.browser.util.BrowserUtils;
 
 /**
- * Popup menu over the home page. firstList picks one of three pages; the other three lists show
+ * Popup menu over the home page. tabGrid picks one of three pages; the other three lists show
  * the items, and AppState.cacheSize holds the selected page index.
  */
 public final class HomeGuide extends BrowserMenuPopup {
@@ -37,16 +37,15 @@ public final class HomeGuide extends BrowserMenuPopup {
 	public final int defaultTab = 0;
 	
 	public HomeGuide(final Context context, final Handler handler, final HomeView homeView) {
-		this.context = context;
+		this.menuContext = context;
 		this.handler = handler;
 		this.homeView = homeView;
 		
-		isShowing = false;
 		// Starts on page 0, so item clicks are routed to the first page until another page is
 		// chosen.
 		AppState.cacheSize = 0;
 		
-		initViews(context);
+		buildViews(context);
 		initAnimations(context);
 	}
 	
@@ -54,104 +53,104 @@ public final class HomeGuide extends BrowserMenuPopup {
 	 * Fills the three menu pages with their items.
 	 */
 	@Override
-	protected void buildMenuItems() {
-		// Each following addMenuItem call takes selectedIndex as its page, so it is reassigned
+	protected void onMenuBuilt() {
+		// Each following addMenuItem call takes currentTab as its page, so it is reassigned
 		// before each group of items.
-		selectedIndex = 0;
+		currentTab = 0;
 		
 		if (AppState.fontSizeLevel == 2 || AppState.fontSizeLevel == 1) {
-			addMenuItem(R.drawable.menu_icon_refresh_un, R.string.menu_brower_refresh, 0, selectedIndex);
+			setMenuItem(R.drawable.menu_icon_refresh_un, R.string.menu_brower_refresh, 0, currentTab);
 		}
 		
-		addMenuItem(R.drawable.menu_icon_share_page_un, R.string.share_to_weibo, 1, selectedIndex);
-		addMenuItem(R.drawable.menu_icon_copytxt_un, R.string.menu_browser_choicetext, 2, selectedIndex);
+		setMenuItem(R.drawable.menu_icon_share_page_un, R.string.share_to_weibo, 1, currentTab);
+		setMenuItem(R.drawable.menu_icon_copytxt_un, R.string.menu_browser_choicetext, 2, currentTab);
 		
 		if (!AppState.isOffline) {
-			addMenuItem(R.drawable.menu_icon_night, R.string.menu_browser_night_model, 3, selectedIndex);
+			setMenuItem(R.drawable.menu_icon_night, R.string.menu_browser_night_model, 3, currentTab);
 		} else {
-			addMenuItem(R.drawable.menu_icon_sun, R.string.menu_browser_sun_model, 3, selectedIndex);
+			setMenuItem(R.drawable.menu_icon_sun, R.string.menu_browser_sun_model, 3, currentTab);
 		}
 		
-		addMenuItem(R.drawable.menu_icon_add_bookmark_un, R.string.menu_browser_addbookmark, 4, selectedIndex);
+		setMenuItem(R.drawable.menu_icon_add_bookmark_un, R.string.menu_browser_addbookmark, 4, currentTab);
 		
-		selectedIndex = 1;
+		currentTab = 1;
 		
 		if (AppState.isNightMode) {
-			addMenuItem(R.drawable.menu_icon_image_quality, R.string.menu_browser_have_img, 5, selectedIndex);
+			setMenuItem(R.drawable.menu_icon_image_quality, R.string.menu_browser_have_img, 5, currentTab);
 		} else {
-			addMenuItem(R.drawable.menu_icon_image_quality_un, R.string.menu_browser_no_img, 5, selectedIndex);
+			setMenuItem(R.drawable.menu_icon_image_quality_un, R.string.menu_browser_no_img, 5, currentTab);
 			
 		}
 		if (AppState.isDownloadingFile || AppState.isUpdateAvailable) {
-			addMenuItem(R.drawable.menu_icon_unfullscreen_normal, R.string.menu_browser_nofullscreen, 3, selectedIndex);
+			setMenuItem(R.drawable.menu_icon_unfullscreen_normal, R.string.menu_browser_nofullscreen, 3, currentTab);
 		} else {
-			addMenuItem(R.drawable.menu_icon_fullscreen_normal, R.string.menu_browser_fullscreen, 3, selectedIndex);
+			setMenuItem(R.drawable.menu_icon_fullscreen_normal, R.string.menu_browser_fullscreen, 3, currentTab);
 		}
 		if (AppState.isLoadingImages) {
 			// Below SDK 8 the unflash icon is always shown, because the click handler only toggles
 			// Flash on SDK 8 and above.
 			if (Build.VERSION.SDK_INT < 8) {
-				addMenuItem(R.drawable.menu_icon_unflash_un, R.string.menu_browser_flash_open, 2, selectedIndex);
+				setMenuItem(R.drawable.menu_icon_unflash_un, R.string.menu_browser_flash_open, 2, currentTab);
 			} else {
-				addMenuItem(R.drawable.menu_icon_flash_selected, R.string.menu_browser_flash_open, 2, selectedIndex);
+				setMenuItem(R.drawable.menu_icon_flash_selected, R.string.menu_browser_flash_open, 2, currentTab);
 			}
 		} else {
 			if (Build.VERSION.SDK_INT < 8) {
-				addMenuItem(R.drawable.menu_icon_unflash_un, R.string.menu_browser_flash_open, 2, selectedIndex);
+				setMenuItem(R.drawable.menu_icon_unflash_un, R.string.menu_browser_flash_open, 2, currentTab);
 			} else {
-				addMenuItem(R.drawable.menu_icon_flash_un, R.string.menu_browser_flash_open, 2, selectedIndex);
+				setMenuItem(R.drawable.menu_icon_flash_un, R.string.menu_browser_flash_open, 2, currentTab);
 			}
 		}
-		addMenuItem(R.drawable.menu_icon_fastpage, R.string.menu_fastpage_mode, 1, selectedIndex);
-		addMenuItem(R.drawable.menu_icon_text_size_un, R.string.menu_text_size, 6, selectedIndex);
+		setMenuItem(R.drawable.menu_icon_fastpage, R.string.menu_fastpage_mode, 1, currentTab);
+		setMenuItem(R.drawable.menu_icon_text_size_un, R.string.menu_text_size, 6, currentTab);
 		
-		selectedIndex = 2;
+		currentTab = 2;
 		
 		if (AppState.isTutorialShown) {
-			addMenuItem(R.drawable.menu_icon_cloud_run, R.string.menu_browser_cloud_run, 2, selectedIndex);
+			setMenuItem(R.drawable.menu_icon_cloud_run, R.string.menu_browser_cloud_run, 2, currentTab);
 		} else {
-			addMenuItem(R.drawable.menu_icon_cloud_run_un, R.string.menu_browser_cloud_run, 2, selectedIndex);
+			setMenuItem(R.drawable.menu_icon_cloud_run_un, R.string.menu_browser_cloud_run, 2, currentTab);
 		}
 		if (AppState.isUpdating) {
-			addMenuItem(R.drawable.menu_icon_internet_mode_province, R.string.menu_browser_cloud_fast_net, 0, selectedIndex);
+			setMenuItem(R.drawable.menu_icon_internet_mode_province, R.string.menu_browser_cloud_fast_net, 0, currentTab);
 		} else {
-			addMenuItem(R.drawable.menu_icon_internet_mode_net, R.string.menu_browser_cloud_fast_net, 0, selectedIndex);
+			setMenuItem(R.drawable.menu_icon_internet_mode_net, R.string.menu_browser_cloud_fast_net, 0, currentTab);
 		}
 		if (AppState.isRatingEnabled) {
-			addMenuItem(R.drawable.menu_icon_prepare_read_selected, R.string.menu_browser_prepare_read, 4, selectedIndex);
+			setMenuItem(R.drawable.menu_icon_prepare_read_selected, R.string.menu_browser_prepare_read, 4, currentTab);
 		} else {
-			addMenuItem(R.drawable.menu_icon_prepare_read_un, R.string.menu_browser_prepare_read, 4, selectedIndex);
+			setMenuItem(R.drawable.menu_icon_prepare_read_un, R.string.menu_browser_prepare_read, 4, currentTab);
 		}
 		if (AppState.isWebGLEnabled) {
-			addMenuItem(R.drawable.menu_icon_foot, R.string.menu_browser_Seamless, 3, selectedIndex);
+			setMenuItem(R.drawable.menu_icon_foot, R.string.menu_browser_Seamless, 3, currentTab);
 		} else {
-			addMenuItem(R.drawable.menu_icon_foot_un, R.string.menu_browser_Seamless, 3, selectedIndex);
+			setMenuItem(R.drawable.menu_icon_foot_un, R.string.menu_browser_Seamless, 3, currentTab);
 		}
-		addMenuItem(R.drawable.menu_icon_browser_find_un, R.string.menu_browser_find_on_page, 5, selectedIndex);
+		setMenuItem(R.drawable.menu_icon_browser_find_un, R.string.menu_browser_find_on_page, 5, currentTab);
 		
 	}
 	
 	@Override
-	public Dialog createDialog(Activity activity) {
+	public Dialog showDialog(Activity activity) {
 		// The menu always opens on page 0. The first label is highlighted and the other two are
 		// cleared, whichever page was showing last time.
-		contentView.startAnimation(showAnimation);
-		selectedIndex = 0;// Reset to the first page.
-		if (firstText != null) {
-			highlightItem(firstText);
+		menuContainer.startAnimation(showAnimation);
+		currentTab = 0;// Reset to the first page.
+		if (firstTabText != null) {
+			setTextWhite(firstTabText);
 		}
-		setWindowSize(windowWidth, windowHeight);
-		if (secondText != null) {
-			unhighlightItem(secondText);
+		setDialogSize(windowWidth, windowHeight);
+		if (secondTabText != null) {
+			setTabTitleColor(secondTabText);
 		}
-		if (thirdText != null) {
-			unhighlightItem(thirdText);
+		if (thirdTabText != null) {
+			setTabTitleColor(thirdTabText);
 		}
-		return super.createDialog(activity);
+		return super.showDialog(activity);
 	}
 	
 	public void hideWithAnimation() {
-		contentView.startAnimation(hideAnimation);
+		menuContainer.startAnimation(dismissAnimation);
 		// Message 111 is sent 50 ms after the hide animation starts. An item click sends the same
 		// message with no delay.
 		handler.sendEmptyMessageDelayed(111, 50L);
@@ -161,29 +160,28 @@ public final class HomeGuide extends BrowserMenuPopup {
 	 * Creates the menu's views.
 	 */
 	@Override
-	public void initViews(Context context) {
+	public void buildViews(Context context) {
 		// The base views come first, because createContent and the list setup below build on them.
-		super.initViews(context);
+		super.buildViews(context);
 		
 		rootLayout = new RelativeLayout(context);
 		rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		
-		createContent();
+		registerMenuItems();
 		
 		rootLayout.setOnClickListener(new RootClickListener(this));
 		
 		settingManager = SettingManager.getInstance(context);
 		
-		// parentView has to be set by this point, because the controller receives it here.
-		updateMenuController = new UpdateMenuController(AppState.currentActivity, parentView);
+		// dialog has to be set by this point, because the controller receives it here.
+		updateMenuController = new UpdateMenuController(AppState.currentActivity, dialog);
 		
 		setupListeners();
 		
 		// Add the container to the layout.
-		contentLayout = rootLayout;
 		// AppState.currentActivity must be set before construction. It is also cast to
 		// BrowserActivity below, so any other activity type throws ClassCastException.
-		attachToActivity(rootLayout, AppState.currentActivity);
+		attachMenu();
 		
 		// Sizes scale with AppState.scaleFactor. At 1.5 the bar is (int) 64.5 = 64 px, the last
 		// showLayout argument is (int) (64 * 2.5) = 160, and a screenHeight of 800 gives (int)
@@ -191,7 +189,7 @@ public final class HomeGuide extends BrowserMenuPopup {
 		final int buttomBarHeight = (int) (43 * AppState.scaleFactor);
 		final int buttomBarWidth = AppState.screenWidth;
 		final int topBarHeight = (int) (AppState.screenHeight - 25 * AppState.scaleFactor);
-		showLayout(buttomBarWidth, topBarHeight, (int) (buttomBarHeight * 2.5));
+		applyLayoutSize(buttomBarWidth, topBarHeight, (int) (buttomBarHeight * 2.5));
 		
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View bottomMenu = inflater.inflate(R.layout.home_bottom_for_menu, null);
@@ -205,22 +203,21 @@ public final class HomeGuide extends BrowserMenuPopup {
 		menuActions = new MenuActions(AppState.currentActivity, AppState.mainWebView);
 	}
 	
-	@Override
 	public void setupListeners() {
 		
 		// The lists have to exist before the sizing and listener calls below use them.
-		initLayout();
-		initLists();
+		bindTabViews();
+		loadMenuItems(titleMap, iconMap);
 		
-		setWindowSize(windowWidth, windowHeight);
+		setDialogSize(windowWidth, windowHeight);
 		
-		// firstList switches pages. The other three lists share one handler, which routes clicks
+		// tabGrid switches pages. The other three lists share one handler, which routes clicks
 		// by AppState.cacheSize rather than by which list was tapped.
-		firstList.setOnItemClickListener(selectionListener);
+		tabGrid.setOnItemClickListener(selectionListener);
 		
-		secondList.setOnItemClickListener(itemClickListener);
-		thirdList.setOnItemClickListener(itemClickListener);
-		fourthList.setOnItemClickListener(itemClickListener);
+		firstPageGrid.setOnItemClickListener(itemClickListener);
+		secondPageGrid.setOnItemClickListener(itemClickListener);
+		thirdPageGrid.setOnItemClickListener(itemClickListener);
 	}
 	
 	/**

@@ -71,7 +71,7 @@ public final class ImageLinkPopup extends MultiWindowView {
 		newWindowLayout.setOnClickListener(listener);
 		copyLinkLayout.setOnClickListener(listener);
 		
-		popupView = rootLayout;
+		v = rootLayout;
 	}
 
 

@@ -57,7 +57,7 @@ public final class LinkPopup extends MultiWindowView {
 		copyLinkAddressLayout.setOnClickListener(listener);
 		willLookLayout.setOnClickListener(listener);
 		
-		popupView = rootLayout;
+		v = rootLayout;
 	}
 
 	/**

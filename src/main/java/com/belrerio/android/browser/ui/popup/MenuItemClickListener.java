@@ -31,19 +31,19 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 		// Message 111 is sent on every click, before the action runs, even for positions that do
 		// nothing.
 		outer.handler.sendEmptyMessage(111);
-		outer.selectedIndex = AppState.cacheSize;
+		outer.currentTab = AppState.cacheSize;
 		final MenuActions actions = outer.menuActions;
 		
-		switch (outer.selectedIndex) {
+		switch (outer.currentTab) {
 		case 0:
 			switch (position) {
 			case 0:
 				if (AppState.fontSizeLevel == 0) {
-					((BrowserActivity) AppState.currentActivity).homePage.navigation.switchTo(1);
+					((BrowserActivity) AppState.currentActivity).homePage.flipper.setCurrentPage(1);
 				}
 				break;
 			case 3:
-				actions.toggleNightMode();
+				actions.clearBrowsingData();
 				break;
 			case 5:// 管理收藏和历史
 				// isMenuOpen is set before the activity starts, which then opens with tab "0".

@@ -55,6 +55,18 @@ public class MultiWindowView {
         return dialog;
     }
 
+    /** The dialog showing v, built on first use (shown by the caller). */
+    public Dialog createDialog(Activity context) {
+        if (dialog == null) {
+            buildDialog(v, context);
+        }
+        return dialog;
+    }
+
+    public final boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
     public final Dialog createDialog(Activity context, int style) {
         dialog = new Dialog(context, style);
         dialogStyle = style;

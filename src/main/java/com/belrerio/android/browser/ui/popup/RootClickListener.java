@@ -13,9 +13,9 @@ final class RootClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		// A tap outside closes the menu only when hideAnimation exists. While a file is
+		// A tap outside closes the menu only when dismissAnimation exists. While a file is
 		// downloading, 112 is also queued 150 ms later, after 111 at 50 ms.
-		if (outer.hideAnimation != null) {
+		if (outer.dismissAnimation != null) {
 			outer.hideWithAnimation();
 			if (AppState.isDownloadingFile) {
 				outer.handler.sendEmptyMessageDelayed(112, 150L);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.belrerio.android.browser.appcontext.AppState;
 
 /**
- * Switches the menu page when an entry in firstList is tapped. Positions above 2 are ignored.
+ * Switches the menu page when an entry in tabGrid is tapped. Positions above 2 are ignored.
  */
 final class SelectionListener implements AdapterView.OnItemClickListener {
 	private final HomeGuide outer;
@@ -18,41 +18,41 @@ final class SelectionListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		outer.selectedIndex = position;
-		switch (outer.selectedIndex) {
+		outer.currentTab = position;
+		switch (outer.currentTab) {
 		case 0:
-			outer.firstText = (TextView) view;// Mark the new selected item.
-			outer.highlightItem(outer.firstText);// Highlight the item according to the user's selection.
+			outer.firstTabText = (TextView) view;// Mark the new selected item.
+			outer.setTextWhite(outer.firstTabText);// Highlight the item according to the user's selection.
 			// applySelection receives the other two labels and the page that was selected before.
 			// This works only because cacheSize is overwritten after this call.
-			outer.applySelection(null,
-					outer.secondText,
-					outer.thirdText,
+			outer.applyTabColor(null,
+					outer.secondTabText,
+					outer.thirdTabText,
 					AppState.cacheSize);
 			AppState.cacheSize = position;
 			// The new page index is passed to menuCallback only after AppState.cacheSize holds it.
-			outer.menuCallback.onValueChanged(AppState.cacheSize);
+			outer.menuPager.selectPage(AppState.cacheSize);
 			break;
 		case 1:
-			outer.secondText = (TextView) view;// Mark the new selected item.
-			outer.highlightItem(outer.secondText);// Highlight the item according to the user's selection.
-			outer.applySelection(outer.firstText,
+			outer.secondTabText = (TextView) view;// Mark the new selected item.
+			outer.setTextWhite(outer.secondTabText);// Highlight the item according to the user's selection.
+			outer.applyTabColor(outer.firstTabText,
 					null,
-					outer.thirdText,
+					outer.thirdTabText,
 					AppState.cacheSize);
 			AppState.cacheSize = position;
-			outer.menuCallback.onValueChanged(AppState.cacheSize);
+			outer.menuPager.selectPage(AppState.cacheSize);
 			break;
 		case 2:
-			outer.thirdText = (TextView) view;// Mark the new selected item.
-			outer.highlightItem(outer.thirdText);// Highlight the item according to the user's
+			outer.thirdTabText = (TextView) view;// Mark the new selected item.
+			outer.setTextWhite(outer.thirdTabText);// Highlight the item according to the user's
 													// selection.
-			outer.applySelection(outer.firstText,
-					outer.secondText,
+			outer.applyTabColor(outer.firstTabText,
+					outer.secondTabText,
 					null,
 					AppState.cacheSize);
 			AppState.cacheSize = position;
-			outer.menuCallback.onValueChanged(AppState.cacheSize);
+			outer.menuPager.selectPage(AppState.cacheSize);
 			break;
 		default:
 			break;

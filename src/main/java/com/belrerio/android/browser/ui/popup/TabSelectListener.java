@@ -22,31 +22,31 @@ final class TabSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapterView, View v, int id, long index) {
         // The id parameter holds the tapped position. Only positions 0 to 2 do anything.
-        browserMenuDialog.currentMode = id;
-        switch (browserMenuDialog.currentMode) {
+        browserMenuDialog.currentTab = id;
+        switch (browserMenuDialog.currentTab) {
         case 0:
-            browserMenuDialog.firstItemView = (TextView) v;
-            browserMenuDialog.highlightItem(browserMenuDialog.firstItemView);
+            browserMenuDialog.firstTabText = (TextView) v;
+            browserMenuDialog.setTextWhite(browserMenuDialog.firstTabText);
             // Receives the previous requestCount, so it has to run before requestCount is
             // overwritten. The tapped view is passed as null.
-            browserMenuDialog.updateItemStates(null, browserMenuDialog.secondItemView, browserMenuDialog.thirdItemView, AppState.requestCount);
+            browserMenuDialog.applyTabColor(null, browserMenuDialog.secondTabText, browserMenuDialog.thirdTabText, AppState.requestCount);
             AppState.requestCount = id;
             // Listeners are notified only after AppState.requestCount holds the new group.
-            browserMenuDialog.valueListener.onValueChanged(AppState.requestCount);
+            browserMenuDialog.menuPager.selectPage(AppState.requestCount);
             break;
         case 1:
-            browserMenuDialog.secondItemView = (TextView) v;
-            browserMenuDialog.highlightItem(browserMenuDialog.secondItemView);
-            browserMenuDialog.updateItemStates(browserMenuDialog.firstItemView, null, browserMenuDialog.thirdItemView, AppState.requestCount);
+            browserMenuDialog.secondTabText = (TextView) v;
+            browserMenuDialog.setTextWhite(browserMenuDialog.secondTabText);
+            browserMenuDialog.applyTabColor(browserMenuDialog.firstTabText, null, browserMenuDialog.thirdTabText, AppState.requestCount);
             AppState.requestCount = id;
-            browserMenuDialog.valueListener.onValueChanged(AppState.requestCount);
+            browserMenuDialog.menuPager.selectPage(AppState.requestCount);
             break;
         case 2:
-            browserMenuDialog.thirdItemView = (TextView) v;
-            browserMenuDialog.highlightItem(browserMenuDialog.thirdItemView);
-            browserMenuDialog.updateItemStates(browserMenuDialog.firstItemView, browserMenuDialog.secondItemView, null, AppState.requestCount);
+            browserMenuDialog.thirdTabText = (TextView) v;
+            browserMenuDialog.setTextWhite(browserMenuDialog.thirdTabText);
+            browserMenuDialog.applyTabColor(browserMenuDialog.firstTabText, browserMenuDialog.secondTabText, null, AppState.requestCount);
             AppState.requestCount = id;
-            browserMenuDialog.valueListener.onValueChanged(AppState.requestCount);
+            browserMenuDialog.menuPager.selectPage(AppState.requestCount);
             break;
         default:
             break;

@@ -24,7 +24,7 @@ final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress is zero-based, so progress 4 shows and stores "5".
         this.activity.pageNumberValue = String.valueOf(progress + 1);
-        this.activity.pageNumberLabel.setText(String.valueOf(this.activity.pageNumberValue) + ReadModelActivity.formatPageLabel(this.activity, BrowserUtils.parseIntOrDefault(this.activity.pageNumberValue)));
+        this.activity.pageNumberLabel.setText(String.valueOf(this.activity.pageNumberValue) + this.activity.setTopBarColor(BrowserUtils.parseIntOrDefault(this.activity.pageNumberValue)));
         ConfigPrefs.getInstance();
         // Saved on every change, not only on release, so a drag writes each step it passes.
         ConfigPrefs.setString("pageNumber", this.activity.pageNumberValue);

@@ -19,14 +19,14 @@ final class ReadMenuItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The popup closes before any item runs, even for positions not handled.
         DialogUtils.dismissDialog(this.activity.popupDialog);
-        // Positions are fixed: 0 refreshes, 1 bookmarks, 2 opens the recent list, 3 shares and 4
+        // Positions are fixed: 0 font size, 1 read style, 2 opens the recent list, 3 pre-read count and 4
         // exits. The menu items must keep this order.
         switch (position) {
             case 0:
-                ReadModelActivity.refreshPage(this.activity);
+                ReadModelActivity.showTextSizePopup(this.activity);
                 return;
             case 1:
-                ReadModelActivity.addBookmark(this.activity);
+                ReadModelActivity.showReadStylePopup(this.activity);
                 return;
             case 2:
                 Intent recentBookMarkIntent = new Intent();
@@ -44,7 +44,7 @@ final class ReadMenuItemClickListener implements AdapterView.OnItemClickListener
                 this.activity.finish();
                 return;
             case 3:
-                ReadModelActivity.shareLink(this.activity);
+                ReadModelActivity.showPageNumberPopup(this.activity);
                 return;
             case 4:
                 this.activity.finish();

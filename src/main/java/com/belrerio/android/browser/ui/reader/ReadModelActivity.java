@@ -181,7 +181,7 @@ public final class ReadModelActivity extends BrowserBaseActivity {
       return deltaX > 0.0F ? 1 : -1;
    }
    
-   private String setTopBarColor(int pageNum) {
+   String setTopBarColor(int pageNum) {
       if (this.getString(R.string.read_page).equals("page") && pageNum > 1 ) {
          this.pageLabel = this.getString(R.string.read_page) + "s";
       } else {
@@ -224,7 +224,7 @@ public final class ReadModelActivity extends BrowserBaseActivity {
       }
    }
    
-   private void applyStyle(String styleName, View view) {
+   void applyStyle(String styleName, View view) {
       if (styleName != null) {
          webView.setBackgroundColor(Color.TRANSPARENT);
          selectStyleView(view);
@@ -367,9 +367,9 @@ public final class ReadModelActivity extends BrowserBaseActivity {
    
    final void selectView(View v) {
       if (v != null) {
-         selectedStyleView.setBackgroundResource(0);
+         selectedTextSizeView.setBackgroundResource(0);
          v.setBackgroundDrawable(BrowserUtils.loadThemeDrawable(R.drawable.menu_icon_pressed));
-         selectedStyleView = v;
+         selectedTextSizeView = v;
       }
    }
    
@@ -406,9 +406,9 @@ public final class ReadModelActivity extends BrowserBaseActivity {
    }
    
    static void showTextSizePopup(ReadModelActivity activity) {
-      activity.popupDialog = activity.popupHelper.showView(activity, activity.textSizePopup);
+      activity.popupDialog = activity.popupHelper.showDialogWithView(activity, activity.textSizePopup);
       int height = (int) (65 * AppState.scaleFactor);
-      activity.popupHelper.setSize(AppState.screenWidth, height);
+      activity.popupHelper.setDialogSize(AppState.screenWidth, height);
       switch (activity.textSize) {
          case 1:
             activity.selectView(activity.textSizeItem1);
@@ -432,9 +432,9 @@ public final class ReadModelActivity extends BrowserBaseActivity {
    }
    
    static void showReadStylePopup(ReadModelActivity activity) {
-      activity.popupHelper.showView(activity, activity.readStylePopup);
+      activity.popupHelper.showDialogWithView(activity, activity.readStylePopup);
       int height = (int) (84 * AppState.scaleFactor);
-      activity.popupHelper.setSize(AppState.screenWidth, height);
+      activity.popupHelper.setDialogSize(AppState.screenWidth, height);
       ConfigPrefs.getInstance();
       String style = ConfigPrefs.getString("read_style", activity.styleDefault);
       if (!activity.lampOn) {
@@ -451,9 +451,9 @@ public final class ReadModelActivity extends BrowserBaseActivity {
    }
    
    static void showPageNumberPopup(ReadModelActivity activity) {
-      activity.popupDialog = activity.popupHelper.showView(activity, activity.pageNumberPopup);
+      activity.popupDialog = activity.popupHelper.showDialogWithView(activity, activity.pageNumberPopup);
       int height = (int) (126 * AppState.scaleFactor);
-      activity.popupHelper.setSize(AppState.screenWidth, height);
+      activity.popupHelper.setDialogSize(AppState.screenWidth, height);
    }
    
    //内容已滚动到底部附近时返回true
@@ -504,9 +504,9 @@ public final class ReadModelActivity extends BrowserBaseActivity {
    }
    
    final void showMenuPopup() {
-      popupHelper.showView(this, menuLayout);
+      popupHelper.showDialogWithView(this, menuLayout);
       int height = (int)(225 * AppState.scaleFactor);
-      popupHelper.setSize(AppState.screenWidth, height);
+      popupHelper.setDialogSize(AppState.screenWidth, height);
    }
    
    private void restoreLampState() {
@@ -535,7 +535,7 @@ public final class ReadModelActivity extends BrowserBaseActivity {
    }
    
    public final void createUrlBundle(String url) {
-      this.dispatchUrl(2, url);
+      this.openUrl(2, url);
    }
 
    public final void setChapterUrl(String next) {
@@ -547,6 +547,12 @@ public final class ReadModelActivity extends BrowserBaseActivity {
    public final void showRefreshButton() {
       refreshButtonShown = true;
       webView.loadUrl("javascript:showRefreshBtn()");
+   }
+
+   //页面无法解析时询问是否用浏览器打开
+   public final void showContent(String url) {
+      pendingUrl = url;
+      showDialog(3);
    }
    
    public final void requestReload() {

@@ -15,8 +15,8 @@ final class ReadModelBrightnessConfirmListener implements DialogInterface.OnClic
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // The top bar colour follows the level chosen on the seek bar.
-        activity.setTopBarColor(activity.savedBrightness);
+        // Saves night mode with the level chosen on the seek bar ("true$level").
+        activity.a(activity.savedBrightness);
 
         if (view != null) {
             // Flips the night flag and stores the chosen level in lastErrorCode.

@@ -13,7 +13,7 @@ final class ReadModelBrightnessListener implements SeekBar.OnSeekBarChangeListen
         // Applies brightness on every progress change, whether or not the user caused it, and
         // keeps the value for the confirm step.
         activity.savedBrightness = progress;
-        activity.setBrightnessLevel(activity.savedBrightness);
+        activity.b(activity.savedBrightness);
     }
 
     public final void onStartTrackingTouch(SeekBar seekBar) {

@@ -37,18 +37,18 @@ final class ReadModelItemClickListener implements AdapterView.OnItemClickListene
             AppState.isOffline = in;
             // The brightness dialog is shown only when night mode is turned on.
             if (in) {
-                activity.showBrightnessDialog(activity.nightModeBox);
+                activity.a(activity.nightModeBox);
             }
 
             ReadModelSettingActivity.nightModeOn = true;
             break;
         case 1:
-            activity.fontSizeDialog = ReadModelSettingActivity.buildFontSizeDialog(activity);
+            activity.fontSizeDialog = ReadModelSettingActivity.createFontSizeDialog(activity);
             activity.fontSizeDialog.show();
             break;
         case 2: //每页行数
             // Reuses the fontSizeDialog field, so only the most recently built dialog is kept.
-            activity.fontSizeDialog = ReadModelSettingActivity.buildPageNumberDialog(activity);
+            activity.fontSizeDialog = ReadModelSettingActivity.createPageNumberDialog(activity);
             activity.fontSizeDialog.show();
             break;
 

@@ -206,7 +206,7 @@ public class ReadModelSettingActivity extends BrowserBaseActivity {
         activity.pageNumberView.setText(pageNumber);
         // The slider is zero-based, so the stored "5" sets progress 4.
         seekBar.setProgress(BrowserUtils.parseIntOrDefault(pageNumber) - 1);
-        seekBar.setOnSeekBarChangeListener(new ReadModelPageSeekBarListener(activity));
+        seekBar.setOnSeekBarChangeListener(new ReadModelPageSeekListener(activity));
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.readAhead_set)).setView(view)
                 .setPositiveButton(R.string.ok, activity.pageNumberOkListener).setNegativeButton(R.string.cancel, null);

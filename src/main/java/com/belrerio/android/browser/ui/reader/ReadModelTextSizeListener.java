@@ -26,7 +26,7 @@ final class ReadModelTextSizeListener implements DialogInterface.OnClickListener
         activity.currentSetting.settingValue = activity.fontSizeNames[activity.selectedFontIndex];
         activity.settingsAdapter.notifyDataSetChanged();
         ConfigPrefs.getInstance();
-        ConfigPrefs.setString("textSize", activity.fontSizeTypes[activity.selectedFontIndex]);
+        ConfigPrefs.setInt("textSize", activity.fontSizeTypes[activity.selectedFontIndex]);
     }
 
     final ReadModelSettingActivity activity;

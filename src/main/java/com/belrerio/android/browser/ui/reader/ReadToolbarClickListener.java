@@ -14,15 +14,15 @@ final class ReadToolbarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The minus and plus images step the font size by one, and t1 to t5 set sizes 1 to 5. The
-        // four style layouts apply a read style, temp_layout closes the popup, and lamp_img
-        // toggles the lamp.
+        // The minus and plus images step the pre-read page count by one, and t1 to t5 set sizes
+        // 1 to 5. The four style layouts apply a read style, temp_layout closes the popup, and
+        // lamp_img toggles the lamp.
         switch (v.getId()) {
             case R.id.read_jian_img:
-                ReadModelActivity.adjustFontSize(this.activity, -1);
+                ReadModelActivity.changePageNumber(this.activity, -1);
                 return;
             case R.id.read_jia_img:
-                ReadModelActivity.adjustFontSize(this.activity, 1);
+                ReadModelActivity.changePageNumber(this.activity, 1);
                 return;
             case R.id.t1_layout:
                 this.activity.setTextSize(1, v);
@@ -40,16 +40,16 @@ final class ReadToolbarClickListener implements View.OnClickListener {
                 this.activity.setTextSize(5, v);
                 return;
             case R.id.read_style1_layout:
-                ReadModelActivity.applyReadStyle(this.activity, this.activity.styleParchment, v);
+                this.activity.applyStyle(this.activity.styleParchment, v);
                 return;
             case R.id.read_style2_layout:
-                ReadModelActivity.applyReadStyle(this.activity, this.activity.stylePink, v);
+                this.activity.applyStyle(this.activity.stylePink, v);
                 return;
             case R.id.read_style3_layout:
-                ReadModelActivity.applyReadStyle(this.activity, this.activity.styleBlackboard, v);
+                this.activity.applyStyle(this.activity.styleBlackboard, v);
                 return;
             case R.id.read_style4_layout:
-                ReadModelActivity.applyReadStyle(this.activity, this.activity.styleDefault, v);
+                this.activity.applyStyle(this.activity.styleDefault, v);
                 return;
             case R.id.temp_layout:
                 DialogUtils.dismissDialog(this.activity.popupDialog);

@@ -22,7 +22,7 @@ final class ReadTouchListener implements View.OnTouchListener {
             this.activity.touchDownX = event.getY();
         }
         // Region 0 pages up, 1 is the middle band that opens the menu, and 2 pages down.
-        int status = ReadModelActivity.getTouchRegion(this.activity, event.getY());
+        int status = ReadModelActivity.getTouchArea(this.activity, event.getY());
         // A tap pages up, opens the menu or pages down depending on the touched region
         if (event.getAction() == 1 && Math.abs(this.activity.touchDownX - event.getY()) < 5.0f) {
             // A tap is action 1 (ACTION_UP) with under 5 px of vertical travel. The middle region
@@ -46,9 +46,9 @@ final class ReadTouchListener implements View.OnTouchListener {
         // Action 2 is ACTION_MOVE. Drags in the middle band change the brightness, and
         // hasPendingLoad marks a change not yet saved.
         if (event.getAction() == 2 && status == 1) {
-            float brightnessDelta = ReadModelActivity.getBrightnessDelta(this.activity, this.activity.touchDownY, this.activity.touchDownX, event.getX(), event.getY());
+            float brightnessDelta = ReadModelActivity.getSwipeDirection(this.activity, this.activity.touchDownY, this.activity.touchDownX, event.getX(), event.getY());
             if (brightnessDelta != 0.0f) {
-                ReadModelActivity.updateBrightness(this.activity, this.activity.touchDownY, event.getX());
+                ReadModelActivity.adjustBrightness(this.activity, this.activity.touchDownY, event.getX());
                 this.activity.hasPendingLoad = true;
             }
         }
@@ -58,7 +58,7 @@ final class ReadTouchListener implements View.OnTouchListener {
             this.activity.brightness = this.activity.brightnessValue;
             BrowserUtils.noOp();
             ConfigPrefs.getInstance();
-            ConfigPrefs.setInt("read_brilliance", this.activity.brightness);
+            ConfigPrefs.setFloat("read_brilliance", this.activity.brightness);
             this.activity.hasPendingLoad = false;
         }
         return false;

@@ -24,7 +24,7 @@ final class ReadWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Links that UrlHandler takes are consumed here. Any other link is opened through
         // openUrl(2, url), and this web view's own load is stopped.
-        if (UrlHandler.instance.handleUrl(url)) {
+        if (UrlHandler.handleUrl(url)) {
             return true;
         }
         this.activity.openUrl(2, url);

@@ -15,8 +15,8 @@ final class ScrollEndTask extends TimerTask {
     public final void run() {
         BrowserUtils.noOp();
         // Runs on the Timer's thread, not the UI thread. Pages are appended only when
-        // isAppendAllowed says so.
-        if (ReadModelActivity.isAppendAllowed()) {
+        // isNearBottom says so.
+        if (ReadModelActivity.isNearBottom()) {
             this.webView.activity.pageStore.addAppendTasks();
         }
         this.webView.activity.scrollTimer = null;

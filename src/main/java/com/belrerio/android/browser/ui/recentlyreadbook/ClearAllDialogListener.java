@@ -21,11 +21,11 @@ final class ClearAllDialogListener implements
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		switch (i) {
 		case DialogInterface.BUTTON_POSITIVE:
-			activity.laterReadList.clear();
-			activity.laterReadManager.deleteAll();
+			activity.books.clear();
+			activity.laterReadManager.clearAll();
 			Toast.makeText(activity, R.string.clear_all_sucess,
 					Toast.LENGTH_LONG).show();
-			activity.laterReadManager.refresh(activity);
+			activity.laterReadManager.finishIfEmpty(activity);
 			activity.refreshList();
 			break;
 		default:

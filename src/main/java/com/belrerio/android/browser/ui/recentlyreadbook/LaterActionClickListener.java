@@ -23,16 +23,16 @@ final class LaterActionClickListener implements
 	 * The item popup is dismissed first, whichever button was pressed.
 	 */
 	public final void onClick(View view) {
-		BrowserUtils.dismissPopup(activity.itemPopup);
+		BrowserUtils.dismissPopup(activity.popupWindow);
 		switch (view.getId()) {
 		case R.id.home_sub_bottom_clear_relativeLayout:
-			LaterReadBookActivity.access$700(activity);
+			LaterReadBookActivity.showPopupMenu(activity);
 			break;
 		case R.id.home_sub_bottom_return_relativeLayout:
 			activity.finish();
 			break;
 		case R.id.readlater_delete_layout:
-			LaterReadBookActivity.access$800(activity);
+			LaterReadBookActivity.showClearDialog(activity);
 			break;
 		case R.id.readlater_dada_backup_layout:
 			// A non-empty lastCookie leads to the user center, otherwise login starts. Either way

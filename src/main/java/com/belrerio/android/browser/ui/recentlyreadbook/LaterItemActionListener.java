@@ -16,19 +16,19 @@ final class LaterItemActionListener implements
 	}
 
 	/**
-	 * Popup actions for selectedLink, which the long-press listener sets. Open goes through
-	 * access$300 and delete through access$900, and the popup is dismissed after either.
+	 * Popup actions for selectedBook, which the long-press listener sets. Open goes through
+	 * openBook and delete through deleteSelectedBook, and the popup is dismissed after either.
 	 */
 	public final void onClick(View view) {
 
 		switch (view.getId()) {
 		case R.id.later_read_open_layout:
-			LaterReadBookActivity.access$300(activity, activity.selectedLink.url);
-			BrowserUtils.dismissPopup(activity.itemPopup);
+			LaterReadBookActivity.openBook(activity, activity.selectedBook.url);
+			BrowserUtils.dismissPopup(activity.popupWindow);
 			break;
 		case R.id.later_read_delete_layout:
-			LaterReadBookActivity.access$900(activity);
-			BrowserUtils.dismissPopup(activity.itemPopup);
+			LaterReadBookActivity.deleteSelectedBook(activity);
+			BrowserUtils.dismissPopup(activity.popupWindow);
 			break;
 		default:
 			break;

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.belrerio.android.browser.module.RankedLink;
 
 /**
- * Opens the tapped entry's url through access$300. The position indexes laterReadList directly.
+ * Opens the tapped entry's url through openBook. The position indexes books directly.
  */
 final class LaterItemClickListener implements
 		AdapterView.OnItemClickListener {
@@ -20,8 +20,8 @@ final class LaterItemClickListener implements
 
 	public final void onItemClick(AdapterView adapterview, View view,
 								  int position, long id) {
-		LaterReadBookActivity.access$300(activity,
-				((RankedLink) activity.laterReadList.get(position)).url);
+		LaterReadBookActivity.openBook(activity,
+				((RankedLink) activity.books.get(position)).url);
 	}
 
 }

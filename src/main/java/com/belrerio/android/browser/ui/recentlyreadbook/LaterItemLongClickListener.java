@@ -17,16 +17,16 @@ final class LaterItemLongClickListener implements
 	}
 
 	/**
-	 * Stores the pressed entry in selectedLink for the popup actions and shows the popup at the
+	 * Stores the pressed entry in selectedBook for the popup actions and shows the popup at the
 	 * last press position. Returns false, so the long press is not consumed.
 	 */
 	public final boolean onItemLongClick(AdapterView adapterview, View view,
 										 int position, long id) {
 		BrowserUtils.performHaptic(view);
-		activity.selectedLink = (RankedLink) activity.laterReadList.get(position);
-		activity.itemPopup = activity.popupBuilder.create(activity.popupClickListener);
-		if (!activity.itemPopup.isShowing())
-			activity.popupBuilder.showAt(activity.downX, activity.downY);
+		activity.selectedBook = (RankedLink) activity.books.get(position);
+		activity.popupWindow = activity.popupHelper.attachContent(activity.popupLongView);
+		if (!activity.popupWindow.isShowing())
+			activity.popupHelper.showAtPoint(activity.startX, activity.startY);
 		return false;
 	}
 

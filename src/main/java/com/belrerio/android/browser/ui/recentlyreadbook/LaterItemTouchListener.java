@@ -19,8 +19,8 @@ final class LaterItemTouchListener implements
 	 */
 	public final boolean onTouch(View view, MotionEvent motionevent) {
 		if (motionevent.getAction() == 0) {
-			activity.downX = motionevent.getRawX();
-			activity.downY = motionevent.getRawY();
+			activity.startX = motionevent.getRawX();
+			activity.startY = motionevent.getRawY();
 		}
 		return false;
 	}

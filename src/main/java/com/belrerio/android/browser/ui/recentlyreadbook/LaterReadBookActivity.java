@@ -110,18 +110,18 @@ public class LaterReadBookActivity extends BrowserBaseActivity {
         // Marks the page as opened from the later list and not from the recent list.
         AppState.openedFromRecent = false;
         AppState.openedFromLater = true;
-        activity.launchPage(2, readUrl);
+        activity.openUrl(2, readUrl);
     }
 
     static void showPopupMenu(LaterReadBookActivity activity) {
         // Creates a new popup on each show. The window is kept so onDestroy can dismiss it.
-        activity.popupWindow = activity.popupHelper.createPopup(activity.popupMenu);
-        activity.popupHelper.showPopup();
+        activity.popupWindow = activity.popupHelper.attachContent(activity.popupMenu);
+        activity.popupHelper.showMenuMode();
     }
 
     static void showClearDialog(LaterReadBookActivity activity) {
         // Both buttons go to dialogListener, which receives the button id to tell them apart.
-        activity.clearDialog = DialogUtils.prepareDialog(new AlertDialog.Builder(activity)
+        activity.clearDialog = DialogUtils.configureAlertDialog(new AlertDialog.Builder(activity)
                 .setTitle(R.string.laterly_clear_title).setIcon(null).setMessage(R.string.laterly_clear_message)
                 .setPositiveButton(R.string.ok, activity.dialogListener)
                 .setNegativeButton(R.string.cancel, activity.dialogListener).create());
@@ -139,16 +139,29 @@ public class LaterReadBookActivity extends BrowserBaseActivity {
         }
     }
 
+    /** Redraws the list after it changed and shows the empty tip once it is empty. */
+    final void refreshList() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        initScreenMetrics();
+        if (books.size() == 0) {
+            emptyLayout.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+            readLine.setVisibility(View.GONE);
+        }
+    }
+
     /**
      * The row is removed from books before notifyDataSetChanged so the list drops it. The result
      * is saved and the empty state rechecked only afterwards.
      */
     static void deleteSelectedBook(LaterReadBookActivity activity) {
         activity.books.remove(activity.selectedBook);
-        activity.laterReadManager.delete(activity.selectedBook);
+        activity.laterReadManager.removeItem(activity.selectedBook);
         activity.adapter.notifyDataSetChanged();
         Toast.makeText(activity, R.string.deleteSucess, Toast.LENGTH_LONG).show();
-        activity.laterReadManager.save(activity);
+        activity.laterReadManager.finishIfEmpty(activity);
         activity.initScreenMetrics();
     }
 

@@ -161,9 +161,8 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                     activity.applySetting(param, view);
                     break;
                 case 67:
-                    // isOffline is flipped on its own and is not set from the check box result
-                    // that applySetting then saves.
-                    AppState.isOffline = !AppState.isOffline;
+                    // The seamless flag is flipped here; applySetting saves the check box result.
+                    AppState.isWebGLEnabled = !AppState.isWebGLEnabled;
                     WebSettingsManager.getInstance().refresh();
                     activity.applySetting(param, view);
                     break;

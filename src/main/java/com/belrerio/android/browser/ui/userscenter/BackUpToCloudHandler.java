@@ -65,6 +65,7 @@ final class BackUpToCloudHandler extends Handler {
 				activity.adapter.notifyDataSetChanged();	
 			}
 			break;
+		case 5: // upload error
 		case 101:
 			// This mirrors the success path, but no date is saved.
 			if(AppState.currentActivity instanceof BackUpToCloudActivity){
@@ -81,6 +82,7 @@ final class BackUpToCloudHandler extends Handler {
 			Toast.makeText(activity, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 			break;
 		case 2:
+		case 12: // retry declined
 			FileStorage.deleteRecursively(UserDataManager.getInstance().getUploadFilePath());
 			break;
 		default:

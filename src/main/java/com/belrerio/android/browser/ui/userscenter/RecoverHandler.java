@@ -42,9 +42,9 @@ final class RecoverHandler extends Handler {
 			downloadData = downloadData.substring(0, downloadData.length() - 1);
 			String downloadUrl = ConfigManager.getInstance().downloadUrl;
 			UserDataManager.getInstance();
-			// The download goes to a fixed file path. downloadCallback gets progress and
-			// completion.
-			DownloadTaskManager.createPostRequest(activity.downloadCallback, downloadUrl, "/mnt/sdcard",
+			// The download goes to the temp file that ImportThread reads. downloadCallback gets
+			// progress and completion.
+			DownloadTaskManager.createPostRequest(activity.downloadCallback, downloadUrl, UserDataManager.getTempDirectory(),
 			        "/temp_download.html", downloadData);
 			RecoverToLocalActivity.statusText = activity.getString(R.string.recover_status_backup_loading);
 			break;
@@ -67,6 +67,7 @@ final class RecoverHandler extends Handler {
 				activity.adapter.notifyDataSetChanged();
 			}
 			break;
+		case 10: // download error
 		case 101:
 			if (AppState.currentActivity instanceof RecoverToLocalActivity) {
 				if (activity.isRecovering) {

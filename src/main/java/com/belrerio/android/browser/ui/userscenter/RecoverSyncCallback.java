@@ -27,10 +27,10 @@ final class RecoverSyncCallback implements DownloadCallback {
 	}
 
 	@Override
-	public final void onProgressChanged(long downloaded, long total,boolean finished,boolean errorOccured) {
-		// The two checks are independent. A finished download that also reports an error sends 11
-		// and then 9.
-		if(errorOccured){
+	public final void onProgressChanged(long downloaded, long total,boolean finished,boolean started) {
+		// HttpTask's first report of a download sets started (11, no error: the progress dialog
+		// already shows); its last sets finished (9).
+		if(started){
 			BrowserUtils.noOp();
 			activity.recoverHandler.sendEmptyMessage(11);
 		}

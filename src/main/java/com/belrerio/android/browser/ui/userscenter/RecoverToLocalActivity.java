@@ -78,10 +78,10 @@ public class RecoverToLocalActivity extends BrowserBaseActivity implements Dialo
 		progressDialog.setOnShowListener(this);
 		successDialog = new AlertDialog.Builder(this).setMessage(R.string.recover_status_backup_comp)
 				.setPositiveButton(R.string.ok, new RecoverCancelListener(this)).create();
-		DialogInterface.OnClickListener retryListener = new RecoverConfirmListener2(this);
+		// Cancel after a failure also deletes the downloaded file (message 12).
 		failDialog = new AlertDialog.Builder(this).setMessage(R.string.recover_retry_hint)
-				.setPositiveButton(R.string.uc_retry, retryListener)
-				.setNegativeButton(R.string.cancel, retryListener).create();
+				.setPositiveButton(R.string.uc_retry, new RecoverConfirmListener2(this))
+				.setNegativeButton(R.string.cancel, new RecoverDialogListener(this)).create();
 		successDialog.setOnKeyListener(keyListener);
 		failDialog.setOnKeyListener(keyListener);
 	}

@@ -96,7 +96,7 @@ public final class BottomMenuView
 	 */
 	static void dismissBrowserMenu(BottomMenuView menuView) {
 		if (menuView.controller != null) {
-			menuView.controller.browserMenu.dismiss();
+			menuView.controller.browserMenu.dismissWithAnimation();
 		}
 	}
 

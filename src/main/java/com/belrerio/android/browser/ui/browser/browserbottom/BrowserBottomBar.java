@@ -132,14 +132,14 @@ public final class BrowserBottomBar
 					.loadBitmap(R.drawable.bottombar_backward_normal));
 		}
 		loading = false;
-		if (controller.browserMenu != null && controller.browserMenu.isMenuShowing()
-				&& controller.browserMenu.bottomMenuView != null) {
-			controller.browserMenu.bottomMenuView.backLayout.setEnabled(true);
+		if (controller.browserMenu != null && controller.browserMenu.isShowing()
+				&& controller.browserMenu.bottomBar != null) {
+			controller.browserMenu.bottomBar.backLayout.setEnabled(true);
 			// The cast relies on backIcon always being set through setImageBitmap, which gives it
 			// a BitmapDrawable. Any other drawable would throw ClassCastException.
 			Bitmap bitmap = ((BitmapDrawable) this.backIcon.getDrawable())
 					.getBitmap();
-			controller.browserMenu.bottomMenuView.backIcon.setImageBitmap(bitmap);
+			controller.browserMenu.bottomBar.backIcon.setImageBitmap(bitmap);
 		}
 	}
 
@@ -238,9 +238,9 @@ public final class BrowserBottomBar
 				}
 			}
 			if (controller.browserMenu != null
-					&& controller.browserMenu.isMenuShowing()
-					&& controller.browserMenu.bottomMenuView != null) {
-				setTipVisibility(controller.browserMenu.bottomMenuView.nextPageTip);
+					&& controller.browserMenu.isShowing()
+					&& controller.browserMenu.bottomBar != null) {
+				setTipVisibility(controller.browserMenu.bottomBar.nextPageTip);
 			}
 		}
 		// Icons are swapped only when the enabled state flips, so repeated calls do not reload the
@@ -250,9 +250,9 @@ public final class BrowserBottomBar
 			forwardIcon.setImageBitmap(BrowserUtils
 					.loadBitmap(R.drawable.bottombar_previous_normal));
 			if (controller.browserMenu != null
-					&& controller.browserMenu.isMenuShowing() && controller.browserMenu.bottomMenuView != null) {
-				controller.browserMenu.bottomMenuView.forwardLayout.setEnabled(true);
-				controller.browserMenu.bottomMenuView.forwardIcon
+					&& controller.browserMenu.isShowing() && controller.browserMenu.bottomBar != null) {
+				controller.browserMenu.bottomBar.forwardLayout.setEnabled(true);
+				controller.browserMenu.bottomBar.forwardIcon
 						.setImageBitmap(BrowserUtils
 								.loadBitmap(R.drawable.bottombar_previous_normal));
 			}
@@ -261,9 +261,9 @@ public final class BrowserBottomBar
 
 	public final void hideForward() {
 		nextPageTip.setVisibility(View.GONE);
-		if (controller.browserMenu != null && controller.browserMenu.isMenuShowing()
-				&& controller.browserMenu.bottomMenuView != null) {
-			controller.browserMenu.bottomMenuView.nextPageTip.setVisibility(View.GONE);
+		if (controller.browserMenu != null && controller.browserMenu.isShowing()
+				&& controller.browserMenu.bottomBar != null) {
+			controller.browserMenu.bottomBar.nextPageTip.setVisibility(View.GONE);
 		}
 		if (AppState.isDownloadingFile || AppState.isUpdateAvailable) {
 			nextPageTipBottom.setVisibility(View.GONE);
@@ -273,9 +273,9 @@ public final class BrowserBottomBar
 			forwardIcon.setImageBitmap(BrowserUtils
 					.loadBitmap(R.drawable.bottombar_previous_un));
 			if (controller.browserMenu != null
-					&& controller.browserMenu.isMenuShowing() && controller.browserMenu.bottomMenuView != null) {
-				controller.browserMenu.bottomMenuView.forwardLayout.setEnabled(false);
-				controller.browserMenu.bottomMenuView.forwardIcon
+					&& controller.browserMenu.isShowing() && controller.browserMenu.bottomBar != null) {
+				controller.browserMenu.bottomBar.forwardLayout.setEnabled(false);
+				controller.browserMenu.bottomBar.forwardIcon
 						.setImageBitmap(BrowserUtils
 								.loadBitmap(R.drawable.bottombar_previous_un));
 			}
@@ -301,9 +301,9 @@ public final class BrowserBottomBar
 		backIcon.setImageBitmap(BrowserUtils.loadBitmap(R.drawable.bottombar_stop));
 		backLayout.setEnabled(true);
 		loading = true;
-		if (controller.browserMenu != null && controller.browserMenu.isMenuShowing() && controller.browserMenu.bottomMenuView != null) {
-			controller.browserMenu.bottomMenuView.backLayout.setEnabled(true);
-			controller.browserMenu.bottomMenuView.backIcon
+		if (controller.browserMenu != null && controller.browserMenu.isShowing() && controller.browserMenu.bottomBar != null) {
+			controller.browserMenu.bottomBar.backLayout.setEnabled(true);
+			controller.browserMenu.bottomBar.backIcon
 					.setImageBitmap(BrowserUtils
 							.loadBitmap(R.drawable.bottombar_stop));
 		}
@@ -327,8 +327,8 @@ public final class BrowserBottomBar
 			nextPageTipBottom.setVisibility(View.GONE);
 		}
 		nextPageTip.setVisibility(View.GONE);
-		if (controller.browserMenu != null && controller.browserMenu.isMenuShowing() && controller.browserMenu.bottomMenuView != null) {
-			controller.browserMenu.bottomMenuView.nextPageTip.setVisibility(View.GONE);
+		if (controller.browserMenu != null && controller.browserMenu.isShowing() && controller.browserMenu.bottomBar != null) {
+			controller.browserMenu.bottomBar.nextPageTip.setVisibility(View.GONE);
 		}
 		if (canForward) {
 			this.showForward();

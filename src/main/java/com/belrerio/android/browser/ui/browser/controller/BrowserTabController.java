@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.belrerio.android.browser.R;
 import com.belrerio.android.browser.appcontext.AppState;
+import com.belrerio.android.browser.appcontext.FileTypes;
 import com.belrerio.android.browser.manager.BrowserActionManager;
 import com.belrerio.android.browser.manager.HomeManager;
 import com.belrerio.android.browser.manager.LaterViewManager;
@@ -41,6 +42,7 @@ import com.belrerio.android.browser.module.SelectionWebView;
 import com.belrerio.android.browser.module.TabController;
 import com.belrerio.android.browser.module.TabHistoryStack;
 import com.belrerio.android.browser.service.loader.PageLoader;
+import com.belrerio.android.browser.service.storage.FileStorage;
 import com.belrerio.android.browser.ui.browser.BrowserActivity;
 import com.belrerio.android.browser.ui.browser.BrowserChromeClient;
 import com.belrerio.android.browser.ui.browser.browserbottom.BrowserBottomBar;
@@ -109,7 +111,6 @@ public final class BrowserTabController {
     private ImageLinkPopup imageLinkMenu;
     private View customView;
     private WebChromeClient.CustomViewCallback customViewCallback;
-    private int valueCallbackRequest = -1;
 
     public BrowserTabController(FrameLayout root, BrowserActivity activity) {
         this.activity = activity;
@@ -134,7 +135,7 @@ public final class BrowserTabController {
         loadingView = new PageLoadingView(activity, (RelativeLayout) pageLayout.findViewById(R.id.browser_loading_container), activity);
         loadingView.hide();
         chromeClient = new BrowserChromeClient(activity);
-        menuPanel = panelManager = new MultiWindowView();
+        panelManager = new MultiWindowView();
         activity.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         timer.schedule(new RefreshTimerTask(this), 60000L, 600000L);
         if (AppState.isDownloadingFile || AppState.isUpdateAvailable) {
@@ -653,9 +654,30 @@ public final class BrowserTabController {
         Toast.makeText(activity, R.string.sdcard_not_exist, Toast.LENGTH_SHORT).show();
     }
 
-    /** Result of the file chooser of an upload page. */
+    /**
+     * A file picked for the page's upload (0 file manager, 1 camera) is handed to the page's
+     * script, as HomeView.onUploadResult does for home.
+     */
     public final void handleUploadSelection(int requestCode, int resultCode) {
-        valueCallbackRequest = resultCode == android.app.Activity.RESULT_OK ? requestCode : -1;
+        SelectionWebView webView = AppState.mainWebView;
+        if (resultCode != android.app.Activity.RESULT_OK || webView == null) {
+            return;
+        }
+        webView.loadUrl("javascript:" + FileStorage.readAssetText(activity, FileTypes.HTML5_VIDEO_SCRIPT));
+        if (requestCode == 0) {
+            AppState.pendingUploadFile = activity.getSharedPreferences("FileName", 1).getString("filename", "");
+        }
+        String file = AppState.pendingUploadFile == null ? "" : AppState.pendingUploadFile.replace("\\", "\\\\").replace("'", "\\'");
+        double size = BrowserUtils.getFileSizeKb(AppState.pendingUploadFile);
+        if (requestCode == 0) {
+            webView.loadUrl("javascript:tiantian.setUploadfile('" + file + "')");
+            webView.loadUrl("javascript:tiantian.setUploadfileSize('" + size + "')");
+            webView.loadUrl("javascript:doUpload('" + file + "')");
+        } else if (requestCode == 1) {
+            webView.loadUrl("javascript:doUploadCamera()");
+            webView.loadUrl("javascript:tiantian.setUploadfilebycamera('" + file + "')");
+            webView.loadUrl("javascript:tiantian.setUploadfilebycameraSize('" + size + "')");
+        }
     }
 
     // ---- navigation ----
@@ -806,11 +828,18 @@ public final class BrowserTabController {
     public final void showMenu() {
         if (browserMenu == null) {
             browserMenu = new BrowserMenuDialog(activity, messageHandler, this);
+            menuPanel = browserMenu;
         }
-        menuDialog = browserMenu.createDialog(activity);
+        menuDialog = pendingDialog = browserMenu.createDialog(activity);
         if (menuDialog != null) {
             menuDialog.setOnKeyListener(new KeyEventListener(this));
-            menuDialog.setOnDismissListener(new PopupDismissListener(this));
+            final PopupDismissListener dismissListener = new PopupDismissListener(this);
+            menuDialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+                public void onDismiss(android.content.DialogInterface dialog) {
+                    dismissListener.onDismiss(dialog);
+                    browserBottomBar.restoreButtons();
+                }
+            });
             menuDialog.show();
         }
     }
@@ -820,8 +849,8 @@ public final class BrowserTabController {
     }
 
     public final void closeMenu() {
-        if (browserMenu != null && browserMenu.isMenuShowing()) {
-            browserMenu.dismiss();
+        if (browserMenu != null && browserMenu.isShowing()) {
+            browserMenu.dismissWithAnimation();
         }
         browserBottomBar.restoreButtons();
     }
@@ -868,8 +897,8 @@ public final class BrowserTabController {
     /** Configuration change: popups are placed for the old screen and go. */
     public final void releaseOnStop() {
         BrowserUtils.dismissPopup(popupWindow);
-        if (browserMenu != null && browserMenu.isMenuShowing()) {
-            browserMenu.dismiss();
+        if (browserMenu != null && browserMenu.isShowing()) {
+            browserMenu.dismissWithAnimation();
         }
     }
 
@@ -957,7 +986,7 @@ public final class BrowserTabController {
     }
 
     public final Bitmap getVideoPoster() {
-        return BrowserUtils.loadBitmap(R.drawable.browser_pageloading0);
+        return BrowserUtils.loadBitmap(R.drawable.main_loading);
     }
 
     public final View getVideoLoadingView() {

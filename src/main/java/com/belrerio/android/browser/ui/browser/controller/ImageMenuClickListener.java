@@ -37,7 +37,7 @@ final class ImageMenuClickListener implements View.OnClickListener {
                 DownloadTask downloadtask = new DownloadTask(owner.activity, owner.webManager);
                 // The popup is closed before the save starts.
                 BrowserUtils.dismissPopup(BrowserTabController.popupWindow);
-                downloadtask.saveImage(owner.currentUrl, owner.hitTestResult);
+                downloadtask.showSaveDialog(owner.currentUrl, owner.hitTestResult);
                 break;
 				//微博分享
             case R.id.share_weibo_layout:

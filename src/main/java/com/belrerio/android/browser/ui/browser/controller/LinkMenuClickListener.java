@@ -45,7 +45,7 @@ final class LinkMenuClickListener implements View.OnClickListener {
                 // 长按图片，保存
             case R.id.save_image_layout:
                 // The image is saved from currentExtra, not currentUrl.
-                new DownloadTask(owner.activity, owner.webManager).saveImage(
+                new DownloadTask(owner.activity, owner.webManager).showSaveDialog(
                         owner.currentExtra, owner.hitTestResult);
                 break;
 

@@ -238,7 +238,7 @@ final class MainMessageHandler extends Handler {
         }
 
         case 600: {
-            if (HomeAttentionClient.requestOk) {
+            if (HomeAttentionClient.requestSucceeded) {
                 if (AppState.rssExists) {
                     // A duration of 0 is Toast.LENGTH_SHORT. rssExists is reset so the message
                     // shows only once.
@@ -256,7 +256,7 @@ final class MainMessageHandler extends Handler {
         }
 
         case 1000: {
-            ((GuideDialog)message.obj).onTimeOver();
+            ((GuideDialog)message.obj).dismiss();
             break;
         }
 
@@ -290,7 +290,7 @@ final class MainMessageHandler extends Handler {
         }
 
         case 123123: {
-            DialogUtils.dismiss(owner.pendingDialog);
+            DialogUtils.dismissDialog(owner.pendingDialog);
             break;
         }
 

@@ -16,7 +16,7 @@ final class PopupDismissListener implements DialogInterface.OnDismissListener {
     public final void onDismiss(DialogInterface dialog) {
         if(null != owner.browserMenu){
             AppState.requestCount = 0;
-            owner.browserMenu.adapter.setCount(AppState.requestCount);
+            owner.browserMenu.setCurrentTab(AppState.requestCount);
         }
         owner.bottomBar.backgroundView.setBackgroundResource(0);
         owner.bottomBar.refresh();

@@ -31,7 +31,7 @@ final class ToolbarClickListener implements View.OnClickListener {
     	BrowserUtils.dismissPopup(BrowserTabController.popupWindow);
     	 switch(view.getId()){
     	  case R.id.browser_ll_close_window:
-          	 owner.activity.closeWindow();
+          	 owner.closeCurrentTab();
           	 return;
           	 
     	  case R.id.browser_ll_choicetext:

@@ -36,13 +36,13 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         if (aId.equals("-2")) {
             // 登录
             ((BrowserActivity) grid.activity).homePage
-                    .startActivityWithExtras(null, UserLoginActivity.class);
+                    .startActivityWith(null, UserLoginActivity.class);
             return;
         }
         
         if (aId.equals("-3")) {
-            ((BrowserActivity) grid.activity).homePage.contentPanel
-                    .show(0);
+            ((BrowserActivity) grid.activity).homePage.flipper
+                    .setCurrentPage(0);
             return;
         }
         
@@ -68,7 +68,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         BrowserActionManager bam = BrowserActionManager.getInstance();
         // If playback is available or bookmark mode is on, opens at page index 1 and leaves
         // bookmark mode. Otherwise opens at index 0.
-        if (bam.isPlaybackAvailable() || AppState.isBookmarkMode) {
+        if (BrowserActionManager.isFeatureEnabled() || AppState.isBookmarkMode) {
             AppState.pageIndex = 1;
             AppState.isBookmarkMode = false;
         } else {

@@ -22,7 +22,7 @@ final class AlbumCheckThread extends Thread {
 	public final void run() {
 		// Nothing is queried or sent while the activity is paused.
 		if (!listener.activity.isPaused) {
-			ArrayList<AlbumItem> list = listener.activity.cacheService.queryFull(
+			ArrayList<AlbumItem> list = listener.activity.storageService.queryFull(
 					"TB_AttentionAlbum", null, "albumId = ?",
 					new String[] { HomeAttentionCollectListActivity.articles.get(position).flagID.trim() },
 					"id asc", null, AlbumItem.class);

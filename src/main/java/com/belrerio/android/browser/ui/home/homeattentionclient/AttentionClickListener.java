@@ -69,7 +69,7 @@ final class AttentionClickListener implements View.OnClickListener {
 				int viewIndex = -1;
 	        	// viewIndex is the article's position in articles and is sent on as
 	        	// currentNewsPath.
-	        	viewIndex = activity.getCellIndex(v);
+	        	viewIndex = HomeAttentionListActivity.getArticleIndex(activity, v);
 	        	AttentionHelper.recordPageView(activity.columnWebId, HomeAttentionListActivity.articles.get(viewIndex).articleId);
 	    		String dbStatLog = "统计index:  " + viewIndex;
 	    		BrowserUtils.showDebugInfo();
@@ -129,7 +129,7 @@ final class AttentionClickListener implements View.OnClickListener {
         			
         			newsBundle.putInt("currentNewsPath", viewIndex);		
         			// Read state is recorded before the article is handed to the content screen.
-        			activity.setReadArticles();
+        			HomeAttentionListActivity.markPendingResultTwo(activity);
         			newsBundle.putSerializable("articleInfo", HomeAttentionListActivity.articles.get(viewIndex));	
         			newsBundle.putInt("cellNum_perView", HomeAttentionListActivity.itemsPerPage);
             		

@@ -303,14 +303,14 @@ public final class AttentionHelper {
 			AppState.largeScreen = false;
 		}
 
-		AppState.density = displayMetrics.density;
+		AppState.scaleFactor = displayMetrics.density;
 		AppState.densityDpi = displayMetrics.densityDpi;
 		// The diagonal in pixels divided by dpi gives inches. For example, 480x800 at 240 dpi
 		// gives sqrt(480² + 800²) ≈ 933, and 933 / 240 ≈ 3.89.
 		AppState.screenInches = Math.sqrt(Math.pow(AppState.screenWidth, 2) + Math.pow(AppState.screenHeight, 2)) / AppState.densityDpi;
 
 		// The smaller side is always written first, so portrait and landscape both give "480*800".
-		AppState.resolution = AppState.screenWidth > AppState.screenHeight ? AppState.screenHeight + "*" + AppState.screenWidth : AppState.screenWidth + "*" + AppState.screenHeight;
+		AppState.screenSize = AppState.screenWidth > AppState.screenHeight ? AppState.screenHeight + "*" + AppState.screenWidth : AppState.screenWidth + "*" + AppState.screenHeight;
 	}
 
 	/**

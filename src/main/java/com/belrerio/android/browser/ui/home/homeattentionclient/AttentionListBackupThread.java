@@ -17,7 +17,7 @@ final class AttentionListBackupThread extends Thread {
 
 	@Override
 	public final void run() {
-		handler.activity.cacheService
+		handler.activity.storageService
 				.insertAll("TB_AttentionList", (ArrayList) HomeAttentionClient.articleList
 						.clone());
 	}

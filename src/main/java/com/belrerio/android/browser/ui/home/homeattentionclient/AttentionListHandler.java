@@ -162,7 +162,7 @@ final class AttentionListHandler extends Handler {
             		if(photoList.size() != 0) {
             			// msg.obj is the Bundle built by AlbumCheckThread2.
             			Bundle albumBundle = (Bundle) msg.obj;	    
-            			HomeAttentionListActivity.sendOpenStatistic(activity);
+            			HomeAttentionListActivity.markPendingResultOne(activity);
 		                activity.launchActivity(HomeAttentionContentActivity.class, albumBundle);
             		} else {
             			if(!HomeAttentionClient.requestSucceeded) {

@@ -172,35 +172,18 @@ final class AttentionMessageHandler extends Handler {
 							HomeAttentionListActivity.class);
 				}
 			} else {// 服务器有新数据
-
-				// 判断新数据条数是否达到最小值
-				int servType = Integer.valueOf((String) owner.savedState.get("columnType"));
-				// New items needed to open the list: at least 5 for column type 4, at least 4 for
-				// any other type. For example, 4 new items in a type-4 column report no data.
-				if (servType == 4 && HomeAttentionClient.articleList.size() < 5 || servType != 4
-						&& HomeAttentionClient.articleList.size() < 4) {
-					// 服务器无数据
-					Toast.makeText(owner.activity,
-							owner.context.getString(R.string.attention_nodata),
-							Toast.LENGTH_SHORT).show();
-
-					// 加载结束后,使得按钮可以被用户点击
-					owner.enableTopButtons();
-					owner.enableBottomButtons();
-					// 允许用户点击栏目列表,加载栏目内容
-					owner.loadAllowed = true;
+				// Any number of new items opens the list; a last page that is not full shows
+				// what it has.
+				// 根据数据条数决定是否允许加载更多
+				if (HomeAttentionClient.articleList.size() < AttentionHelper.maxItems) {// 数据不够一页的大小,暗示没有更多数据
+					AttentionHelper.autoLoad = false;
 				} else {
-					// 根据数据条数决定是否允许加载更多
-					if (HomeAttentionClient.articleList.size() < AttentionHelper.maxItems) {// 数据不够一页的大小,暗示没有更多数据
-						AttentionHelper.autoLoad = false;
-					} else {
-						// 允许用户加载更多
-						AttentionHelper.autoLoad = true;
-					}
-
-					((BrowserActivity) owner.activity).homePage.startActivityWith(owner.savedState,
-							HomeAttentionListActivity.class);
+					// 允许用户加载更多
+					AttentionHelper.autoLoad = true;
 				}
+
+				((BrowserActivity) owner.activity).homePage.startActivityWith(owner.savedState,
+						HomeAttentionListActivity.class);
 			}
 			break;
 		}

@@ -134,7 +134,7 @@ final class CollectContentClickListener implements View.OnClickListener {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			owner.startActivity(Intent.createChooser(intent, "分享"));
 
-			owner.recordShare();
+			owner.isActive = false;
 			break;
 
 		case R.id.content_font:

@@ -25,9 +25,9 @@ final class ColumnItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView adapterview, View view, int i,
 			long l) {
 
-		// Clicks are refused while a silent refresh is running (autoRefresh false) or when no
-		// column exists yet.
-		if (!AttentionPanel.autoRefresh || AttentionPanel.columnList.size() == 0) {
+		// Clicks are refused while a silent refresh is running (autoRefresh false). With no
+		// column, "saved" and "more" still answer.
+		if (!AttentionPanel.autoRefresh) {
 			Toast.makeText(owner.activity,
 					owner.activity.getString(R.string.attention_update_new_data),
 					Toast.LENGTH_SHORT).show();
@@ -53,7 +53,7 @@ final class ColumnItemClickListener implements AdapterView.OnItemClickListener {
 				} else if (hashmap.get("ItemText").toString()
 						.equals(owner.context.getString(R.string.attention_save))) {
 
-					if (new AttentionManager().getSavedArticles().size() == 0) {
+					if (new AttentionManager().getCollectedArticles().size() == 0) {
 						Toast.makeText(owner.activity,
 								owner.context.getString(R.string.attention_save_none),
 								Toast.LENGTH_LONG).show();

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belrerio.android.browser.R;
-import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.ui.cloudrun.FontSizeDialog;
 
 /**
@@ -138,7 +137,7 @@ final class ContentClickListener implements View.OnClickListener {
 				}
 				mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(Intent.createChooser(mIntent, "分享"));
-				activity.afterShare();
+				HomeAttentionContentActivity.markInvisible(activity);
 			}
 			break;
 
@@ -151,12 +150,12 @@ final class ContentClickListener implements View.OnClickListener {
 				TextView mTitle = (TextView) activity.viewFlipper.getCurrentView()
 						.findViewById(R.id.content_title);
 
-				FontSizeDialog fsd1 = new FontSizeDialog(AppState.mainActivity, mTitle,
+				FontSizeDialog fsd1 = new FontSizeDialog(activity, mTitle,
 						mAbs);
 				fsd1.show();
 			} else {
 				HomeAttentionContentActivity.isLoading = true;
-				FontSizeDialog fsd1 = new FontSizeDialog(AppState.mainActivity);
+				FontSizeDialog fsd1 = new FontSizeDialog(activity);
 				fsd1.show();
 			}
 

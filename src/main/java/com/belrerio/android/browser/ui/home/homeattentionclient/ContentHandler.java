@@ -128,13 +128,14 @@ final class ContentHandler extends Handler {
 		case 818:
 			int direct1 = msg.arg1;
 			int offset = msg.arg2;
-			// If the request failed and albumList already holds totalPages entries, only a toast
-			// is shown and the page does not flip.
+			// The load is over either way, so taps and swipes are accepted again. If the request
+			// failed and albumList already holds totalPages entries, only a toast is shown and the
+			// page does not flip.
+			activity.gettingAlbumsFlag = false;
 			if  (!HomeAttentionClient.requestSucceeded && activity.albumList.size() == activity.totalPages) {
 				Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.attention_nonet), Toast.LENGTH_SHORT).show();
 				break;
 			}
-			activity.gettingAlbumsFlag = false;
 			HomeAttentionContentActivity.appendAlbumViews(activity, direct1, offset);
 			// pendingCount is taken from flagIndex after the flip.
 			AttentionHelper.pendingCount = activity.flagIndex;

@@ -127,8 +127,8 @@ final class ContentImageHandler extends Handler {
 					(new StringBuilder("图片存入sd卡...")).append(l);
 					BrowserUtils.debugLog();
 					try {
-						// The file name is imageDir + logoPath + sizeName. ImageLoadTask looks for
-						// imageDir + logoPath + "max" or "mini", so a later read finds this file
+						// The file name is flagId + logoPath + sizeName. ImageLoadTask looks for
+						// flagId + logoPath + "max" or "mini", so a later read finds this file
 						// only when those names line up.
 						AttentionHelper
 								.saveBitmap(
@@ -136,7 +136,7 @@ final class ContentImageHandler extends Handler {
 										AttentionHelper.attentionDir,
 										(new StringBuilder(
 												String
-														.valueOf(activity.imageDir)))
+														.valueOf(activity.flagId)))
 												.append(
 														((AlbumItem) activity.loadedItems
 																.get(l)).logoPath)

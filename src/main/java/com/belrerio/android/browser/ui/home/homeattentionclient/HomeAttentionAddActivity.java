@@ -61,6 +61,12 @@ public class HomeAttentionAddActivity extends Activity {
     static int retryCount = 0;
     static int scrollY = 0;
     static int lastPosition = 0;
+    // Scroll tracking of the column list, kept by ScrollListener.
+    static int firstVisibleItem = 0;
+    static int previousColumnType = 0;
+    static int scrollStartItem = 0;
+    static int scrollDelta = 0;
+    static int lastScrollTop = 0;
 
     Bundle savedState;
     MenuAdapter menuAdapter;
@@ -214,13 +220,13 @@ public class HomeAttentionAddActivity extends Activity {
     }
 
     /**
-     * Passes the url both in the static pendingUrl and as the url_value extra, then finishes this
-     * screen.
+     * Passes the url both in the static BrowserBaseActivity.lastUrl and as the url_value extra,
+     * then finishes this screen.
      */
     static void openInBrowser(HomeAttentionAddActivity activity, String url) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        BrowserBaseActivity.pendingUrl = url;
+        BrowserBaseActivity.lastUrl = url;
         bundle.putString("url_value", url);
         intent.putExtras(bundle);
         intent.setClass(activity, BrowserActivity.class);

@@ -341,7 +341,7 @@ public final class HomeAttentionClient implements RequestCallback {
             test = "请求json报文： " + json.toString();
             BrowserUtils.noOp();
 
-            request.setEntity(new StringEntity(json.toString()));
+            request.setEntity(new StringEntity(json.toString(), "UTF-8"));
             HttpResponse response = null;
             response = httpclient.execute(request);
 
@@ -499,15 +499,9 @@ public final class HomeAttentionClient implements RequestCallback {
         }
 
         // status must be present and numeric. The "" default makes Integer.valueOf throw
-        // NumberFormatException, which startRequest does not catch.
+        // NumberFormatException, which startRequest catches like a JSONException.
         if (200 == Integer.valueOf(status)) {
             requestSucceeded = true;
-            // In "preload" mode the column's stored TB_AttentionList rows are kept. Any other
-            // mode, including null, deletes them first.
-            if (loadMode == null || !loadMode.equals("preload")) { // 非预加载模式
-                dbHelper.delete("TB_AttentionList", "columnWebId = ?", new String[]{columnWebId});
-            }
-            HomeAttentionListActivity.sGuideShown = true;
 
             // 设置时间戳
             if (articleJsonObject.has("timestamp")) {
@@ -539,6 +533,12 @@ public final class HomeAttentionClient implements RequestCallback {
                 if (count == 0) {
                     return;
                 } else {
+                    // Only a reply with items is an update. In "preload" mode the column's stored
+                    // TB_AttentionList rows are kept; any other mode, including null, deletes them.
+                    if (loadMode == null || !loadMode.equals("preload")) { // 非预加载模式
+                        dbHelper.delete("TB_AttentionList", "columnWebId = ?", new String[]{columnWebId});
+                    }
+                    HomeAttentionListActivity.sGuideShown = true;
                     String tempString = "##############count： " + count;
                     BrowserUtils.noOp();
                     for (int j = 0; j < count; j++) {
@@ -912,9 +912,9 @@ public final class HomeAttentionClient implements RequestCallback {
         for (int i = 0; i < dbColumnSize; i++) {
             ColumnItem tempItem = (ColumnItem) dbColumnList.get(i);
             // Stored rows must have a non-null columnWebId. An id already stored sets
-            // AppState.isCrashReporting and adds nothing.
+            // AppState.rssExists and adds nothing.
             if (tempItem.columnWebId.equals(currentId)) {
-                AppState.isCrashReporting = true;
+                AppState.rssExists = true;
                 return;
             }
         }
@@ -931,10 +931,10 @@ public final class HomeAttentionClient implements RequestCallback {
             column.columnOrder = String.valueOf(dbColumnList.size());
             dbHelper.insert("TB_AttentionColumn", column);
             AttentionPanel.pendingRefresh = 1;
-            AppState.isDownloadsFinished = true;
+            AppState.rssTakeSuccess = true;
             AppState.isAnalyticsOptOut = true;
         } else {
-            AppState.isDownloadsFinished = false;
+            AppState.rssTakeSuccess = false;
         }
     }
 
@@ -992,7 +992,10 @@ public final class HomeAttentionClient implements RequestCallback {
             }
             // Synchronous network I/O; Android rejects it on the main thread.
             sendRequest(requestDataJson);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException | NullPointerException e) {
+            // Data the client cannot parse (a missing or non-numeric "status"/"action", a
+            // specialMenu entry without "webids") ends the request here, so the caller still
+            // posts its message.
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

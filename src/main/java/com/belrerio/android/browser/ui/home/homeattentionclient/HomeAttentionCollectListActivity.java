@@ -583,10 +583,10 @@ public class HomeAttentionCollectListActivity extends Activity{
             			}
             		}
             		// Finds the article whose flagID matches albumID, then works out its page with
-            		// 5 per page, e.g. index 12 gives page 3. If no article matches, pageIndex
+            		// itemsPerPage (4), e.g. index 12 gives page 4. If no article matches, pageIndex
             		// stays 0, which is page 1.
-            		if (currentPage != (pageIndex / 5 + 1)) {
-						currentPage = (pageIndex / 5 + 1);
+            		if (currentPage != (pageIndex / itemsPerPage + 1)) {
+						currentPage = (pageIndex / itemsPerPage + 1);
             			viewFlipper.setDisplayedPage(currentPage - 1);
                         loadImagesForPage(this.currentPage);
                         // Releases the page preloadPageCount ahead of the new current page.

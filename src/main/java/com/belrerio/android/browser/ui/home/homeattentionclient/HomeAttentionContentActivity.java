@@ -245,7 +245,7 @@ public class HomeAttentionContentActivity extends Activity {
 					.setViewType(AttentionViewType.EN_CONTENT_NEWS_TYPE);
 
 			// 设置总页数
-			totalPages = (articleList.size() / cellNumPerView) * cellNumPerView;
+			totalPages = articleList.size();
 			String pagesMessage = "m_nTotalViews: " + totalPages
 					+ "\ncurrentNewsPath:" + startIndex;
 			BrowserUtils.noOp();
@@ -395,7 +395,7 @@ public class HomeAttentionContentActivity extends Activity {
 
 			// 设置总页数
 
-			totalPages = (articleList.size() / cellNumPerView) * cellNumPerView;
+			totalPages = articleList.size();
 
 			inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -973,9 +973,7 @@ public class HomeAttentionContentActivity extends Activity {
 		loadFlagArticles();
 		String message = "myDBAlbums:" + flagArticleList.size();
 		BrowserUtils.noOp();
-		// The last album is looked up at the index where totalPages truncation ends. With 10
-		// entries and 4 per view, that is index 7. With fewer entries than cellNumPerView, that
-		// index is -1 and get throws.
+		// The last album is the last entry, as the list shows every article.
 		return direction == -1
 				&& flagArticleList.size() != 0
 				&& ((ArticleItem) flagArticleList.get(0)).flagID
@@ -983,7 +981,7 @@ public class HomeAttentionContentActivity extends Activity {
 				: direction == 1
 						&& flagArticleList.size() != 0
 						&& ((ArticleItem) flagArticleList.get(flagArticleList
-								.size() / cellNumPerView * cellNumPerView - 1)).flagID
+								.size() - 1)).flagID
 								.equals(currentFlagId);
 	}
 

@@ -290,6 +290,8 @@ public class HomeAttentionListActivity extends Activity{
 		{
 			BrowserUtils.noOp();
 		}
+		else if( articleIndex >= articles.size() )
+			layout.setVisibility( View.INVISIBLE ); // cells past the last article stay empty
 		else
 		{
 			ImageView imageView = (ImageView)layout.findViewById( R.id.list_img );
@@ -366,10 +368,10 @@ public class HomeAttentionListActivity extends Activity{
 		{
 			
 			int itemNum = ( pageCount * itemsPerPage );
-			// Only full pages are built, because of the integer division. For example, 22 articles
-			// at 4 per page with pageCount 0 give 5 pages holding articles 0 to 19, and the last 2
-			// articles wait until more arrive. A later call appends pages starting at itemNum.
-			int itemsLeft = ( ( articleCount - itemNum ) / itemsPerPage );
+			// A partial page is rounded up. For example, 22 articles at 4 per page with pageCount 0
+			// give 6 pages, the last holding articles 20 and 21. A later call appends pages
+			// starting at itemNum.
+			int itemsLeft = ( ( articleCount - itemNum + itemsPerPage - 1 ) / itemsPerPage );
 			
 			if ( itemsLeft != 0 )
 			{

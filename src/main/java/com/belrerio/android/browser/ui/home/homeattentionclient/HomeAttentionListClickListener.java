@@ -50,7 +50,7 @@ final class HomeAttentionListClickListener implements View.OnClickListener {
 		case R.id.list_cell:
 			// index addresses the static articles list. If the cell maps outside its current
 			// range, get throws.
-			int index = activity.getCellIndex(view);
+			int index = activity.getItemIndex(view);
 			AttentionHelper.recordPageView(HomeAttentionCollectListActivity.articles.get(index).columnWebId, HomeAttentionCollectListActivity.articles.get(index).articleId);
 			String str = new StringBuilder("统计index:  ").append(index).toString();
 			BrowserUtils.noOp();
@@ -63,7 +63,7 @@ final class HomeAttentionListClickListener implements View.OnClickListener {
 			// activity's handler.
 			if (Integer.parseInt(HomeAttentionCollectListActivity.articles.get(index).columnType) == 4) {
 				activity.loadingBar.setVisibility(View.VISIBLE);
-				activity.beforeAlbumOpen();
+				activity.awaitingFirstResult = true;
 				AlbumCheckThread t = new AlbumCheckThread(this, index);
 				t.start();
 			}

@@ -71,8 +71,7 @@ final class ImageDownloadThread extends Thread {
 						// its own 276 message.
 						for (int i = 0; i < AttentionPanel.columnList.size(); i++) {
 							owner.currentColumn = (ColumnItem) AttentionPanel.columnList.get(i);
-							if (owner.currentColumn.columnImageUrl
-									.equals(imageUrl)) {
+							if (imageUrl.equals(owner.currentColumn.columnImageUrl)) {
 								if (bitmap != null) {
 									gridMap.put("ItemImage", bitmap);
 									gridMap.put("ItemText", ((HashMap) owner.gridItems

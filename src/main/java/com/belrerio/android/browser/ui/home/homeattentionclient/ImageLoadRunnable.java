@@ -35,9 +35,10 @@ final class ImageLoadRunnable implements Runnable {
 	 try {
 		Bitmap bitmap = null;
 		
-		// Pages are 1-based: with 6 items per page, page 2 covers indices 6 to 11.
+		// Pages are 1-based: with 6 items per page, page 2 covers indices 6 to 11. The last page
+		// may hold fewer.
 		int firstImageIndex = (page - 1) * HomeAttentionListActivity.itemsPerPage;
-		int lastImageIndex = page * HomeAttentionListActivity.itemsPerPage;		
+		int lastImageIndex = Math.min(page * HomeAttentionListActivity.itemsPerPage, HomeAttentionListActivity.articles.size());
 		
 		for(int i = firstImageIndex; i < lastImageIndex; i++) {	    		
 					// Stops at pause; the remaining images of the page are not loaded.

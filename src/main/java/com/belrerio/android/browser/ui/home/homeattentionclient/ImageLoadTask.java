@@ -52,7 +52,7 @@ public final class ImageLoadTask implements Runnable {
                 // The "max" file is the large version. When isMaxScreen is false and that file is
                 // missing, the "mini" file is tried instead.
                 String path = new StringBuilder(String.valueOf(HomeAttentionCollectContentActivity.attentionDir))
-                        .append(activity.imageDir)
+                        .append(activity.flagId)
                         .append(((AlbumItem) activity.loadedItems.get(imageIndex)).logoPath)
                         .append("max").toString();
                 File file = new File(path);
@@ -60,7 +60,7 @@ public final class ImageLoadTask implements Runnable {
                     // Fall back to the small image when the large one is not cached
                     if (!activity.isMaxScreen && !file.exists()) {
                         path = new StringBuilder(String.valueOf(HomeAttentionCollectContentActivity.attentionDir))
-                                .append(activity.imageDir)
+                                .append(activity.flagId)
                                 .append(((AlbumItem) activity.loadedItems.get(imageIndex)).logoPath)
                                 .append("mini").toString();
                         file = new File(path);

@@ -77,7 +77,7 @@ final class MenuItemClickListener
 						{
 							columnImageTime = "about:blank";
 						}
-						HomeAttentionAddActivity.openUrl(activity, columnImageTime);
+						HomeAttentionAddActivity.openInBrowser(activity, columnImageTime);
 					} else
 					{
 						activity.savedState = new Bundle();

@@ -222,11 +222,10 @@ public final class PhotoPopup implements OnClickListener {
                 if (downloadPath != null) {
                     // The link key in AppState is set before the download starts.
                     AppState.downloadLinkKey = this.downloadPath;
-                    // The file name is albumId plus the first character of the title plus ".jpg".
-                    // For example, album "a12" and title "Sunset" give "a12S.jpg". An empty title
-                    // makes charAt(0) throw.
-                    String fileName = this.albumId + imageTitle.charAt(0) + fileExtension;
-                    this.downloader.downloadFile(this.downloadPath, fileName, this.activity);
+                    // The file name is albumId plus the photo's number from its "n/count" key plus
+                    // ".jpg". For example, photo "3/12" of album "a12" gives "a12_3.jpg".
+                    String fileName = this.albumId + "_" + zoomImage.getImageKey().split("/")[0] + fileExtension;
+                    this.downloader.startDownload(this.downloadPath, fileName, this.activity);
                 } else {
                     BrowserUtils.noOp();
                 }

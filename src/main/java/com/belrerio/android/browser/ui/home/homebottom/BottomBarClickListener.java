@@ -69,11 +69,11 @@ final class BottomBarClickListener implements View.OnClickListener
                 {
                     AppState.fontSizeLevel++;
                 }
-                this.owner.homeView.flipper.scrollToPage(AppState.fontSizeLevel,speedFactor);
+                this.owner.homeView.flipper.smoothScrollToPage(AppState.fontSizeLevel,speedFactor);
                 break;
         // open multi-window
         case R.id.bottom_window_layout:
-            this.owner.homeView.showMultiWindow();
+            this.owner.homeView.onResumeRefresh();
             break;
         default:
             break;

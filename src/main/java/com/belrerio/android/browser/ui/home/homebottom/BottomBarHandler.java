@@ -55,7 +55,7 @@ final class BottomBarHandler extends Handler
                 {
                     owner.homeView.tabMenuContainer.setVisibility(View.VISIBLE);
                 }
-                owner.homeView.tabView.setBarVisibility(View.GONE);
+                owner.homeView.tabView.setIndicatorVisibility(View.GONE);
             }
             
             if (owner.activity != null)

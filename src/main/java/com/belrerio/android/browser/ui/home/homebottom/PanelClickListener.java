@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.belrerio.android.browser.R;
 import com.belrerio.android.browser.appcontext.AppState;
+import com.belrerio.android.browser.util.DialogUtils;
 
 final class PanelClickListener implements View.OnClickListener
 {
@@ -32,14 +33,14 @@ final class PanelClickListener implements View.OnClickListener
         case R.id.bottom_backward_layout:
             if (this.owner.homeView != null)
             {
-                this.owner.homeView.homeGuide.dismiss();
+                DialogUtils.dismissDialog(this.owner.homeView.homeGuide.dialog);
             }
             this.owner.homeView.switchToMultiWindow();
             break;
         case R.id.bottom_forward_layout:
             if (this.owner.homeView != null)
             {
-                this.owner.homeView.homeGuide.dismiss();
+                DialogUtils.dismissDialog(this.owner.homeView.homeGuide.dialog);
             }
             this.owner.homeView.switchToMultiWindow();
             break;
@@ -54,7 +55,7 @@ final class PanelClickListener implements View.OnClickListener
             	{
             		if (this.owner.homeView != null)
                     {
-                        this.owner.homeView.homeGuide.dismiss();
+                        DialogUtils.dismissDialog(this.owner.homeView.homeGuide.dialog);
                     }
             		if (AppState.isDownloadingFile || AppState.isUpdateAvailable)
                     {
@@ -73,7 +74,7 @@ final class PanelClickListener implements View.OnClickListener
 
         	if (this.owner.homeView != null)
             {
-                this.owner.homeView.homeGuide.dismiss();
+                DialogUtils.dismissDialog(this.owner.homeView.homeGuide.dialog);
             }
             
             // Same fontSizeLevel cycle as BottomBarClickListener: 0, 1, 2, then 0 with factor 0.2
@@ -88,16 +89,16 @@ final class PanelClickListener implements View.OnClickListener
             {
                 AppState.fontSizeLevel++;
             }
-            this.owner.homeView.flipper.scrollToPage(AppState.fontSizeLevel,speedFactor);
+            this.owner.homeView.flipper.smoothScrollToPage(AppState.fontSizeLevel,speedFactor);
             break;
 
         // open multi-window
         case R.id.bottom_window_layout:
             if (this.owner.homeView != null)
             {
-                this.owner.homeView.homeGuide.dismiss();
+                DialogUtils.dismissDialog(this.owner.homeView.homeGuide.dialog);
             }
-            this.owner.homeView.showMultiWindow();
+            this.owner.homeView.onResumeRefresh();
             break;
         default:
             break;

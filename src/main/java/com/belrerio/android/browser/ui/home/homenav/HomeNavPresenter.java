@@ -17,7 +17,7 @@ import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.manager.HomeManager;
 import com.belrerio.android.browser.manager.LaterViewManager;
 import com.belrerio.android.browser.manager.ReadModelManager;
-import com.belrerio.android.browser.manager.TabStateManager;
+import com.belrerio.android.browser.manager.BrowserActionManager;
 import com.belrerio.android.browser.module.FavoriteItem2;
 import com.belrerio.android.browser.module.UrlSection;
 import com.belrerio.android.browser.service.suggest.SuggestManager;
@@ -240,7 +240,7 @@ public final class HomeNavPresenter implements NavMarker {
         // The group's ChildViewLayout tag stays null until its grid is built, and is set to the
         // grid at the end. Children are therefore inflated only on the first expansion.
         if (childLayout.getTag() == null) {
-            NavGridLayout grid = new NavGridLayout(presenter.activity);
+            FlowLayout grid = new FlowLayout(presenter.activity);
             grid.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             presenter.childViews = new ArrayList();
             int groupIndex = (Integer) view.getTag();
@@ -295,7 +295,7 @@ public final class HomeNavPresenter implements NavMarker {
                     }
                 }
             }
-            grid.setItems(presenter.childViews);
+            grid.addViews(presenter.childViews);
             childLayout.addView(grid, presenter.childLayoutParams);
             childLayout.setTag(grid);
         }
@@ -367,14 +367,13 @@ public final class HomeNavPresenter implements NavMarker {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
-        TabStateManager.getInstance();
         // Opens in a new window when tabs are active or a new-window request is pending. The
         // pending flag is cleared, so it applies to one open only.
-        if (!TabStateManager.isActive() && !AppState.pendingNewWindow) {
-            AppState.openWindowMode = 0;
+        if (!BrowserActionManager.isFeatureEnabled() && !AppState.isBookmarkMode) {
+            AppState.pageIndex = 0;
         } else {
-            AppState.openWindowMode = 1;
-            AppState.pendingNewWindow = false;
+            AppState.pageIndex = 1;
+            AppState.isBookmarkMode = false;
         }
         presenter.activity.openUrl(2, url);
     }
@@ -549,8 +548,8 @@ public final class HomeNavPresenter implements NavMarker {
         presenter.popupMenu = new PopupHelper(presenter.activity.findViewById(R.id.home_main));
         presenter.openBackgroundLayout.setOnClickListener(presenter.popupClickListener);
         presenter.openNewView.setOnClickListener(presenter.popupClickListener);
-        presenter.openBackgroundLayout.setOnTouchListener(BrowserBaseActivity.pressTouchListener);
-        presenter.openNewView.setOnTouchListener(BrowserBaseActivity.pressTouchListener);
+        presenter.openBackgroundLayout.setOnTouchListener(BrowserBaseActivity.noImagePressTouchListener);
+        presenter.openNewView.setOnTouchListener(BrowserBaseActivity.noImagePressTouchListener);
     }
 
     private boolean buildGroups() {

@@ -20,7 +20,7 @@ final class HotWordClickListener implements View.OnClickListener {
       BrowserActionManager.getInstance();
       // Page 1 is used on the home state or in bookmark mode, which this click ends; otherwise
       // page 0.
-      if(!BrowserActionManager.checkHomeState() && !AppState.isBookmarkMode) {
+      if(!BrowserActionManager.isFeatureEnabled() && !AppState.isBookmarkMode) {
          AppState.pageIndex = 0;
       } else {
          AppState.pageIndex = 1;

@@ -40,8 +40,8 @@ final class ItemClickListener implements View.OnClickListener {
                     bundle, RecentAndLaterActivity.class);
         } else {
             panel.hotwordController.layoutHotWords();
-            panel.onItemClick();
-            panel.cancelTabSelected(view);
+            HomeNavPresenter.reloadAds(panel);
+            HomeNavPresenter.expandGroup(panel, view);
             // The nav layout must be the clicked view's third ancestor; changing the item's
             // nesting breaks this cast.
             NavLayout navLayout = (NavLayout) view.getParent().getParent()

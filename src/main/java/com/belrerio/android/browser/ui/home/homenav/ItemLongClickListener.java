@@ -26,11 +26,11 @@ final class ItemLongClickListener implements View.OnLongClickListener {
         // still the one highlighted.
         if (panel.longPressItem.type == null
                 || !panel.longPressItem.type.equals("HOME_AD")) {
-            panel.selectedTextView = ((TextView) itemView
+            panel.pendingTitleView = ((TextView) itemView
                     .findViewById(R.id.navText));
         }
-        panel.hightLightSelectedItem();
-        panel.hightLightSelectedText();
+        HomeNavPresenter.inflatePopupLayout(panel);
+        HomeNavPresenter.bindPopupListeners(panel);
 
         TabManager tabManager = TabManager.getInstance();
         // When no more tabs can be added, both open actions are greyed out and disabled. Nothing

@@ -16,7 +16,7 @@ final class MyZoneClickListener implements View.OnClickListener {
         // The check is an exact class match: a subclass of UrlSection is ignored, and a null tag
         // throws NullPointerException.
         if (view.getTag().getClass() == UrlSection.class) {
-            panel.openUrl(((UrlSection) view.getTag()).url);
+            HomeNavPresenter.openUrl(panel, ((UrlSection) view.getTag()).url);
         }
     }
 }

@@ -100,7 +100,7 @@ public class NavLayout extends ViewGroup{
 			// above used the field, the total content height.
 			final int contentHeight = this.contentView.getMeasuredHeight();
 			if(AppState.currentActivity instanceof BrowserActivity){
-				final int headerHeight = ((BrowserActivity)AppState.currentActivity).homePage.getVisibleHeight();
+				final int headerHeight = ((BrowserActivity)AppState.currentActivity).homePage.getNavHeight();
 				// If the opened section plus everything below it fills the visible height, scroll
 				// so the header reaches the top. Otherwise scroll only by the shortfall, and not
 				// at all if the section already fits.

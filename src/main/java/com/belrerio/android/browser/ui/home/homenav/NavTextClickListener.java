@@ -16,9 +16,9 @@ final class NavTextClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The item is highlighted and passed to onItemOpened before panel.selectedUrl is opened.
         // That field is not set in this method.
-        panel.hightLightItem(v);
+        HomeNavPresenter.recordSite(panel, v);
         TextView textView = (TextView) v.findViewById(R.id.navText);
-        panel.onItemOpened(textView);
-        panel.openUrl(panel.selectedUrl);
+        HomeNavPresenter.markVisited(panel, textView);
+        HomeNavPresenter.openUrl(panel, panel.selectedUrl);
     }
 }

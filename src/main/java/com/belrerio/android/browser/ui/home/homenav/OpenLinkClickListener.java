@@ -31,24 +31,24 @@ final class OpenLinkClickListener implements View.OnClickListener {
                 homeNavPresenter.longPressItem.url = "http://"
                         + homeNavPresenter.longPressItem.url;
             }
-            panel.hightLightItem(view);
+            HomeNavPresenter.recordSite(panel, view);
             // The view count is recorded before the page opens.
             HomeManager.getHomeManagerObject().addToPvCount("0",
                     panel.longPressItem.url);
-            panel.onItemOpened(panel.selectedTextView);
+            HomeNavPresenter.markVisited(panel, panel.pendingTitleView);
             panel.activity.openUrl(2, panel.longPressItem.url);
             return;
         case R.id.home_sub_openBackground_layout:
-            panel.homeView.contentHolder.backgroundLayout.setEnabled(true);
+            panel.homeView.bottomView.windowLayout.setEnabled(true);
             if (!panel.longPressItem.url.startsWith("http://")) {
                 HomeNavPresenter homeNavPresenter = panel;
                 homeNavPresenter.longPressItem.url = "http://"
                         + homeNavPresenter.longPressItem.url;
             }
-            panel.hightLightItem(view);
+            HomeNavPresenter.recordSite(panel, view);
             homeInstance = HomeManager.getHomeManagerObject();
             homeInstance.addToPvCount("0", panel.longPressItem.url);
-            panel.onItemOpened(panel.selectedTextView);
+            HomeNavPresenter.markVisited(panel, panel.pendingTitleView);
             homeInstance.createWindowBg(panel.activity,
                     panel.longPressItem.url);
             return;

@@ -39,7 +39,7 @@ final class QuickLinkClickListener implements View.OnClickListener {
 			BrowserActionManager.getInstance();
 			// pageIndex is 0 only when the player is not ready and bookmark mode is off. Otherwise
 			// it is 1, and bookmark mode is cleared.
-			if (!BrowserActionManager.isPlayerReady() && !AppState.isBookmarkMode) {
+			if (!BrowserActionManager.isFeatureEnabled() && !AppState.isBookmarkMode) {
 				AppState.pageIndex = 0;
 			} else {
 				AppState.pageIndex = 1;

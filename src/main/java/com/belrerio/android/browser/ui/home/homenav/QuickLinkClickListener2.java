@@ -33,7 +33,7 @@ final class QuickLinkClickListener2 implements View.OnClickListener {
 		switch (view.getId()) {
 			case R.id.quicklink_open_back:
 			    BrowserUtils.dismissPopup(navigator.popup);
-			    ((BrowserActivity)navigator.activity).homePage.bottomView.homeWebView.setEnabled(true);
+			    ((BrowserActivity)navigator.activity).homePage.bottomView.windowLayout.setEnabled(true);
 			    QuickLinkItem tag= (QuickLinkItem) view.getTag();
 			    if (!tag.url.startsWith("http://"))
 			        tag.url = (new StringBuilder("http://")).append(tag.url).toString();
@@ -78,7 +78,7 @@ final class QuickLinkClickListener2 implements View.OnClickListener {
 			    bundle.putString("name", (new StringBuilder()).append(linkItem.title).toString());
 			    bundle.putString("url", (new StringBuilder()).append(linkItem.url).toString());
 			    bundle.putString("position", linkItem.position);
-			    navigator.launchActivity(bundle, MyZoneTabActivity.class);
+			    navigator.startActivityWith(bundle, MyZoneTabActivity.class);
 			    break;
 		
 			case R.id.quicklink_edit_delete:

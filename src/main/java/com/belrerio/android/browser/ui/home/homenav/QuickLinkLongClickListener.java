@@ -52,7 +52,7 @@ final class QuickLinkLongClickListener implements View.OnLongClickListener {
         } else if (navigator.showGrid) {
             // Appending to a StringBuilder turns a null tag into the text "null".
             navigator.openQuickLink((new StringBuilder()).append(tag).toString());
-            navigator.hideGrid();
+            navigator.setShowGrid(false);
         }
         // Always consumes the press, so no ordinary click follows it.
         return true;

@@ -344,6 +344,21 @@ public final class QuickLinkPanel {
 		this.showGrid = grid;
 	}
 
+	void prepareEdit() {
+		setShowGrid(false);
+		tab = 0;
+	}
+
+	/** Opens the quick-link editor for the empty slot at pos (where=0). */
+	void openQuickLink(String pos) {
+		tab = 0;
+		Bundle bundle = new Bundle();
+		bundle.putString("where", "0");
+		bundle.putString("tab", tab + "");
+		bundle.putString("position", pos);
+		startActivityWith(bundle, com.belrerio.android.browser.ui.myzone.MyZoneTabActivity.class);
+	}
+
 	/**
 	 * Field initializers run before the constructor body, whatever their position in the class, so
 	 * this listener is already set when the constructor attaches it.

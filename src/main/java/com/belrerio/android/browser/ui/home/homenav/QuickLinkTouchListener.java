@@ -32,7 +32,7 @@ final class QuickLinkTouchListener implements View.OnTouchListener {
 			view.setBackgroundDrawable(BrowserUtils
 					.loadThemeDrawable(R.drawable.quicklink_focus));
 			panel.selectedView = view;
-			((BrowserActivity) this.panel.activity).homePage.homeView
+			((BrowserActivity) this.panel.activity).homePage.flipper
 					.setHighlightView(view);
 			break;
 		}

@@ -24,7 +24,7 @@ final class ActionClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         action.dismiss();
-        if (!SettingManager.getInstance(homeView.activity).hasDefaultBrowser())
+        if (!SettingManager.getInstance(homeView.activity).isDefaultBrowser())
         {
             SettingManager.getInstance(homeView.activity).setDefaultBrowser(true);
         }

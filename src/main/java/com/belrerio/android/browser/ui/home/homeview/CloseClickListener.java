@@ -22,7 +22,7 @@ final class CloseClickListener implements View.OnClickListener
             case R.id.alert_button:
                 // There is no break here: after requesting the update dialog, the alert button
                 // falls through and hides the alert, the same as the delete image.
-                SettingManager.getInstance(homeView.cloudRunService).showUpdateDialog(true, null);
+                SettingManager.getInstance(homeView.activity).showUpdateDialog(true, null);
             case R.id.core_delete_img:
                 homeView.hideAlert();
                 break;

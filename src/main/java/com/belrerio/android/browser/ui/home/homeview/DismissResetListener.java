@@ -21,7 +21,7 @@ final class DismissResetListener implements DialogInterface.OnDismissListener
         if (homeView.homeGuide != null)
         {
             AppState.cacheSize = 0;
-            homeView.homeGuide.countView.setCount(AppState.cacheSize);
+            homeView.homeGuide.setCurrentTab(AppState.cacheSize);
         }
         homeView.bottomView.menuLayout.setBackgroundResource(0);
         homeView.bottomView.restoreButtons();

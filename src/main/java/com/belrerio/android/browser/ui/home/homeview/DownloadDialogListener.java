@@ -29,7 +29,7 @@ final class DownloadDialogListener implements DialogInterface.OnClickListener {
 				}
             	if (uri != null) {
             		AppState.isReloading = true;
-					BrowserActionManager.getInstance().download(uri,
+					BrowserActionManager.getInstance().startDownload(uri,
 		                   BrowserUtils.getFileName(uri), AppState.currentActivity.getApplicationContext());
 				}
                 break;

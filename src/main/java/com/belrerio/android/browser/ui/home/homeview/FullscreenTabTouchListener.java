@@ -37,7 +37,7 @@ final class FullscreenTabTouchListener implements View.OnTouchListener {
             // Counts only a leftward release within 300 ms that never crossed the vertical
             // threshold.
             if((!homeView.flag) && deltaX > 0 && deltaTime < 300) { // quick slide to the left
-                homeView.resetNovelFlags();
+                homeView.resetBottomBar();
             }
             homeView.flag = false;
             v.setBackgroundDrawable(BrowserUtils.loadThemeDrawable(R.drawable.bottombar_fullscreen_tab_normal));

@@ -47,7 +47,7 @@ final class HomeHandler extends Handler
                 }
                 
                 homeView.bottomView.setIncludeVisibility(View.GONE);
-                homeView.tabView.setTabVisibility(View.GONE);
+                homeView.tabView.setIndicatorVisibility(View.GONE);
                 break;
             
             case 111:
@@ -96,7 +96,7 @@ final class HomeHandler extends Handler
                                 {
                                     ConfigPrefs.getInstance();
                                     ConfigPrefs.setString("version_atv", "0");
-                                    homeView.multiWindowController.showDialog(R.string.set_title, channel,
+                                    homeView.multiWindowController.showUpdateDialog(R.string.set_title, channel,
                                             homeView.createDialogClickListener(), homeView.homeHandler);
                                     homeView.bubbleShowing = true;
                                 }
@@ -150,12 +150,12 @@ final class HomeHandler extends Handler
                 // obj must be an Integer. A null value fails on unboxing, and any other type fails
                 // the cast.
                 int tabIndex = (Integer) message.obj;
-                homeView.tabView.selectTab(tabIndex);
+                homeView.tabView.setSelectedDot(tabIndex);
                 break;
             
             case 100010:
                 
-                homeView.refreshHome();
+                HomeView.markGuideReady(homeView);
                 break;
             
             default:

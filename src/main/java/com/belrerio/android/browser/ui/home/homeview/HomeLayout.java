@@ -71,7 +71,7 @@ public class HomeLayout extends ViewGroup {
 		// Outside BrowserActivity the method stops here. currentPage is updated but the view is
 		// not scrolled.
 		if(AppState.currentActivity instanceof BrowserActivity){
-			((BrowserActivity)AppState.currentActivity).homePage.onPageChanged();
+			((BrowserActivity)AppState.currentActivity).homePage.onResume();
 		}else{
 			return;
 		}
@@ -100,7 +100,7 @@ public class HomeLayout extends ViewGroup {
         AppState.fontSizeLevel=whichPage;
         this.currentPage = whichPage;
         if(AppState.currentActivity instanceof BrowserActivity){
-    		((BrowserActivity)AppState.currentActivity).homePage.onPageChanged();
+    		((BrowserActivity)AppState.currentActivity).homePage.onResume();
     	}else{
     		return;
     	}
@@ -168,7 +168,7 @@ public class HomeLayout extends ViewGroup {
                 // A touch during a running scroll is claimed at once so it can catch the
                 // animation. The host context must be a BrowserActivity.
                 touchState = scroller.isFinished() ? 0 : 1;
-                ((BrowserActivity)this.context).homePage.onLayoutTouchDown();
+                ((BrowserActivity)this.context).homePage.hideAlert();
                 break;
             // release
             case MotionEvent.ACTION_CANCEL:

@@ -177,8 +177,7 @@ public final class HomeView extends BaseDialog {
 		if (homeView.homeGuide == null) {
 			DialogUtils.dismissDialog(homeView.mainDialog);
 		} else {
-			homeView.homeGuide.guideView.startAnimation(homeView.homeGuide.exitAnimation);
-			homeView.homeHandler.sendEmptyMessageDelayed(111, 50L);
+			homeView.homeGuide.hideWithAnimation();
 		}
 	}
 
@@ -327,14 +326,7 @@ public final class HomeView extends BaseDialog {
 		// 当新手引导类处于显示状态，关闭之
 		if(homeGuide != null)
 		{
-			if(homeGuide.windowGuide!=null)
-			{
-				DialogUtils.dismissDialog(homeGuide.windowGuide.dialog);
-			}
-			if(homeGuide.menuGuide != null)
-			{
-				DialogUtils.dismissDialog(homeGuide.menuGuide.dialog);
-			}
+			DialogUtils.dismissDialog(homeGuide.dialog);
 		}
 
 		DialogUtils.dismissDialog(mainDialog);
@@ -346,9 +338,9 @@ public final class HomeView extends BaseDialog {
 		HomeManager.getHomeManagerObject().dissMultiWindow();
 		
 		// 当新手引导类处于显示状态，关闭之
-		if(homeGuide != null && homeGuide.windowGuide != null)
+		if(homeGuide != null)
 		{
-			DialogUtils.dismissDialog(homeGuide.windowGuide.dialog);
+			DialogUtils.dismissDialog(homeGuide.dialog);
 		}
 		
 		DialogUtils.dismissDialog(MenuHelper.dialog);
@@ -371,8 +363,8 @@ public final class HomeView extends BaseDialog {
 	}
 
 	public void closePopups() {
-		if (QuickLinkPanel.popup != null) {
-			QuickLinkPanel.popup.dismiss();
+		if (navView.quickLinkController.popup != null) {
+			navView.quickLinkController.popup.dismiss();
 		}
 		DialogUtils.dismissDialog(attentionGuideDialog);
 		if (this.attentionView != null) {
@@ -388,7 +380,7 @@ public final class HomeView extends BaseDialog {
 		if (AppState.fontSizeLevel == 1) {
 			if (!isFirstLaunch) {
 				if (null != navView.hotwordController) {
-					navView.hotwordController.refresh();
+					navView.hotwordController.layoutHotWords();
 					FollowTimeTracker.getInstance().pause();
 				}
 			}
@@ -591,7 +583,7 @@ public final class HomeView extends BaseDialog {
 		if (isVisible) {
 			// Showing posts message 110 after 120 ms and resets the bottom flipper.
 			this.homeHandler.sendEmptyMessageDelayed(110, 120l);
-			this.bottomView.flipper.reset();
+			this.bottomView.flipper.showFirstPage();
 		} else {
 			// Hiding the bottom bar shows the floating tab-menu button, except in full screen on
 			// page 0. The dot indicator is hidden in both cases.
@@ -608,8 +600,8 @@ public final class HomeView extends BaseDialog {
 
 	private void updateBottomBar() {
 		SettingManager.getInstance(activity);
-		boolean setVisible = SettingManager
-				.getSettingValue(39);
+		boolean setVisible = Boolean.valueOf(SettingManager
+				.getSettingValue(39));
 		AppState.isDownloadingFile = setVisible;
 		// Setting 39 or landscape hides the bottom bar and sets isUpdateAvailable. Otherwise the
 		// bar is shown without animation, except on page 0 in full screen.
@@ -691,7 +683,7 @@ public final class HomeView extends BaseDialog {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.setComponent(new ComponentName(activity.getPackageName(),
 				activity.getPackageName()
-						+ ".ui.main.MainActivity"));
+						+ ".ui.browser.BrowserActivity"));
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
@@ -725,28 +717,28 @@ public final class HomeView extends BaseDialog {
 		return !canShowGuide;
 	}
 
-	private void showHomeGuide() {
+	public void showHomeGuide() {
 		// 包含窗口数和小蓝点的显示
 		if (null == homeGuide) {
 			initHomeGuide();
 		}
-		if (null != homeGuide.bottomGuide) {
-			bottomView.syncForwardButton(homeGuide.bottomGuide.forwardLayout, homeGuide.bottomGuide.forwardImage);
-			bottomView.syncBackwardButton(homeGuide.bottomGuide.backLayout,
-					homeGuide.bottomGuide.backImage);
-			RelativeLayout windowLayout = homeGuide.bottomGuide.windowLayout;
-			ImageView windowImg = homeGuide.bottomGuide.windowImage;
-			TextView windowNumTxt = homeGuide.bottomGuide.windowText;
+		if (null != homeGuide.bottomPanel) {
+			bottomView.syncForwardButton(homeGuide.bottomPanel.forwardLayout, homeGuide.bottomPanel.forwardImage);
+			bottomView.syncBackwardButton(homeGuide.bottomPanel.backwardLayout,
+					homeGuide.bottomPanel.backwardImage);
+			RelativeLayout windowLayout = homeGuide.bottomPanel.windowLayout;
+			ImageView windowImg = homeGuide.bottomPanel.windowImage;
+			TextView windowNumTxt = homeGuide.bottomPanel.windowNumText;
 			if (windowLayout != null && windowImg != null && windowNumTxt != null) {
 				windowLayout.setEnabled(bottomView.windowLayout.isEnabled());
-				windowImg.setImageBitmap(((BitmapDrawable) bottomView.windowButton
+				windowImg.setImageBitmap(((BitmapDrawable) bottomView.windowImage
 						.getDrawable()).getBitmap());
 				String windowNum = bottomView.windowNumText.getText().toString();
 				windowNumTxt.setVisibility(bottomView.windowNumText.getVisibility());
 				windowNumTxt.setText(windowNum);
 			}
 		}
-		mainDialog = homeGuide.createDialog(activity);
+		mainDialog = homeGuide.showDialog(activity);
 		mainDialog.setOnDismissListener(dialogDismissListener);
 		mainDialog.setOnKeyListener(guideKeyListener);
 	}
@@ -870,7 +862,7 @@ public final class HomeView extends BaseDialog {
 					"is_setting_default_browser",
 					AppState.isSearchBarFocused);
 			if (!AppState.isSearchBarFocused && !SettingManager.getInstance(AppState.currentActivity)
-					.hasDefaultBrowser()) {
+					.isDefaultBrowser()) {
 				defaultBrowserDialog = DialogUtils.configureAlertDialog(new AlertDialog.Builder(activity)
 						.setTitle(
 								resources
@@ -900,7 +892,7 @@ public final class HomeView extends BaseDialog {
 		BrowserUtils.dismissPopup(HomeNavPresenter.popupWindow);
 
 		if (this.homeNavView != null && this.homeNavView.popup != null)
-			this.homeNavView.popup.release();
+			this.homeNavView.popup.closePopup();
 
 		// 关闭多窗口列表
 		HomeManager.getHomeManagerObject().dissMultiWindow();
@@ -966,7 +958,7 @@ public final class HomeView extends BaseDialog {
 		this.bottomView.setIncludeVisibility(View.VISIBLE);
 		// The refresh is posted so it runs after the bar is laid out. It only happens when the
 		// bottom flipper is on screen 0.
-		if (this.bottomView.flipper.getCurrentScreen() == 0) {
+		if (this.bottomView.flipper.getCurrentPage() == 0) {
 			this.bottomView.flipper.post(new RefreshRunnable(this));
 		}
 		// The slide-in animation is skipped while the home guide is showing.
@@ -1185,7 +1177,7 @@ public final class HomeView extends BaseDialog {
 		AppState.isDownloadingFile = false;
 		AppState.isUpdateAvailable = false;
 		// The cleared flag is written back to settings before the bar is shown with animation.
-		SettingManager.getInstance(activity).setSettingValue(AppState.isDownloadingFile);
+		SettingManager.getInstance(activity).saveBooleanSetting(AppState.isDownloadingFile);
 		showBottomBar(true);
 	}
 

@@ -48,7 +48,7 @@ final class MenuKeyListener implements DialogInterface.OnKeyListener
         }
         else if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN)
         {
-            homeView.closeableDialog();
+            HomeView.hideHomeGuide(homeView);
             if (AppState.isDownloadingFile)
             {
                 homeView.setBottomVisible(false);
@@ -57,7 +57,7 @@ final class MenuKeyListener implements DialogInterface.OnKeyListener
         }
         else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
         {
-            homeView.closeableDialog();
+            HomeView.hideHomeGuide(homeView);
             if (AppState.isDownloadingFile)
             {
                 homeView.setBottomVisible(false);

@@ -13,7 +13,7 @@ final class RefreshRunnable implements Runnable
     public final void run()
     {
         // Only refreshes the bottom view's flipper.
-        homeView.bottomView.flipper.refresh();
+        homeView.bottomView.flipper.showSecondPage();
     }
     
 }

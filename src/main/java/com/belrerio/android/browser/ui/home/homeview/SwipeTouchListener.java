@@ -54,7 +54,7 @@ final class SwipeTouchListener implements View.OnTouchListener
             // The index always returns to the middle page 1 after release, whether or not a scroll
             // happened.
             HomeLayout.pageIndex = 1;
-            homeView.onSwipeFinished();
+            homeView.dismiss();
         }
         
         return true;

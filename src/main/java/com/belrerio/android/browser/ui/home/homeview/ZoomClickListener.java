@@ -17,7 +17,7 @@ final class ZoomClickListener implements View.OnClickListener
      */
     public final void onClick(View view)
     {
-        homeView.resetNovelFlags();
+        homeView.resetBottomBar();
     }
     
 }

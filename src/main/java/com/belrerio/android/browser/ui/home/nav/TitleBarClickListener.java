@@ -25,7 +25,7 @@ final class TitleBarClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		((BrowserActivity) owner.activity).homePage.resetHome();
+		((BrowserActivity) owner.activity).homePage.closePopups();
 		final int viewId = view.getId();
 		switch (viewId) {
 		case R.id.search_layout:
@@ -33,7 +33,7 @@ final class TitleBarClickListener implements View.OnClickListener {
 			((BrowserActivity) owner.activity).homePage.setHomeVisibility(View.GONE);
 			// The menu is created once and then reused on later clicks.
 			if (((BrowserActivity) owner.activity).guidePage == null) {
-				((BrowserActivity) owner.activity).guidePage = new BrowserMenu(((BrowserActivity) owner.activity).mainLayout,
+				((BrowserActivity) owner.activity).guidePage = new BrowserMenu(((BrowserActivity) owner.activity).rootLayout,
 						owner.activity);
 			}
 			((BrowserActivity) owner.activity).guidePage.show();
@@ -42,7 +42,7 @@ final class TitleBarClickListener implements View.OnClickListener {
 			break;
 		case R.id.input_address_layout:
 			AppState.isMenuOpen = true;
-			((BrowserActivity) owner.activity).homePage.openActivity(null,
+			((BrowserActivity) owner.activity).homePage.startActivityWith(null,
 					InputUrlActivity.class);
 			break;
 		case R.id.home_top_bookmark:
@@ -50,16 +50,15 @@ final class TitleBarClickListener implements View.OnClickListener {
 			// bookmarkUrl through mapToBaiduHome. Any other value shows the quick-bookmark popup.
 			// Levels 0 and 2 do nothing when bookmarkMenu is null.
 			if (AppState.fontSizeLevel == 0) {
-				if (((BrowserActivity) owner.activity).homePage.bookmarkMenu != null) {
-					((BrowserActivity) owner.activity).homePage.bookmarkMenu.showBookmarks();
+				if (((BrowserActivity) owner.activity).homePage.attentionView != null) {
+					((BrowserActivity) owner.activity).homePage.attentionView.tryLoadMore();
 				}
 				break;
 			}
 			if (AppState.fontSizeLevel == 2) {
-				if (((BrowserActivity) owner.activity).homePage.bookmarkMenu != null) {
+				if (((BrowserActivity) owner.activity).homePage.attentionView != null) {
 					final String url = ConfigManager.getInstance().bookmarkUrl;
-					if (!BrowserActionManager.getInstance()
-							.isLoggedIn()
+					if (!BrowserActionManager.isFeatureEnabled()
 							&& !AppState.isBookmarkMode) {
 						// Same pageIndex rule as the help list: 0 when logged out and not in
 						// bookmark mode, otherwise 1 with bookmark mode cleared.

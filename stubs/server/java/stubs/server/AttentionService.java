@@ -106,6 +106,13 @@ public final class AttentionService {
         }
     }
 
+    /** A copy of a catalogue or custom column ({webid, type, title, keys or src, ...}), or null. */
+    public static JSONObject column(String webid) throws JSONException {
+        synchronized (LOCK) {
+            return columns.containsKey(webid) ? new JSONObject(columns.get(webid).toString()) : null;
+        }
+    }
+
     /** Every device key seen so far. */
     public static Set<String> devices() {
         synchronized (LOCK) {

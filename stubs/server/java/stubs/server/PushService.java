@@ -2,11 +2,19 @@
  * Stands in for the push ("cloud crossing") server that c2dm/TiantianCloudService keeps one TCP
  * connection to (webcloud.example:8082 in the code; ConfigManager.mapHost puts it on the hosts
  * setting's host, same port). The client sends HTTP/1.1 POSTs to /c2dm/server/PhoneLogin,
- * PhoneLogout and PhoneHeartbeat on that connection; each gets "200 OK" with no body. push()
+ * PhoneLogout and PhoneHeartbeat on that connection; each gets "200 OK" with no body (a login of
+ * an account in `refused` gets "403 Forbidden"). push()
  * writes a pushed message to a logged-in account's connection as an HTTP response whose body is
  * <push><msg><msg_type>T</msg_type><msg_content>URL-encoded text</msg_content></msg></push>.
+ * register() also answers the reminder service's push poll (ConfigManager configUrl, an empty
+ * POST, every 15 minutes) with the message offer() set: {title, headline?, url?}, or {} for none.
  */
 package stubs.server;
+
+import com.belrerio.android.browser.manager.endpoints.ConfigManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,10 +24,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -28,8 +38,12 @@ import java.util.regex.Pattern;
 public final class PushService {
     private static final Pattern ACCOUNT = Pattern.compile("<account>(.*?)</account>", Pattern.DOTALL);
     private static final Pattern STATE = Pattern.compile("<state>(.*?)</state>", Pattern.DOTALL);
+    private static final List<String> POLLS = new CopyOnWriteArrayList<>();
+    private static volatile String pollMessage = "{}";
     private final ServerSocket serverSocket;
     private final Map<String, Socket> online = new ConcurrentHashMap<>();
+    /** Accounts whose login is refused (403). */
+    public final Set<String> refused = ConcurrentHashMap.newKeySet();
     /** Each request as "PhoneLogin user", "PhoneHeartbeat user state", "PhoneLogout user". */
     public final List<String> received = new CopyOnWriteArrayList<>();
 
@@ -62,6 +76,10 @@ public final class PushService {
                 String user = account.find() ? account.group(1).trim() : "";
                 Matcher state = STATE.matcher(text);
                 received.add(action + " " + user + (state.find() ? " " + state.group(1).trim() : ""));
+                if ("PhoneLogin".equals(action) && refused.contains(user)) {
+                    write(s, "403 Forbidden", "");
+                    continue;
+                }
                 if ("PhoneLogin".equals(action)) online.put(user, s);
                 write(s, "");
                 if ("PhoneLogout".equals(action)) online.remove(user, s);
@@ -85,12 +103,19 @@ public final class PushService {
         return null;
     }
 
-    private static synchronized void write(Socket s, String body) throws IOException {
+    private static void write(Socket s, String body) throws IOException {
+        write(s, "200 OK", body);
+    }
+
+    private static synchronized void write(Socket s, String status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        OutputStream out = s.getOutputStream();
-        out.write(("HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: " + bytes.length
+        // One write per message: the client parses each read as whole responses.
+        ByteArrayOutputStream message = new ByteArrayOutputStream();
+        message.write(("HTTP/1.1 " + status + "\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: " + bytes.length
                 + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-        out.write(bytes);
+        message.write(bytes);
+        OutputStream out = s.getOutputStream();
+        out.write(message.toByteArray());
         out.flush();
     }
 
@@ -111,5 +136,29 @@ public final class PushService {
     public void stop() throws IOException {
         serverSocket.close();
         for (Socket s : online.values()) s.close();
+    }
+
+    /** Serves the push poll path of the formal host set. */
+    public static void register(LocalServer server) {
+        server.handle(URI.create(ConfigManager.getInstance(true).configUrl).getPath(), ex -> {
+            POLLS.add(LocalServer.body(ex));
+            LocalServer.reply(ex, 200, "application/json; charset=utf-8", pollMessage);
+        });
+    }
+
+    /** The message the next polls get (title required; headline and url may be null); null offers none. */
+    public static void offer(String title, String headline, String url) throws JSONException {
+        pollMessage = title == null ? "{}"
+                : new JSONObject().put("title", title).putOpt("headline", headline).putOpt("url", url).toString();
+    }
+
+    /** How many polls arrived since the last clear(). */
+    public static int polls() {
+        return POLLS.size();
+    }
+
+    public static void clear() throws JSONException {
+        POLLS.clear();
+        offer(null, null, null);
     }
 }

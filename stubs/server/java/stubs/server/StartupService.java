@@ -3,7 +3,7 @@
  * the data updates connection/ConnectionHandler fires (quick links, navigation, hot words, text
  * ads, search engines, app list, launch images), the quick-link logo fetch, the app update, core
  * update and compatibility checks with their downloads, the statistics reports (page views,
- * start/exit durations, installed apps, app-center clicks) and the feedback page. Paths are those
+ * start/exit durations, installed apps, app-center clicks, crash reports) and the feedback page. Paths are those
  * of the ConfigManager fields (formal host set). Data: stubs/server/data/startup (system property
  * "stubs.server.data" moves its parent), read on each request. JSON POST bodies in (Encryptor is
  * the identity); each reply is computed from the request and that data:
@@ -95,14 +95,16 @@ public final class StartupService {
         on(server, c.startTimePvUrl, "exit", StartupService::ok);
         on(server, c.scannAppUrl, "installed", StartupService::ok);
         on(server, c.appCenterPvUrl, "appclicks", StartupService::ok);
+        on(server, c.errorReportUrl, "errlog", StartupService::ok);
         on(server, c.feedbackUrl, "feedback", StartupService::feedback);
         // followTimeUrl (gzTimeService) is AttentionService's
         server.handle(path(c.pRoot) + "appicon/", ex -> file(ex, new File(dir(), "appicons")))
                 .handle("/startup/files/", ex -> file(ex, new File(dir(), "files")))
+                .handle("/clientsetup/", ex -> file(ex, new File(dir(), "files"))) // the video player APK
                 .handle("/startup/launch/", ex -> file(ex, new File(dir(), "launch")));
     }
 
-    /** Bodies received for a kind (start, version, core, compat, logo (the url), hotwords, engines, quicklinks, nav, ads, launch, apps, pv, exit, installed, appclicks, feedback), oldest first. */
+    /** Bodies received for a kind (start, version, core, compat, logo (the url), hotwords, engines, quicklinks, nav, ads, launch, apps, pv, exit, installed, appclicks, feedback, errlog), oldest first. */
     public static List<String> received(String kind) {
         return new ArrayList<>(RECEIVED.getOrDefault(kind, new ArrayList<>()));
     }

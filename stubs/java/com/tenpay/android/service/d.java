@@ -8,6 +8,9 @@ import android.os.Handler;
 import java.util.HashMap;
 
 public final class d {
+    /** The last order handed to the stand-in (for tests). */
+    public static HashMap lastOrder;
+
     public d(Context context) {
     }
 
@@ -20,8 +23,10 @@ public final class d {
     public void b() {
     }
 
-    /** Pays the order; the answer arrives as what 1000 with JSON {statusCode, info}, "0" meaning paid. */
+    /** Pays the order; the answer arrives as what 1000 with JSON {statusCode, info, callback_url}, "0" meaning paid. */
     public void a(HashMap params, Handler handler) {
-        handler.obtainMessage(1000, "{\"statusCode\":\"-1\",\"info\":\"not paid\"}").sendToTarget();
+        lastOrder = params;
+        handler.obtainMessage(1000, "{\"statusCode\":\"-1\",\"info\":\"not paid\",\"callback_url\":\"http://pay.example/done?token_id="
+                + params.get("token_id") + "\"}").sendToTarget();
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.AttentionService;
 import stubs.server.LocalServer;
 import stubs.server.PageService;
+import stubs.server.PushService;
 import stubs.server.StartupService;
 import stubs.server.UserCenterService;
 
@@ -35,13 +36,42 @@ public final class AppRun {
 
     /** Starts the local server with every area's services and points the app's hosts setting at it. */
     public static LocalServer startServer() throws IOException {
+        freshProcess();
         LocalServer server = new LocalServer();
         AttentionService.register(server);
         PageService.register(server);
+        PushService.register(server);
         StartupService.register(server);
         UserCenterService.register(server);
         return server.start().pointApp();
     }
+
+    /** Drops the singletons a new process would not have: the sandbox keeps app statics from test to test. */
+    public static void freshProcess() {
+        if (com.belrerio.android.browser.appcontext.AppState.currentActivity == null) return;
+        Object[][] fields = {{com.belrerio.android.browser.service.database.DatabaseHelper.class, "instance"},
+                {com.belrerio.android.browser.service.database.SiteDataStore.class, "instance"},
+                {com.belrerio.android.browser.manager.SettingManager.class, "instance"},
+                {com.belrerio.android.browser.manager.ConfigPrefs.class, "instance"},
+                {com.belrerio.android.browser.manager.TabManager.class, "instance"},
+                {com.belrerio.android.browser.manager.HomeManager.class, "homeManagerSingleton"}};
+        try {
+            for (Object[] f : fields) {
+                java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            java.lang.reflect.Field cache = com.belrerio.android.browser.manager.SettingManager.class.getDeclaredField("settingCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.belrerio.android.browser.appcontext.AppState.currentActivity = null;
+    }
+
+    /** The last launched activity's controller, to play its lifecycle (stop, start, destroy). */
+    public static org.robolectric.android.controller.ActivityController<? extends Activity> controller;
 
     /** Starts the activity that the manifest's launcher intent resolves to, or the VIEW intent's for a URL. */
     @SuppressWarnings("unchecked")
@@ -57,7 +87,8 @@ public final class AppRun {
             intent.setClassName(app.getPackageName(), info.activityInfo.name);
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
     }
 
     /** Lets the main looper run for the given time, while background threads run in real time. */

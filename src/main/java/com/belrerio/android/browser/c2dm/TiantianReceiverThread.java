@@ -10,7 +10,7 @@ import java.nio.channels.NotYetConnectedException;
 import java.nio.charset.CharacterCodingException;
 
 /**
- * Reads from the service connection and passes each non-empty chunk to handleIncomingMessage. It
+ * Reads from the service connection and passes each response of every non-empty chunk to parseRespMsg. It
  * stops at end of stream, on a caught exception, or after halt().
  */
 final class TiantianReceiverThread extends Thread {
@@ -69,8 +69,10 @@ final class TiantianReceiverThread extends Thread {
 							+ " server in socket channel:"
 							+ " [" + receiveStr + "].";
 						BrowserUtils.noOp();
-						TiantianCloudService.parseRespMsg(
-							service, receiveStr);
+						// One read can hold several responses (a reply and a push); each is parsed.
+						for (String response : receiveStr.split("(?=HTTP/1\\.1 )")) {
+							TiantianCloudService.parseRespMsg(service, response);
+						}
 					}
 				}
 			} catch (NullPointerException e) {

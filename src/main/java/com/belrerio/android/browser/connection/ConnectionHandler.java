@@ -47,7 +47,6 @@ import java.util.Properties;
 public final class ConnectionHandler extends Handler {
     private static final int NEXT = 1, CONFIG = 2, HOME_PAGE = 3, HOT_WORDS = 4, AD_LIST = 5,
             LAUNCH_IMAGES = 6, SEARCH_ENGINES = 7, APP_LIST = 8, CLEAR_ERROR_CACHE = 9;
-    static final String GRID_NAV_PATH = "/data/data/com.belrerio.android.browser/homeData/gridnav.xml";
     private static ConnectionHandler shared;
 
     private final LinkedList pending = new LinkedList();
@@ -180,7 +179,7 @@ public final class ConnectionHandler extends Handler {
         if (nav == null) return;
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         appendElement(xml, "nav", nav);
-        File file = new File(GRID_NAV_PATH);
+        File file = new File(AppState.currentActivity.getApplicationInfo().dataDir, "homeData/gridnav.xml");
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         try {

@@ -94,9 +94,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             // all, gives 0.
             record.networkType = activeNetwork != null && "WIFI".equals(activeNetwork.getTypeName()) ? 1 : 0;
             record.osVersion = String.valueOf(Build.VERSION.SDK_INT);
-            TelephonyManager tm = (TelephonyManager) AppState.currentActivity.getApplication().getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager) appContext.getSystemService("phone");
             // Falls back to the Wi-Fi MAC address when no device ID is returned.
-            record.imei = tm.getDeviceId() == null ? BrowserUtils.getWifiMacAddress() : tm.getDeviceId();
+            record.imei = tm.getDeviceId() == null ? BrowserUtils.getWifiMacAddress(appContext) : tm.getDeviceId();
             // The record is saved to disk before sending, because the process is killed 300 ms
             // after this returns.
             logStore.saveObject(record, "errorLog", "/errorLog.serialize");

@@ -348,6 +348,8 @@ public final class AppCenterManager {
      */
     public final void setContext(final Context context) {
         this.context = context;
+        // The icon cache is the app's own app_appCenIcon folder (/data/data/<package>/ on a device).
+        iconDirPath = context.getDir("appCenIcon", Context.MODE_PRIVATE).getAbsolutePath() + "/";
     }
 
     public final void setListener(final AppCenterAdapter adapter) {

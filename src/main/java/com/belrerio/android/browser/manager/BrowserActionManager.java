@@ -840,7 +840,7 @@ public final class BrowserActionManager
                 {
                     downloadTaskManager = new DownloadTaskManager(AppState.currentActivity.getApplicationContext());
                 }
-                String savePath = "http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk";
+                String savePath = ConfigManager.mapHosts("http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk");
                 if (downloadTaskManager.isDownloading(savePath))
                 {
                     Toast.makeText(AppState.currentActivity, R.string.downloading_tplayer, Toast.LENGTH_LONG).show();
@@ -1268,6 +1268,12 @@ public final class BrowserActionManager
             if (uri.getScheme().equalsIgnoreCase("sms"))
             {
                 sendSmsFromUrl(url);
+                return true;
+            }
+            // tenpay:// links carry a page's Tenpay order (the user agent announces tiantian(tenpay)).
+            if (uri.getScheme().equalsIgnoreCase("tenpay"))
+            {
+                getInstance().startTenpay(url);
                 return true;
             }
         }

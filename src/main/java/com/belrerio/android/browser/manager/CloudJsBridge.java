@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.ContactsContract;
 import android.text.ClipboardManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -59,12 +60,14 @@ public final class CloudJsBridge
     return paramString;
   }
 
+  @JavascriptInterface
   public final void copyToClipboard(String paramString)
   {
     ((ClipboardManager)AppState.currentActivity.getSystemService("clipboard")).setText(paramString);
     Toast.makeText(AppState.currentActivity, "内容已保存在剪贴板中。", 1).show();
   }
 
+  @JavascriptInterface
   public final void downLoadImportBookmark(String paramString, boolean paramBoolean)
   {
     this.browserManager.isDownloadCancelled = false;
@@ -79,6 +82,7 @@ public final class CloudJsBridge
     BrowserActionManager.getInstance().downloadTask = DownloadTaskManager.createGetRequest(localDownloadImportCallback, paramString, FileStorage.internalBookmarkDir, "tempBookmarkFile_download.html");
   }
 
+  @JavascriptInterface
   public final void exportUploadBookmark(String paramString)
   {
     AppState.cloudUploadUrl = paramString;
@@ -90,17 +94,20 @@ public final class CloudJsBridge
     this.bookmarkManager.startSync(null, "tempBookmarkFile_upload.html", this.mHandler);
   }
 
+  @JavascriptInterface
   public final int getBookmarkTotalNum()
   {
     return this.bookmarkManager.countBookmarks();
   }
 
+  @JavascriptInterface
   public final String getSessionId()
   {
     ConfigPrefs.getInstance();
     return ConfigPrefs.getString("sid", "cook");
   }
 
+  @JavascriptInterface
   public final String getUsername()
   {
     String str1 = "";
@@ -123,6 +130,7 @@ public final class CloudJsBridge
     return str1;
   }
 
+  @JavascriptInterface
   public final void keepContact(String paramString)
   {
     Intent localIntent = new Intent("android.intent.action.INSERT", ContactsContract.Contacts.CONTENT_URI);
@@ -130,11 +138,13 @@ public final class CloudJsBridge
     AppState.currentActivity.startActivity(localIntent);
   }
 
+  @JavascriptInterface
   public final void onVideoDetected(String paramString1, String paramString2)
   {
     this.mHandler.post(new JsObjectLoadTask(this, paramString1, paramString2));
   }
 
+  @JavascriptInterface
   public final void ringUp(String paramString)
   {
     try
@@ -148,16 +158,19 @@ public final class CloudJsBridge
     }
   }
 
+  @JavascriptInterface
   public final void selectFile()
   {
     this.mHandler.post(new UiRefreshTask(this));
   }
 
+  @JavascriptInterface
   public final void selectFileByCamera()
   {
     this.mHandler.post(new UiResumeTask(this));
   }
 
+  @JavascriptInterface
   public final void sendMessageByContent(String paramString)
   {
     Intent localIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:"));
@@ -165,6 +178,7 @@ public final class CloudJsBridge
     AppState.currentActivity.startActivity(localIntent);
   }
 
+  @JavascriptInterface
   public final void sendMessageByNumber(String paramString)
   {
     try
@@ -178,11 +192,13 @@ public final class CloudJsBridge
     }
   }
 
+  @JavascriptInterface
   public final void showNotification(String paramString)
   {
     Toast.makeText(AppState.currentActivity, paramString, 0).show();
   }
 
+  @JavascriptInterface
   public final void startC2DMService()
   {
     try
@@ -223,6 +239,7 @@ public final class CloudJsBridge
     }
   }
 
+  @JavascriptInterface
   public final void startC2DMService(String paramString)
   {
     try
@@ -251,6 +268,7 @@ public final class CloudJsBridge
     }
   }
 
+  @JavascriptInterface
   public final void stopC2DMService()
   {
     Resources localResources = AppState.currentActivity.getResources();
@@ -259,12 +277,14 @@ public final class CloudJsBridge
     localAlertDialog.show();
   }
 
+  @JavascriptInterface
   public final void uploadfile(String paramString1, String paramString2)
   {
     if ((paramString1 != null) && (!paramString1.equals("")))
       this.mHandler.post(new BookmarkPageOpener(this, paramString1, paramString2));
   }
 
+  @JavascriptInterface
   public final void uploadfilebycamera(String paramString1, String paramString2)
   {
     if ((paramString1 != null) && (!paramString1.equals("")))

@@ -56,7 +56,7 @@ public final class ReadModelManager
     /**
      * Pages added when an existing task is extended. addAppendTasks resets it to 1 or 2.
      */
-    int DEFAULT_APPEND_PAGES = 2;
+    public int DEFAULT_APPEND_PAGES = 2;
 
     /**
      * Lets the "no next page" notice go out only once.
@@ -334,11 +334,11 @@ public final class ReadModelManager
                     // next row and keeps one last-read row for that book.
                     if (!stopClearBook)
                     {
-                        // Files are always taken from booksDir, not getBooksPath. The database row
+                        // The file is taken from the folder write() recorded. The database row
                         // is deleted even when the file path falls outside that directory.
-                        String fileName = FileStorage.booksDir + book.getPageFileName();
+                        String fileName = booksDirOf(book) + book.getPageFileName();
                         // 删除SD 卡上文件
-                        if (isWithinDir(FileStorage.booksDir, new File(fileName)))
+                        if (isWithinDir(booksDirOf(book), new File(fileName)))
                             FileStorage.deleteRecursively(fileName);
                         // 删除数据库记录
                         db.deleteById("TB_ReadModel", book);
@@ -356,14 +356,14 @@ public final class ReadModelManager
 
     /**
      * The row is deleted before the file. The file is only removed if its path stays inside
-     * booksDir.
+     * the folder it was written to.
      */
     public final void deleteByModel(BookReadInfo model)
     {
         SiteDataStore.getInstance().deleteById("TB_ReadModel", model);
-        String fileName = FileStorage.booksDir + model.getPageFileName();
+        String fileName = booksDirOf(model) + model.getPageFileName();
         // 删除SD 卡上文件
-        if (isWithinDir(FileStorage.booksDir, new File(fileName)))
+        if (isWithinDir(booksDirOf(model), new File(fileName)))
             FileStorage.deleteRecursively(fileName);
     }
 
@@ -426,9 +426,9 @@ public final class ReadModelManager
                         {
                             if (!stopClearBook)
                             {
-                                String fileName = FileStorage.booksDir + book.getPageFileName();
+                                String fileName = booksDirOf(book) + book.getPageFileName();
                                 // 删除SD 卡上文件
-                                if (isWithinDir(FileStorage.booksDir, new File(fileName)))
+                                if (isWithinDir(booksDirOf(book), new File(fileName)))
                                     FileStorage.deleteRecursively(fileName);
                                 // 删除数据库记录
                                 SiteDataStore.getInstance()
@@ -492,6 +492,12 @@ public final class ReadModelManager
         {
             FileStorage.deleteRecursively((FileStorage.booksDir + (String) notInSDFolder.get(i)));
         }
+    }
+
+    /** The folder write() put the page in, as recorded in fileInSDCard. */
+    private static String booksDirOf(BookReadInfo book)
+    {
+        return "false".equals(book.fileInSDCard) ? FileStorage.internalBooksDir : FileStorage.booksDir;
     }
 
     private static String bookIdOf(String name)

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.module.FavoriteItem;
 import com.belrerio.android.browser.ui.browser.BrowserActivity;
+import com.belrerio.android.browser.ui.browser.controller.AttentionClickListener;
 import com.belrerio.android.browser.ui.browser.controller.BrowserTabController;
 import com.belrerio.android.browser.util.BrowserUtils;
 import com.belrerio.android.browser.util.ResourceTypeChecker;
@@ -36,15 +37,13 @@ final class RssSubscribeClickListener implements DialogInterface.OnClickListener
             // A missing title becomes an empty string, while the url may stay null.
             title = null == item ? "" : (null == item.title ? "" : item.title);
             rssUrl = result = null == item ? null : item.url;
-            // Message 600 carries {url, title}. Message 132 is queued after it on the same
-            // handler, so it is handled later.
-            final String[] strarr = new String[] { result, title };
+            // The controller's AttentionClickListener sends {url, title} as a type 102 request on
+            // its thread, which then posts message 600 with the result. Message 132 is sent now.
             final String log = "title:" + title + "rssUrl:" + rssUrl;
             BrowserUtils.noOp();
             if (((BrowserActivity)AppState.currentActivity).browserPage != null) {
-                ((BrowserActivity)AppState.currentActivity).browserPage.messageHandler
-                        .sendMessage(((BrowserActivity)AppState.currentActivity).browserPage.messageHandler
-                                .obtainMessage(600, strarr));
+                new AttentionClickListener(((BrowserActivity)AppState.currentActivity).browserPage, title, result)
+                        .onClick(dialog, which);
                 ((BrowserActivity)AppState.currentActivity).browserPage.messageHandler.sendEmptyMessage(132);
             }
         }

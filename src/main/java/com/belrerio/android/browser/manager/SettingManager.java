@@ -1,5 +1,6 @@
 package com.belrerio.android.browser.manager;
 
+import com.belrerio.android.browser.manager.endpoints.ConfigManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -1085,9 +1086,9 @@ public final class SettingManager {
                 downloader = new DownloadTaskManager(AppState.currentActivity.getApplicationContext());
             }
 
-            DownloadItem task = downloader.getRedownloadTask("http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk");
+            DownloadItem task = downloader.getRedownloadTask(ConfigManager.mapHosts("http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk"));
 
-            if (downloader.isDownloading("http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk")) {
+            if (downloader.isDownloading(ConfigManager.mapHosts("http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk"))) {
                 Toast.makeText(AppState.currentActivity, R.string.downloading_tplayer, Toast.LENGTH_LONG).show();
             } else if (task != null) {
                 String realPath = task.src + task.name;
@@ -1096,7 +1097,7 @@ public final class SettingManager {
                     downloader.openDownloadedFile(task);
                 } else {
                     downloader.cancelDownload(task, false);
-                    new DownloadTask((BrowserBaseActivity) AppState.currentActivity, BrowserActionManager.getInstance()).showSaveDialog("http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk",
+                    new DownloadTask((BrowserBaseActivity) AppState.currentActivity, BrowserActionManager.getInstance()).showSaveDialog(ConfigManager.mapHosts("http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk"),
                             null);
                 }
             } else {

@@ -15,9 +15,10 @@ final class DownloadProgressTask extends TimerTask {
     @Override
     public final void run() {
         if (AppState.enableCache) {
+            boolean allFinished = item.finished == item.threadCount; // read before the offsets, so they are final
             int complete = item.getCompleteLength();
         	if ((item.totalLength != 0 && complete == item.totalLength && complete != 0)
-        	        || (item.finished == item.threadCount)) {
+        	        || allFinished) {
                 item.cancelTimerTask();
                 item.onProgressChanged(complete, item.totalLength, true, false);
             } else if(!item.itemFinished){

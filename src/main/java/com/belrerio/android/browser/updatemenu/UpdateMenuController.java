@@ -86,7 +86,7 @@ public final class UpdateMenuController {
                 checkUpdate();
                 break;
             case 7: // 打开帮助页
-                url = "http://browser-help.example#guide";
+                url = "http://helppage.example#help"; // built by PageLoadListener, never fetched
                 break;
             }
         } else if (groupId == 1) {
@@ -122,7 +122,7 @@ public final class UpdateMenuController {
                 checkUpdate();
                 break;
             case 7: // 打开帮助页
-                url = "http://browser-help.example#guide";
+                url = "http://helppage.example#help"; // built by PageLoadListener, never fetched
                 break;
             }
         }

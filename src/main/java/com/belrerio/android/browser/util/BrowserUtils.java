@@ -1169,7 +1169,12 @@ public final class BrowserUtils {
 		}
 	}
 	public static String getWifiMacAddress() {
-		WifiManager wifi = (WifiManager) AppState.currentActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		return getWifiMacAddress(AppState.currentActivity);
+	}
+
+	/** For callers that run without an activity (receivers, the crash handler). */
+	public static String getWifiMacAddress(Context context) {
+		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		return (info.getMacAddress() == null) ? "" : info.getMacAddress();
 	}

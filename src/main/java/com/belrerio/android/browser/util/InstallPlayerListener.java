@@ -1,5 +1,6 @@
 package com.belrerio.android.browser.util;
 
+import com.belrerio.android.browser.manager.endpoints.ConfigManager;
 import android.content.DialogInterface;
 
 import com.belrerio.android.browser.appcontext.AppState;
@@ -27,7 +28,7 @@ final class InstallPlayerListener implements DialogInterface.OnClickListener {
 		// 如果有,再判断本地文件是否存在,如果存在就打开本地文件
 		// 如果不存在,就删除任务,下载新的apk。
 		DownloadItem item = downloadTaskManager
-				.getRedownloadTask("http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk");
+				.getRedownloadTask(ConfigManager.mapHosts("http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk"));
 		if (item != null) {
 			String saveFile = item.src + item.name;
 			File file = new File(saveFile);
@@ -42,6 +43,6 @@ final class InstallPlayerListener implements DialogInterface.OnClickListener {
 			}
 		}
 		downloader.showSaveDialog(
-				"http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk", null);
+				ConfigManager.mapHosts("http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk"), null);
 	}
 }

@@ -1,5 +1,6 @@
 package com.belrerio.android.browser.util;
 
+import com.belrerio.android.browser.manager.endpoints.ConfigManager;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Toast;
@@ -34,13 +35,13 @@ final class PlayerLaunchClickListener implements View.OnClickListener {
             DownloadTaskManager downloadTaskManager = new DownloadTaskManager(
                     AppState.currentActivity);
             if (downloadTaskManager
-                    .isDownloading("http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk")) {
+                    .isDownloading(ConfigManager.mapHosts("http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk"))) {
                 Toast.makeText(AppState.currentActivity, R.string.downloading_tplayer, Toast.LENGTH_LONG).show();
             } else {
                 // 点击播放时,先判断任务列表中是否已有该任务
                 // 如果有,打开本地文件
                 // 如果没有,弹出下载对话框。
-                DownloadItem task = downloadTaskManager.getRedownloadTask("http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk");
+                DownloadItem task = downloadTaskManager.getRedownloadTask(ConfigManager.mapHosts("http://www.player-host.example/clientsetup/TPlayer_armv7_neon_009.apk"));
                 if (task != null) {
                     downloadTaskManager.openDownloadedFile(task);
                 } else {

@@ -46,11 +46,13 @@ public final class XmlNavParser {
         ArrayList navList = null;
         boolean existFile = false;
         File file;
+        // The app's own data folder (/data/data/<package> on a device).
+        String saved = context.getApplicationInfo().dataDir + "/homeData/gridnav.xml";
         if (isSaved) {
-            file = new File("/data/data/com.belrerio.android.browser/homeData/gridnav.xml");
+            file = new File(saved);
             existFile = file.exists();
             if (existFile) {
-                navList = parseFile(context, "/data/data/com.belrerio.android.browser/homeData/gridnav.xml", host);
+                navList = parseFile(context, saved, host);
             }
         }
         
@@ -58,7 +60,7 @@ public final class XmlNavParser {
         // fall back to the origin file in assets
         if (navList == null) {
             // Deletes the saved file so that a bad copy is not tried again on the next load.
-            FileStorage.deleteRecursively("/data/data/com.belrerio.android.browser/homeData/gridnav.xml");
+            FileStorage.deleteRecursively(saved);
             Log.d("XmlParser", "Use origin file in assest to parse.");
             
             navList = parseFile(context, "nav.xml", host);
@@ -76,7 +78,8 @@ public final class XmlNavParser {
         ArrayList navList = null;
         
         try {
-            if (fileName.contains("/data/data")) {
+            // A saved file has an absolute path; "nav.xml" is an asset.
+            if (fileName.startsWith("/")) {
                 in = new FileInputStream(fileName);
             } else {
                 in = context.getAssets().open(fileName);

@@ -18,6 +18,16 @@ import com.belrerio.android.browser.util.BrowserUtils;
  */
 public class CallMessageReceiver extends BroadcastReceiver {
 
+	/** Set when a call paused the player, so that the end of the call resumes only that playback. */
+	private static boolean pausedByCall = false;
+
+	private static void pausePlayer() {
+		if (DownloadAdapter.mediaPlayer.isPlaying()) {
+			DownloadAdapter.mediaPlayer.pause();
+			pausedByCall = true;
+		}
+	}
+
 	public static IntentFilter getIntentFilter() {
 		IntentFilter intentFilter = new IntentFilter();
 		// Only phone-state changes are in this filter. ACTION_NEW_OUTGOING_CALL is handled in
@@ -30,9 +40,7 @@ public class CallMessageReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// An outgoing call pauses playback and web views at once, without reading the call state.
 		if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
-			if (DownloadAdapter.mediaPlayer.isPlaying()) {
-				DownloadAdapter.mediaPlayer.pause();
-			}
+			pausePlayer();
 			WebViewLifecycle.getInstance().pauseWebViews();
 		} else {
 			// 获得电话管理器
@@ -40,11 +48,11 @@ public class CallMessageReceiver extends BroadcastReceiver {
 			// The current state is read from TelephonyManager, not from the intent extras.
 			switch (tm.getCallState()) {
 			case TelephonyManager.CALL_STATE_IDLE:// 空闲状态
-				// When idle, playback starts whenever it is not playing, even if it was not
-				// playing before the call.
-				if (!DownloadAdapter.mediaPlayer.isPlaying()) {
+				// When idle, playback resumes only if the call paused it.
+				if (pausedByCall && !DownloadAdapter.mediaPlayer.isPlaying()) {
 					DownloadAdapter.mediaPlayer.start();
 				}
+				pausedByCall = false;
 				BrowserUtils.logD();
 				WebViewLifecycle.getInstance().resumeWebViews();
 				break;
@@ -52,15 +60,11 @@ public class CallMessageReceiver extends BroadcastReceiver {
 			// call.
 			case TelephonyManager.CALL_STATE_RINGING:// 响铃
 				BrowserUtils.logD();
-				if (DownloadAdapter.mediaPlayer.isPlaying()) {
-					DownloadAdapter.mediaPlayer.pause();
-				}
+				pausePlayer();
 				WebViewLifecycle.getInstance().pauseWebViews();
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK: // 接听
-				if (DownloadAdapter.mediaPlayer.isPlaying()) {
-					DownloadAdapter.mediaPlayer.pause();
-				}
+				pausePlayer();
 				BrowserUtils.logD();
 				WebViewLifecycle.getInstance().pauseWebViews();
 				break;

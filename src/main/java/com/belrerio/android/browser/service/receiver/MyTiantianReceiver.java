@@ -174,7 +174,7 @@ public class MyTiantianReceiver extends BroadcastReceiver {
 
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Falls back to the Wi-Fi MAC address when getDeviceId returns null.
-            String imei = null == tm.getDeviceId() ? BrowserUtils.getWifiMacAddress() : tm.getDeviceId();
+            String imei = null == tm.getDeviceId() ? BrowserUtils.getWifiMacAddress(context) : tm.getDeviceId();
 
             ActivationRequest2 ar2 = new ActivationRequest2(vn, dc, atv, imei, this.handler, true);
             ar2.send();

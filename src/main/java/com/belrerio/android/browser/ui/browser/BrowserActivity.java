@@ -16,6 +16,9 @@ import android.widget.FrameLayout;
 
 import com.belrerio.android.browser.R;
 import com.belrerio.android.browser.appcontext.AppState;
+import com.belrerio.android.browser.connection.CloudBookmarkHandler;
+import com.belrerio.android.browser.manager.UploadManager;
+import com.belrerio.android.browser.module.UploadItem;
 import com.belrerio.android.browser.manager.BrowserActionManager;
 import com.belrerio.android.browser.manager.ConfigPrefs;
 import com.belrerio.android.browser.manager.DataManager;
@@ -114,8 +117,15 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
     }
 
     @Override
-    public final void onPageEvent(String contentDisposition, String mimetype, WebView originWebView) {
-        browserPage.startDownloadForWebView(contentDisposition, mimetype, originWebView);
+    public final void onPageEvent(String uploadUrl, String type, WebView originWebView) {
+        // The page's uploadfile(url, type): the file it was handed (AppState.pendingUploadFile) is
+        // posted to url; a cloud bookmark upload reports to CloudBookmarkHandler, others to the page.
+        UploadItem item = new UploadItem(this);
+        item.webView = originWebView;
+        if ("cloudBookmarkFlag".equals(type)) {
+            item.setHandler(CloudBookmarkHandler.getInstance());
+        }
+        UploadManager.getInstance(this).createTask(uploadUrl, AppState.pendingUploadFile, item);
     }
 
     /**

@@ -246,6 +246,7 @@ public final class SplashView
                 buffer);
         // The finished user agent string is kept in AppState.userAgentString.
         AppState.userAgentString = osinfo;
+        AppState.defaultSearchText = SettingManager.getSettingValue(20); // downloads send the real UA once it is known
         
         handler.sendEmptyMessageDelayed(1, 300);
     }

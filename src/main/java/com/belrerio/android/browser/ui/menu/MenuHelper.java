@@ -332,7 +332,7 @@ public final class MenuHelper {
 
 	public static void toggleMenuOption(Activity activity){
 		if(AppState.isRecording){
-			// The page's seamless mode changes only while the browser is showing, but the flag
+			// The page's fast-page buttons change only while the browser is showing, but the flag
 			// always flips.
 			if(activity instanceof BrowserActivity && ((BrowserActivity) activity).isBrowserShowing()) {
 				((BrowserActivity) activity).browserPage.setSeamlessMode(false);

@@ -180,8 +180,9 @@ public final class HomeGuide extends BrowserMenuPopup {
 		
 		// Add the container to the layout.
 		// AppState.currentActivity must be set before construction. It is also cast to
-		// BrowserActivity below, so any other activity type throws ClassCastException.
-		attachMenu();
+		// BrowserActivity below, so any other activity type throws ClassCastException. The root
+		// becomes the dialog's content.
+		attachToActivity(rootLayout, AppState.currentActivity);
 		
 		// Sizes scale with AppState.scaleFactor. At 1.5 the bar is (int) 64.5 = 64 px, the last
 		// showLayout argument is (int) (64 * 2.5) = 160, and a screenHeight of 800 gives (int)

@@ -274,7 +274,8 @@ public final class ReadModelActivity extends BrowserBaseActivity {
          pageStore.updateLastRead(model2);
       } else {
          if (!"".equals(page.nextPage) || !"".equals(page.nextChapters)) { 
-            if (page.url.equals(currentUrl)) {
+            // pages show in pairs, but with a pre-read count of 1 each task hands over one page
+            if (page.url.equals(currentUrl) || pageStore.DEFAULT_APPEND_PAGES == 1) {
                webView.loadUrl("javascript:appendContent(\"" + buildPageHtml((BookReadInfo)pageQueue.pop()).toString() + "\")");
                flushPages();
             }

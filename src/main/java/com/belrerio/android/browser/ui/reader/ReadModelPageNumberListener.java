@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.manager.ConfigPrefs;
+import com.belrerio.android.browser.module.SettingItem;
 
 final class ReadModelPageNumberListener implements DialogInterface.OnClickListener {
 
@@ -12,8 +13,9 @@ final class ReadModelPageNumberListener implements DialogInterface.OnClickListen
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // Relies on currentSetting already pointing at row 2, which ReadModelPageSeekListener
-        // sets. The label text is what gets saved as pageNumber.
+        // Row 2 is the page number row, also when the slider was not moved. The label text is
+        // what gets saved as pageNumber.
+        activity.currentSetting = (SettingItem) activity.settingItems.get(2);
         activity.currentSetting.settingValue = (String) activity.pageNumberView.getText();
         activity.settingsAdapter.notifyDataSetChanged();
         ConfigPrefs.getInstance();

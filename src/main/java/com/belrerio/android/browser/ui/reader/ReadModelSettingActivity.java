@@ -71,12 +71,13 @@ public class ReadModelSettingActivity extends BrowserBaseActivity {
         this.currentSetting.settingType = "readmodelfontsize";
         this.currentSetting.settingTitile = getString(R.string.fontSize);
         ConfigPrefs.getInstance();
-        // Stored size type 1 shows the first name and 3 the third. Any other value, including the
-        // default fontSizeTypes[1], shows the middle name.
+        // The first size type shows the first name and the last type the third (the reader's
+        // 1..5 scale: 1, 3, 5). Any other value, including the default fontSizeTypes[1], shows
+        // the middle name.
         int value = ConfigPrefs.getInt("textSize", this.fontSizeTypes[1]);
-        if (value == 1) {
+        if (value == this.fontSizeTypes[0]) {
             this.currentSetting.settingValue = this.fontSizeNames[0];
-        } else if (value == 3) {
+        } else if (value == this.fontSizeTypes[2]) {
             this.currentSetting.settingValue = this.fontSizeNames[2];
         } else {
             this.currentSetting.settingValue = this.fontSizeNames[1];
@@ -176,14 +177,14 @@ public class ReadModelSettingActivity extends BrowserBaseActivity {
     }
 
     /**
-     * Preselects the name for the stored size using the same 1/3/other mapping as onCreate. If no
+     * Preselects the name for the stored size using the same first/last/other mapping as onCreate. If no
      * name matches, selectedFontIndex keeps its previous value, which starts at 0.
      */
     static AlertDialog createFontSizeDialog(ReadModelSettingActivity activity) {
         int length = activity.fontSizeNames.length;
         ConfigPrefs.getInstance();
         int textSize = ConfigPrefs.getInt("textSize", activity.fontSizeTypes[1]);
-        String currentName = textSize == 1 ? activity.fontSizeNames[0] : textSize == 3 ? activity.fontSizeNames[2] : activity.fontSizeNames[1];
+        String currentName = textSize == activity.fontSizeTypes[0] ? activity.fontSizeNames[0] : textSize == activity.fontSizeTypes[2] ? activity.fontSizeNames[2] : activity.fontSizeNames[1];
         for (int i = 0; i < length; i++) {
             if (activity.fontSizeNames[i].equals(currentName)) {
                 activity.selectedFontIndex = i;

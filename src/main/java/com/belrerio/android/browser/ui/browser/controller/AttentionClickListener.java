@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 import com.belrerio.android.browser.ui.home.homeattentionclient.HomeAttentionClient;
 
-final class AttentionClickListener implements DialogInterface.OnClickListener {
+public final class AttentionClickListener implements DialogInterface.OnClickListener {
    
     private final String link;
     private final String title;
     final BrowserTabController owner;
 
-    AttentionClickListener(BrowserTabController owner, String title, String link) {
+    public AttentionClickListener(BrowserTabController owner, String title, String link) {
         this.owner = owner;
         this.title = title;
         this.link = link;

@@ -33,9 +33,11 @@ import com.belrerio.android.browser.R;
 import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.appcontext.FileTypes;
 import com.belrerio.android.browser.manager.BrowserActionManager;
+import com.belrerio.android.browser.manager.HistoryBookmarkManager;
 import com.belrerio.android.browser.manager.HomeManager;
 import com.belrerio.android.browser.manager.LaterViewManager;
 import com.belrerio.android.browser.manager.TabManager;
+import com.belrerio.android.browser.manager.websettings.FastPageBar;
 import com.belrerio.android.browser.manager.websettings.WebSettingsManager;
 import com.belrerio.android.browser.module.DataRecord;
 import com.belrerio.android.browser.module.SelectionWebView;
@@ -54,6 +56,7 @@ import com.belrerio.android.browser.ui.popup.LinkPopup;
 import com.belrerio.android.browser.ui.popup.LongImagePopup;
 import com.belrerio.android.browser.ui.popup.LongUnknownPopup;
 import com.belrerio.android.browser.ui.popup.MultiWindowView;
+import com.belrerio.android.browser.ui.reader.ReadModelActivity;
 import com.belrerio.android.browser.util.BrowserUtils;
 import com.belrerio.android.browser.util.DialogUtils;
 import com.belrerio.android.browser.util.ProgressTask;
@@ -135,6 +138,8 @@ public final class BrowserTabController {
         loadingView = new PageLoadingView(activity, (RelativeLayout) pageLayout.findViewById(R.id.browser_loading_container), activity);
         loadingView.hide();
         chromeClient = new BrowserChromeClient(activity);
+        // The splash creates it on the home path; a URL from an intent skips the splash.
+        android.webkit.CookieSyncManager.createInstance(activity);
         panelManager = new MultiWindowView();
         activity.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         timer.schedule(new RefreshTimerTask(this), 60000L, 600000L);
@@ -353,10 +358,12 @@ public final class BrowserTabController {
         showBottomBar(animate);
     }
 
+    /** The fast-page buttons (setting 32, MenuHelper.toggleMenuOption) over the page. */
     public final void setSeamlessMode(boolean on) {
-        SelectionWebView webView = getCurrentWebView();
-        if (webView != null) {
-            webView.isPrivateMode = on;
+        if (on) {
+            FastPageBar.getInstance(activity).show();
+        } else {
+            FastPageBar.getInstance(activity).hide();
         }
     }
 
@@ -404,6 +411,7 @@ public final class BrowserTabController {
     /** Page requested by the activity: null resumes the current page, "multipleWindow" shows it. */
     public final void resumeWithUrl(String url, boolean inCurrentTab) {
         setBottomVisibility(View.VISIBLE);
+        setSeamlessMode(AppState.isRecording);
         if (tabManager.getTabCount() == 0) {
             tabManager.createBlankTab(activity);
         }
@@ -430,10 +438,16 @@ public final class BrowserTabController {
             return;
         }
         url = webManager.fixUrl(url);
+        if (BrowserActionManager.handleSpecialScheme(url)) {
+            return; // tel:, mailto: ... go to their apps and add no entry
+        }
         if (!tab.hasTabs()) {
             tab.reset(url);
         } else {
             tab.addTab(new TabController(activity, url));
+            // the new entry shows its own page (TabHistoryStack.getCurrentTab falls back to the
+            // entry before one that does not)
+            tab.getActiveTab().webView.isZoomEnabled = true;
         }
         tab.isFirstTab = false;
         tab.startUrl = url;
@@ -545,6 +559,13 @@ public final class BrowserTabController {
         webView.gestureHelper.url = url;
         webView.gestureHelper.flags = 0;
         webView.textZoomPercent = 0;
+        if ("http://helppage.example#help".equals(url)) {
+            // The menu's help item: PageLoadListener builds the page for this URL.
+            DataRecord help = new DataRecord();
+            help.name = url;
+            loadListener.onDataLoaded(webView, help);
+            return;
+        }
         String loadUrl = BrowserActionManager.applyModeToUrl(webView, url);
         webView.setLastUrl(loadUrl);
         BrowserActionManager.loadUrlWithHeaders(webView, loadUrl);
@@ -573,7 +594,10 @@ public final class BrowserTabController {
         }
     }
 
-    /** The page script found a next-page link: the forward button offers it. */
+    /**
+     * The page script found a next-page link: the forward button offers it, and with smart
+     * read-ahead (setting 12) on, the reader opens at the shown page and reads on from there.
+     */
     public final void handleNextPageUrl(SelectionWebView webView, String url) {
         TabController tc = tabManager.findItem(webView);
         if (tc != null) {
@@ -585,6 +609,10 @@ public final class BrowserTabController {
         }
         browserBottomBar.refreshButtons();
         toolBar.refreshDropdown();
+        if (AppState.isRatingEnabled && webView == AppState.mainWebView && webView.getPageUrl() != null) {
+            AppState.pendingAuthToken = webView.getPageUrl();
+            activity.startActivity(new Intent(activity, ReadModelActivity.class));
+        }
     }
 
     public final void refreshContent() {
@@ -732,9 +760,12 @@ public final class BrowserTabController {
         goBack();
     }
 
+    /** Reload: the page loads again in the browser's current mode (cloud fast or direct). */
     public final void performMenuAction() {
         SelectionWebView webView = getCurrentWebView();
-        if (webView != null) {
+        if (webView != null && webView.gestureHelper.url != null && !"".equals(webView.gestureHelper.url)) {
+            loadTabWebView(webView.gestureHelper.url, webView);
+        } else if (webView != null) {
             webView.reload();
         }
     }
@@ -784,17 +815,31 @@ public final class BrowserTabController {
             activity.showHome(false);
             return;
         }
-        switchTabByIndex(Math.min(index, tabManager.getTabCount() - 1));
+        showTabAt(Math.min(index, tabManager.getTabCount() - 1));
     }
 
-    /** After a window is closed in the window list: shows the window now at index. */
+    /**
+     * A window was closed in the window list: it goes, the selection keeps its window (or
+     * moves back one from a closed last one), and the now current window shows.
+     */
     public final void switchTabByIndex(Integer index) {
-        if (!tabManager.isValidIndex(index)) {
-            index = tabManager.getTabCount() - 1;
+        int current = tabManager.getCurrentIndex();
+        if (index < current || (index == current && index == tabManager.getTabCount() - 1)) {
+            tabManager.setCurrentIndex(current - 1);
         }
-        if (index < 0) {
+        tabManager.removeTab(index);
+        if (tabManager.getTabCount() == 0) {
             closeCurrentTab();
             return;
+        }
+        showTabAt(tabManager.getCurrentIndex());
+        updateWindowState();
+    }
+
+    /** Shows the window at index: its page, or home for a home window. */
+    private void showTabAt(int index) {
+        if (!tabManager.isValidIndex(index)) {
+            index = tabManager.getTabCount() - 1;
         }
         tabManager.setCurrentIndex(index);
         TabHistoryStack tab = tabManager.getCurrentTab();
@@ -919,6 +964,7 @@ public final class BrowserTabController {
         if (webView != AppState.mainWebView) {
             return;
         }
+        webView.textZoomPercent = progress;
         toolBar.progressBar.setProgress(progress);
         if (progress >= 100) {
             toolBar.progressBar.setVisibility(View.GONE);
@@ -935,6 +981,10 @@ public final class BrowserTabController {
             return;
         }
         webView.gestureHelper.title = title;
+        if (!webView.isPrivateMode && !AppState.isWebGLEnabled) {
+            // the title names the page's history row
+            new HistoryBookmarkManager().saveHistory(title, webView.gestureHelper.url, webView.gestureHelper.flags);
+        }
         if (webView == AppState.mainWebView) {
             AppState.currentTitle = title;
             toolBar.refresh();
@@ -1000,6 +1050,11 @@ public final class BrowserTabController {
             if (BrowserActionManager.handleSpecialScheme(url)) {
                 return true;
             }
+            if (BrowserActionManager.isRtspUrl(url) || url.startsWith("market:")) {
+                // streams go to the players, market links to the market app
+                BrowserActionManager.openExternalUrl(url);
+                return true;
+            }
             SelectionWebView webView = (SelectionWebView) view;
             webView.gestureHelper.url = url;
             webView.gestureHelper.flags = 0;
@@ -1022,6 +1077,17 @@ public final class BrowserTabController {
             if (webView == AppState.mainWebView) {
                 toolBar.showSafeIcon(false);
                 browserBottomBar.showStop();
+            }
+            // Security check of the page (101/105 for the shown page, 103/104 for a background
+            // window). A page found unsafe reloads with scripts off and is not checked again.
+            if (webView.isJavascriptEnabled) {
+                HashMap params = new HashMap();
+                params.put("WEBVIEWITEM", tabManager.findItem(webView));
+                params.put("URL", url);
+                params.put("TYPE", Integer.valueOf(webView.gestureHelper.type));
+                params.put("ENTITY", webView.gestureHelper.entity);
+                (webView == AppState.mainWebView ? new SecurityCheckThread(BrowserTabController.this, url, webView, params)
+                        : new StatusCheckThread(BrowserTabController.this, url, webView, params)).start();
             }
         }
 

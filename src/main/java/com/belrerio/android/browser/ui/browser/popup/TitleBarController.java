@@ -183,7 +183,8 @@ public final class TitleBarController {
 
     public final void updateLoadProgress() {
         SelectionWebView webView = AppState.mainWebView;
-        int progress = webView == null ? 100 : webView.getProgress();
+        // the progress the chrome client last reported (ProgressTask plays it for prefetched pages)
+        int progress = webView == null || webView.isLoadingFinished ? 100 : webView.textZoomPercent;
         progressBar.setProgress(progress);
         progressBar.setVisibility(progress >= 100 ? View.GONE : View.VISIBLE);
     }

@@ -42,6 +42,8 @@ final class AddActivityHandler extends Handler
 				}
 			} else
 			{
+				// As on the grid (273), a reply shorter than maxItems leaves nothing to preload.
+				AttentionHelper.autoLoad = HomeAttentionClient.articleList.size() >= AttentionHelper.maxItems;
 				activity.openActivity(HomeAttentionListActivity.class, activity.savedState);
 				activity.finish();
 			}

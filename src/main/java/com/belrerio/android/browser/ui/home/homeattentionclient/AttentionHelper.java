@@ -413,8 +413,8 @@ public final class AttentionHelper {
 				}
 				writer.write("</GZCONTENT>\n");
 			} else {
-				// An empty export has no separate closing tag line.
-				writer.write("<GZCONTENT COUNT=\"0\"/>\n");
+				// An empty export still closes on its own line, where readColumns stops reading.
+				writer.write("<GZCONTENT COUNT=\"0\">\n</GZCONTENT>\n");
 			}
 		}
 	}
@@ -678,7 +678,7 @@ public final class AttentionHelper {
 				}
 				writer.write("</GZFAVORITES>\n");
 			} else {
-				writer.write("<GZFAVORITES COUNT=\"0\"/>\n");
+				writer.write("<GZFAVORITES COUNT=\"0\">\n</GZFAVORITES>\n");
 			}
 		}
 

@@ -26,9 +26,12 @@ final class AttentionMessageHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		switch (message.what) {
-		// ImageDownloadThread sends 276 after it replaces a grid entry with one that carries the
-		// new logo.
+		// ImageDownloadThread sends 276 with the grid entry (obj) for position arg1 that carries
+		// the new logo. A grid rebuilt meanwhile may be shorter.
 		case 276:
+			if (message.arg1 < owner.gridItems.size()) {
+				owner.gridItems.set(message.arg1, message.obj);
+			}
 			owner.gridAdapter.notifyDataSetInvalidated();
 			break;
 

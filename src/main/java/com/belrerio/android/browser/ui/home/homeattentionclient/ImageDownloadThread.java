@@ -77,16 +77,14 @@ final class ImageDownloadThread extends Thread {
 									gridMap.put("ItemText", ((HashMap) owner.gridItems
 											.get(i)).get("ItemText"));
 								}
-								// Adding at i and then removing i + 1 replaces the entry in place,
-								// keeping grid indexes aligned with columnList.
-								owner.gridItems.add(i, gridMap);
-								owner.gridItems.remove(i + 1);
-
 								((ColumnItem) AttentionPanel.columnList.get(i)).logo = bitmap;
 
-								// 更新商标
+								// 更新商标: the handler replaces grid entry i with gridMap on the
+								// UI thread, where the grid reads its list.
 								Message message = new Message();
 								message.what = 276;
+								message.arg1 = i;
+								message.obj = gridMap;
 								owner.handler.sendMessage(message);
 							}
 						}

@@ -23,7 +23,7 @@ public class LabelView extends TextView {
 	public  int width;
 	public  int height;
     private Paint paint;
-	private String text;        //完整显示文字
+	private String text = "";   //完整显示文字
     public LabelView(Context context) {
     	
         super(context);

@@ -238,16 +238,13 @@ public final class AppState {
 	public static int densityDpi = 160;
 	public static int brightness = -1;
 	public static int screenOrientation = 1;
-	public static int homeRefreshMode = 0;
-	public static int openType = 0;
 	public static int openMode = 0;
 	public static int openWindowMode = 0;
 	public static double screenInches = 0.0;
-	public static String resolution = "480*320";
 	public static android.view.View mainView = null;
 	public static boolean largeScreen, fullScreen, hideStatusBar, isCloudSyncPaused,
-			homeRefreshPending, homeUpdateRequested, openInNewWindow, openedFromLater, openedFromRecent,
-			pendingModeSwitch, pendingNewWindow, rssExists, rssTakeSuccess, taskPending,
+			openInNewWindow, openedFromLater, openedFromRecent,
+			pendingModeSwitch, rssExists, rssTakeSuccess, taskPending,
 			visitedMarkDisabled;
 
 }

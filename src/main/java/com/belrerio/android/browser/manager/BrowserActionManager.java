@@ -178,11 +178,6 @@ public final class BrowserActionManager
         return AppState.isHistoryOpen;
     }
     
-    public final boolean isLocalMode()
-    {
-        return isReady();
-    }
-    
     public static Intent createVideoIntent(String url, Intent intent)
     {
         Uri uri = Uri.parse(url);

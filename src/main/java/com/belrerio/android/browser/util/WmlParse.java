@@ -72,7 +72,12 @@ public class WmlParse {
 
 	private void parse(InputStream in, DefaultHandler handler) throws SAXException {
 		if (wmlParseListener != null) {
-			wmlParseListener.onParseStart(webViewModule);
+			// runs on the parse thread: the listener touches views, so it is called on the main thread
+			this.handler.post(new Runnable() {
+				public void run() {
+					wmlParseListener.onParseStart(webViewModule);
+				}
+			});
 		}
 		if(in != null){
 			parse(new InputSource(in), handler);
@@ -85,6 +90,7 @@ public class WmlParse {
 			return;
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true); // the handler matches elements by localName
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			reader.setContentHandler(handler);

@@ -222,6 +222,34 @@ public class BrowsingJobsTest {
         assertEquals(1, TabManager.getInstance().getTabCount());
     }
 
+    /** A finger drawn across the view from x0 to x1 in steps, ms apart. */
+    static void swipe(View v, int x0, int x1, int steps, int ms) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, 5, 0));
+        for (int i = 1; i <= steps; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * ms, android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, 5, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + (steps + 1) * ms, android.view.MotionEvent.ACTION_UP, x1, 5, 0));
+        AppRun.run(200);
+    }
+
+    @Test
+    public void a5SwipeOnBottomBarHidesBarsAndSwipeOnTabBringsThemBack() throws Exception {
+        open("index.html");
+        View flipper = activity.findViewById(R.id.browser_bottom_view);
+        assertTrue(flipper.getWidth() > 0);
+        assertEquals(flipper.getWidth(), flipper.getScrollX()); // the bar is its second page
+        swipe(flipper, 10, flipper.getWidth() - 10, 6, 20);
+        assertEquals(View.GONE, activity.findViewById(R.id.browser_include_menu).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tabmenu_container).getVisibility());
+        assertTrue(AppState.isDownloadingFile);
+        // a quick leftward swipe on the small tab leaves fullscreen, the bar back in view
+        swipe(activity.findViewById(R.id.tabmenu_container), 40, 10, 1, 50);
+        assertFalse(AppState.isDownloadingFile);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.browser_include_menu).getVisibility());
+        assertEquals(flipper.getWidth(), flipper.getScrollX());
+    }
+
     static ListView firstList(View v) {
         if (v instanceof ListView) return (ListView) v;
         if (v instanceof android.view.ViewGroup) {
@@ -360,6 +388,19 @@ public class BrowsingJobsTest {
         Activity read = Robolectric.buildActivity(com.belrerio.android.browser.ui.reader.ReadModelActivity.class, reader).setup().get();
         AppRun.run(500);
         assertFalse(read.isFinishing());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.belrerio.android.browser.host.ShadowCacheManager.class)
+    public void a12WmlPageShownAsHtml() throws Exception {
+        open("wap.txt");
+        AppRun.run(500);
+        ShadowWebView.LoadDataWithBaseURL shown = tab().getLastLoadDataWithBaseURL();
+        assertNotNull(shown);
+        assertEquals(PageService.pageUrl("wap.txt"), shown.baseUrl);
+        assertTrue(shown.data, shown.data.contains("Hello WAP") && shown.data.contains("file:///android_asset/css/wml.css")
+                && shown.data.contains(PageService.pageUrl("news.html")));
+        assertNotNull(tab().getJavascriptInterface("wap"));
     }
 
     @Test

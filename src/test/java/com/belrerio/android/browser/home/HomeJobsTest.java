@@ -226,6 +226,30 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void b4EmptySlotOpensTheMyZoneEditor() {
+        tap(home.findViewById(R.id.mygrid), "Maps", true); // no site visited yet: nothing refills the slot
+        tap(popup(), home.getString(R.string.dialog_del_pop), false);
+        View slot = emptySlot(home.findViewById(R.id.mygrid));
+        assertNotNull(quickLinks(), slot);
+        slot.performClick();
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.belrerio.android.browser.ui.myzone.MyZoneTabActivity", edit.getComponent().getClassName());
+        assertEquals("0", edit.getStringExtra("where"));
+        assertEquals("7", edit.getStringExtra("position")); // the links after Maps moved up, the last slot is free
+    }
+
+    /** The quick-link slot that holds no link (tagged with its index) and takes taps. */
+    private static View emptySlot(View v) {
+        if (v.getTag() != null && !(v.getTag() instanceof com.belrerio.android.browser.module.QuickLinkItem) && v.isEnabled()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View e = emptySlot(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
+    @Test
     public void b4LogosFetchedAndLongPressSendsToDesktopOrEdits() {
         assertTrue(StartupService.received("logo").toString(), StartupService.received("logo").contains("http://www.example.com/"));
         tap(home.findViewById(R.id.mygrid), "Shop", true);
@@ -373,6 +397,28 @@ public class HomeJobsTest {
         }
         assertEquals(0, AppState.fontSizeLevel);
         assertEquals(attention, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void b11AfterAnUncleanEndTheNextStartOffersTheLastPage() throws Exception {
+        ShadowDialog.getLatestDialog().dismiss(); // the nav guide, seen once
+        pageShownAgain();
+        tap(screen(), "Film reviews", false);
+        String url = loaded();
+        shadowOf(AppState.mainWebView).getWebViewClient().onPageStarted(AppState.mainWebView, url, null);
+        shadowOf(AppState.mainWebView).getWebChromeClient().onReceivedTitle(AppState.mainWebView, "Films");
+        shadowOf(AppState.mainWebView).getWebViewClient().onPageFinished(AppState.mainWebView, url);
+        AppRun.run(300);
+        freshProcess(true); // the process ends without the exit dialog; the next start
+        home = (BrowserActivity) AppRun.launch("");
+        AppRun.run(1500);
+        AlertDialog prompt = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(home.getString(R.string.novel_exit_title), shadowOf(prompt).getTitle().toString());
+        assertNotEquals(url, loaded());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.run(500);
+        assertEquals(url, loaded());
     }
 
     @Test

@@ -66,6 +66,7 @@ public final class BrowserBottomBar
 		tabManager = TabManager.getInstance();
 		flipper = (BrowserBottomFlipper)activity.findViewById(R.id.browser_bottom_view);
 		flipper.setHandler(delayHandler);
+		flipper.snapToCurrentPage();
 		this.includeMenu = (LinearLayout)activity.findViewById(R.id.browser_include_menu);
 		bottomLayout = (LinearLayout)this.activity.findViewById(R.id.browser_bottom);
 		bottomLayout.setBackgroundDrawable(BrowserUtils.loadThemeDrawable(R.drawable.bottom_background));

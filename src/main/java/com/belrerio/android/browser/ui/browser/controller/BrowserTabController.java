@@ -37,6 +37,7 @@ import com.belrerio.android.browser.manager.HistoryBookmarkManager;
 import com.belrerio.android.browser.manager.HomeManager;
 import com.belrerio.android.browser.manager.LaterViewManager;
 import com.belrerio.android.browser.manager.TabManager;
+import com.belrerio.android.browser.manager.tab.TabRestorer;
 import com.belrerio.android.browser.manager.websettings.FastPageBar;
 import com.belrerio.android.browser.manager.websettings.WebSettingsManager;
 import com.belrerio.android.browser.module.DataRecord;
@@ -325,6 +326,7 @@ public final class BrowserTabController {
     public final void showBottomBar(boolean animate) {
         browserBottomBar.includeMenu.setVisibility(View.VISIBLE);
         browserBottomBar.tabMenuLayout.setVisibility(View.GONE);
+        browserBottomBar.flipper.snapToCurrentPage();
         toolBar.mainIdImage.setVisibility(View.GONE);
         showToolbarAnimation(true);
         if (!animate) {
@@ -1096,7 +1098,7 @@ public final class BrowserTabController {
             SelectionWebView webView = (SelectionWebView) view;
             webView.isLoadingFinished = true;
             webView.gestureHelper.loading = false;
-            webView.gestureHelper.flags = webManager.updateItemType(webView);
+            webView.gestureHelper.flags = TabRestorer.restoreTab(webView, webManager, wmlParseListener);
             addHistoryRecord(webView);
             webManager.loadNightModeJs(webView);
             webManager.detectVideo(webView);

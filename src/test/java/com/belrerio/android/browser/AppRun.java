@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -102,6 +103,13 @@ public final class AppRun {
                 return;
             }
         }
+    }
+
+    /** Lets the app run until done holds, at most about 20 s of real time; tells whether it came. */
+    public static boolean until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); run(50))
+            if (System.currentTimeMillis() > end) return false;
+        return true;
     }
 
     /** The texts of the shown text views, in tree order. */

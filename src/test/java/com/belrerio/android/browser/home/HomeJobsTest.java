@@ -293,7 +293,7 @@ public class HomeJobsTest {
         popup().findViewById(R.id.appcenter_item_delete).performClick();
         AppRun.run(500);
         assertNull(text(home.findViewById(R.id.my_app), "Games"));
-        assertTrue(new File(home.getDir("appCenIcon", 0), "103.png").length() > 0); // the server app's icon, cached
+        assertTrue(AppRun.until(() -> new File(home.getDir("appCenIcon", 0), "103.png").length() > 0)); // the server app's icon, cached
         assertNotNull(text(home.findViewById(R.id.my_app), "Music"));
     }
 

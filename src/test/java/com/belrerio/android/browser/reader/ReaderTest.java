@@ -44,7 +44,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,14 +110,9 @@ public class ReaderTest {
         assertEquals(ReadModelActivity.class.getName(), started.getComponent().getClassName());
         ReadModelActivity reader = Robolectric.buildActivity(ReadModelActivity.class, started).setup().get();
         reader.webViewClient.onPageFinished(web(reader), "file:///android_asset/read_model.html");
-        until(() -> String.valueOf(js(reader)).startsWith("javascript:flush") || String.valueOf(js(reader)).startsWith("javascript:appendContent")
+        AppRun.until(() -> String.valueOf(js(reader)).startsWith("javascript:flush") || String.valueOf(js(reader)).startsWith("javascript:appendContent")
                 && PageService.hits(PageService.PAGE_DATA).size() >= fetched && rows("TB_ReadModel").stream().allMatch(r -> r[1] != null));
         return reader;
-    }
-
-    /** Lets the app run until done holds, at most about 20 s of app time. */
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) AppRun.run(100);
     }
 
     private static WebView web(Activity reader) {
@@ -215,7 +209,7 @@ public class ReaderTest {
         assertEquals(PageService.pageUrl("book/1-1.html"), PageService.hits(PageService.PAGE_DATA).get(0).json().getString("n"));
         web(reader).scrollBy(0, 10); // a scroll that ends at the page's end (the host's page has no height)
         web(reader).scrollBy(0, -10); // brings the pages read ahead, from disk
-        until(() -> "1".equals(rows("TB_ReadModel").get(3)[2])); // the end-of-scroll check waits 500 ms of real time
+        AppRun.until(() -> "1".equals(rows("TB_ReadModel").get(3)[2])); // the end-of-scroll check waits 500 ms of real time
         assertTrue(js(reader), js(reader).contains("<h3>Chapter 2 The Storm</h3><p>The storm came in the night"));
         assertEquals("0", rows("TB_ReadModel").get(2)[2]);
         assertEquals(5, PageService.hits(PageService.PAGE_DATA).size());

@@ -116,8 +116,7 @@ public class BackgroundJobsTest {
 
     private Notification waitForNotification(int id) {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
-        for (long end = System.currentTimeMillis() + 10000; shadowOf(nm).getNotification(id) == null
-                && System.currentTimeMillis() < end; ) AppRun.run(50);
+        AppRun.until(() -> shadowOf(nm).getNotification(id) != null);
         return shadowOf(nm).getNotification(id);
     }
 

@@ -50,6 +50,10 @@ public class PushClientTest {
     public void setUp() throws Exception {
         server = AppRun.startServer();
         push = new PushService(8082);
+        // A new process starts logged out; the last test's client may have read the reply to its logout after it ended.
+        java.lang.reflect.Field loggedIn = TiantianCloudService.class.getDeclaredField("loggedIn");
+        loggedIn.setAccessible(true);
+        loggedIn.set(null, false);
         TabManager.getInstance().getTabs().clear();
         TabManager.getInstance().setCurrentIndex(0);
         activity = AppRun.launch("");
@@ -81,10 +85,7 @@ public class PushClientTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) {
-        boolean ok = false;
-        for (long end = System.currentTimeMillis() + 10000; !(ok = done.getAsBoolean()) && System.currentTimeMillis() < end; )
-            AppRun.run(50);
-        assertTrue(ok);
+        assertTrue(AppRun.until(done));
     }
 
     @Test

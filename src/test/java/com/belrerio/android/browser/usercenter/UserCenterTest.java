@@ -77,8 +77,7 @@ public class UserCenterTest {
     }
 
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) AppRun.run(50);
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", AppRun.until(done));
     }
 
     static void type(Activity a, int id, String text) {

@@ -55,7 +55,8 @@ public final class AppRun {
                 {com.belrerio.android.browser.manager.SettingManager.class, "instance"},
                 {com.belrerio.android.browser.manager.ConfigPrefs.class, "instance"},
                 {com.belrerio.android.browser.manager.TabManager.class, "instance"},
-                {com.belrerio.android.browser.manager.HomeManager.class, "homeManagerSingleton"}};
+                {com.belrerio.android.browser.manager.HomeManager.class, "homeManagerSingleton"},
+                {com.belrerio.android.browser.connection.CrashHandler.class, "sharedInstance"}};
         try {
             for (Object[] f : fields) {
                 java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
@@ -69,6 +70,9 @@ public final class AppRun {
             throw new IllegalStateException(e);
         }
         com.belrerio.android.browser.appcontext.AppState.currentActivity = null;
+        // The new process installs its crash handler when its first activity starts; a late timer of the last
+        // one that fails before then only prints, instead of ending the test JVM.
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** The last launched activity's controller, to play its lifecycle (stop, start, destroy). */

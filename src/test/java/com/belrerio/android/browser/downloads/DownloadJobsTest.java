@@ -27,11 +27,8 @@ import com.belrerio.android.browser.AppRun;
 import com.belrerio.android.browser.R;
 import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.manager.BrowserActionManager;
-import com.belrerio.android.browser.manager.ConfigPrefs;
 import com.belrerio.android.browser.manager.DownloadTaskManager;
 import com.belrerio.android.browser.manager.session.DownloadQueue;
-import com.belrerio.android.browser.service.database.DatabaseHelper;
-import com.belrerio.android.browser.service.database.SiteDataStore;
 import com.belrerio.android.browser.util.PlayerDialogHelper;
 import com.belrerio.android.browser.manager.SettingManager;
 import com.belrerio.android.browser.service.storage.FileStorage;
@@ -93,20 +90,14 @@ public class DownloadJobsTest {
 
     /** Drops the statics a new process would not have (the sandbox keeps them for the next test). */
     static void freshProcess() throws Exception {
-        Object[][] fields = {{DatabaseHelper.class, "instance"}, {SiteDataStore.class, "instance"}, {SettingManager.class, "instance"},
-                {ConfigPrefs.class, "instance"}, {DownloadQueue.class, "instance"}, {BrowserActionManager.class, "instance"},
-                {PlayerDialogHelper.class, "instance"}};
-        for (Object[] f : fields) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+        AppRun.freshProcess(); // late work of the last test must not reopen its database
+        for (Class<?> c : new Class<?>[] {DownloadQueue.class, BrowserActionManager.class, PlayerDialogHelper.class}) {
+            Field field = c.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
         }
-        Field cache = SettingManager.class.getDeclaredField("settingCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         DownloadTaskManager.taskLists.clear();
         AppState.isDownloadPaused = false;
-        AppState.currentActivity = null; // late work of the last test must not reopen its database
     }
 
     static <T extends View> T find(View root, Class<T> type) {

@@ -12,8 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Receives a downloaded app-center icon: rounds it, keeps it on the item at pos, writes it to
- * app_appCenIcon/<aId>.png (the item's new logopath) and refreshes the grid.
+ * Receives a downloaded app-center icon: rounds it, keeps it on the item with its aId (at pos unless the list
+ * changed meanwhile), writes it to app_appCenIcon/<aId>.png (the item's new logopath) and refreshes the grid.
  */
 final class LogoSaveCallback implements DrawableCallback {
     private final AppCenterManager manager;
@@ -30,7 +30,12 @@ final class LogoSaveCallback implements DrawableCallback {
         if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null) {
             return;
         }
-        ShortcutItem item = manager.getItem(pos);
+        int at = pos;
+        ShortcutItem item = manager.getItem(at);
+        // An item removed while the icon loaded moves the later ones up: the icon goes to its own item.
+        for (int i = 0; (item == null || !aId.equals(item.aId)) && i < manager.getCount(); i++) {
+            item = manager.getItem(at = i);
+        }
         if (item == null || !aId.equals(item.aId)) {
             return;
         }
@@ -54,7 +59,7 @@ final class LogoSaveCallback implements DrawableCallback {
             }
         }
         item.setBitmap(icon);
-        manager.setItem(pos, item);
+        manager.setItem(at, item);
         if (manager.listener != null) {
             manager.listener.notifyDataSetChanged();
         }

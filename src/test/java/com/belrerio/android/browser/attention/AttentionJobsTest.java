@@ -64,10 +64,16 @@ public class AttentionJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.startServer();
-        home = (BrowserActivity) AppRun.launch("");
+        home = attentionPage();
+    }
+
+    /** Starts the app and turns the home to its attention page (page 0). */
+    static BrowserActivity attentionPage() throws Exception {
+        BrowserActivity home = (BrowserActivity) AppRun.launch("");
         AppRun.run(1000);
         home.homePage.flipper.setCurrentPage(0);
         AppRun.run(1500);
+        return home;
     }
 
     @After

@@ -60,10 +60,7 @@ public class AttentionRulesTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.startServer();
-        home = (BrowserActivity) AppRun.launch("");
-        AppRun.run(1000);
-        home.homePage.flipper.setCurrentPage(0);
-        AppRun.run(1500);
+        home = AttentionJobsTest.attentionPage();
     }
 
     @After

@@ -127,6 +127,14 @@ public class BookmarkJobsTest {
         return tabs;
     }
 
+    /** The bookmark manager's tabs, opened from the quick-bookmark popup, its import offer declined. */
+    private TabActivity managerTabs() throws Exception {
+        quickPopup().getContentView().findViewById(R.id.quickbookmark_bookmark_manage_button).performClick();
+        TabActivity tabs = tabs(home);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        return tabs;
+    }
+
     /** The activity of the tab host's shown tab, after tapping the tab's indicator (or -1: as it is). */
     private static Activity tab(TabActivity tabs, int index) {
         if (index >= 0) tabs.getTabWidget().getChildTabViewAt(index).performClick();
@@ -161,9 +169,7 @@ public class BookmarkJobsTest {
     @Test
     public void d5d6VisitedPageShowsInHistoryTodayAndInMostVisitedWhoseStarBookmarksIt() throws Exception {
         visit("news.example", "News Site");
-        quickPopup().getContentView().findViewById(R.id.quickbookmark_bookmark_manage_button).performClick();
-        TabActivity tabs = tabs(home);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TabActivity tabs = managerTabs();
         Activity history = tab(tabs, 2);
         ExpandableListView groups = history.findViewById(R.id.history_list);
         groups.performItemClick(groups.getChildAt(0), 0, 0);
@@ -518,9 +524,7 @@ public class BookmarkJobsTest {
     @Test
     public void mostVisitedHttpsPageBookmarkedByLongPressKeepsItsScheme() throws Exception {
         visit("https://secure.example/", "Secure");
-        quickPopup().getContentView().findViewById(R.id.quickbookmark_bookmark_manage_button).performClick();
-        TabActivity tabs = tabs(home);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TabActivity tabs = managerTabs();
         Activity most = tab(tabs, 1);
         ListView list = most.findViewById(R.id.frequently_brwlist_view);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);

@@ -105,6 +105,17 @@ public class UserCenterTest {
         return next(select);
     }
 
+    /** Phone registration up to its code panel: number, password and agreement given, Next tapped. */
+    private static Activity phoneCodeStep() throws Exception {
+        Activity reg = registerScreen(R.id.register_by_tel);
+        type(reg, R.id.register_input_username, "13800000001");
+        type(reg, R.id.register_input_password, "secret12");
+        click(reg, R.id.register_agreement);
+        click(reg, R.id.register_next);
+        waitFor(() -> reg.findViewById(R.id.code_input_rela).isShown());
+        return reg;
+    }
+
     static View find(View v, Class<?> type) {
         if (type.isInstance(v)) return v;
         if (v instanceof ViewGroup)
@@ -237,12 +248,8 @@ public class UserCenterTest {
     // ---- G3 ----
     @Test
     public void registerByPhoneWithTheSmsCodeBindsThePhone() throws Exception {
-        Activity reg = registerScreen(R.id.register_by_tel);
-        type(reg, R.id.register_input_username, "13800000001");
-        type(reg, R.id.register_input_password, "secret12");
-        click(reg, R.id.register_agreement);
-        click(reg, R.id.register_next);
-        waitFor(() -> reg.findViewById(R.id.code_input_rela).isShown() && UserCenterService.lastSmsCode("13800000001") != null);
+        Activity reg = phoneCodeStep();
+        waitFor(() -> UserCenterService.lastSmsCode("13800000001") != null);
         String code = UserCenterService.lastSmsCode("13800000001");
         type(reg, R.id.register_input_code, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         click(reg, R.id.register_sure_btn);
@@ -257,12 +264,7 @@ public class UserCenterTest {
 
     @Test
     public void codeButtonCountsDownSixtySecondsThenSendsANewCode() throws Exception {
-        Activity reg = registerScreen(R.id.register_by_tel);
-        type(reg, R.id.register_input_username, "13800000001");
-        type(reg, R.id.register_input_password, "secret12");
-        click(reg, R.id.register_agreement);
-        click(reg, R.id.register_next);
-        waitFor(() -> reg.findViewById(R.id.code_input_rela).isShown()); // the countdown starts with this panel
+        Activity reg = phoneCodeStep(); // the countdown starts with the code panel
         Button code = reg.findViewById(R.id.getcode);
         assertEquals("60秒", code.getText().toString());
         assertFalse(code.isEnabled());

@@ -363,7 +363,7 @@ public final class AttentionService {
                     sb.append("<item><title>").append(esc(a.optString("title"))).append("</title><link>").append(base).append("page/")
                             .append(a.optString("column")).append('/').append(a.optString("id")).append("</link><description>")
                             .append(esc(a.optString("text"))).append("</description><pubDate>").append(esc(a.optString("time"))).append("</pubDate></item>");
-                LocalServer.reply(ex, 200, "application/rss+xml;charset=UTF-8", sb.append("</channel></rss>").toString());
+                LocalServer.reply(ex, 200, "text/xml;charset=UTF-8", sb.append("</channel></rss>").toString());
             }
         }
         if (sb.length() == 0) LocalServer.reply(ex, 404, "text/plain", "not found");

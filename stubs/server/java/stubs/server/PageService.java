@@ -3,9 +3,10 @@
  * (ConfigManager.readModeUrl, and pageDataUrl if that field exists; PageDataRequest POSTs
  * {"n":url,"c":1,"ck":cookies} and gets the page's readable text as {"t","cp","c","cpn":{"bn","cn","pn"},
  * "np","nc","pp","pc"}, or {"e":code,"u":url[,"c":error page]}), the search suggestions (sugUrl:
- * {"wd":prefix} -> {"q","s":[words]} from data/suggest/words.txt), the cloud-fast proxy (voServerUrl
+ * POSTed {"wd":prefix,"se"} -> {"q","s":[words]} from data/suggest/words.txt), the cloud-fast proxy (voServerUrl
  * ?url=TT01_<base64>, or a POSTed {"body":{"url"}} from PageLoader: the page, scripts dropped, with a
- * <base>), the reading-mode prefetch (readingModelUrl: the page, plus a "reading_model" header holding
+ * <base>), the reading-mode prefetch (readingModelUrl, and prereadUrl for PageLoader's pre-read: the
+ * page, plus a "reading_model" header holding
  * the page-server JSON without "c" when the page reads as a book page), the user-agent list
  * (userAgentUrl: {"vn"} -> {"vn","um","content"} from data/useragent/ua.json) and the UA host notice
  * (uahostserviceUrl). A small web site is served under /pages/ from data/pages ("${base}" in a text
@@ -121,6 +122,7 @@ public final class PageService {
             on(server, done, cm.sugUrl, SUGGEST, PageService::suggest);
             on(server, done, cm.voServerUrl, VO, (ex, h) -> proxy(ex, h, false));
             on(server, done, cm.readingModelUrl, READING, (ex, h) -> proxy(ex, h, true));
+            on(server, done, cm.prereadUrl, READING, (ex, h) -> proxy(ex, h, true));
             on(server, done, cm.userAgentUrl, USER_AGENT, PageService::userAgents);
             on(server, done, cm.uahostserviceUrl, UA_HOST, (ex, h) -> json(ex, new JSONObject().put("url", String.valueOf(h.param("url")))
                     .put("ua", String.valueOf(h.header("User-Agent")))));
@@ -188,7 +190,7 @@ public final class PageService {
     }
 
     private static void suggest(HttpExchange ex, Hit hit) throws Exception {
-        String q = hit.param("wd") != null ? hit.param("wd") : hit.param("q") != null ? hit.param("q") : hit.json().optString("wd", "");
+        String q = hit.json().optString("wd", "");
         String key = q.trim().toLowerCase(Locale.ROOT);
         List<String> out = new ArrayList<>();
         if (!key.isEmpty()) {
@@ -304,7 +306,7 @@ public final class PageService {
             if (!f.toPath().startsWith(root.toPath()) || !f.isFile()) return p;
             String name = f.getName().toLowerCase(Locale.ROOT), ext = name.substring(name.lastIndexOf('.') + 1);
             p.bytes = Files.readAllBytes(f.toPath());
-            p.type = ext.matches("html?") ? "text/html; charset=utf-8" : ext.equals("xml") ? "application/rss+xml; charset=utf-8"
+            p.type = ext.matches("html?") ? "text/html; charset=utf-8" : ext.equals("xml") ? "text/xml; charset=utf-8"
                     : ext.equals("txt") ? "text/plain; charset=utf-8" : ext.equals("css") ? "text/css" : ext.equals("js") ? "application/javascript"
                     : ext.equals("png") ? "image/png" : ext.equals("gif") ? "image/gif" : ext.matches("jpe?g") ? "image/jpeg" : "application/octet-stream";
             if (p.type.contains("charset")) p.bytes = p.text().replace("${base}", base).getBytes(StandardCharsets.UTF_8);

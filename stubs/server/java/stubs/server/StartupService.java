@@ -18,7 +18,8 @@
  * - launch images: [{date, name00x_..., img001..img003 (URLs here)}] for sets not in "date";
  * - update (UpdateVersion[Auto]): {um:"1", vid, c, t, n, m, dwn, fs} when newer than "vid", else
  *   {um:"0", vid}; core: um 1 (vid, dwn, fs) / 0 (CPU not served) / 2 (app has it); compatibility:
- *   um 1 (vid, dwn, t) for the API levels named in update.properties ("dmi" = "adr"+level).
+ *   um 1 (vid, dwn, t) for the API levels named in update.properties ("dmi" = "adr"+level);
+ * - session (getSidUrl): {sid}, the request's sid when this server issued it, else a new one.
  */
 package stubs.server;
 
@@ -52,6 +53,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -67,6 +69,7 @@ public final class StartupService {
             {"engines", "engines.json", "", "vid", "vid", "vid"}, {"apps", "apps.json", "", "", "eid", "eid"}};
     private static final String[] START_FIELDS = {"vid", "cid", "wid", "reg", "eng", "sid", "mv", "rid", "nv", "hid", "uid", "eid"};
     private static final Map<String, List<String>> RECEIVED = new ConcurrentHashMap<>();
+    private static final Set<String> SIDS = ConcurrentHashMap.newKeySet();
 
     private interface Answer {
         Object answer(HttpExchange ex, String body) throws Exception;
@@ -97,6 +100,7 @@ public final class StartupService {
         on(server, c.appCenterPvUrl, "appclicks", StartupService::ok);
         on(server, c.errorReportUrl, "errlog", StartupService::ok);
         on(server, c.feedbackUrl, "feedback", StartupService::feedback);
+        on(server, c.getSidUrl, "sid", StartupService::sid);
         // followTimeUrl (gzTimeService) is AttentionService's
         server.handle(path(c.pRoot) + "appicon/", ex -> file(ex, new File(dir(), "appicons")))
                 .handle("/startup/files/", ex -> file(ex, new File(dir(), "files")))
@@ -104,7 +108,7 @@ public final class StartupService {
                 .handle("/startup/launch/", ex -> file(ex, new File(dir(), "launch")));
     }
 
-    /** Bodies received for a kind (start, version, core, compat, logo (the url), hotwords, engines, quicklinks, nav, ads, launch, apps, pv, exit, installed, appclicks, feedback, errlog), oldest first. */
+    /** Bodies received for a kind (start, sid, version, core, compat, logo (the url), hotwords, engines, quicklinks, nav, ads, launch, apps, pv, exit, installed, appclicks, feedback, errlog), oldest first. */
     public static List<String> received(String kind) {
         return new ArrayList<>(RECEIVED.getOrDefault(kind, new ArrayList<>()));
     }
@@ -353,6 +357,12 @@ public final class StartupService {
 
     private static JSONObject ok(HttpExchange ex, String body) throws JSONException {
         return new JSONObject().put("status", "200");
+    }
+
+    private static JSONObject sid(HttpExchange ex, String body) throws JSONException {
+        String sid = new JSONObject(body).optString("sid");
+        if (!SIDS.contains(sid)) SIDS.add(sid = UUID.randomUUID().toString());
+        return new JSONObject().put("sid", sid);
     }
 
     /** GET: a form; POST (recorded): a thank-you page. */

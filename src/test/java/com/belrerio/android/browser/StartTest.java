@@ -14,10 +14,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.LocalServer;
 
-/** S1, S2: the launcher start goes through the splash to the home screen, over a database with its defaults. */
+/** S1, S2: the launcher start goes through the splash (the dated launch image once saved) to the home screen, over a database with its defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private LocalServer server;
@@ -33,8 +34,16 @@ public class StartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void launcherShowsHomeWithThreePagesAndDefaultRows() throws Exception {
         Activity activity = AppRun.launch("");
+        AppRun.run(1000);
+        // the start-up chain saves today's launch images; the next start's splash shows them, then the home
+        String today = activity.getDir("launch_image", 0) + "/" + java.time.LocalDate.now();
+        assertTrue(AppRun.until(() -> new java.io.File(today + "-003.png").length() > 0));
+        AppRun.freshProcess();
+        activity = AppRun.launch("");
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.login_wait)).getChildCount());
         AppRun.run(1000);
         ViewGroup pages = activity.findViewById(R.id.home_filpper);
         assertEquals(3, pages.getChildCount());

@@ -1,5 +1,6 @@
 package com.belrerio.android.browser.connection;
 
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -9,6 +10,7 @@ import com.belrerio.android.browser.manager.AppCenterManager;
 import com.belrerio.android.browser.manager.ConfigPrefs;
 import com.belrerio.android.browser.manager.DeviceInfoManager;
 import com.belrerio.android.browser.manager.QuickLinkManager;
+import com.belrerio.android.browser.manager.SettingManager;
 import com.belrerio.android.browser.manager.VersionConfig;
 import com.belrerio.android.browser.manager.endpoints.ConfigManager;
 import com.belrerio.android.browser.service.request.ActivationRequest;
@@ -18,6 +20,7 @@ import com.belrerio.android.browser.service.request.DeviceInfoRequest3;
 import com.belrerio.android.browser.service.request.HttpTask;
 import com.belrerio.android.browser.service.request.RequestCallback;
 import com.belrerio.android.browser.service.request.RequestManager;
+import com.belrerio.android.browser.service.request.SessionRequest;
 import com.belrerio.android.browser.service.request.TrafficRequest;
 import com.belrerio.android.browser.service.request.VerifyCodeRequest;
 import com.belrerio.android.browser.service.request.VidRequest;
@@ -36,7 +39,8 @@ import java.util.LinkedList;
 import java.util.Properties;
 
 /**
- * The start-up update chain. The start report's reply (handleConfig) carries the server's data
+ * The start-up update chain. It begins with the session request (its sid is kept in ConfigPrefs
+ * "sid"). The start report's reply (handleConfig) carries the server's data
  * versions under the names the report sends them: sid (quick links), hid (hot words), vid (search
  * engines), eid (app list), mv.hp (navigation), nv.hpg/nv.rss (text ads), plus sc (launch-image
  * code, fetched when present). Each one that differs from VersionConfig queues its update request;
@@ -46,7 +50,7 @@ import java.util.Properties;
  */
 public final class ConnectionHandler extends Handler {
     private static final int NEXT = 1, CONFIG = 2, HOME_PAGE = 3, HOT_WORDS = 4, AD_LIST = 5,
-            LAUNCH_IMAGES = 6, SEARCH_ENGINES = 7, APP_LIST = 8, CLEAR_ERROR_CACHE = 9;
+            LAUNCH_IMAGES = 6, SEARCH_ENGINES = 7, APP_LIST = 8, CLEAR_ERROR_CACHE = 9, SESSION = 10;
     private static ConnectionHandler shared;
 
     private final LinkedList pending = new LinkedList();
@@ -102,6 +106,7 @@ public final class ConnectionHandler extends Handler {
     private void queueUpdates(JSONObject reply) {
         VersionConfig vc = VersionConfig.getInstance();
         pending.clear();
+        pending.add(Integer.valueOf(SESSION));
         if (newer(reply, "sid", vc.getVersionSid())) pending.add(Integer.valueOf(0));
         JSONObject mv = reply.optJSONObject("mv");
         if (mv != null && differs(mv, "hp", vc.getIndexVid()[0])) pending.add(Integer.valueOf(HOME_PAGE));
@@ -158,6 +163,13 @@ public final class ConnectionHandler extends Handler {
             break;
         case LAUNCH_IMAGES:
             new VerifyCodeRequest(dc, serverCode, this).send();
+            break;
+        case SESSION:
+            int[] screen = BrowserUtils.getScreenSizeInDip();
+            int ps = BrowserUtils.parseIntOrDefault(SettingManager.getSettingValue(41));
+            new SessionRequest(ConfigPrefs.getString("sid", ""), BrowserUtils.getAdrMiniTag(), screen[0] + "_" + screen[1],
+                    SettingManager.getSettingValue(11), ps == -1 ? 1 : ps, Build.MODEL, BrowserUtils.getNetworkType(), imei,
+                    Boolean.parseBoolean(SettingManager.getSettingValue(12)) ? "0" : "1", dc, cv, this).send();
             break;
         default:
             break;

@@ -254,7 +254,7 @@ public final class AppCenterManager {
         // throws.
         final String itemAid = getItem(position).aId;
         final String drawablePath = getItem(position).logopath;
-        // Items with aId -1 get no icon set on the view at all.
+        // Items with aId -1 show no icon: a reused cell drops the image it had.
         if (!"-1".equals(itemAid)) {
 
             final Bitmap bitmap = getItem(position).getBitmap();
@@ -326,6 +326,8 @@ public final class AppCenterManager {
                     view.setImageBitmap(BrowserUtils.decodeRawBitmap(context, R.drawable.appcenter_icons_black));
                 }
             }
+        } else {
+            view.setImageDrawable(null);
         }
     }
 

@@ -964,7 +964,7 @@ public final class BrowserActionManager
                             BrowserUtils.noOp();
                             curWebView.setSelectionStart(1);
                             int itemTypeFlag = checker.checkStreamType(result.getInputStream(),
-                                    curWebView.gestureHelper.title);
+                                    curWebView.getLastUrl());
                             curWebView.gestureHelper.flags = itemTypeFlag | curWebView.gestureHelper.flags;
                         }
                     }
@@ -1269,6 +1269,12 @@ public final class BrowserActionManager
             if (uri.getScheme().equalsIgnoreCase("tenpay"))
             {
                 getInstance().startTenpay(url);
+                return true;
+            }
+            // alipay://pay?<order> links carry a page's Alipay order (tiantian(securitypay)).
+            if (uri.getScheme().equalsIgnoreCase("alipay"))
+            {
+                getInstance().startAlipay(url);
                 return true;
             }
         }

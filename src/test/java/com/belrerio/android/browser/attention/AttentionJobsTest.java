@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.belrerio.android.browser.AppRun;
 import com.belrerio.android.browser.R;
 import com.belrerio.android.browser.appcontext.AppState;
-import com.belrerio.android.browser.manager.BrowserActionManager;
 import com.belrerio.android.browser.manager.FollowTimeTracker;
 import com.belrerio.android.browser.manager.TabManager;
 import com.belrerio.android.browser.service.database.DatabaseHelper;
@@ -37,7 +36,6 @@ import com.belrerio.android.browser.ui.home.homeattentionclient.HomeAttentionAdd
 import com.belrerio.android.browser.ui.home.homeattentionclient.HomeAttentionClient;
 import com.belrerio.android.browser.ui.home.homeattentionclient.HomeAttentionCollectContentActivity;
 import com.belrerio.android.browser.ui.home.homeattentionclient.HomeAttentionContentActivity;
-import com.belrerio.android.browser.util.ResourceTypeChecker;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -260,20 +258,19 @@ public class AttentionJobsTest {
     }
 
     @Test
-    public void c8PageFeedSubscribesWithItsChineseTitle() throws Exception {
-        BrowserActivity browser = (BrowserActivity) AppRun.launch("http://" + server.hostAndPort() + "/MyAttention/rss/102.xml");
+    @org.robolectric.annotation.Config(shadows = com.belrerio.android.browser.host.ShadowCacheManager.class)
+    public void c8PageFeedSubscribesWithItsTitle() throws Exception {
+        String feed = "http://" + server.hostAndPort() + "/MyAttention/rss/102.xml";
+        BrowserActivity browser = (BrowserActivity) AppRun.launch(feed);
         AppRun.run(1000);
-        // The browser reads a shown XML page from the host's web cache into the checker; the test plays that cache.
-        ResourceTypeChecker feed = new ResourceTypeChecker();
-        String rss = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel><title>科技新闻</title>"
-                + "<item><title>t</title><link>http://x/</link></item></channel></rss>";
-        feed.checkStreamType(new java.io.ByteArrayInputStream(rss.getBytes("UTF-8")), "http://" + server.hostAndPort() + "/MyAttention/rss/102.xml");
-        BrowserActionManager.getInstance().showSubscribeDialog(feed);
+        // The host shows the feed; the browser reads it back from the web cache and offers the subscription.
+        shadowOf(AppState.mainWebView).getWebViewClient().onPageFinished(AppState.mainWebView, feed);
+        AppRun.run(200);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.run(1500);
         assertEquals(browser.getString(R.string.rss_take_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("科技新闻", AttentionService.column("r1").getString("title"));
-        assertEquals(1, count("TB_AttentionColumn", "columnTitle = ?", "科技新闻"));
+        assertEquals("Technology", AttentionService.column("r1").getString("title"));
+        assertEquals(1, count("TB_AttentionColumn", "columnTitle = ?", "Technology"));
     }
 
     /** "More" on the grid: the catalogue after the type-100 reply. */

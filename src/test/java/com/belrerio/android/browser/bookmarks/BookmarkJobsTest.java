@@ -326,6 +326,10 @@ public class BookmarkJobsTest {
         assertEquals("Paper", inFolder.get(1));
         tapRow(popup.getContentView(), R.id.quick_bookmark_list_view, "Paper");
         assertEquals("http://paper.example", shadowOf(AppState.mainWebView).getLastLoadedUrl());
+        // "Add" bookmarks the current tab's page
+        visit("news.example", "News Site");
+        quickPopup().getContentView().findViewById(R.id.quickbookmark_add_bookmark_button).performClick();
+        assertEquals(1, QuickBookmarkPopup.bookmarkManager.urlExists("http://news.example"));
     }
 
     @Test

@@ -126,7 +126,7 @@ public class BrowsingJobsTest {
         assertTrue(activity.guidePage.isShowing());
         BrowserMenu.searchInput.setText("bro");
         AppRun.run(1500);
-        assertNotNull(PageService.lastHit(PageService.SUGGEST));
+        assertEquals("bro", PageService.lastHit(PageService.SUGGEST).json().optString("wd"));
         ListView list = activity.findViewById(R.id.search_list);
         assertTrue(list.getAdapter().getCount() > 0);
         // the engine list: the last engine takes the search
@@ -342,6 +342,14 @@ public class BrowsingJobsTest {
         answer(AlertDialog.BUTTON_NEUTRAL);
         assertEquals(java.util.Arrays.asList(true, true), answers);
         assertTrue(shadowOf(refused).wasCancelled() && shadowOf(backed).wasCancelled());
+        // a fullscreen video: Back closes it and the page stays
+        final boolean[] hidden = {false};
+        chrome.onShowCustomView(new View(activity), () -> hidden[0] = true);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(hidden[0]);
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.isBrowserShowing());
     }
 
     @Test
@@ -373,7 +381,8 @@ public class BrowsingJobsTest {
         // a book page is prefetched through the reading-mode service
         activity.openUrl(2, PageService.pageUrl("book/1-1.html"));
         AppRun.run(1500);
-        assertTrue(PageService.hits(PageService.VO).stream().anyMatch(h -> h.body.contains("1-1.html")));
+        assertTrue(PageService.hits(PageService.READING).stream().anyMatch(h -> h.body.contains("1-1.html")));
+        assertTrue((AppState.mainWebView.gestureHelper.flags & 2) != 0); // its reading_model header marks a book page
         // the page script finds a next-page link: the reader opens at this page
         finish(PageService.pageUrl("book/1-1.html"));
         com.belrerio.android.browser.manager.jsInterfaceManager.TianTianJsObjectManager tt =

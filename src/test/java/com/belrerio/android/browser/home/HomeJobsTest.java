@@ -281,7 +281,8 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b6AppCenterOpensDeletesAndCachesIcons() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void b6AppCenterOpensDeletesAndCachesIcons() throws Exception {
         home.homePage.flipper.setCurrentPage(2);
         AppRun.run(500);
         tap(home.findViewById(R.id.my_app), "Games", false);
@@ -295,6 +296,12 @@ public class HomeJobsTest {
         assertNull(text(home.findViewById(R.id.my_app), "Games"));
         assertTrue(AppRun.until(() -> new File(home.getDir("appCenIcon", 0), "103.png").length() > 0)); // the server app's icon, cached
         assertNotNull(text(home.findViewById(R.id.my_app), "Music"));
+        // the last app goes too, and the grid draws on
+        tap(home.findViewById(R.id.my_app), "Music", true);
+        popup().findViewById(R.id.appcenter_item_delete).performClick();
+        AppRun.run(500);
+        assertNull(text(home.findViewById(R.id.my_app), "Music"));
+        AppRun.screenshot(home, new File(home.getCacheDir(), "home.png"));
     }
 
     @Test
@@ -351,11 +358,16 @@ public class HomeJobsTest {
         String today = java.time.LocalDate.now().toString();
         assertTrue(new File(home.getDir("launch_image", 0), today + ".properties").isFile());
         assertTrue(new File(home.getDir("launch_image", 0), today + "-001.png").isFile());
-        // The next start (a new process) reports the stored versions, fetches nothing again and shows the saved navigation.
+        String sid = ConfigPrefs.getString("sid", "");
+        assertFalse(sid.isEmpty()); // the session the chain asked for
+        // The next start (a new process) keeps its session, reports the stored versions, fetches nothing again
+        // and shows the saved navigation.
         StartupService.clear();
         freshProcess(true);
         home = (BrowserActivity) AppRun.launch("");
         AppRun.run(1500);
+        assertTrue(AppRun.until(() -> !StartupService.received("sid").isEmpty()));
+        assertEquals(sid, StartupService.last("sid").getString("sid"));
         pageShownAgain();
         assertEquals(3, StartupService.last("start").getInt("hid"));
         assertEquals(List.of(), StartupService.received("hotwords"));

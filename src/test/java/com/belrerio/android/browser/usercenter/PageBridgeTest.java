@@ -8,14 +8,19 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.belrerio.android.browser.AppRun;
 import com.belrerio.android.browser.appcontext.AppState;
+import com.belrerio.android.browser.manager.BrowserActionManager;
 import com.belrerio.android.browser.module.SelectionWebView;
 import com.belrerio.android.browser.ui.fileManager.FileManagerActivity;
+import com.belrerio.android.browser.util.BrowserUtils;
 
+import java.io.File;
 import java.lang.reflect.Method;
 
 import org.junit.After;
@@ -25,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.LocalServer;
 
-/** G9: the page bridge "tianTianVideo" on every tab; G10: a page's Tenpay order ends unpaid. */
+/** G9: the page bridge "tianTianVideo" on every tab; G10: a page's Tenpay or Alipay order ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PageBridgeTest {
     private LocalServer server;
@@ -101,6 +108,24 @@ public class PageBridgeTest {
         AppRun.run(200);
         assertEquals("t42", com.tenpay.android.service.d.lastOrder.get("token_id"));
         assertEquals("b7", com.tenpay.android.service.d.lastOrder.get("bargainor_id"));
+        assertEquals(before, shadowOf(tab).getLastLoadedUrl());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.belrerio.android.browser.host.ShadowImplicitServiceContextImpl.class)
+    public void alipayLinkFromAPageOffersThePluginThenEndsUnpaid() throws Exception {
+        String before = shadowOf(tab).getLastLoadedUrl();
+        assertTrue(shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab,
+                "alipay://pay?partner%3D%222088%22%26out_trade_no%3D%2242%22"));
+        AppRun.run(200);
+        assertTrue(new File(BrowserUtils.getDataCacheDir(), "alipay_plugin224_0602.apk").length() > 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the plugin's install offer
+        // once the plugin is installed, the pending order goes to it and ends unpaid
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.alipay.android.app";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.alipay.android.app")));
+        assertTrue(AppRun.until(() -> ReflectionHelpers.getField(BrowserActionManager.getInstance(), "pendingUrl") == null));
         assertEquals(before, shadowOf(tab).getLastLoadedUrl());
     }
 }

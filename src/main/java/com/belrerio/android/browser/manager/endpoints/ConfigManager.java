@@ -88,7 +88,7 @@ public class ConfigManager {
 		isLocked = bookUrl;
 		appCenterLinkUrl = bookmarkUrl;
 		appCenterHomeUrl = homePageServiceUrl;
-		fallbackUrl = voServerUrl;
+		fallbackUrl = prereadUrl;
 		for (Field f : ConfigManager.class.getDeclaredFields()) {
 			if (f.getType() != String.class || Modifier.isStatic(f.getModifiers())) continue;
 			try {

@@ -19,11 +19,11 @@ final class QuickBookmarkClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case R.id.quickbookmark_add_bookmark_button:
-			// Without a secondary web view, the previous title and url are reused, initially empty
-			// strings.
-			if (AppState.secondaryWebView != null) {
-				popup.title = AppState.secondaryWebView.getTitle();
-				popup.url = AppState.secondaryWebView.getPageUrl();
+			// Without a current tab's web view, the previous title and url are reused, initially
+			// empty strings.
+			if (AppState.mainWebView != null) {
+				popup.title = AppState.mainWebView.getTitle();
+				popup.url = AppState.mainWebView.getPageUrl();
 			}
 
 			// Only a successful add refreshes the list and resets the folder to root. The refresh

@@ -19,17 +19,11 @@ import android.widget.TextView;
 
 import com.belrerio.android.browser.R;
 import com.belrerio.android.browser.manager.SearchManager;
-import com.belrerio.android.browser.manager.endpoints.ConfigManager;
+import com.belrerio.android.browser.service.request.WordSearchRequest;
 import com.belrerio.android.browser.ui.BrowserBaseActivity;
 import com.belrerio.android.browser.ui.browser.BrowserActivity;
 import com.belrerio.android.browser.util.BrowserUtils;
 
-import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -275,33 +269,7 @@ public final class BrowserMenu {
 
     /** Asks the suggestion service for q; the answer (JSON, array "s") comes as message 1110. */
     public final void requestSuggestions(final String q) {
-        final String sugUrl = ConfigManager.getInstance().sugUrl;
-        if (sugUrl == null || "".equals(sugUrl)) {
-            return;
-        }
-        new Thread() {
-            public void run() {
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(sugUrl + (sugUrl.contains("?") ? "&" : "?")
-                            + "wd=" + URLEncoder.encode(q, "UTF-8")).openConnection();
-                    conn.setConnectTimeout(10000);
-                    conn.setReadTimeout(10000);
-                    InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    for (int n; (n = in.read(buf)) > 0;) {
-                        out.write(buf, 0, n);
-                    }
-                    in.close();
-                    conn.disconnect();
-                    if (q.equals(inputText)) {
-                        handler.obtainMessage(1110, new JSONObject(out.toString("UTF-8"))).sendToTarget();
-                    }
-                } catch (Exception e) {
-                    BrowserUtils.noOp();
-                }
-            }
-        }.start();
+        new WordSearchRequest(q, handler).send();
     }
 
     /** Empty input lists the search history (with delete); else history matches and suggestions. */

@@ -292,7 +292,7 @@ public final class BrowserTabController {
     // ---- visibility ----
 
     public final boolean isBrowserVisible() {
-        return pageLayout.getVisibility() == View.VISIBLE;
+        return pageLayout.getVisibility() == View.VISIBLE || customView != null;
     }
 
     public final boolean isActive() {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
 import com.belrerio.android.browser.AppRun;
@@ -277,6 +278,13 @@ public class BrowsingJobsTest {
         open("index.html");
         activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         assertTrue(activity.browserPage.menuDialog.isShowing());
+        // its title bar ends above its tabs, so the tabs and items show
+        AppRun.run(100);
+        View bar = activity.browserPage.browserMenu.contentView, tabs = (View) field(activity.browserPage.browserMenu, "tabGrid");
+        int[] b = new int[2], t = new int[2];
+        bar.getLocationOnScreen(b);
+        tabs.getLocationOnScreen(t);
+        assertTrue(tabs.getHeight() > 0 && b[1] + bar.getHeight() <= t[1]);
         menuItem(0, 5);
         assertEquals("com.belrerio.android.browser.ui.home.BookmarkHistoryMostvisitiedActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -299,8 +307,15 @@ public class BrowsingJobsTest {
     public void a8LongPressImageLinkOpensNewWindowAndCopiesLink() throws Exception {
         open("index.html");
         String link = PageService.pageUrl("news.html");
+        tab().setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        longPress(); // the host never answers requestFocusNodeHref: its message goes here, the href from the hit test
+        activity.browserPage.messageHandler.obtainMessage(102).sendToTarget();
+        AppRun.run(100);
+        assertEquals(activity.getString(R.string.copy_link_address), ((TextView) popup(R.id.copy_link_address_text)).getText().toString());
+        BrowserTabController.popupWindow.dismiss();
         tab().setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_ANCHOR_TYPE, link));
         longPress();
+        assertEquals(activity.getString(R.string.copy_link_address), ((TextView) popup(R.id.copy_link_text)).getText().toString());
         popup(R.id.copy_link_layout).performClick();
         android.content.ClipboardManager cb = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals(link, cb.getText().toString());

@@ -258,6 +258,7 @@ public final class BrowserTabController {
         if (imageLinkMenu == null) {
             imageLinkMenu = new ImageLinkPopup(activity, new LinkMenuClickListener(this));
         }
+        imageLinkMenu.updateStrings(activity);
         imageLinkMenu.updateState(currentUrl, activity);
         return imageLinkMenu.showPopup(parent);
     }
@@ -278,6 +279,7 @@ public final class BrowserTabController {
             if (linkMenu == null) {
                 linkMenu = new LinkPopup(activity, new MenuClickListener(this));
             }
+            linkMenu.updateStrings(activity);
             linkMenu.updateState(url, activity);
             popupWindow = linkMenu.showAtPointTall(webViewContainer, SelectionWebView.lastTouchRawX, SelectionWebView.lastTouchRawY);
         } else {

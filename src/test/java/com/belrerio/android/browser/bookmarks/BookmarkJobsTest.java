@@ -177,7 +177,9 @@ public class BookmarkJobsTest {
         assertEquals(List.of("Today", "News Site"), rows(history, R.id.history_list).subList(0, 2));
         Activity most = tab(tabs, 1);
         assertTrue(rows(most, R.id.frequently_brwlist_view).contains("news.example"));
-        ((ListView) most.findViewById(R.id.frequently_brwlist_view)).getChildAt(0).findViewById(R.id.sub_item_img_layout).performClick();
+        View row = ((ListView) most.findViewById(R.id.frequently_brwlist_view)).getChildAt(0);
+        assertTrue(row.findViewById(R.id.sub_item_listitem_url).getTop() >= row.findViewById(R.id.sub_item_listitem_text).getBottom());
+        row.findViewById(R.id.sub_item_img_layout).performClick();
         AppRun.run(300);
         assertTrue(rows(tab(tabs, 0), R.id.bookmark_list).contains("news.example"));
         tapRow(tab(tabs, 2), R.id.history_list, "News Site");

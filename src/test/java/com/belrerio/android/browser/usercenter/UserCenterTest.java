@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -391,6 +392,7 @@ public class UserCenterTest {
     @Test
     public void modifyPasswordChecksTheFieldsThenChangesIt() throws Exception {
         UserCenterActivity center = signIn("fay@mail.example", "secret12");
+        assertNotNull(((ImageView) center.findViewById(R.id.menu_img)).getDrawable()); // shown before a touch
         quickMenu(center, R.id.usercenter_update_pwd);
         Activity modify = next(center);
         TextView error = modify.findViewById(R.id.modify_error_txt);

@@ -217,7 +217,7 @@ public class HomeJobsTest {
         tap(nav(), "Popular", false);
         for (int k = 0; k < 2; k++) {
             tap(nav(), "World", true);
-            tap(popup(), "Open background", false);
+            tap(popup(), "Open in background", false);
         }
         tap(home.findViewById(R.id.mygrid), "Maps", true);
         tap(popup(), home.getString(R.string.dialog_del_pop), false);
@@ -276,7 +276,7 @@ public class HomeJobsTest {
         assertNotEquals(((TextView) text(nav(), "Sport")).getCurrentTextColor(),
                 ((TextView) text(nav(), "World")).getCurrentTextColor());
         tap(nav(), "Tech", true);
-        tap(popup(), "New window open", false);
+        tap(popup(), "Open in new window", false);
         assertEquals("http://news.example.org/tech", loaded());
     }
 
@@ -310,7 +310,7 @@ public class HomeJobsTest {
         AppRun.run(500);
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
-        assertTrue(AppRun.visibleTexts(menu.getWindow().getDecorView()).contains("Menu browser exit"));
+        assertTrue(AppRun.visibleTexts(menu.getWindow().getDecorView()).contains("Exit"));
         menu.cancel(); // a tap outside
         pageShownAgain();
         tap(screen(), "Film reviews", false);

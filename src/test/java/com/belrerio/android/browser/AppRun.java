@@ -145,4 +145,21 @@ public final class AppRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Native graphics: the contrast ratio (1 to 21) of a label's text against what the view behind it draws at its corner. */
+    public static double contrast(View behind, TextView label) {
+        Bitmap bitmap = Bitmap.createBitmap(behind.getWidth(), behind.getHeight(), Bitmap.Config.ARGB_8888);
+        behind.draw(new Canvas(bitmap));
+        double a = android.graphics.Color.luminance(bitmap.getPixel(1, 1)) + 0.05;
+        double b = android.graphics.Color.luminance(label.getCurrentTextColor()) + 0.05;
+        return Math.max(a, b) / Math.min(a, b);
+    }
+
+    /** Native graphics: whether a label's lines all end between words. */
+    public static boolean breaksBetweenWords(TextView label) {
+        android.text.Layout layout = label.getLayout();
+        for (int i = 0; i < layout.getLineCount() - 1; i++)
+            if (!Character.isWhitespace(label.getText().charAt(layout.getLineEnd(i) - 1))) return false;
+        return true;
+    }
 }

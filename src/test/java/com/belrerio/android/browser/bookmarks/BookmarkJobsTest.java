@@ -176,7 +176,7 @@ public class BookmarkJobsTest {
         AppRun.run(200);
         assertEquals(List.of("Today", "News Site"), rows(history, R.id.history_list).subList(0, 2));
         Activity most = tab(tabs, 1);
-        assertTrue(rows(most, R.id.frequently_brwlist_view).contains("news.example"));
+        assertTrue(rows(most, R.id.frequently_brwlist_view).containsAll(List.of("News Site", "news.example")));
         View row = ((ListView) most.findViewById(R.id.frequently_brwlist_view)).getChildAt(0);
         assertTrue(row.findViewById(R.id.sub_item_listitem_url).getTop() >= row.findViewById(R.id.sub_item_listitem_text).getBottom());
         row.findViewById(R.id.sub_item_img_layout).performClick();

@@ -121,6 +121,7 @@ public class BrowsingJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void a3SearchPageSuggestsFromServerKeepsAndClearsHistory() throws Exception {
         open("index.html");
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH)));
@@ -130,6 +131,7 @@ public class BrowsingJobsTest {
         assertEquals("bro", PageService.lastHit(PageService.SUGGEST).json().optString("wd"));
         ListView list = activity.findViewById(R.id.search_list);
         assertTrue(list.getAdapter().getCount() > 0);
+        assertEquals(1, ((TextView) activity.findViewById(R.id.search_button)).getLineCount()); // "Search" whole
         // the engine list: the last engine takes the search
         activity.guidePage.rootView.findViewById(R.id.input_img_layout).performClick();
         android.view.ViewGroup engines = (android.view.ViewGroup) ((android.widget.PopupWindow) field(activity.guidePage, "enginePopup")).getContentView();

@@ -168,6 +168,7 @@ public class DownloadJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void e1PageDownloadLandsWholeAfterTheRenameDialogAndShowsDoneInTheManager() throws Exception {
         open("download.html");
         hostDownloads(PageService.pageUrl("files/notes.txt"), "attachment; filename=\"notes.txt\"", "text/plain");
@@ -183,6 +184,11 @@ public class DownloadJobsTest {
         DownloadActivity manager = managerFromNotification();
         View done = child(manager, 1, 0);
         assertTrue(AppRun.visibleTexts(done).contains("notes.txt"));
+        done.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        done.layout(0, 0, 480, done.getMeasuredHeight());
+        TextView view = done.findViewById(R.id.cancelText);
+        assertEquals("View", view.getText().toString());
+        assertTrue(AppRun.contrast(view, view) >= 4.5);
     }
 
     @Test

@@ -126,6 +126,19 @@ public class HomeJobsTest {
         AppRun.run(500);
     }
 
+    /** Holds the view showing a text as a finger does: down, past the long-press time, up. */
+    private static void hold(View root, String label) {
+        View v = text(root, label);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        AppRun.run(1000);
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.run(500);
+    }
+
     private View screen() {
         return home.getWindow().getDecorView();
     }
@@ -290,7 +303,8 @@ public class HomeJobsTest {
         backHome();
         home.homePage.flipper.setCurrentPage(2);
         AppRun.run(500);
-        tap(home.findViewById(R.id.my_app), "Games", true);
+        hold(home.findViewById(R.id.my_app), "Games"); // the popup shows, and the lifted finger opens nothing
+        assertTrue(home.isHomeShowing());
         popup().findViewById(R.id.appcenter_item_delete).performClick();
         AppRun.run(500);
         assertNull(text(home.findViewById(R.id.my_app), "Games"));
@@ -305,20 +319,24 @@ public class HomeJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void b7BottomBarMenuBackAndWindows() {
         home.findViewById(R.id.bottom_menu_layout).performClick();
         AppRun.run(500);
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
-        assertTrue(AppRun.visibleTexts(menu.getWindow().getDecorView()).contains("Exit"));
+        TextView exit = (TextView) text(menu.getWindow().getDecorView(), "Exit");
+        assertTrue(AppRun.contrast((View) exit.getParent(), exit) >= 4.5);
+        for (String label : new String[] {"Bookmarks & history", "Downloads"})
+            assertTrue(label, AppRun.breaksBetweenWords((TextView) text(menu.getWindow().getDecorView(), label)));
         menu.cancel(); // a tap outside
         pageShownAgain();
-        tap(screen(), "Film reviews", false);
+        tap(screen(), "Football scores", false); // the words that fit the row
         backHome();
         home.findViewById(R.id.bottom_backward_layout).performClick();
         AppRun.run(500);
         assertTrue(home.isBrowserShowing());
-        assertEquals("http://www.example.com/films", loaded());
+        assertEquals("http://news.example.org/football", loaded());
         backHome();
         home.findViewById(R.id.bottom_window_layout).performClick();
         AppRun.run(500);

@@ -986,8 +986,9 @@ public final class BrowserTabController {
         }
         webView.gestureHelper.title = title;
         if (!webView.isPrivateMode && !AppState.isWebGLEnabled) {
-            // the title names the page's history row
+            // the title names the page's history row and its most-visited row
             new HistoryBookmarkManager().saveHistory(title, webView.gestureHelper.url, webView.gestureHelper.flags);
+            HomeManager.getHomeManagerObject().UpdateOneSiteTitle(webView.gestureHelper.url, title);
         }
         if (webView == AppState.mainWebView) {
             AppState.currentTitle = title;

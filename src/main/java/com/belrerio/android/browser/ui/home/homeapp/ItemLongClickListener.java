@@ -30,8 +30,9 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
             grid.popupWindow = grid.popupHelper.attachContent(grid.popupView);
             BrowserUtils.performHaptic(view);
             grid.popupHelper.showLowPopup();
+            return true;
         }
-        // Returns false, so the long press is not reported to the grid as consumed.
+        // Not clickable: no popup, so the long press is not reported to the grid as consumed.
         return false;
     }
 

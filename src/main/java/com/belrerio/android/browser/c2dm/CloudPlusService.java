@@ -463,6 +463,8 @@ public class CloudPlusService extends Service {
                     }
                 }
             }
+        } else if (root != null) {
+            msgType = -1;
         }
 
         if (XmlBodyErrorCode.EN_ERR_CODE_PARSE_XML_BODY_NONE == errorCode) {
@@ -500,7 +502,7 @@ public class CloudPlusService extends Service {
             }
 
             int longRetries = 0;
-            if (2 == shortRetries) {
+            if (!isConnected()) {
                 do {
                     longRetries++;
                     try {
@@ -512,7 +514,7 @@ public class CloudPlusService extends Service {
                 } while (!isConnected() && 2 != longRetries);
             }
 
-            if (2 == shortRetries && 2 == longRetries) {
+            if (!isConnected()) {
                 BrowserUtils.logDebugMessage();
                 result = -1;
             } else if (heartbeatThread == null) {

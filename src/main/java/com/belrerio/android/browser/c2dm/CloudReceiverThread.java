@@ -9,10 +9,12 @@ import java.nio.channels.NotYetConnectedException;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CoderResult;
 
 /**
  * Reads from the service connection and passes each non-empty decoded chunk to
- * handleIncomingMessage. It stops on a caught exception or after halt().
+ * handleIncomingMessage. It stops on a caught exception, with no channel or at
+ * end of stream, or after halt().
  */
 final class CloudReceiverThread extends Thread {
 	final CloudPlusService service;
@@ -42,23 +44,36 @@ final class CloudReceiverThread extends Thread {
 		if (CloudPlusService.useSocket == false) {
 			int numRead = 0;
 			try {
+				service.readByteBuffer.clear();
 				while (true == this.running) {
-					// clear then flip limits decoding to the bytes of this read. With no channel
-					// the buffer stays empty and decodes to nothing.
-					service.readByteBuffer.clear();
+					// flip limits decoding to the bytes kept from the last pass and those of this
+					// read. With no channel or at end of stream the loop ends.
 					if (null != service.channel) {
 						numRead = service.channel
 							.read(service.readByteBuffer);
+					} else {
+						break;
+					}
+					if (numRead < 0) {
+						break;
 					}
 					service.readByteBuffer.flip();
 					final String charset = "UTF-8";
 					final Charset responseCharset = Charset.forName(charset);
-					// A fresh decoder reports malformed input, so a UTF-8 character split across
-					// two reads throws CharacterCodingException and ends the thread.
+					// Malformed input throws CharacterCodingException and ends the thread; the bytes
+					// of a character split across two reads stay in the buffer for the next pass.
 					final CharsetDecoder responseCharsetDecoder = responseCharset
 						.newDecoder();
-					final CharBuffer responseCharBuffer = responseCharsetDecoder
-						.decode(service.readByteBuffer);
+					final CharBuffer responseCharBuffer = CharBuffer.allocate(
+						(int) (service.readByteBuffer.remaining()
+							* responseCharsetDecoder.maxCharsPerByte()) + 1);
+					final CoderResult coderResult = responseCharsetDecoder
+						.decode(service.readByteBuffer, responseCharBuffer, false);
+					if (coderResult.isError()) {
+						coderResult.throwException();
+					}
+					responseCharBuffer.flip();
+					service.readByteBuffer.compact();
 					final String receiveStr = responseCharBuffer.toString();
 					final int length = receiveStr.length();
 					if (length > 0) {

@@ -87,7 +87,7 @@ final class ConnectRetryRunnable implements Runnable {
         }
 
         //只进行两轮，仍然没有建立连接可放弃了
-        if (2 == firstAttempts) {
+        if (2 == firstAttempts && !service.isConnected()) {
             do {
                 secondAttempts++;
                 pauseThenReload(3000);
@@ -97,7 +97,7 @@ final class ConnectRetryRunnable implements Runnable {
         TiantianCloudService.connDown = false;
 
         // 仍有错误发生，错误提示并终止服务
-        if (2 == firstAttempts && 2 == secondAttempts) {
+        if (!service.isConnected()) {
 
             BrowserUtils.noOp();
 

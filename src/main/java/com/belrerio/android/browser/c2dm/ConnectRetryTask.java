@@ -60,8 +60,7 @@ final class ConnectRetryTask implements Runnable {
 			// connected is true only while the retry loops run and is reset to false below.
 			CloudPlusService.connected = true;
 			
-			// The first round makes up to 2 tries 1 s apart. attemptCount reaches 2 even when the
-			// second try connects, and the 3 s round then still runs at least once.
+			// The first round makes up to 2 tries 1 s apart. The 3 s round runs only when both fail.
 			do {
 				attemptCount++;
 				waitAndRetry(1000L);
@@ -70,7 +69,7 @@ final class ConnectRetryTask implements Runnable {
 		}
 		
 		// Worst case sleeps 2 × 1000 + 2 × 3000 = 8000 ms before giving up.
-		if (2 == attemptCount) {
+		if (2 == attemptCount && service.isConnected() == false) {
 			do {
 				secondAttemptCount++;
 				waitAndRetry(3000L);
@@ -80,9 +79,10 @@ final class ConnectRetryTask implements Runnable {
 		
 		CloudPlusService.connected = false;
 		
-		// Failure is judged by both counters reaching 2, not by a final isSocketConnected() check.
+		// Failure is judged by both counters reaching 2 and the connection still being down.
 		if (2 == attemptCount
-			&& 2 == secondAttemptCount) {
+			&& 2 == secondAttemptCount
+			&& service.isConnected() == false) {
 			final String procLog = "连接云服务器失败"
 				+ "（建议切换至net网络类型），云穿越服务即将关闭！";
 			BrowserUtils.noOp();

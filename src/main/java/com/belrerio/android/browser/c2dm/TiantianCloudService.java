@@ -402,7 +402,7 @@ public class TiantianCloudService extends Service {
             } else {
                 firstRetries = 0;
             }
-            if (2 == firstRetries) {
+            if (2 == firstRetries && !service.isConnected()) {
                 do {
                     ++secondRetries;
                     try {
@@ -413,7 +413,7 @@ public class TiantianCloudService extends Service {
                     }
                 } while (!service.isConnected() && 2 != secondRetries);
             }
-            if (2 == firstRetries && 2 == secondRetries) {
+            if (!service.isConnected()) {
                 BrowserUtils.noOp();
                 service.notifyErrorAndStop("连接云服务器失败（建议切换至net网络类型），云穿越服务即将关闭！");
             } else {
@@ -720,6 +720,8 @@ public class TiantianCloudService extends Service {
                         }
                     }
                 }
+            } else {
+                this.urlType = -1;
             }
         }
 

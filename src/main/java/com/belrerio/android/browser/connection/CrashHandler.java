@@ -121,7 +121,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread thread, Throwable throwable) {
-        handleCrash(throwable);
+        try {
+            handleCrash(throwable);
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
         try {
             Thread.sleep(300L);
             android.os.Process.killProcess(android.os.Process.myPid());

@@ -95,8 +95,10 @@ public final class DownloadHandler extends Handler {
                 break;
             case 41:
                 item = (DownloadItem) msg.obj;
-                // Unlike the other toasts, this one requires currentActivity to be non-null.
-                Toast.makeText(AppState.currentActivity, item.name + AppState.currentActivity.getString(R.string.has_download_list), Toast.LENGTH_LONG).show();
+                // Like the other toasts, this one is skipped when currentActivity is null.
+                if (AppState.currentActivity != null) {
+                    Toast.makeText(AppState.currentActivity, item.name + AppState.currentActivity.getString(R.string.has_download_list), Toast.LENGTH_LONG).show();
+                }
                 downloadManager.showNotification(item, false);
                 downloadManager.refreshNameView(item);
                 break;

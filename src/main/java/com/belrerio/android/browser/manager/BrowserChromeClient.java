@@ -39,7 +39,7 @@ final class BrowserChromeClient extends WebChromeClient {
 			SelectionWebView wv = (SelectionWebView) view;
 			// isTouchSelecting acts as a once-per-view guard here. The night-mode script and state
 			// are applied on the first title only.
-			if (false == wv.isTouchSelecting) {
+			if (false == wv.isTouchSelecting && !BrowserUtils.isNull(owner.browserManager)) {
 				owner.browserManager.loadNightModeJs(wv);
 				owner.browserManager.setNightModeWebView(wv,
 						AppState.isOffline);
@@ -55,7 +55,9 @@ final class BrowserChromeClient extends WebChromeClient {
 				wv.gestureHelper.title = title;
 				String url = wv.gestureHelper.url;
 				int start = wv.gestureHelper.flags;
-				owner.historyManager.saveHistory(title, url, start);
+				if (null != owner.historyManager) {
+					owner.historyManager.saveHistory(title, url, start);
+				}
 			}
 		}
 	}

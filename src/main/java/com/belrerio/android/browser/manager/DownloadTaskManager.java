@@ -898,7 +898,7 @@ public final class DownloadTaskManager {
 
         // An empty name after stripping directories gets no toast. makeUniqueFileName then gives
         // it the "#TTMINI" prefix.
-        if (!"".equals(downloadApp.name)) {
+        if (!"".equals(downloadApp.name) && AppState.currentActivity != null) {
             showActivityToast(downloadApp.name + AppState.currentActivity.getString(R.string.has_download_list));
         }
 
@@ -1007,7 +1007,8 @@ public final class DownloadTaskManager {
             }
 
             // if restart a task, need to show a toast.
-            if (context.getClass() != DownloadActivity.class && !"".equals(errorTask.name)) {
+            if (context.getClass() != DownloadActivity.class && !"".equals(errorTask.name)
+                    && AppState.currentActivity != null) {
                 showActivityToast(errorTask.name + AppState.currentActivity.getString(R.string.has_download_list));
             }
             resumeDownload(errorTask);

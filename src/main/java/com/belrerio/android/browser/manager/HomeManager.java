@@ -1001,7 +1001,7 @@ public final class HomeManager
         if (url != null)
         {
             String str1 = url;
-            if (!url.startsWith("http://"))
+            if (!url.startsWith("http://") && !url.startsWith("https://"))
                 str1 = "http://" + url;
             else
                 str1 = url + "";
@@ -1195,7 +1195,7 @@ public final class HomeManager
         if (paramString != null)
         {
             String str = paramString;
-            if (!paramString.startsWith("http://"))
+            if (!paramString.startsWith("http://") && !paramString.startsWith("https://"))
                 str = "http://" + paramString;
             BrowserBaseActivity bba = (BrowserBaseActivity)AppState.currentActivity;
             bba.openUrl(2, str);

@@ -32,10 +32,12 @@ final class PageFileComparator implements Comparator {
 
 		BigInteger bigInteger1 = new BigInteger(path1);
 		BigInteger bigInteger2 = new BigInteger(path2);
-		if (bigInteger1.compareTo(bigInteger2) >= 0) {
+		if (bigInteger1.compareTo(bigInteger2) > 0) {
 			return 1;
-		} else {
+		} else if (bigInteger1.compareTo(bigInteger2) < 0) {
 			return -1;
+		} else {
+			return 0;
 		}
 	}
 

@@ -179,8 +179,9 @@ public final class QuickLinkManager {
                 if (this.handler != null) {
                     BrowserUtils.recycleBitmap(oldItemClone.logo);
                     
-                    // re-keys the slot being edited; newItem.position must be that slot.
-                    this.linkMap.put(newItem.position, oldItem);
+                    // re-keys the edited link under its current position, which removeLink may
+                    // have shifted.
+                    this.linkMap.put(oldItem.position, oldItem);
                     
                     // only fetch when the url changed and no logo was taken over from a merged
                     // link.

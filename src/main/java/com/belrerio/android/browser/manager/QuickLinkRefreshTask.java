@@ -32,7 +32,7 @@ final class QuickLinkRefreshTask extends AsyncTask {
 	 * At most 8 new candidates are taken. A non-numeric count throws NumberFormatException.
 	 */
 	private ArrayList mergeWithHistory(ArrayList historyItems) {
-		int size = historyItems.size();
+		int size = historyItems == null ? 0 : historyItems.size();
         ArrayList arraylist = new ArrayList();
 
         for(int i = 0; i < size; i++)

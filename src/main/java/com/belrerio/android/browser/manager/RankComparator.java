@@ -5,8 +5,8 @@ import com.belrerio.android.browser.module.BookmarkItem;
 import java.util.Comparator;
 
 /**
- * Orders bookmarks by numeric rank, highest first, so "10" sorts before "2". It returns -1
- * whenever either rank is null or empty. A non-numeric rank throws NumberFormatException.
+ * Orders bookmarks by numeric rank, highest first, so "10" sorts before "2". Bookmarks whose
+ * rank is null or empty sort after ranked ones. A non-numeric rank throws NumberFormatException.
  */
 final class RankComparator implements Comparator {
     final BookmarkManager owner;
@@ -19,6 +19,8 @@ final class RankComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         BookmarkItem bookmarkItem = (BookmarkItem) obj;
         BookmarkItem bookmarkItem2 = (BookmarkItem) obj2;
-        return (bookmarkItem.rank != null && bookmarkItem.rank.length() > 0 && bookmarkItem2.rank != null && bookmarkItem2.rank.length() > 0 ? 1 : 0) != 0 ? Integer.valueOf(bookmarkItem2.rank).compareTo(Integer.valueOf(bookmarkItem.rank)) : -1;
+        boolean hasRank = bookmarkItem.rank != null && bookmarkItem.rank.length() > 0;
+        boolean hasRank2 = bookmarkItem2.rank != null && bookmarkItem2.rank.length() > 0;
+        return (hasRank && hasRank2 ? 1 : 0) != 0 ? Integer.valueOf(bookmarkItem2.rank).compareTo(Integer.valueOf(bookmarkItem.rank)) : (hasRank == hasRank2 ? 0 : (hasRank ? -1 : 1));
     }
 }

@@ -26,9 +26,11 @@ final class RankComparator2 implements Comparator {
         if (flag1 && flag2) {
             return Integer.valueOf(bookmarkItem2.rank).compareTo(
                     Integer.valueOf(bookmarkItem1.rank));
+        } else if (flag1 == flag2) {
+            // Two null or empty ranks are equal; a null or empty rank sorts after a set one.
+            return 0;
         } else {
-            // If either rank is null or empty, the first argument always sorts first.
-            return -1;
+            return flag1 ? -1 : 1;
         }
     }
 }

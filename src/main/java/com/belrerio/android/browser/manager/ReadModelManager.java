@@ -1160,6 +1160,16 @@ public final class ReadModelManager
             currentTask.clearPrereadPages();
             currentTask.clearAppendPages();
         }
+        if (sdFile != null)
+        {
+            try
+            {
+                sdFile.close();
+            } catch (IOException e)
+            {
+                BrowserUtils.noOp();
+            }
+        }
         sdFile = null;
         return isSuccess;
     }

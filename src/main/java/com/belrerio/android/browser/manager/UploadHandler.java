@@ -37,7 +37,7 @@ import com.belrerio.android.browser.util.BrowserUtils;
 			owner.currentItem = (UploadItem) msg.obj;
 			// 取到返回的redirectURL，进行页面跳转
 			if (owner.currentItem.iUploadActivity instanceof BrowserActivity
-					&& ((BrowserActivity) AppState.currentActivity).browserPage != null) {
+					&& ((BrowserActivity) owner.currentItem.iUploadActivity).browserPage != null) {
 				((BrowserActivity) owner.currentItem.iUploadActivity).browserPage
 						.openBackgroundText(owner.currentItem.getRedirectURL());
 			} else {

@@ -39,6 +39,8 @@ public class TianTianJsObjectManager {
 
     public TianTianJsObjectManager(WebView jsCallbackWebView, int mark) {
         this.jsCallbackWebView = jsCallbackWebView;
+        mQvodJavaScript = new QvodUrlExtractor(AppState.currentActivity,
+                jsCallbackWebView);
         this.mark = mark;
     }
     

@@ -166,6 +166,9 @@ public final class DownloadThread extends Thread implements Serializable {
                     	task.addPaused();
                         task.onReceiveMessage(5);
                     }
+                } else {
+                    task.addPaused();
+                    task.onReceiveMessage(5);
                 }
             } else {
                 task.addPaused();
@@ -173,6 +176,10 @@ public final class DownloadThread extends Thread implements Serializable {
         }catch (SocketException e) {
             lastMessage = "pauseTask:" + e.getMessage();
             BrowserUtils.noOp();
+            task.addPaused();
+            if (running) {
+                task.onReceiveMessage(5);
+            }
         }
          catch (SocketTimeoutException e) {
              e.printStackTrace();

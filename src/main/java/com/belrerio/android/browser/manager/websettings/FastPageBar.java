@@ -30,7 +30,8 @@ public final class FastPageBar {
 	}
 
 	public static FastPageBar getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null
+				|| instance.layout != activity.findViewById(R.id.browser_fast_page)) {
 			instance = new FastPageBar(activity);
 		}
 		return instance;

@@ -132,6 +132,7 @@ public final class UserAgentProvider {
             ua += (" sessionId/" + sId);
         }
         
+        if (AppState.isCloudPlusEnabled) {
         if (!TextUtils.isEmpty(AppState.accountName)) {
             ua += " authToken/" + AppState.accountName;
         }
@@ -148,6 +149,7 @@ public final class UserAgentProvider {
                 && (!TextUtils.isEmpty(AppState.cloudUserId = DeviceInfoManager.getImei(AppState.currentActivity)))) {
             ua += " deviceId/" + AppState.cloudUserId;
         }
+        }
 
         String message = "UA Setting = " + ua;
         BrowserUtils.noOp();
@@ -156,7 +158,7 @@ public final class UserAgentProvider {
     }
 
     private static boolean matchesPattern(String url, String pattern) {
-        boolean isMatch = true;
+        boolean isMatch = false;
         try {
             Pattern p = Pattern.compile(pattern);
             Matcher m = p.matcher(url);

@@ -109,6 +109,7 @@ public class DownloadItem extends BaseItem implements DownloadCallback {
         if(paused == threadCount){
             finished = 0;
             connected = 0;
+            paused = 0;
             if (dest != null) {
                 try {
                     dest.close();
@@ -337,10 +338,10 @@ public class DownloadItem extends BaseItem implements DownloadCallback {
 
     @Override
     public void onReceiveMessage(int type, Object obj) {
-        // obj must be a String[] holding the new src and name. The old src path is deleted
+        // obj must be a String[] holding the new src and name. The old src/name path is deleted
         // recursively before it is replaced.
         if (type == 35) {
-            FileStorage.deleteRecursively(src);
+            FileStorage.deleteRecursively(src + "/" + name);
             String[] nodeInfo = (String[]) obj;
             src = nodeInfo[0];
             name = nodeInfo[1];

@@ -309,8 +309,8 @@ public final class SelectionWebView extends WebView {
         case 1:
         	 // Release is forwarded only while the framework reports a selection that has both
         	 // started and is in progress.
-        	 boolean selectingText = (Boolean)ReflectionUtil.getFieldValue(android.webkit.WebView.class, this, "mSelectingText");
-        	 boolean selectionStarted = (Boolean)ReflectionUtil.getFieldValue(android.webkit.WebView.class, this, "mSelectionStarted");
+        	 boolean selectingText = Boolean.TRUE.equals(ReflectionUtil.getFieldValue(android.webkit.WebView.class, this, "mSelectingText"));
+        	 boolean selectionStarted = Boolean.TRUE.equals(ReflectionUtil.getFieldValue(android.webkit.WebView.class, this, "mSelectionStarted"));
 			if (selectionStarted && selectingText)
 				AppState.selectTextView.onTouchUp(event);
           break;

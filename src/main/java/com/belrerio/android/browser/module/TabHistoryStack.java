@@ -36,6 +36,7 @@ public final class TabHistoryStack {
 		isFirstTab = true;
 		zoomLevel = AppState.fontSizeLevel;
 		tabs = new ArrayList();
+		currentIndex = -1;
 	}
 
 	public TabHistoryStack(Context context, String string) {
@@ -342,9 +343,11 @@ public final class TabHistoryStack {
 	 * Releases every entry except the current one but leaves them all in the list.
 	 */
 	public final void destroyOtherTabs() {
-		releaseCurrent();
-		
 		TabController currentTabController = getCurrentTab();
+		if (currentTab != currentTabController) {
+			releaseCurrent();
+		}
+		
 		if (tabs != null) {
 			for(int  i = 0;i<tabs.size();i++){
 				TabController tc = (TabController)tabs.get(i);

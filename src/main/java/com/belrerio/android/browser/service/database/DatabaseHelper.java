@@ -278,7 +278,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       if (dataRow.startsWith("table")) {
         tableName.delete(0, tableName.length());
         tableName.append(dataRow.substring(index + 1).trim());
-      } else if (dataRow.equals("logo")) {
+      } else if (dataRow.substring(0, index).trim().equals("logo")) {
         String imgName = dataRow.substring(index + 1).trim();
         InputStream in = AppState.currentActivity.getApplicationContext().getAssets().open("dbimage/" + imgName);
         bos.reset();

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.belrerio.android.browser.manager.endpoints.ConfigManager;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Posts account parameters as a form-style string. Every outcome reaches the handler as message
@@ -35,18 +36,22 @@ public final class AccountRequest implements RequestCallback {
     }
 
     /**
-     * Values are concatenated as given. Example: user "u", type "2", accode "c", newpwd "p" gives
+     * Values are URL-encoded and concatenated. Example: user "u", type "2", accode "c", newpwd "p" gives
      * "user=u&type=2&accode=c&newpwd=p".
      */
     public StringBuffer buildParams() throws UnsupportedEncodingException {
         StringBuffer params = new StringBuffer();
-        params.append("user=" + this.user);
-        params.append("&type=" + this.type);
+        params.append("user=" + encode(this.user));
+        params.append("&type=" + encode(this.type));
         if ("2".equals(type)) {
-            params.append("&accode=" + this.accessCode);
-            params.append("&newpwd=" + this.newPassword);
+            params.append("&accode=" + encode(this.accessCode));
+            params.append("&newpwd=" + encode(this.newPassword));
         }
         return params;
+    }
+
+    private static String encode(String value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     @Override

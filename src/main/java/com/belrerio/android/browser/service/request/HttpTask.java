@@ -505,7 +505,8 @@ public final class HttpTask implements Task {
 			try {
 				probURl = new URL(url);
 				SocketAddress address = new InetSocketAddress(
-						probURl.getHost(), probURl.getPort());
+						probURl.getHost(), probURl.getPort() != -1
+								? probURl.getPort() : probURl.getDefaultPort());
 				socket.connect(address, 30000);
 				try {
 					socket.sendUrgentData(0xFF);
@@ -805,12 +806,7 @@ public final class HttpTask implements Task {
 						location = null;
 					} else if (!location.startsWith("http://")
 							&& !location.startsWith("https://")) {
-						if (!location.startsWith("/")) {
-							location = "/" + location;
-						}
-						String protocol = myURL.getProtocol();
-						String host = myURL.getHost();
-						location = protocol + "://" + host + location;
+						location = new URL(myURL, location).toString();
 					}
 
 					shutdownClient();

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.belrerio.android.browser.manager.endpoints.ConfigManager;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Requests an SMS for a phone number. Every outcome reaches the handler as message 1120.
@@ -28,12 +29,12 @@ public final class SmsRequest implements RequestCallback {
     }
 
     /**
-     * Example: phone "p", action "1" gives "phone=p&action=1". Values are appended as given.
+     * Example: phone "p", action "1" gives "phone=p&action=1". Values are form-encoded as UTF-8.
      */
     public StringBuffer buildParams() throws UnsupportedEncodingException {
         StringBuffer params = new StringBuffer();
-        params.append("phone=" + this.phone);
-        params.append("&action=" + this.action);
+        params.append("phone=" + URLEncoder.encode(String.valueOf(this.phone), "UTF-8"));
+        params.append("&action=" + URLEncoder.encode(String.valueOf(this.action), "UTF-8"));
         return params;
     }
 

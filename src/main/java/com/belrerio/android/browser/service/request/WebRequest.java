@@ -331,7 +331,7 @@ public final class WebRequest extends ResponseHandler {
             try {
                 httpTask.setCookie(CookieManager.getInstance().getCookie(url));
             } catch (IllegalStateException e) {
-                CookieSyncManager.createInstance(null);
+                CookieSyncManager.createInstance(AppState.currentActivity);
                 httpTask.setCookie(CookieManager.getInstance().getCookie(url));
             }
 			SettingManager s = SettingManager

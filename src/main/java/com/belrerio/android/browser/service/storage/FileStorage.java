@@ -17,6 +17,7 @@ import com.belrerio.android.browser.util.BrowserUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -119,10 +120,11 @@ public final class FileStorage {
 		// Returns -1 when content is null or the append fails. Storage notices and exceptions are
 		// swallowed here.
 		int length = -1;
+		RandomAccessFile raf = null;
 
 		try {
 			File file = ensureFile(dir, fileName);
-			RandomAccessFile raf = new RandomAccessFile(file, "rw");
+			raf = new RandomAccessFile(file, "rw");
 			if (content != null) {
 				length = FileStorage.appendBytes(raf, content.getBytes());
 			}
@@ -135,6 +137,14 @@ public final class FileStorage {
 		} catch (BrowserException e) {
 			String exceptionText = e.toString();
 			BrowserUtils.noOp();
+		} finally {
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (IOException e) {
+					BrowserUtils.noOp();
+				}
+			}
 		}
 		return length;
 	}
@@ -211,14 +221,17 @@ public final class FileStorage {
 		String fileCharset = "UTF-8";
 		try {
 			is_temp = activity.getResources().getAssets().open(path);
-			while (is_temp.read(readBytes) != -1) {
-				ci_buf = EncodingUtils.getString(readBytes, fileCharset);
-				sb.append(ci_buf);
-				// A fresh buffer means a short final read leaves zero bytes instead of stale bytes
-				// from the previous chunk. The final trim strips those zeros.
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			int readCount;
+			while ((readCount = is_temp.read(readBytes)) != -1) {
+				bos.write(readBytes, 0, readCount);
+				// Only the bytes actually read are kept, and the whole content is decoded at once
+				// so characters spanning chunks stay intact.
 				readBytes = new byte[1024];
 
 			}
+			ci_buf = EncodingUtils.getString(bos.toByteArray(), fileCharset);
+			sb.append(ci_buf);
 		} catch (Exception exception) {
 			BrowserUtils.noOp();
 		} finally {
@@ -499,6 +512,12 @@ public final class FileStorage {
 			random.write(1);
 		} catch (IOException e) {
 			return false;
+		} finally {
+			try {
+				random.close();
+			} catch (IOException e) {
+				BrowserUtils.noOp();
+			}
 		}
 		return true;
 

@@ -83,6 +83,7 @@ public class FindInPageDialog extends RelativeLayout implements TextWatcher {
         // View.GONE.
         ReflectionUtil.invokeDeclaredMethod(WebView.class, (SelectionWebView) webView, "notifyFindDialogDismissed",null,null);
         setVisibility(8);
+        webView.setFocusable(true);
     }
 
     WebView webView;

@@ -45,7 +45,7 @@ final class TabClickListener implements View.OnClickListener {
                         owner.recreateWebView();
                     }
                 }
-                currentTab = owner.tabManager.createHomeTab();
+                currentTab = owner.tabManager.getCurrentTab();
                 if (currentTab != null && owner.toolBar != null) {
                     owner.toolBar.setCurrentTab(currentTab);
                 }

@@ -49,7 +49,9 @@ final class ToolbarClickListener implements View.OnClickListener {
 			 }else{
 				 Toast.makeText(owner.activity, owner.activity.getResources().getString(R.string.browser_longclick_select_text), Toast.LENGTH_LONG).show();
 				 // On API 11 and later, only the web view's selection-mode flag is set.
-				 AppState.mainWebView.isTextSelectionMode = true;
+				 if(AppState.mainWebView != null){
+					 AppState.mainWebView.isTextSelectionMode = true;
+				 }
 			 }
     		  return;
     		

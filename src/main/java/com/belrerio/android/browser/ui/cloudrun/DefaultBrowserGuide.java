@@ -42,9 +42,10 @@ public final class DefaultBrowserGuide extends BaseDialog{
 		button = (Button) dialog.findViewById(R.id.guide_button);
 		button.setBackgroundDrawable(BrowserUtils
 				.loadCachedDrawable(R.drawable.default_browser_button_normal));
-		// The touch listener only swaps backgrounds. Clicks are wired separately through
-		// setButtonClickListener.
+		// The touch listener only swaps backgrounds. Clicks go to the default listener until
+		// setButtonClickListener replaces it.
 		button.setOnTouchListener(touchListener);
+		button.setOnClickListener(clickListener);
 	}
 	
 	public final void setStartText() {

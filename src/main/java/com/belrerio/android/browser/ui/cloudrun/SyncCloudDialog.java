@@ -62,6 +62,13 @@ public final class SyncCloudDialog extends BaseDialog {
 		dialog.setCanceledOnTouchOutside(true);
 		// The dismiss listener runs on every kind of close, including cancel.
 		dialog.setOnDismissListener(dismissListener);
+		// A cancel skips this class's dismiss, so restore the state it would restore.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface d) {
+				syncShowing = false;
+				((BrowserBaseActivity)AppState.currentActivity).applyOrientationSetting();
+			}
+		});
 		
 		goButton.setOnClickListener(clickListener);
 		urlView.setOnClickListener(clickListener);

@@ -106,7 +106,8 @@ public final class BrowserDownloadListener implements DownloadListener {
 							break;
 						}
 					}
-				} else
+				}
+				if (extension == null)
 					extension = ".bin";
 			}
 		} else {
@@ -133,8 +134,13 @@ public final class BrowserDownloadListener implements DownloadListener {
 				filename = filename.substring(0, dotIndex);
 		}
 
-		// Only the base name is URL-decoded; the extension is appended afterwards.
-		filename = URLDecoder.decode(filename) + extension;
+		// Only the base name is URL-decoded, when it decodes cleanly; the extension is appended afterwards.
+		try {
+			filename = URLDecoder.decode(filename);
+		} catch (IllegalArgumentException e) {
+			// Keeps the base name as it is.
+		}
+		filename = filename + extension;
 		AppState.downloadLinkKey = url;
 
 		// The handler is notified only when the view is not waiting to reload.

@@ -235,6 +235,9 @@ public class BookmarkHistoryMostvisitiedActivity extends TabActivity implements
 		super.onResume();
 		// Tab labels are set again on every resume, so the indicator texts come from the current
 		// string resources.
+		if (tabHost.getTabWidget().getTabCount() < 3) {
+			return;
+		}
 		final TextView text = (TextView) tabHost.getTabWidget().getChildAt(0)
 				.findViewById(R.id.tabs_bookmark_text_view);
 		if (text != null) {

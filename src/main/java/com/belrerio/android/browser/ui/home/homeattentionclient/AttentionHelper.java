@@ -298,7 +298,7 @@ public final class AttentionHelper {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		AppState.screenWidth = displayMetrics.widthPixels;
 		AppState.screenHeight = displayMetrics.heightPixels;
-		int minBoundLength = AppState.screenWidth > AppState.screenHeight ? AppState.screenWidth : AppState.screenHeight;
+		int minBoundLength = AppState.screenWidth < AppState.screenHeight ? AppState.screenWidth : AppState.screenHeight;
 		if (minBoundLength < 480) {
 			AppState.largeScreen = false;
 		}
@@ -601,6 +601,9 @@ public final class AttentionHelper {
 	public static void readFavorites(BufferedReader reader) throws IOException {
 		SiteDataStore dbhelper = SiteDataStore.getInstance();
 		ArrayList collectedArticles = new ArrayList();
+		// Stored favourites are loaded first, or the shared lists would hold only restored ones.
+		new AttentionManager().getCollectedArticles();
+		AttentionManager.getArticleIds();
 		// articleIds is a static field, so this is the same list updated below. Duplicates inside
 		// the file are skipped too.
 		ArrayList articleIds = (new AttentionManager()).articleIds;

@@ -56,9 +56,11 @@ public final class AttentionManager {
 	}
 
 	public final boolean saveArticle(ArticleItem articleItem) {
-		// The id is cleared so the database assigns a new one. The shared lists change only when
-		// insert returns a positive row id.
+		// The id is cleared so the database assigns a new one. The shared lists are loaded first,
+		// and the new item is added to them only when insert returns a positive row id.
 		articleItem.id = null;
+		getCollectedArticles();
+		getArticleIds();
 		long rowid = databaseService.insert("TB_AttentionCollect", articleItem);
 		if (rowid > 0) {
 			collectedArticles.add(articleItem);

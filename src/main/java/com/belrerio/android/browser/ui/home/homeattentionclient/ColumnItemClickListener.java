@@ -76,6 +76,10 @@ final class ColumnItemClickListener implements AdapterView.OnItemClickListener {
 					if (((ColumnItem) AttentionPanel.columnList.get(i)).columnType
 							.equals("6")) {
 						String columnUrl = ((ColumnItem) AttentionPanel.columnList.get(i)).columnImageTime;
+						// 界面恢复可调用
+						owner.enableTopButtons();
+						owner.enableBottomButtons();
+						owner.loadAllowed = true;
 						if(columnUrl==null)
 							columnUrl="about:blank";
 						

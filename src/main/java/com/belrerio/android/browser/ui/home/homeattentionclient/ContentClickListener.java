@@ -92,7 +92,7 @@ final class ContentClickListener implements View.OnClickListener {
 		case R.id.content_share:
 			// Sharing works only while visible. The text is the title in 【】 followed by the URL
 			// for type 3, the abstract for type 1, or the link otherwise.
-			if (activity.isVisible) {
+			if (activity.isVisible && activity.currentArticle != null) {
 				Intent mIntent = new Intent(Intent.ACTION_SEND);
 				mIntent.setType("image/png");
 				mIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");

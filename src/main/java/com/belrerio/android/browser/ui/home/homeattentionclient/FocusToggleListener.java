@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.belrerio.android.browser.R;
 
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -51,7 +52,12 @@ final class FocusToggleListener implements android.view.View.OnClickListener {
 			((Map) adapter.items.get(position)).put(
 					"ischecked",String.valueOf(0));
 
-			AttentionPanel.columnList.remove(adapter.items.get(position));
+			for (Iterator it = AttentionPanel.columnList.iterator(); it.hasNext();) {
+				if (removedItem.columnWebId.equals(((ColumnItem) it.next()).columnWebId)) {
+					it.remove();
+					break;
+				}
+			}
 
 			AttentionHelper.hasChanged = true;
 		} else if (adapter.dataService.queryFull("TB_AttentionColumn",

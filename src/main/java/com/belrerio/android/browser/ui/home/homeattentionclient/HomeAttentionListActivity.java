@@ -232,6 +232,8 @@ public class HomeAttentionListActivity extends Activity{
 		// 0. currentPage is kept, so the same page is shown in the new layout.
 		pageCount = 0;
 		imageHolders.clear();
+		imageUrls.clear();
+		AttentionHelper.gifFlags.clear();
         viewFlipper.removeAllViews();
         layoutIds = null;
         
@@ -261,6 +263,9 @@ public class HomeAttentionListActivity extends Activity{
         }
 
 		inflatePages();
+		// The gif flags were cleared above, so type 1 columns mark them again as onStart does.
+		if ( Integer.valueOf( columnType ) == 1 )
+			AttentionHelper.markGifs( imageUrls );
         loadPageImages( currentPage );
 	}
 
@@ -554,7 +559,7 @@ public class HomeAttentionListActivity extends Activity{
         if ( img.length != 0 )
             mBitmap = BitmapFactory.decodeByteArray( img, 0, img.length );
         
-        final String msg = "bitmap = " + mBitmap.toString();
+        final String msg = "bitmap = " + mBitmap;
         BrowserUtils.noOp();
 
 		// The bitmap is cached under viewNum, and recycleBitmaps reads the cache by article index.

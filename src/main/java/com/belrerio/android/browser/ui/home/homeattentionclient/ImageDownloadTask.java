@@ -55,6 +55,7 @@ final class ImageDownloadTask implements Runnable {
 				if (HomeAttentionCollectListActivity.imageUrls.size() != 0 && HomeAttentionCollectListActivity.imageUrls.get(index) != null
 				&& !HomeAttentionCollectListActivity.imageUrls.get(index).trim().equals("")) {
 					byte[] buff = null;
+					img = null;
 					if (AttentionHelper.gifFlags.size() != 0
 							&& AttentionHelper.gifFlags.get(index)) {	
 
@@ -137,7 +138,7 @@ final class ImageDownloadTask implements Runnable {
 					activity.uiHandler.sendMessage(message);
 					// GIFs are saved as raw bytes and other images as a decoded bitmap, both only
 					// with SD caching on.
-					if (AttentionHelper.gifFlags.get(index) && AppState.sdCardAvailable) {//保存gif图片
+					if (AttentionHelper.gifFlags.size() != 0 && AttentionHelper.gifFlags.get(index) && AppState.sdCardAvailable) {//保存gif图片
 						AttentionHelper.saveToCache(buff, HomeAttentionCollectListActivity.articles.get(index).articleId);
 					} else if (AppState.sdCardAvailable){//保存非gif图片
 						AttentionHelper.saveBitmap(img, AttentionHelper.attentionDir, HomeAttentionCollectListActivity.articles.get(index).articleId);

@@ -64,12 +64,13 @@ final class ImageLoadRunnable implements Runnable {
 							
 							activity.imageHandler.sendMessage(message);
 					 } else {   						
+							bitmap = null;
 							// Disk cache files are named by articleId, under gifCacheDir for GIFs
 							// and attentionDir otherwise. loadImageFile handles a hit, and nothing
 							// is downloaded.
 							if(AppState.sdCardAvailable) {
 								String cachePath;
-								if(AttentionHelper.gifFlags.get(i)) {
+								if(AttentionHelper.gifFlags.size() != 0 && AttentionHelper.gifFlags.get(i)) {
 									cachePath = AttentionHelper.gifCacheDir + HomeAttentionListActivity.articles.get(i).articleId;
 								} else {
 									cachePath = AttentionHelper.attentionDir + HomeAttentionListActivity.articles.get(i).articleId;
@@ -123,10 +124,7 @@ final class ImageLoadRunnable implements Runnable {
 						message.arg1 = i;
 						
 						activity.imageHandler.sendMessage(message);
-						// An empty gifFlags ends the whole run here, after the first download,
-						// with nothing saved to disk.
-						if(AttentionHelper.gifFlags.size() == 0) return;
-						if(AttentionHelper.gifFlags.get(i)) {
+						if(AttentionHelper.gifFlags.size() != 0 && AttentionHelper.gifFlags.get(i)) {
 							// GIFs are saved as the downloaded bytes; other images are written
 							// from the decoded bitmap.
 							if(AppState.sdCardAvailable) {

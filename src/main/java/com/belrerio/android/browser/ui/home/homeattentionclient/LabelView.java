@@ -16,7 +16,8 @@ import java.util.Vector;
 
 /**
  * Draws the string set through setLabelText with its own Paint. Lines break at '\n' and wherever
- * the accumulated character width plus 3 px would exceed the measured width.
+ * the accumulated character width plus 3 px would exceed the measured width, keeping at least one
+ * character on each line.
  */
 public class LabelView extends TextView {
 	private int ascent;//文字离基线的距离
@@ -53,7 +54,7 @@ public class LabelView extends TextView {
         // A size of 0 or less, including a missing attribute, keeps the Paint's default text size.
         if (textSize > 0)
         {
-            setTextSizeSp(textSize);
+            paint.setTextSize(textSize);
         }
 
         // All reads must happen before recycle; the TypedArray must not be touched afterwards.
@@ -129,7 +130,7 @@ public class LabelView extends TextView {
             	w = 0;
             } else {
                 w += (int)Math.ceil(fl[0]);
-                if (w+3 > width) {
+                if (w+3 > width && i > was_disposed) {
 	            	line_count++;
 	            	String result =text.substring(was_disposed, i);
 	            	Text_line_list.addElement(result);
@@ -149,7 +150,7 @@ public class LabelView extends TextView {
         int translatedLine = 0;
         // Drops lines until they all fit. With h = 20 and height = 50, three lines need 60, so
         // only two are drawn (40).
-        while(line_count*h>=height)
+        while(line_count > 1 && line_count*h>=height)
         {
         	line_count--;
         }

@@ -206,6 +206,10 @@ public final class PhotoPopup implements OnClickListener {
                     String path = MediaStore.Images.Media.insertImage(
                             this.activity.getContentResolver(), bitmap,
                             null, null);
+                    if (path == null) {
+                        Toast.makeText(this.activity, this.activity.getString(R.string.attention_share_pic_failure), Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     share.putExtra(Intent.EXTRA_STREAM,
                             android.net.Uri.parse(path));
                     share.putExtra(Intent.EXTRA_SUBJECT, "分享");

@@ -15,10 +15,10 @@ final class ScrollListener
 	{
 		// Records the first visible position and that child's top offset, but only when the child
 		// exists.
-		if (abslistview.getChildAt(firstVisibleItem) != null)
+		if (abslistview.getChildAt(0) != null)
 		{
 			HomeAttentionAddActivity.firstVisibleItem = firstVisibleItem;
-			HomeAttentionAddActivity.previousColumnType = abslistview.getChildAt(HomeAttentionAddActivity.firstVisibleItem).getTop();
+			HomeAttentionAddActivity.previousColumnType = abslistview.getChildAt(0).getTop();
 		}
 	}
 

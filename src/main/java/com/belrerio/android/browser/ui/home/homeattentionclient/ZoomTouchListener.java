@@ -111,7 +111,7 @@ final class ZoomTouchListener implements View.OnTouchListener
                     if (1 == touchState)
                     {
                         int index = event.getPointerCount() - 1;
-                        int repos = event.findPointerIndex(index);
+                        int repos = event.findPointerIndex(event.getPointerId(index));
                         if (0 <= repos && repos <= event.getPointerCount() - 1)
                         {
                             pointer2X = event.getX(repos);

@@ -199,9 +199,9 @@ public class HomeBottomFlipper extends ViewGroup
         switch (action)
         {
         case MotionEvent.ACTION_UP:
-            if (!isFlipping)
+            if (!isFlipping || scroller.isFinished())
             {
-                // Release without a flip snaps back to the current page offset.
+                // Release snaps back to the current page offset unless a flip animation is running.
                 scrollTo(this.currentPage * getWidth(), 0);
             }
             this.verticalMoved = false;

@@ -68,7 +68,7 @@ public class GalleryLayout extends ViewGroup {
 		} else if (velocityX < -600 && currentScreen < getChildCount() - 1) {
 			snapToScreen(currentScreen + 1);
 		} else {
-			snapToScreen((scrollX + screenWidth / 2) / screenWidth);
+			snapToScreen(Math.max(0, Math.min((scrollX + screenWidth / 2) / screenWidth, getChildCount() - 1)));
 		}
 		if (this.velocityTracker != null) {
 			this.velocityTracker.recycle();

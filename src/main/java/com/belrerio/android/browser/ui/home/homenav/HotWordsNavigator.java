@@ -74,6 +74,10 @@ public final class HotWordsNavigator {
       int nextWidth = 0;
       int usedWidth = 0;
       int shown = 0;
+      if(nextIndex >= count) {
+         nextIndex = 0;
+      }
+
       // Continue from where the previous layout stopped, so repeated calls rotate through the words
       for(int index = nextIndex; index < count; ++index) {
          ++shown;
@@ -84,9 +88,9 @@ public final class HotWordsNavigator {
          }
 
          usedWidth += wordWidth + this.spacing;
-         // A word is added only if the next word would still fit after it; shown counts words
-         // tried, not words added.
-         if(usedWidth <= maxWidth && (usedWidth + nextWidth <= maxWidth && shown <= this.maxWords)) {
+         // A word is added only if the next word would still fit after it, except the first word
+         // tried; shown counts words tried, not words added.
+         if(usedWidth <= maxWidth && ((usedWidth + nextWidth <= maxWidth || shown == 1) && shown <= this.maxWords)) {
             this.wordView = new TextView(this.activity);
             String viewText = "" + this.wordView;
             BrowserUtils.noOp();

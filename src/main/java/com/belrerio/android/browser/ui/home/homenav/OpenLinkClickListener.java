@@ -26,7 +26,8 @@ final class OpenLinkClickListener implements View.OnClickListener {
         switch (view.getId()) {
         case R.id.home_sub_openNew:
             AppState.pageIndex = 1;
-            if (!panel.longPressItem.url.startsWith("http://")) {
+            if (!panel.longPressItem.url.startsWith("http://")
+                    && !panel.longPressItem.url.startsWith("https://")) {
                 HomeNavPresenter homeNavPresenter = panel;
                 homeNavPresenter.longPressItem.url = "http://"
                         + homeNavPresenter.longPressItem.url;
@@ -40,7 +41,8 @@ final class OpenLinkClickListener implements View.OnClickListener {
             return;
         case R.id.home_sub_openBackground_layout:
             panel.homeView.bottomView.windowLayout.setEnabled(true);
-            if (!panel.longPressItem.url.startsWith("http://")) {
+            if (!panel.longPressItem.url.startsWith("http://")
+                    && !panel.longPressItem.url.startsWith("https://")) {
                 HomeNavPresenter homeNavPresenter = panel;
                 homeNavPresenter.longPressItem.url = "http://"
                         + homeNavPresenter.longPressItem.url;

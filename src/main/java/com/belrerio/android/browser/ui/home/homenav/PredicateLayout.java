@@ -67,7 +67,9 @@ public class PredicateLayout extends ViewGroup {
                 final NavCellParams lp = (NavCellParams) child.getLayoutParams();
                 child.measure(MeasureSpec.makeMeasureSpec(widthSize, 
                 							MeasureSpec.AT_MOST),
-                				MeasureSpec.makeMeasureSpec(heightSize, 
+                				MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                						? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+                						: MeasureSpec.makeMeasureSpec(heightSize, 
                 							MeasureSpec.AT_MOST));
  
                 final int childw = child.getMeasuredWidth();

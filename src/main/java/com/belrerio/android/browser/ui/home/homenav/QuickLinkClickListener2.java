@@ -35,7 +35,7 @@ final class QuickLinkClickListener2 implements View.OnClickListener {
 			    BrowserUtils.dismissPopup(navigator.popup);
 			    ((BrowserActivity)navigator.activity).homePage.bottomView.windowLayout.setEnabled(true);
 			    QuickLinkItem tag= (QuickLinkItem) view.getTag();
-			    if (!tag.url.startsWith("http://"))
+			    if (!tag.url.startsWith("http://") && !tag.url.startsWith("https://"))
 			        tag.url = (new StringBuilder("http://")).append(tag.url).toString();
 			    FavoriteItem2 banjan = new FavoriteItem2();
 			    banjan.url = tag.url;
@@ -49,7 +49,7 @@ final class QuickLinkClickListener2 implements View.OnClickListener {
 			    QuickLinkItem tagDesktop= (QuickLinkItem)view.getTag();
 			    // Here the prefix goes on a local copy, leaving the item's url unchanged.
 			    String url = tagDesktop.url;
-			    if(!url.startsWith("http://"))
+			    if(!url.startsWith("http://") && !url.startsWith("https://"))
 			        url = (new StringBuilder("http://")).append(url).toString();
 			    StringBuilder	sb= new StringBuilder(String.valueOf(url));
 			    String s1= sb.append("#HWmini_Desktop_Flag").toString();

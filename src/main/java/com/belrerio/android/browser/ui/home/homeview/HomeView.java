@@ -452,7 +452,7 @@ public final class HomeView extends BaseDialog {
 			switch (requestCode) {
 			case 0:
 				SharedPreferences fileSp = activity.getSharedPreferences(
-						"FileName", 1);
+						"FileName", Context.MODE_PRIVATE);
 
 				try {
 					AppState.pendingUploadFile = fileSp.getString(

@@ -276,7 +276,9 @@ public final class MenuActions {
                         activity.getResources().getString(
                                 R.string.browser_longclick_select_text),
                         Toast.LENGTH_LONG).show();
-                AppState.mainWebView.isTextSelectionMode = true;
+                if (AppState.mainWebView != null) {
+                    AppState.mainWebView.isTextSelectionMode = true;
+                }
             } else {
                 Toast.makeText(activity,
                         activity.getResources().getString(R.string.choicetext_success), Toast.LENGTH_LONG).show();

@@ -50,7 +50,7 @@ public final class MenuHelper {
 	{
 		// The layout is inflated only once and reused by every later dialog. handleMenuItem case 0
 		// dereferences menuLayout, so this must run first.
-		if(menuLayout == null)
+		if(menuLayout == null || menuLayout.getContext() != AppState.currentActivity)
 		{
 			LayoutInflater inflater = (LayoutInflater) AppState.currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			menuLayout = (RelativeLayout) inflater.inflate(R.layout.netmodel_browser, null);

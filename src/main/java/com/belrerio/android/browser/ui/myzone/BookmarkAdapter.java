@@ -58,6 +58,9 @@ public final class BookmarkAdapter extends ArrayAdapter {
         if (items != null && size > 0) {
             TextView titleTV = (TextView) itemView
                     .findViewById(R.id.sub_item_listitem_text);
+            if (titleTV.getTag() == null) {
+                titleTV.setTag(titleTV.getLayoutParams());
+            }
             BookmarkItem item = (BookmarkItem) items.get(position);
             if (item != null) {
                 // A null name leaves whatever title the row showed before.
@@ -90,6 +93,7 @@ public final class BookmarkAdapter extends ArrayAdapter {
                     }
 
                 } else if ("0".equals(item.isDir)) {// 书签
+                    titleTV.setLayoutParams((ViewGroup.LayoutParams) titleTV.getTag());
                     logoImage.setImageBitmap(BrowserUtils
                             .loadBitmap(R.drawable.bookmark_shuqian));
 
@@ -102,7 +106,7 @@ public final class BookmarkAdapter extends ArrayAdapter {
                     titleTV.setLayoutParams(rllp);
 
                     // trim() here needs a non-null name.
-                    if (context.getString(R.string.returnlastpage).equals(
+                    if (item.name != null && context.getString(R.string.returnlastpage).equals(
                             item.name.trim())) {// 如果是返回上一页
                         logoImage.setImageBitmap(BrowserUtils
                                 .loadBitmap(R.drawable.filemanage_item_shangyiji_back_add));

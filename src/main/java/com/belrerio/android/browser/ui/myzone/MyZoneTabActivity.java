@@ -171,9 +171,11 @@ public class MyZoneTabActivity extends TabActivity implements GestureDetector.On
             // This activity itself is the listener for all gesture callbacks.
             gestureDetector = new GestureDetector(this);
             try {
-                // With no extras, the next line throws, and the outer catch skips all tab
-                // creation.
+                // With no extras, an empty bundle is used so the tabs are still created.
                 Bundle extras = getIntent().getExtras();
+                if (extras == null) {
+                    extras = new Bundle();
+                }
                 getResources();
                 origin = extras.getString("where");
                 tabTag = extras.getString("tab");
@@ -181,12 +183,15 @@ public class MyZoneTabActivity extends TabActivity implements GestureDetector.On
                 currentUrl = extras.getString("url");
                 refreshInputs();
                 int selectedTab = 0;
-                // With no "tab" extra, history (2) opens. A non-numeric value throws here, and no
-                // tabs are added.
+                // With no "tab" extra or a non-numeric value, history (2) opens.
                 if (tabTag == null) {
                     selectedTab = 2;
                 } else {
-                    selectedTab = Integer.valueOf(tabTag);
+                    try {
+                        selectedTab = Integer.valueOf(tabTag);
+                    } catch (NumberFormatException ex) {
+                        selectedTab = 2;
+                    }
                 }
                 // Set TabHost's private mCurrentTab directly via reflection
                 try {

@@ -103,7 +103,7 @@ public final class BookmarkAdapter extends ArrayAdapter {
 					nameView.setLayoutParams(lp);
 					// An entry whose trimmed name equals the returnlastpage string gets the back
 					// icon instead of the folder icon.
-					if (AppState.currentActivity.getString(R.string.returnlastpage).equals(currentItem.name.trim())) {
+					if (currentItem.name != null && AppState.currentActivity.getString(R.string.returnlastpage).equals(currentItem.name.trim())) {
 						logoView.setImageBitmap(BrowserUtils
 								.loadBitmap(R.drawable.filemanage_item_shangyiji_back_add));
 					}else {

@@ -27,6 +27,6 @@ final class ItemLongClickListener implements
         // The popup is shown only if it is not already showing.
         if(!activity.popupWindow.isShowing())
             activity.popupHelper.showAtPointWide(FrequentlyActivity.touchX, FrequentlyActivity.touchY);
-        return false;
+        return true;
     }
 }

@@ -313,9 +313,10 @@ public class InputUrlActivity extends BrowserBaseActivity {
 			// Read again from the same launch extras on every resume.
 			fromBrowserPage = bundle.getBoolean("browserPage");
 		}
-		if (fromBrowserPage) {
-			// bundle is non-null here, but a missing "URL" string throws. setText also fires
-			// UrlTextWatcher, which loads suggestions.
+		if (fromBrowserPage && _isFirstShowSuggest) {
+			// bundle is non-null here, but a missing "URL" string throws. UrlTextWatcher skips
+			// this change; the suggestions are loaded below.
+			suppressNextSuggest = false;
 			urlEditView.setText(bundle.getString("URL").toString().trim());
 		}
 

@@ -48,7 +48,7 @@ public final class UrlSuggestionAdapter extends ArrayAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() != null) {
 			itemLayout = new LinearLayout(getContext());
 			String inflater = Context.LAYOUT_INFLATER_SERVICE;
 			LayoutInflater li = (LayoutInflater) getContext()
@@ -115,6 +115,7 @@ public final class UrlSuggestionAdapter extends ArrayAdapter {
 							.getSystemService(inflater);
 					li.inflate(R.layout.new_inputurl_sub_item_for_search,
 							itemLayout, true);
+					itemLayout.setTag(R.layout.new_inputurl_sub_item_for_search);
 					
 					urlText = (TextView) itemLayout
 							.findViewById(R.id.inputurl_listitem_url);

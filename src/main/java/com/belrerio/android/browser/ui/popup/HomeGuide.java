@@ -136,6 +136,7 @@ public final class HomeGuide extends BrowserMenuPopup {
 		// cleared, whichever page was showing last time.
 		menuContainer.startAnimation(showAnimation);
 		currentTab = 0;// Reset to the first page.
+		AppState.cacheSize = 0;
 		if (firstTabText != null) {
 			setTextWhite(firstTabText);
 		}

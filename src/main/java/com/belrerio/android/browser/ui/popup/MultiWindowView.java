@@ -187,7 +187,7 @@ public class MultiWindowView {
     }
 
     public final boolean isShowingPopup() {
-        if (popWindow == null || popWindow.isShowing()) {
+        if (popWindow != null && popWindow.isShowing()) {
             return true;
         } else {
             return false;

@@ -105,7 +105,8 @@ public final class QuickBookmarkAdapter extends ArrayAdapter {
 				// and gets the return icon; everything else gets the folder icon.
 				if ("0".equals(currentItem.isDir)) {
 					logoView.setImageBitmap(BrowserUtils.loadBitmap(R.drawable.bookmark_shuqian));
-				} else if (AppState.currentActivity.getString(R.string.returnlastpage).equals(currentItem.name.trim())) {
+				} else if (currentItem.name != null
+						&& AppState.currentActivity.getString(R.string.returnlastpage).equals(currentItem.name.trim())) {
 					logoView.setImageBitmap(BrowserUtils.loadBitmap(R.drawable.bookmark_return));
 				} else {
 					logoView.setImageBitmap(BrowserUtils.loadBitmap(R.drawable.bookmark_wenjianjia));

@@ -325,9 +325,14 @@ public final class ReadModelActivity extends BrowserBaseActivity {
          isFirstChapterPage = false;
       }
       StringBuffer tempBuffer = new StringBuffer();
-      tempBuffer.append(chaptername).append(content).append(pagenum == null ? "" : pagenum);
+      tempBuffer.append(escapeJsString(chaptername)).append(escapeJsString(content))
+            .append(pagenum == null ? "" : escapeJsString(pagenum));
 
       return tempBuffer;
+   }
+   
+   private static String escapeJsString(String s) {
+      return s.replace("\\", "\\\\").replace("\"", "\\\"");
    }
    
    private void applyTextSize(View view) {

@@ -29,7 +29,7 @@ final class ReadWebViewClient extends WebViewClient {
         }
         this.activity.openUrl(2, url);
         view.stopLoading();
-        return super.shouldOverrideUrlLoading(view, url);
+        return true;
     }
 
     @Override

@@ -18,7 +18,7 @@ final class LaterItemLongClickListener implements
 
 	/**
 	 * Stores the pressed entry in selectedBook for the popup actions and shows the popup at the
-	 * last press position. Returns false, so the long press is not consumed.
+	 * last press position. Returns true, so the long press is consumed.
 	 */
 	public final boolean onItemLongClick(AdapterView adapterview, View view,
 										 int position, long id) {
@@ -27,7 +27,7 @@ final class LaterItemLongClickListener implements
 		activity.popupWindow = activity.popupHelper.attachContent(activity.popupLongView);
 		if (!activity.popupWindow.isShowing())
 			activity.popupHelper.showAtPoint(activity.startX, activity.startY);
-		return false;
+		return true;
 	}
 
 }

@@ -94,11 +94,14 @@ public class RecentAndLaterActivity extends TabActivity implements GestureDetect
         try {
             Intent intent = getIntent();
             Bundle bundle = intent.getExtras();
-            // Without extras, bundle is null and the outer catch is reached before any tab is
-            // added. A non-numeric tab value ends the same way.
-            this.tab = bundle.getString("tab");
+            // Without extras, or with a non-numeric tab value, the first tab is selected.
+            this.tab = bundle != null ? bundle.getString("tab") : null;
             if (tab != null) {
-                selectedTab = Integer.valueOf(tab);
+                try {
+                    selectedTab = Integer.valueOf(tab);
+                } catch (NumberFormatException e) {
+                    selectedTab = 0;
+                }
             }
             try {
                 // With mCurrentTab not -1, TabHost.addTab does not auto-select tab 0. This keeps

@@ -119,8 +119,8 @@ public final class RecentlyReadAdapter extends BaseExpandableListAdapter {
     	}else{
     		groupView = (RelativeLayout) convertView;
     	}
-    	// Any exception while binding is caught and ignored, and the row is returned as inflated
-    	// or recycled.
+    	// Any exception while binding is caught, and the row's texts and delete action are cleared
+    	// before it is returned.
     	try{
     		currentGroupItem = (BookReadInfo) groupList.get(groupPosition);
     		iconView = (ImageView)groupView.findViewById(R.id.recently_item_icon);//图片
@@ -144,6 +144,11 @@ public final class RecentlyReadAdapter extends BaseExpandableListAdapter {
     		cancelLayout.setOnClickListener(cancelClickListener);
     		cancelLayout.setOnTouchListener(cancelTouchListener);
     	}catch(Exception ex){
+    		((TextView)groupView.findViewById(R.id.recently_item_bookname_text)).setText("");
+    		((TextView)groupView.findViewById(R.id.recently_item_chapter_text)).setText("");
+    		View cancel = groupView.findViewById(R.id.recently_img_cancel_layout);
+    		cancel.setTag(null);
+    		cancel.setOnClickListener(null);
     	}
         return groupView;
     }

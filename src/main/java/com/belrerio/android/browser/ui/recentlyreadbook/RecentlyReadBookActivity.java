@@ -178,9 +178,15 @@ public class RecentlyReadBookActivity extends BrowserBaseActivity{
 			books.clear();
 			books.addAll(readBookManager.getAllRecentlyReadBook());//获取所有最近阅读
 			subList.clear();
-			subList.addAll(readBookManager.getSubList(books));
+			ArrayList newSubList = readBookManager.getSubList(books);
+			if(newSubList!=null){
+				subList.addAll(newSubList);
+			}
 			lastChapters.clear();
-			lastChapters.addAll(readBookManager.getLastPreReadChapter(subList));
+			ArrayList newLastChapters = readBookManager.getLastPreReadChapter(subList);
+			if(newLastChapters!=null){
+				lastChapters.addAll(newLastChapters);
+			}
 			expandableAdapter.notifyDataSetChanged();
 		}
 		readBookManager.setClearBookTag(false);

@@ -70,6 +70,7 @@ public final class SearchAdapter extends ArrayAdapter
 	      {
 	        ((ImageView)itemView.findViewById(R.id.search_img_cancel)).setBackgroundDrawable(BrowserUtils.loadThemeDrawable(R.drawable.bookmark_item_delete_image_normal));
 	        ((ImageView)itemView.findViewById(R.id.search_img_cancel)).setVisibility(View.VISIBLE);
+	        deleteLayout.setVisibility(View.VISIBLE);
 	        // Listeners are created anew on every bind, so a recycled row deletes the entry at its
 	        // current position.
 	        deleteLayout.setOnTouchListener(new DeleteTouchListener(this));

@@ -35,7 +35,7 @@ final class BackUpCountHandler extends Handler {
 					adapter.syncResult = syncResultMap.get("result");
 					// Counts are updated only when result is "1". A missing key keeps the previous
 					// value. Integer.valueOf throws on a value that is not numeric.
-					if (adapter.syncResult.equals("1")) {
+					if ("1".equals(adapter.syncResult)) {
 						if (syncResultMap.get("bookmarkCount") != null) {
 							adapter.cloudBookmarkCount = Integer.valueOf(syncResultMap.get("bookmarkCount"));
 						}

@@ -32,7 +32,8 @@ final class UpdateHandler extends Handler {
                 ConfigParser configparser = ConfigParser.getInstance();
                 HashMap<String, String> infoMap = configparser.parseUpdateInfo(owner.updateJson);
                 if (infoMap != null) {
-                    int updataMode = Integer.parseInt(infoMap.get("um"));
+                    String modeValue = infoMap.get("um");
+                    int updataMode = modeValue != null ? Integer.parseInt(modeValue) : -1;
                     String major = infoMap.get("c");
                     if (updataMode == 1 && major != null) {
                         BrowserActionManager.getInstance().showUpdateDialog(R.string.update_hint,
@@ -59,8 +60,8 @@ final class UpdateHandler extends Handler {
                 owner.coreUpdateDialog.dismiss();
                 ConfigParser configParser = ConfigParser.getInstance();
                 configParser.saveUpdateInfo((JSONObject) msg.obj);
-                int updataMode = Integer.parseInt((String) AppState.cacheMap
-                        .get("um"));
+                String modeValue = (String) AppState.cacheMap.get("um");
+                int updataMode = modeValue != null ? Integer.parseInt(modeValue) : -1;
                 String fileSize = (String) AppState.cacheMap.get("fs");
                 String download = (String) AppState.cacheMap.get("dwn");
                 if (Build.VERSION.SDK_INT < 10) {

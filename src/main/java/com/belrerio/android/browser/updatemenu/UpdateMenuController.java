@@ -49,7 +49,7 @@ public final class UpdateMenuController {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     
-    private static FindInPageDialog findInPageDialog;
+    private FindInPageDialog findInPageDialog;
     
     /**
      * 处理Menu点击事件，判断groupId和itemId，然后分别处理。
@@ -111,7 +111,8 @@ public final class UpdateMenuController {
                 MenuHelper.handleMenuItem(4, activity);
                 break;
             case 5: // 页内查找
-                if (findInPageDialog == null) {
+                if (findInPageDialog == null
+                        || findInPageDialog.getContext() != AppState.currentActivity) {
                     findInPageDialog = (FindInPageDialog) AppState.currentActivity
                             .findViewById(R.id.find_layout);
                 }

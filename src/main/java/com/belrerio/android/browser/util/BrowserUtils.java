@@ -58,10 +58,12 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.regex.Matcher;
@@ -553,7 +555,14 @@ public final class BrowserUtils {
 				String errorMessage = "exception=" + e.toString();
 				com.qihoo360.mobilesafe.sdk.security.b.a(AppState.currentActivity.getApplicationContext());
 
-				checkSecurity(type, data);
+				try {
+					if (OPER_TYPE_CHECK_VALUE == type) {
+						returnValue = com.qihoo360.mobilesafe.sdk.security.b.a().a(data);
+					} else if (2 == type) {
+						returnValue = com.qihoo360.mobilesafe.sdk.security.b.a().b(data);
+					}
+				} catch (Exception retryError) {
+				}
 			}
 		}
 
@@ -612,7 +621,7 @@ public final class BrowserUtils {
 
 	        // make the copied file accessible and executable
 			try {
-				String execCommand = "chmod 777 " + localedDst;
+				String execCommand = "chmod 755 " + localedDst;
 				Runtime runtime = Runtime.getRuntime();
 				runtime.exec(execCommand);
 			} catch (IOException e) {
@@ -740,7 +749,7 @@ public final class BrowserUtils {
 				linkUrl = "http://"+linkUrl;
 			}else{
 				oldUrl = oldUrl.replace("http://", "");
-				linkUrl = oldUrl.substring(0,oldUrl.indexOf("/")-1+1)+linkUrl;
+				linkUrl = oldUrl.substring(0,oldUrl.indexOf("/") == -1 ? oldUrl.length() : oldUrl.indexOf("/")-1+1)+linkUrl;
 				linkUrl = "http://"+linkUrl;
 			}
 		}
@@ -876,7 +885,7 @@ public final class BrowserUtils {
 							filename.length());
 					filename = filename.substring(0, filename.indexOf("&"));
 				}
-				if(!filename.contains("."))
+				if(!filename.contains(".") && url.lastIndexOf(".") > url.lastIndexOf("/"))
 				{
 					filename +=url.substring(url.lastIndexOf("."));
 				}
@@ -978,7 +987,7 @@ public final class BrowserUtils {
 	 * currentDateTime, including the two spaces.
 	 */
 	public static Date parseDate(String date) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss:SSS");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss:SSS");
 		try {
 			return sdf.parse(date);
 		} catch (Exception e) {
@@ -1040,7 +1049,7 @@ public final class BrowserUtils {
 	}
 	
 	public static String currentDateTime() {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss:SSS");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss:SSS");
 		return sdf.format(new Date());
 	}
 
@@ -1085,7 +1094,7 @@ public final class BrowserUtils {
         BigDecimal b = new BigDecimal(len);
         double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); 
             
-        return Double.parseDouble(new DecimalFormat("#.00").format(f1));
+        return Double.parseDouble(new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(f1));
 	}
 	
 	public static void updateExternalStorageState() {
@@ -1144,6 +1153,7 @@ public final class BrowserUtils {
 					try {
 						filename = URLDecoder.decode(filename, encode);
 					} catch (UnsupportedEncodingException e) {
+					} catch (IllegalArgumentException e) {
 					}
 				}
 			}

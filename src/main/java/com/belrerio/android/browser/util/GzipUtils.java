@@ -52,6 +52,7 @@ public final class GzipUtils {
         } catch (EOFException e) {
             gzipInputStream.close();
             gzipInputStream = null;
+            throw e;
         } finally {
             if (is != null) {
                 is.close();

@@ -67,6 +67,16 @@ public final class NavigationParser {
             }
         }
 
+        if (doc == null) {
+            if (AppState.isSelectionMode) {
+                ConfigPrefs.getInstance().setBoolean("isNavigationSaved",
+                        false);
+                ConfigPrefs.getInstance().setString(
+                        "indexVid", "00000000");
+                return loadNavigation(mContext);
+            }
+            return new ArrayList();
+        }
         return buildNavTree(doc);
     }
 

@@ -17,6 +17,8 @@ public final class PlayerDialogHelper {
 
     private AlertDialog dialog = null;
 
+    private Activity dialogActivity = null;
+
     /**
      * Lazily created and not synchronized. The manager from the first call is kept, and the
      * arguments of later calls are ignored.
@@ -37,14 +39,15 @@ public final class PlayerDialogHelper {
     }
 
     /**
-     * The dialog is built once and reused, so its texts and DownloadTask belong to the first
-     * activity passed in. Later calls only show it again. The activity must be a
+     * The dialog is built once per activity and reused, so its texts and DownloadTask belong to the
+     * activity it was built for. Later calls from that activity only show it again. The activity must be a
      * BrowserBaseActivity or the cast throws.
      */
     public AlertDialog showDownloadDialog(Activity activity) {
         Resources res = activity.getResources();
         DownloadTask downloadTask = new DownloadTask((BrowserBaseActivity) activity, browserManager);
-        if (dialog == null) {
+        if (dialog == null || dialogActivity != activity) {
+            dialogActivity = activity;
             dialog = new AlertDialog.Builder(activity).setTitle(res.getString(R.string.play_hints))
                     .setMessage(res.getString(R.string.choice_tiantian_player))
                     .setPositiveButton(res.getString(R.string.download_now), new InstallPlayerListener(this, downloadTask))

@@ -166,8 +166,14 @@ public final class QvodUrlExtractor {
             tmpUrl = null;
         }
         if (tmpUrl != null) {
-            tmpUrl = tmpUrl.substring(7);
-            tmpUrl = tmpUrl.substring(0, tmpUrl.indexOf("/"));
+            int schemeEnd = tmpUrl.indexOf("://");
+            if (schemeEnd >= 0) {
+                tmpUrl = tmpUrl.substring(schemeEnd + 3);
+            }
+            int pathStart = tmpUrl.indexOf("/");
+            if (pathStart >= 0) {
+                tmpUrl = tmpUrl.substring(0, pathStart);
+            }
             String hostLog = "getfromJs tmpUrl:" + tmpUrl;
             BrowserUtils.noOp();
             URL url;
@@ -181,7 +187,7 @@ public final class QvodUrlExtractor {
                 urlConnection.setConnectTimeout(10000);
                 urlConnection.setReadTimeout(60000);
                 urlConnection.connect();
-                bis = (BufferedInputStream) urlConnection.getInputStream();
+                bis = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader sr = new BufferedReader(new InputStreamReader(bis, "UTF-8"));
                 String readyLog = "sr.ready(): " + sr.ready();
                 BrowserUtils.noOp();
@@ -240,15 +246,15 @@ public final class QvodUrlExtractor {
         String objectMarker = "clsid:F3D0D36F-23F8-4682-A195-74C92B03D4AF";
         BrowserUtils.noOp();
         page = page.substring(page.indexOf(objectMarker));
-        page = page.toLowerCase();
+        String lowerPage = page.toLowerCase();
         String paramValue;
         String qvodMarker1 = "param name=\"url\" value=";
         String qvodMarker2 = "param name='url' value=";
-        if (page.contains(qvodMarker1)) {
-            paramValue = page.substring(page.indexOf(qvodMarker1) + qvodMarker1.length() + 1);
+        if (lowerPage.contains(qvodMarker1)) {
+            paramValue = page.substring(lowerPage.indexOf(qvodMarker1) + qvodMarker1.length() + 1);
             paramValue = paramValue.substring(0, paramValue.indexOf("\""));
-        } else if (page.contains(qvodMarker2)) {
-            paramValue = page.substring(page.indexOf(qvodMarker2) + qvodMarker2.length() + 1);
+        } else if (lowerPage.contains(qvodMarker2)) {
+            paramValue = page.substring(lowerPage.indexOf(qvodMarker2) + qvodMarker2.length() + 1);
             paramValue = paramValue.substring(0, paramValue.indexOf("'"));
         } else {
             BrowserUtils.noOp();
@@ -362,7 +368,7 @@ public final class QvodUrlExtractor {
                     url = url.substring(0, url.indexOf("."));
                 }
 
-                Pattern playPatter = Pattern.compile("[0-9]*");
+                Pattern playPatter = Pattern.compile("[0-9]+");
                 Matcher matcher = playPatter.matcher(url);
                 if (matcher.matches()) {
                     playIndex = new Integer(url);

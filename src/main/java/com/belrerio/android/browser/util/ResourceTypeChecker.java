@@ -133,8 +133,8 @@ public final class ResourceTypeChecker {
 
     /**
      * Returns the first title at depth 3, as in <rss><channel><title>. Titles at other depths are
-     * passed over. Returns "" when none is found or the parser cannot be created. A parse error on
-     * one tag is logged and scanning goes on.
+     * passed over. Returns "" when none is found or the parser cannot be created. A parse error is
+     * logged and ends the scan.
      */
     private static String extractFeedTitle(String feedContent) {
         XmlPullParserFactory fact;
@@ -148,7 +148,7 @@ public final class ResourceTypeChecker {
             xpp.setInput(srXmlString);
             do {
                 try {
-                    int eventType = xpp.nextTag();
+                    int eventType = xpp.next();
                     if (eventType == XmlPullParser.END_DOCUMENT) {
                         break;
                     }
@@ -169,7 +169,7 @@ public final class ResourceTypeChecker {
                 } catch (XmlPullParserException e) {
                     String parseLog = "XmlPullParserException :" + e.getMessage();
                     BrowserUtils.noOp();
-
+                    break;
                 }
             } while (true);
         } catch (XmlPullParserException e1) {

@@ -60,7 +60,8 @@ public class WmlParse {
 			try {
 				String str = new String(result,
 						BrowserUtils.decodeBytes(result));
-				return new ByteArrayInputStream(str.trim().getBytes());
+				return new ByteArrayInputStream(str.trim().getBytes(
+						BrowserUtils.decodeBytes(result)));
 			} catch (IOException e) {
 				return new ByteArrayInputStream(result);
 			}

@@ -299,8 +299,16 @@ public final class WmlParseHandler extends DefaultHandler {
             }
             String ivalue = se.attributes.getAttribute("ivalue");
             if (ivalue != null) {
-                if (Integer.parseInt(ivalue) == se.optionIndex) {
-                    sb.append(" selected=\"selected\"");
+                String[] indices = ivalue.split(";");
+                for (int i = 0; i < indices.length; i++) {
+                    try {
+                        if (Integer.parseInt(indices[i].trim()) == se.optionIndex) {
+                            sb.append(" selected=\"selected\"");
+                            break;
+                        }
+                    } catch (NumberFormatException nfe) {
+                        // Not a literal index; the option stays unselected.
+                    }
                 }
             }
             sb.append(">");
@@ -337,6 +345,7 @@ public final class WmlParseHandler extends DefaultHandler {
             String nm = names[i];
             appendAttribute(nm, nm, sb, attrs);
         }
+        sb.append(">");
         writeLine(sb.toString());
     }
 
@@ -471,6 +480,15 @@ public final class WmlParseHandler extends DefaultHandler {
                 write("</button>");
                 writeLine("</form>");
                 closeStream(se.buffer);
+            } else if (isTopElement(se, "anchor")) {
+                write(se.buffer.toString());
+                closeStream(se.buffer);
+                if ("prev".equals(se.eventType)) {
+                    writeLine("<a href=\"javascript:history.back()\">" + anchorText + "</a>");
+                } else {
+                    write(anchorText);
+                }
+                anchorText = "";
             }
         }
         if ("go".equalsIgnoreCase(localName)) {
@@ -557,6 +575,15 @@ public final class WmlParseHandler extends DefaultHandler {
             }
         }
         if ("do".equalsIgnoreCase(localName)) {
+            WmlStackEntry se = peekElement();
+            if (isTopElement(se, "do")) {
+                se = popElement();
+                ByteArrayOutputStream buff = se.buffer;
+                if (buff != null) {
+                    write(buff.toString());
+                    closeStream(buff);
+                }
+            }
         }   
     }
 
@@ -772,6 +799,8 @@ public final class WmlParseHandler extends DefaultHandler {
                     write(buff.toString());
                     closeStream(buff);
                 }
+            } else if (isTopElement(se, "anchor")) {
+                se.eventType = "prev";
             }
         }
         if ("input".equalsIgnoreCase(localName)) {

@@ -28,7 +28,7 @@ public final class FingerprintStore {
 	 */
 	public final String lookup(ScanInfo paramScanInfo) {
 		String str1 = null;
-		if (this.identDb != null) {
+		if (this.fingerprintDb != null) {
 			SQLiteDatabase localSQLiteDatabase = this.fingerprintDb;
 			String[] arrayOfString = new String[] { "type", "p", "c" };
 			Cursor localCursor = localSQLiteDatabase.query("Fingerprints",
@@ -87,7 +87,7 @@ public final class FingerprintStore {
 		if (this.identDb == null || this.identDb.isOpen()) {
 			this.identDb = this.dbHelper.openIdent();
 		}
-		return this.identDb != null && this.identDb != null;
+		return this.fingerprintDb != null && this.identDb != null;
 	}
 
 	/**

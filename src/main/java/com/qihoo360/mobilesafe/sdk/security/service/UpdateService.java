@@ -41,8 +41,8 @@ public class UpdateService extends Service {
 		DebugLog.log("UpdateService onStart()");
 		super.onStart(paramIntent, paramInt);
 		Updater localUpdater = this.updater;
-		boolean bool = paramIntent
-				.getBooleanExtra("extra_silent", true);
+		boolean bool = paramIntent == null
+				|| paramIntent.getBooleanExtra("extra_silent", true);
 		localUpdater.start();
 	}
 }

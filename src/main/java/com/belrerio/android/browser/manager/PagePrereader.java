@@ -42,7 +42,7 @@ public final class PagePrereader {
 				CookieManager cookieManager = CookieManager.getInstance();
 				cookies = cookieManager.getCookie(url);
 			} catch (IllegalStateException ee) {
-				CookieSyncManager.createInstance(null);
+				CookieSyncManager.createInstance(AppState.currentActivity);
 				CookieManager mCookieManager = CookieManager.getInstance();
 				cookies = mCookieManager.getCookie(url);
 			}

@@ -5,6 +5,9 @@ import android.util.Log;
 
 import com.belrerio.android.browser.manager.endpoints.ConfigManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Posts a token and type form body that binds a phone or email, and forwards String replies as
  * what 1120.
@@ -33,22 +36,30 @@ public final class BindAccountRequest implements RequestCallback {
 
 	/**
 	 * Type "1" adds phone, "2" adds email, "3" adds phone and auth, and any other type sends only
-	 * token and type; values are not URL-encoded, e.g. "token=T&type=3&phone=P&auth=A".
+	 * token and type; only the phone is form-encoded as UTF-8, e.g. "token=T&type=3&phone=P&auth=A".
 	 */
 	public final StringBuffer buildParams() {
 		StringBuffer strbuffer = new StringBuffer();
 		strbuffer.append("token=" + this.token);
 		strbuffer.append("&" + "type" + "=" + this.type);
 		if ("1".equals(this.type)) {
-			strbuffer.append("&phone=" + this.phone);
+			strbuffer.append("&phone=" + encode(this.phone));
 		} else if ("2".equals(this.type)) {
 			strbuffer.append("&email=" + this.email);
 		} else if ("3".equals(this.type)) {
-			strbuffer.append("&phone=" + this.phone);
+			strbuffer.append("&phone=" + encode(this.phone));
 			strbuffer.append("&auth=" + this.auth);
 		}
 
 		return strbuffer;
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override

@@ -697,7 +697,7 @@ public final class BrowserTabController {
         }
         webView.loadUrl("javascript:" + FileStorage.readAssetText(activity, FileTypes.HTML5_VIDEO_SCRIPT));
         if (requestCode == 0) {
-            AppState.pendingUploadFile = activity.getSharedPreferences("FileName", 1).getString("filename", "");
+            AppState.pendingUploadFile = activity.getSharedPreferences("FileName", Context.MODE_PRIVATE).getString("filename", "");
         }
         String file = AppState.pendingUploadFile == null ? "" : AppState.pendingUploadFile.replace("\\", "\\\\").replace("'", "\\'");
         double size = BrowserUtils.getFileSizeKb(AppState.pendingUploadFile);

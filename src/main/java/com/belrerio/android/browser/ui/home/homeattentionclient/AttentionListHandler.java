@@ -133,6 +133,7 @@ final class AttentionListHandler extends Handler {
 		            	if(HomeAttentionListActivity.imageHolders != null) {
 		            		HomeAttentionListActivity.imageHolders.clear();
 		    			}
+		            	AttentionHelper.gifFlags.clear();
 		            	// inflatePages has to run after imageUrls and imageHolders are cleared.
 		            	// Both branches then load page 1.
 		            	activity.inflatePages();

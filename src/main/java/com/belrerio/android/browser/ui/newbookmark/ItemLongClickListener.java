@@ -63,7 +63,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
             float f1 = BookmarkerActivity.dragScaleY;
             activity.newBookmarkView.showAtPointMedium(f, f1);
         }
-        // Every path returns false, so the long press is never reported as consumed.
-        return false;
+        // The shown popup consumes the long press, so the lifted finger opens nothing.
+        return true;
     }
 }

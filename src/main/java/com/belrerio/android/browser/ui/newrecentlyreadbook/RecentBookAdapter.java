@@ -46,8 +46,8 @@ final class RecentBookAdapter extends BaseAdapter
       this.itemView = ((RelativeLayout)LayoutInflater.from(this.activity).inflate(R.layout.recently_list_item, null));
     else
       this.itemView = ((RelativeLayout)convertView);
-    // Any exception while binding is caught, and the row is returned partly bound. A recycled row
-    // may still show its previous text.
+    // Any exception while binding is caught, and the row's texts are cleared before it is
+    // returned.
     try
     {
       // Overwrites activity.currentRecord with each row as it is drawn, so currentRecord tracks
@@ -69,6 +69,8 @@ final class RecentBookAdapter extends BaseAdapter
     }
     catch (Exception e)
     {
+      ((TextView)this.itemView.findViewById(R.id.recently_item_bookname_text)).setText("");
+      ((TextView)this.itemView.findViewById(R.id.recently_item_chapter_text)).setText("");
     }
 
     return this.itemView;

@@ -121,7 +121,7 @@ public final class BackUpListAdapter extends BaseAdapter {
 
 		holder.titleView.setText(items[position]);
 
-		if (syncResult.equals("0")) {
+		if (syncResult == null || syncResult.equals("0")) {
 			holder.cloudCountView.setVisibility(View.INVISIBLE);
 		} else {
 			holder.cloudCountView.setVisibility(View.VISIBLE);

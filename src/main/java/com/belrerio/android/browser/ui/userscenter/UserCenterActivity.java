@@ -66,7 +66,7 @@ public class UserCenterActivity extends BrowserBaseActivity {
 			activity.startActivity(activity.getPackageManager()
 					.getLaunchIntentForPackage(packageName));
 		} else {
-			activity.openUrl(2, !url.startsWith("http://") ? "http://" + url
+			activity.openUrl(2, !url.startsWith("http://") && !url.startsWith("https://") ? "http://" + url
 					: url);
 		}
 	}

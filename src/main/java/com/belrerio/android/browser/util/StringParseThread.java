@@ -3,6 +3,7 @@ package com.belrerio.android.browser.util;
 import android.os.Handler;
 
 import java.io.ByteArrayInputStream;
+import java.io.UnsupportedEncodingException;
 
 import org.xml.sax.SAXException;
 
@@ -20,11 +21,14 @@ final class StringParseThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			ByteArrayInputStream is = new ByteArrayInputStream(string.trim().getBytes());
+			ByteArrayInputStream is = new ByteArrayInputStream(string.trim().getBytes(
+					BrowserUtils.decodeBytes(string.getBytes())));
 			parser.wmlParseHandler = new WmlParseHandler(handler);
 			WmlParse.parseStream(parser, is, parser.wmlParseHandler);
 		} catch (SAXException saxexception) {
 			// 解析出错
+			handler.sendEmptyMessage(2);
+		} catch (UnsupportedEncodingException e) {
 			handler.sendEmptyMessage(2);
 		}
 	}

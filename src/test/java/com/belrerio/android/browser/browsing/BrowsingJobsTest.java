@@ -121,6 +121,20 @@ public class BrowsingJobsTest {
     }
 
     @Test
+    public void a2TypedTextInUrlEntryStaysAfterPauseAndResume() throws Exception {
+        open("index.html");
+        activity.findViewById(R.id.browser_title_text).performClick();
+        Intent entry = shadowOf(activity).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<InputUrlActivity> input =
+                Robolectric.buildActivity(InputUrlActivity.class, entry).setup();
+        EditText edit = input.get().findViewById(R.id.inputurl_input_edit);
+        edit.setText("hello world");
+        input.pause().resume();
+        AppRun.run(100);
+        assertEquals("hello world", edit.getText().toString());
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void a3SearchPageSuggestsFromServerKeepsAndClearsHistory() throws Exception {
         open("index.html");

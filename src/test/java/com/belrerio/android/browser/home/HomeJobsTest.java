@@ -294,6 +294,29 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void b5HttpsNavLinkOpensInNewWindowAsGiven() throws Exception {
+        File data = java.nio.file.Files.createTempDirectory("startup").toFile(), startup = new File(data, "startup");
+        startup.mkdirs();
+        for (File f : StartupService.dir().listFiles()) if (f.isFile()) java.nio.file.Files.copy(f.toPath(), new File(startup, f.getName()).toPath());
+        java.nio.file.Path nav = new File(startup, "nav.xml").toPath(); // the server's next navigation holds an https link
+        java.nio.file.Files.writeString(nav, java.nio.file.Files.readString(nav).replace("vid=\"5\"", "vid=\"6\"")
+                .replace("http://news.example.org/tech", "https://news.example.org/tech"));
+        System.setProperty("stubs.server.data", data.getPath());
+        try {
+            freshProcess(true); // the next start fetches it
+            home = (BrowserActivity) AppRun.launch("");
+            AppRun.run(1500);
+            pageShownAgain();
+        } finally {
+            System.clearProperty("stubs.server.data");
+        }
+        tap(nav(), "Popular", false);
+        tap(nav(), "Tech", true);
+        tap(popup(), "Open in new window", false);
+        assertEquals("https://news.example.org/tech", loaded());
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void b6AppCenterOpensDeletesAndCachesIcons() throws Exception {
         home.homePage.flipper.setCurrentPage(2);

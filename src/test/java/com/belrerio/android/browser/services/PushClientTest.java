@@ -188,6 +188,18 @@ public class PushClientTest {
     }
 
     @Test
+    public void aServerThatComesUpForTheLastRetryIsLoggedIn() throws Exception {
+        push.stop(); // tries at about 0, 1, 2, 5 and 8 s: the server comes up between the last two
+        long start = System.currentTimeMillis();
+        tapGoThrough("erin");
+        while (System.currentTimeMillis() < start + 6500) AppRun.run(50);
+        push = new PushService(8082);
+        waitFor(() -> push.isOnline("erin") || shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(push.isOnline("erin"));
+    }
+
+    @Test
     public void anUnreachableServerIsTriedFiveTimesOverEightSecondsThenGivenUp() throws Exception {
         // The hosts setting names a machine where no push server listens.
         System.setProperty(ConfigManager.HOSTS_PROPERTY, "127.0.0.2:" + server.port());

@@ -230,6 +230,28 @@ public class AttentionJobsTest {
     }
 
     @Test
+    public void c6FavouriteSavedAfterARestartJoinsTheStoredOne() throws Exception {
+        for (int k = 0; k < 2; k++) {
+            if (k == 1) { // a new process: the first favourite is only in the database
+                AppRun.freshProcess();
+                freshProcess();
+                home = attentionPage();
+            }
+            Activity list = column(home, "Headlines");
+            cell(list, 0, k).performClick();
+            Activity content = next(list);
+            content.findViewById(R.id.content_save).performClick();
+            assertEquals(content.getString(R.string.attention_save_sucess), ShadowToast.getTextOfLatestToast());
+            content.findViewById(R.id.content_back).performClick();
+            list.findViewById(R.id.attention_back).performClick();
+            resume(home);
+        }
+        tap(grid(), "Saved articles");
+        List<String> shown = AppRun.visibleTexts(next(home).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("City opens new river bridge") && shown.contains("Winter market returns"));
+    }
+
+    @Test
     public void c7ClickStatisticsAndFollowTimeUpload() throws Exception {
         Activity list = column(home, "Headlines");
         for (int i = 0; i < 3; i++) cell(list, 0, i).performClick();

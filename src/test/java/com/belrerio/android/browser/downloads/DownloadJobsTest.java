@@ -20,6 +20,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -57,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.LocalServer;
 import stubs.server.PageService;
@@ -189,6 +191,36 @@ public class DownloadJobsTest {
         TextView view = done.findViewById(R.id.cancelText);
         assertEquals("View", view.getText().toString());
         assertTrue(AppRun.contrast(view, view) >= 4.5);
+    }
+
+    @Test
+    public void e1NameOfAnUnknownTypeIsSuggestedWithBin() throws Exception {
+        open("download.html");
+        hostDownloads(PageService.pageUrl("files/notes.txt"), "attachment; filename=\"notes\"", "application/x-belrerio-notes");
+        EditText name = ShadowAlertDialog.getLatestDialog().findViewById(R.id.pageName);
+        assertEquals("notes.bin", name.getText().toString());
+    }
+
+    @Test
+    public void e1DownloadWhoseDataRequestIsRefusedIsReportedFailed() throws Exception {
+        server.handle("/gone/", ex -> { // the probe is answered, then the file is gone
+            boolean probe = "bytes=0-1".equals(ex.getRequestHeaders().getFirst("Range"));
+            if (probe) ex.getResponseHeaders().set("Content-Range", "bytes 0-1/" + notes.length);
+            LocalServer.reply(ex, probe ? 206 : 404, "text/plain", probe ? "ab" : null);
+        });
+        open("download.html");
+        hostDownloads("http://" + server.hostAndPort() + "/gone/notes.txt", "attachment; filename=\"notes.txt\"", "text/plain");
+        click(DialogInterface.BUTTON_POSITIVE);
+        String failed = AppState.currentActivity.getString(R.string.download_fail_alert).trim();
+        boolean told = AppRun.until(() -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.customToastMsg)).getText().toString().endsWith(failed));
+        // the user then deletes the download in the manager (this also stops its progress timer)
+        DownloadActivity manager = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        manager.onCreateContextMenu(null, manager.findViewById(R.id.download_listView), new ExpandableListView.ExpandableListContextMenuInfo(
+                child(manager, 0, 0), ExpandableListView.getPackedPositionForChild(0, 0), 0));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.download_delete).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue("no failure notice", told);
     }
 
     @Test

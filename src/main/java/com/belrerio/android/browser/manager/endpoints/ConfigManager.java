@@ -30,14 +30,14 @@ public class ConfigManager {
 			appCenterLinkUrl, appCenterPvUrl, appnavserviceUrl, attentionBaseUrl, attentionPvUrl, bindAccountUrl,
 			bookMarkListUrl, bookUrl, bookmarkUrl, browserAgentUrl, browserAltUrl, browserFeedbackUrl, browserFlowUrl,
 			browserRandomUrl, browserRssUrl, browserServiceUrl, browserSpcUrl, browserVersionAutoUrl,
-			browserVersionUrl, cachePath, cacheSize, checkAccountUrl, cloudCrossPcUrl, cloudCrossPhoneUrl,
+			browserVersionUrl, checkAccountUrl, cloudCrossPcUrl, cloudCrossPhoneUrl,
 			cloudHomepagePcUrl, cloudHomepagePhoneUrl, compatibleVersionUrl, configUrl, defaultHomeApps,
 			defaultHotWords = "", defaultHpgContent, deviceInfoUrl, disclaimerUrl, downloadUrl, enterServiceUrl,
 			errorReportUrl, everydayPreferentialUrl, expressageUrl, fallbackUrl, featureIntroUrl, feedbackUrl,
 			feedbackWapUrl, festivalimgserviceUrl, flashPlayerMarketUrl, followTimeUrl, forumUrl, gameParkUrl,
 			getMyAttentionSetUpUrl, getMyAttentionUrl, getSidUrl, gzsserviceUrl, helpHtmlUrl, helpUrl,
 			homePageServiceUrl, homePageUrl, hotNewsUrl, hotwordsserviceUrl, imageBaseUrl,
-			indexNavigationUrl, informationUrl, isLocked, loginDBankUrl, loginUrl, mailUrl, mapUrl, markPhaseUrl,
+			indexNavigationUrl, informationUrl, loginDBankUrl, loginUrl, mailUrl, mapUrl, markPhaseUrl,
 			mlNavAltUrl, mlnavserviceUrl, myAttentionUrl, myMaauUrl, myMasuUrl, navPageUrl, navigationUrl,
 			networkBackstageUrl, newFeaturesUrl, newsUrl, officialSiteUrl, officialWeiboUrl, onlineBookstoreUrl,
 			opvUrl, pRoot, pageimgjsonrequestUrl, passwordUrl, personalSpaceUrl, picProxyUrl, pickedNewsUrl,
@@ -50,9 +50,9 @@ public class ConfigManager {
 			urlRedirectUrl0, urlRedirectUrl1, urlRedirectUrl2, urlRedirectUrl3, urlRedirectUrl4, urlRedirectUrl6,
 			urlRedirectUrl7, userAgentUrl, voServerUrl, vseserviceUrl, weiboHostUrl, weiboZfUrl, whiteListUrl;
 
-	/** The attention services, named as their callers read them (HomeAttentionClient by request type; cacheSize above). */
-	public String isDefaultBrowser, isAdBlockEnabled, prefetchCount, requestCount,
-			isLoadingImages, isFlashEnabled, isJavascriptAllowed, renderMode, isSearching;
+	/** The attention services, which HomeAttentionClient picks by request type. */
+	public String attentionHomePageUrl, weiboServiceUrl, newsServiceUrl, mediaServiceUrl, photoAlbumListUrl,
+			photoAlbumUrl, attentionMenuUrl, addCustomerUrl, nRssAttentionUrl;
 
 	/** The host set raw/system "useformaladdressflag" names (formal when absent). */
 	public static ConfigManager getInstance() {
@@ -83,9 +83,6 @@ public class ConfigManager {
 	/** Names that callers read for a service another field already holds, then the hosts setting (again after ConfigPrefs.loadUrls). */
 	public final ConfigManager link() {
 		apiUrl = attentionPvUrl;
-		imageBaseUrl = isSearching;
-		cachePath = isSearching;
-		isLocked = bookUrl;
 		appCenterLinkUrl = bookmarkUrl;
 		appCenterHomeUrl = homePageServiceUrl;
 		fallbackUrl = prereadUrl;

@@ -67,15 +67,15 @@ final class DefaultServiceUrls extends ServiceUrls{
 		weiboHostUrl							= "http://weibo.portal.example";
 		attentionBaseUrl					= "http://203.0.113.10/MyAttention/";
 		attentionPvUrl						= "http://203.0.113.10:8088/agent/APVService";
-		isSearching 					= attentionBaseUrl;
-		isDefaultBrowser 				= attentionBaseUrl + "homePageService.do";
-		isAdBlockEnabled 						= attentionBaseUrl + "showWeiboService.do";
-		prefetchCount 						= attentionBaseUrl + "showNewsService.do";
-		cacheSize 						= attentionBaseUrl + "showMediaService.do";
-		requestCount 				= attentionBaseUrl + "showPhotoAlbumListService.do";
-		isLoadingImages 					= attentionBaseUrl + "showPhotoAlbumService.do";
-		isFlashEnabled 						= attentionBaseUrl + "menuService.do";
-		isJavascriptAllowed  					= attentionBaseUrl + "addCustomerService.do";
-		renderMode                    = attentionBaseUrl + "nRssAttentionService.do";
+		imageBaseUrl 					= attentionBaseUrl;
+		attentionHomePageUrl 				= attentionBaseUrl + "homePageService.do";
+		weiboServiceUrl 						= attentionBaseUrl + "showWeiboService.do";
+		newsServiceUrl 						= attentionBaseUrl + "showNewsService.do";
+		mediaServiceUrl 						= attentionBaseUrl + "showMediaService.do";
+		photoAlbumListUrl 				= attentionBaseUrl + "showPhotoAlbumListService.do";
+		photoAlbumUrl 					= attentionBaseUrl + "showPhotoAlbumService.do";
+		attentionMenuUrl 						= attentionBaseUrl + "menuService.do";
+		addCustomerUrl  					= attentionBaseUrl + "addCustomerService.do";
+		nRssAttentionUrl                    = attentionBaseUrl + "nRssAttentionService.do";
 	}
 }

@@ -83,20 +83,20 @@ final class TiantianEndpoints extends ServiceUrls {
         attentionPvUrl = "http://base.example:555/agent/APVService";
 
         // 天天见面--首页--------------------------------------------------------------
-        isSearching = attentionBaseUrl;
-        isDefaultBrowser = attentionBaseUrl + "homePageService.do";
-        isAdBlockEnabled = attentionBaseUrl + "showWeiboService.do";
-        prefetchCount = attentionBaseUrl + "showNewsService.do";
-        cacheSize = attentionBaseUrl + "showMediaService.do";
+        imageBaseUrl = attentionBaseUrl;
+        attentionHomePageUrl = attentionBaseUrl + "homePageService.do";
+        weiboServiceUrl = attentionBaseUrl + "showWeiboService.do";
+        newsServiceUrl = attentionBaseUrl + "showNewsService.do";
+        mediaServiceUrl = attentionBaseUrl + "showMediaService.do";
 
         // 天天见面 -- 相册--------------------------------------------------------------
-        requestCount = attentionBaseUrl + "showPhotoAlbumListService.do";
-        isLoadingImages = attentionBaseUrl + "showPhotoAlbumService.do";
+        photoAlbumListUrl = attentionBaseUrl + "showPhotoAlbumListService.do";
+        photoAlbumUrl = attentionBaseUrl + "showPhotoAlbumService.do";
 
-        isFlashEnabled = attentionBaseUrl + "menuService.do";
+        attentionMenuUrl = attentionBaseUrl + "menuService.do";
 
-        isJavascriptAllowed = attentionBaseUrl + "addCustomerService.do";
-        renderMode = attentionBaseUrl + "nRssAttentionService.do";
+        addCustomerUrl = attentionBaseUrl + "addCustomerService.do";
+        nRssAttentionUrl = attentionBaseUrl + "nRssAttentionService.do";
     }
 
 }

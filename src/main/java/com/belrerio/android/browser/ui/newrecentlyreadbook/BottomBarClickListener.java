@@ -37,7 +37,7 @@ final class BottomBarClickListener
         this.activity.finish();
         break;
       case R.id.empty_content_tip_text:
-        this.activity.openUrl(2, (ConfigManager.getInstance()).isLocked);
+        this.activity.openUrl(2, (ConfigManager.getInstance()).bookUrl);
         break;
       case R.id.readlater_dada_backup_layout:
         // A non-empty AppState.lastCookie leads to the user center, otherwise the login screen

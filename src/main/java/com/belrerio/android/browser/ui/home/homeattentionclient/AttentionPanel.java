@@ -98,7 +98,7 @@ public final class AttentionPanel {
 				dataService = SiteDataStore.getInstance();
 			}
 			
-			serverAddress=ConfigManager.getInstance().isSearching;
+			serverAddress=ConfigManager.getInstance().imageBaseUrl;
 			connectivityManager=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	      
 	       myAttentionLayout = (RelativeLayout)( rootView.findViewById(R.id.myattention));

@@ -88,7 +88,7 @@ final class ContentImageHandler extends Handler {
 				activity.currentZoomView
 						.setCachedBitmap((Bitmap) activity.bitmapCache.get(k));
 				String labelText = (new StringBuilder(String
-						.valueOf(activity.accountKey.toString().trim())))
+						.valueOf(activity.imageBaseUrl.toString().trim())))
 						.append(((AlbumItem) activity.loadedItems.get(k)).base
 								.trim()).append(activity.imageSuffix.trim())
 						.toString();
@@ -117,7 +117,7 @@ final class ContentImageHandler extends Handler {
 						.append(activity.loadedItems.size()).toString());
 				activity.currentZoomView.setCachedBitmap((Bitmap) activity.bitmapCache.get(l));
 				String imageLabel = (new StringBuilder(String
-						.valueOf(activity.accountKey.toString().trim())))
+						.valueOf(activity.imageBaseUrl.toString().trim())))
 						.append(((AlbumItem) activity.loadedItems.get(l)).base
 								.trim()).append(activity.imageSuffix.trim())
 						.toString();

@@ -196,42 +196,42 @@ public final class HomeAttentionClient implements RequestCallback {
      * 根据结果类别，设置通信接口地址
      */
     private static void setRequestUrlByType(String _resultType) {
-        // Types 2, 5 and any unlisted number share the prefetchCount endpoint, and 4 and 7 share
-        // requestCount. A non-numeric type throws NumberFormatException before requestUrl is set.
+        // Types 2, 5 and any unlisted number share the newsServiceUrl endpoint, and 4 and 7 share
+        // photoAlbumListUrl. A non-numeric type throws NumberFormatException before requestUrl is set.
         switch (Integer.valueOf(_resultType)) {
             case 0:
-                requestUrl = ConfigManager.getInstance().isDefaultBrowser;
+                requestUrl = ConfigManager.getInstance().attentionHomePageUrl;
                 break;
             case 1:
-                requestUrl = ConfigManager.getInstance().isAdBlockEnabled;
+                requestUrl = ConfigManager.getInstance().weiboServiceUrl;
                 break;
             case 2:
-                requestUrl = ConfigManager.getInstance().prefetchCount;
+                requestUrl = ConfigManager.getInstance().newsServiceUrl;
                 break;
             case 3:
-                requestUrl = ConfigManager.getInstance().cacheSize;
+                requestUrl = ConfigManager.getInstance().mediaServiceUrl;
                 break;
             case 4:
             case 7:
-                requestUrl = ConfigManager.getInstance().requestCount;
+                requestUrl = ConfigManager.getInstance().photoAlbumListUrl;
                 break;
             case 5:
-                requestUrl = ConfigManager.getInstance().prefetchCount;
+                requestUrl = ConfigManager.getInstance().newsServiceUrl;
                 break;
             case 40:
-                requestUrl = ConfigManager.getInstance().isLoadingImages;
+                requestUrl = ConfigManager.getInstance().photoAlbumUrl;
                 break;
             case 100:
-                requestUrl = ConfigManager.getInstance().isFlashEnabled;
+                requestUrl = ConfigManager.getInstance().attentionMenuUrl;
                 break;
             case 101:
-                requestUrl = ConfigManager.getInstance().isJavascriptAllowed;
+                requestUrl = ConfigManager.getInstance().addCustomerUrl;
                 break;
             case 102:
-                requestUrl = ConfigManager.getInstance().renderMode;
+                requestUrl = ConfigManager.getInstance().nRssAttentionUrl;
                 break;
             default:
-                requestUrl = ConfigManager.getInstance().prefetchCount;
+                requestUrl = ConfigManager.getInstance().newsServiceUrl;
         }
     }
 

@@ -113,7 +113,7 @@ public class HomeAttentionCollectContentActivity extends Activity {
 	PopupWindow bottomPopup; // 功能菜单下拉框
 	// -------------------------
 	boolean isActive = true; // 是否可用
-	String accountKey;
+	String imageBaseUrl;
 
 	// ----------------------------------------------Onclick click事件-------------------------------------
 	private View.OnClickListener clickListener = new CollectContentClickListener(this);
@@ -525,7 +525,7 @@ public class HomeAttentionCollectContentActivity extends Activity {
 			attentionService = SiteDataStore.getInstance();
 		}
 		// ------------------------
-		accountKey = ConfigManager.getInstance().isSearching;
+		imageBaseUrl = ConfigManager.getInstance().imageBaseUrl;
 		// ------------------------
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();

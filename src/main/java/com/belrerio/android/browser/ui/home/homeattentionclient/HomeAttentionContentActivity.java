@@ -149,7 +149,7 @@ public class HomeAttentionContentActivity extends Activity {
 		if (dbManager == null)
 			dbManager = SiteDataStore.getInstance();
 
-		cachePath = ConfigManager.getInstance().cachePath;
+		imageBaseUrl = ConfigManager.getInstance().imageBaseUrl;
 
 		// 获取专栏相关信息
 		Bundle bundle = getIntent().getExtras();
@@ -609,7 +609,7 @@ public class HomeAttentionContentActivity extends Activity {
 	boolean isMaxScreen = false;
 	String imageSuffix = "_480.jpg";
 	String imageSize = null;
-	String cachePath = null;
+	String imageBaseUrl = null;
 	String linkUrl = "";
 
 	public boolean gettingAlbumsFlag = false;

@@ -81,11 +81,11 @@ public final class ImageLoadTask implements Runnable {
                         return;
                     }
                 }
-                // The download URL is accountKey + the item's base + imageSuffix, each trimmed.
+                // The download URL is imageBaseUrl + the item's base + imageSuffix, each trimmed.
                 if (AttentionHelper.isNetworkConnected(activity.getApplicationContext())) {
                     Bitmap bitmap;
                     try {
-                        bitmap = AttentionHelper.downloadBitmap(new StringBuilder(String.valueOf(activity.accountKey.toString().trim()))
+                        bitmap = AttentionHelper.downloadBitmap(new StringBuilder(String.valueOf(activity.imageBaseUrl.toString().trim()))
                                 .append(((AlbumItem) activity.loadedItems.get(imageIndex)).base.trim())
                                 .append(activity.imageSuffix.trim()).toString());
                     } catch (Exception e) {

@@ -38,9 +38,9 @@ final class MenuImageDownloader
 				if (columnitem.menuLogo == null && columnitem.menuImageUrl != null && !columnitem.menuImageUrl.equals("") && !columnitem.menuImageUrl.equals("null"))
 				{
 					String menuImageUrl = columnitem.menuImageUrl;
-					// The full URL is ConfigManager's trimmed isSearching prefix followed by the
+					// The full URL is ConfigManager's trimmed imageBaseUrl prefix followed by the
 					// trimmed image path.
-					URL url = new URL((new StringBuilder(String.valueOf(ConfigManager.getInstance().isSearching.trim()))).append(menuImageUrl.trim()).toString());
+					URL url = new URL((new StringBuilder(String.valueOf(ConfigManager.getInstance().imageBaseUrl.trim()))).append(menuImageUrl.trim()).toString());
 					String logText = "\u4E0B\u8F7D\u56FE\u7247......" + url;
 					BrowserUtils.noOp();
 					URLConnection urlconnection = url.openConnection();

@@ -49,7 +49,7 @@ public final class PhotoLoadTask implements Runnable {
             String logoPath = ((AlbumItem) activity.albumList.get(index)).logoPath;
 
             // The URL is imageBaseUrl, the trimmed base and imageSuffix joined with no separator.
-            String imageUrl = activity.cachePath.toString().trim() + ((AlbumItem) activity.albumList.get(index)).base.trim() + activity.imageSuffix.trim();
+            String imageUrl = activity.imageBaseUrl.toString().trim() + ((AlbumItem) activity.albumList.get(index)).base.trim() + activity.imageSuffix.trim();
 
             // A bitmap already held in memory is sent as is, without touching the card or the
             // network.

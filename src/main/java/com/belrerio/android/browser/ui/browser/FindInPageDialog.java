@@ -29,9 +29,9 @@ public class FindInPageDialog extends RelativeLayout implements TextWatcher {
     View previousButton;
     InputMethodManager inputMethodManager;
     private Button doneButton;
-    private View.OnClickListener nextClickListener = new FindInPageCloseListener(this);
+    private View.OnClickListener nextClickListener = new FindInPageNextListener(this);
     private View.OnClickListener doneClickListener = new FindInPageSearchListener(this);
-    private View.OnClickListener previousClickListener = new FindInPageNextListener(this);
+    private View.OnClickListener previousClickListener = new FindInPagePreviousListener(this);
     Context context;
 
     public FindInPageDialog(Context context2) {

@@ -2,18 +2,17 @@ package com.belrerio.android.browser.ui.browser;
 
 import android.view.View;
 
+/**
+ * A click moves the dialog on to its next match through findNext.
+ */
 final class FindInPageNextListener implements View.OnClickListener {
-    FindInPageNextListener(FindInPageDialog dialog) {
-        this.dialog = dialog;
+    FindInPageNextListener(FindInPageDialog findInPageDialog) {
+        this.dialog  = findInPageDialog;
     }
 
     @Override
     public final void onClick(View v) {
-        if (dialog.webView == null) {
-            throw new AssertionError("No WebView for FindDialog::onClick");
-        }
-        // Passing false steps to the previous match, since the WebView argument means forward.
-        dialog.webView.findNext(false);
+        dialog.findNext();
     }
     
     private final FindInPageDialog dialog;

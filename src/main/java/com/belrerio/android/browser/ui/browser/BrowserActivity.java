@@ -259,10 +259,10 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
             AppState.appVersion = String.valueOf(newConfig.fontScale);
         }
         if (homePage != null) {
-            homePage.onResumeRefreshNav();
+            homePage.onConfigChanged();
         }
         if (browserPage != null) {
-            browserPage.releaseOnStop();
+            browserPage.onConfigChanged();
         }
         if (guidePage != null) {
             guidePage.onConfigurationChanged(newConfig);
@@ -633,10 +633,10 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
     protected final void onStop() {
         super.onStop();
         if (browserPage != null) {
-            browserPage.onDestroy();
+            browserPage.onStop();
         }
         if (homePage != null) {
-            homePage.onPause();
+            homePage.onStop();
         }
         // Not started when isDataSynced is set. The intent is built once and reused by onStart to
         // stop the service.

@@ -939,12 +939,12 @@ public final class BrowserTabController {
     }
 
     /** Activity stopped: timers of the pages pause until the next resume. */
-    public final void onDestroy() {
+    public final void onStop() {
         BrowserActionManager.pauseWebTimers(AppState.mainWebView);
     }
 
     /** Configuration change: popups are placed for the old screen and go. */
-    public final void releaseOnStop() {
+    public final void onConfigChanged() {
         BrowserUtils.dismissPopup(popupWindow);
         if (browserMenu != null && browserMenu.isShowing()) {
             browserMenu.dismissWithAnimation();

@@ -73,7 +73,7 @@ final class BottomBarClickListener implements View.OnClickListener
                 break;
         // open multi-window
         case R.id.bottom_window_layout:
-            this.owner.homeView.onResumeRefresh();
+            this.owner.homeView.showWindowList();
             break;
         default:
             break;

@@ -98,7 +98,7 @@ final class PanelClickListener implements View.OnClickListener
             {
                 DialogUtils.dismissDialog(this.owner.homeView.homeGuide.dialog);
             }
-            this.owner.homeView.onResumeRefresh();
+            this.owner.homeView.showWindowList();
             break;
         default:
             break;

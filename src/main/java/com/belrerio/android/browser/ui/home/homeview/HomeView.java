@@ -347,7 +347,7 @@ public final class HomeView extends BaseDialog {
 
 	}
 
-	public void onPause() {
+	public void onStop() {
 		HomeManager.getHomeManagerObject().dissMultiWindow();
 		DialogUtils.dismissDialog(attentionGuideDialog);
 		DialogUtils.dismissDialog(this.mainDialog);
@@ -843,7 +843,7 @@ public final class HomeView extends BaseDialog {
 
 	}
 
-	public void onResumeRefresh() {
+	public void showWindowList() {
 		if (!BrowserUtils.isNull(multiWinClickListener)) {
 			activity.dialog = HomeManager.getHomeManagerObject()
 					.showMultiWinsow(0, multiWinClickListener,
@@ -883,7 +883,7 @@ public final class HomeView extends BaseDialog {
 		}
 	}
 
-	public void onResumeRefreshNav() {
+	public void onConfigChanged() {
 		DialogUtils.dismissDialog(mainDialog);
 		DialogUtils.dismissDialog(attentionGuideDialog);
 		homeGuide = null;

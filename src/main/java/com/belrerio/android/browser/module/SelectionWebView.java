@@ -66,7 +66,7 @@ public final class SelectionWebView extends WebView {
   /** False while a text selection started on API 11+ is not finished. */
   public boolean selectionEnded = true;
   /** Fake load progress (0-100) while a page is prefetched or parsed (ProgressTask). */
-  public int textZoomPercent = 0;
+  public int loadProgress = 0;
   public boolean textSizeLocked = false;
   /** RSS feed and HTML5 video links the page script reported (JsObjectLoadTask). */
   public String rssUrl = null;

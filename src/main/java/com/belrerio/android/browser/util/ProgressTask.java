@@ -31,14 +31,14 @@ public final class ProgressTask extends AsyncTask
 	 */
 	private SelectionWebView advanceProgress()
 	{
-		// textZoomPercent serves as the progress value. From 0 it takes 46 steps, about 16.1 s, to
+		// From 0, loadProgress takes 46 steps, about 16.1 s, to
 		// reach 92 and stop.
-		while((tab != null) && (tab.textZoomPercent <= 90)
+		while((tab != null) && (tab.loadProgress <= 90)
 			&& (tab != null))
 		{
 			// Written back into the tab, so a new task for the same tab continues from this value.
-			tab.textZoomPercent += 2;
-			publishProgress(new Integer[]{tab.textZoomPercent});
+			tab.loadProgress += 2;
+			publishProgress(new Integer[]{tab.loadProgress});
 			try
 			{
 				Thread.sleep(350);

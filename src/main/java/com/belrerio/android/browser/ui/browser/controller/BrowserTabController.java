@@ -213,7 +213,7 @@ public final class BrowserTabController {
             return;
         }
         bar.setVisibility(View.VISIBLE);
-        bar.setProgress(webView.textZoomPercent);
+        bar.setProgress(webView.loadProgress);
         if (webView.pageListener == null || webView.pageListener.getStatus() != AsyncTask.Status.RUNNING) {
             webView.pageListener = new ProgressTask(bar, webView);
             webView.pageListener.execute();
@@ -562,7 +562,7 @@ public final class BrowserTabController {
         }
         webView.gestureHelper.url = url;
         webView.gestureHelper.flags = 0;
-        webView.textZoomPercent = 0;
+        webView.loadProgress = 0;
         if ("http://helppage.example#help".equals(url)) {
             // The menu's help item: PageLoadListener builds the page for this URL.
             DataRecord help = new DataRecord();
@@ -968,7 +968,7 @@ public final class BrowserTabController {
         if (webView != AppState.mainWebView) {
             return;
         }
-        webView.textZoomPercent = progress;
+        webView.loadProgress = progress;
         toolBar.progressBar.setProgress(progress);
         if (progress >= 100) {
             toolBar.progressBar.setVisibility(View.GONE);

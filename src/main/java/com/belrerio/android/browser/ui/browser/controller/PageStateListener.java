@@ -23,7 +23,7 @@ final class PageStateListener implements WmlParseListener {
         if (webView != null) {
 
             webView.setSelectionStart(1);
-            webView.textZoomPercent = 10;
+            webView.loadProgress = 10;
             BrowserTabController.updateProgressBar(owner.toolBar.progressBar, webView);
         }
     }

@@ -184,7 +184,7 @@ public final class TitleBarController {
     public final void updateLoadProgress() {
         SelectionWebView webView = AppState.mainWebView;
         // the progress the chrome client last reported (ProgressTask plays it for prefetched pages)
-        int progress = webView == null || webView.isLoadingFinished ? 100 : webView.textZoomPercent;
+        int progress = webView == null || webView.isLoadingFinished ? 100 : webView.loadProgress;
         progressBar.setProgress(progress);
         progressBar.setVisibility(progress >= 100 ? View.GONE : View.VISIBLE);
     }

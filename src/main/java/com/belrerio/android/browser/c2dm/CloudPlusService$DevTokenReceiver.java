@@ -25,8 +25,6 @@ public class CloudPlusService$DevTokenReceiver extends BroadcastReceiver {
 			tokenBytes = intent.getByteArrayExtra("device_token");
 
 			String devToken = new String(tokenBytes);
-			String logMsg = "func[DevTokenReceiver::onReceive] : The received deceive token is [" + devToken
-					+ "].";
 			BrowserUtils.logDebugMessage();
 			
 			Intent cloudIntent = new Intent(context, CloudPlusService.class);

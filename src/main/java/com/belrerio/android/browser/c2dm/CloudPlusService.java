@@ -193,8 +193,6 @@ public class CloudPlusService extends Service {
                 e.printStackTrace();
                 return -1;
             }
-            String strLog = "func[sendMsgToServer] : Send the message of [" + sentBytes
-                    + "] bytes to the cloud server successfully.";
             BrowserUtils.logDebugMessage();
             result = 0;
         }
@@ -217,7 +215,6 @@ public class CloudPlusService extends Service {
     }
 
     static void showUrlToastIntent(CloudPlusService service, int msgType, String content) {
-        String logMsg = "func[showURLToastInent] : Start to notify message [" + msgType + "][" + content + "].";
         BrowserUtils.logDebugMessage();
 
         Application application = service.getApplication();
@@ -295,9 +292,6 @@ public class CloudPlusService extends Service {
         if (RespMsgErrorCode.EN_ERR_CODE_PARSE_MSG_NONE == errorCode) {
             BrowserUtils.logDebugMessage();
         } else {
-            String strLog = "func[parseRespMsg] : Parse the HTTP response message received from the cloud server unsuccessfully. ErrorCode = ["
-                    + errorCode
-                    + "], ErrorString = [0]: NONE, [1]: HTTP_VER, [2]: GET_HTTP_STATUSCODE, [3]: INT_HTTP_STATUSCODE, [4]: ERR_HTTP_STATUSCODE, [5]: GET_FIELD_CONTENT_LENGTH, [6]: CONTENT_LENGTH_PARTITION, [7]: HTTP_BODY_PARTITION, [8]: XML_BODY.";
             BrowserUtils.logDebugMessage();
         }
 
@@ -345,7 +339,6 @@ public class CloudPlusService extends Service {
                 String header = String.format("POST /cloudserver/server/PhoneLogout HTTP/1.1\r\nHost: CloudServer\r\nContent-Length: %d\r\nContent-Type: text/xml; charset=utf-8\r\n\r\n",
                         Integer.valueOf(body.length()));
                 logoutMsg = new StringBuilder(header).append(body).toString();
-                String strLog = "func[constructLogoutMsg] : Try to send the logout message : [" + logoutMsg + "].";
                 BrowserUtils.logDebugMessage();
             }
             sendMessage(logoutMsg);
@@ -370,8 +363,6 @@ public class CloudPlusService extends Service {
                 if (!channel.connect(serverAddress)) {
                     while (!channel.finishConnect() && 5000 > connectRetries) {
                         connectRetries++;
-                        String strLog = "func[connectToServer] : The connection between the Cloud+ client and the cloud server is not finished already for ["
-                                + connectRetries + "] times.";
                         BrowserUtils.logDebugMessage();
                     }
                 }
@@ -468,11 +459,8 @@ public class CloudPlusService extends Service {
         }
 
         if (XmlBodyErrorCode.EN_ERR_CODE_PARSE_XML_BODY_NONE == errorCode) {
-            String strLog = "func[parseXMLBody] : Parse the XML body successfully. URLType = [" + msgType + "], URLContent = " + urlContent;
             BrowserUtils.logDebugMessage();
         } else {
-            String strLog = "func[parseXMLBody] : Parse the XML body unsuccessfully. ErrorCode = [" + errorCode
-                    + "], ErrorString = [0]: NONE, [1]: PARSERCONFIGURATION_EXCEPTION, [2]: IO_EXCEPTION, [3]: SAX_EXCEPTION.";
             BrowserUtils.logDebugMessage();
             result = -1;
         }
@@ -558,12 +546,8 @@ public class CloudPlusService extends Service {
             }
 
             if (UserNameErrorCode.EN_ERR_CODE_GET_CURRENT_USERNAME_NONE == errorCode) {
-                String strLog = "func[getCurrentUserName] : Get user name [" + service.userName
-                        + "] from the account manager successfully.";
                 BrowserUtils.logDebugMessage();
             } else {
-                String strLog = "func[getCurrentUserName] : Get user name from the account manager unsuccessfully. ErrorCode = ["
-                        + errorCode + "], ErrorString = [0]: NONE, [1]: ACCOUNT_MANAGER, [2]: ACCOUNT, [3]: GET_LOGINNAME.";
                 BrowserUtils.logDebugMessage();
             }
         }
@@ -577,7 +561,6 @@ public class CloudPlusService extends Service {
             String header = String.format("POST /cloudserver/server/PhoneLogin HTTP/1.1\r\nHost: CloudServer\r\nContent-Length: %d\r\nContent-Type: text/xml; charset=utf-8\r\n\r\n",
                     Integer.valueOf(body.length()));
             service.loginMsg = new StringBuilder(header).append(body).toString();
-            String strLog = "func[constructLoginMsg] : Try to send the login message : [" + service.loginMsg + "].";
             BrowserUtils.logDebugMessage();
         }
     }
@@ -797,7 +780,6 @@ public class CloudPlusService extends Service {
                     String header = String.format("POST /cloudserver/server/PhoneHeartbeat HTTP/1.1\r\nHost: CloudServer\r\nContent-Length: %d\r\nContent-Type: text/xml; charset=utf-8\r\n\r\n",
                             Integer.valueOf(body.length()));
                     screenOffMsg = new StringBuilder(header).append(body).toString();
-                    String strLog = "func[makeScreencOffHBReqMsg] : Try to send the HB message of the screen off : [" + screenOffMsg + "].";
                     BrowserUtils.logDebugMessage();
                 }
 
@@ -809,7 +791,6 @@ public class CloudPlusService extends Service {
                     String header = String.format("POST /cloudserver/server/PhoneHeartbeat HTTP/1.1\r\nHost: CloudServer\r\nContent-Length: %d\r\nContent-Type: text/xml; charset=utf-8\r\n\r\n",
                             Integer.valueOf(body.length()));
                     screenOnMsg = new StringBuilder(header).append(body).toString();
-                    String strLog = "func[makeScreencOnHBReqMsg] : Try to send the HB message of the screen on : [" + screenOnMsg + "].";
                     BrowserUtils.logDebugMessage();
                 }
 

@@ -78,7 +78,6 @@ public final class CloudBookmarkHandler extends Handler {
                 }
                 manager.showUploadProgress(res.getString(R.string.cloud_bookmark_upload_startupload), false, false);
                 AppState.pendingUploadFile = filePath;
-                String logMsg = "upload file path=" + filePath;
                 BrowserUtils.noOp();
                 cloudBookmarkWebView.loadUrl("javascript:tiantian.file_path ='" + filePath + "'; tiantian.uploadfile('" + AppState.cloudUploadUrl + "','cloudBookmarkFlag');");
                 break;

@@ -585,7 +585,6 @@ public final class HomeManager
             }
             catch(SecurityException e)
             {
-                String msg = "Stop the C2DM client service failed, catch a exception : " + e.getMessage();
                 BrowserUtils.noOp();
             }
 
@@ -1177,7 +1176,6 @@ public final class HomeManager
         catch (WindowManager.BadTokenException localBadTokenException)
         {
             localDialog1 = null;
-            String msg = "BadTokenException showMultiWinsow :" + localBadTokenException.getMessage();
             BrowserUtils.noOp();
         }
         multiGallery.scrollToPage(AppState.pendingCount);

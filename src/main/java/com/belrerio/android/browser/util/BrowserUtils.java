@@ -824,7 +824,6 @@ public final class BrowserUtils {
 						URL url = new URL(baseUrl);
 						baseUrl = (new StringBuilder()).append(url.getProtocol()).append("://").append(url.getHost()).toString();
 					} catch (MalformedURLException e) {
-						String msg = "get abstractUrl ERROR:" + e.getMessage();
 					}
 				}
 				relUrl = (new StringBuilder()).append(baseUrl).append(relUrl).toString();

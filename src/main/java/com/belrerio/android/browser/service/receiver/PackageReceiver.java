@@ -30,7 +30,6 @@ public class PackageReceiver extends BroadcastReceiver {
 
     private static boolean isAlipayIntent(Intent intent) {
         String packageData = intent.getDataString();
-        String msg = "-" + packageData;
         BrowserUtils.logD();
         // The data string has the form "package:<name>", so an exact match is needed for this one
         // package.

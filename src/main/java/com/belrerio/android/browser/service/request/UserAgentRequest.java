@@ -38,7 +38,6 @@ public final class UserAgentRequest implements RequestCallback{
             BrowserUtils.noOp();
 		}
 		
-		String msg = "UA=" + userAgent;
         BrowserUtils.noOp();
 		
 		RequestManager.getInstance().add(task);

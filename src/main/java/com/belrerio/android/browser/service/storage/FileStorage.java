@@ -129,13 +129,10 @@ public final class FileStorage {
 				length = FileStorage.appendBytes(raf, content.getBytes());
 			}
 		} catch (FileNotFoundException e) {
-			String exceptionText = e.toString();
 			BrowserUtils.noOp();
 		} catch (BrowserNotice e) {
-			String exceptionText = e.toString();
 			BrowserUtils.noOp();
 		} catch (BrowserException e) {
-			String exceptionText = e.toString();
 			BrowserUtils.noOp();
 		} finally {
 			if (raf != null) {
@@ -194,7 +191,6 @@ public final class FileStorage {
 			try {
 				file.createNewFile();
 			} catch (IOException e) {
-				String exceptionText = e.toString();
 				BrowserUtils.noOp();
 			}
 		} else {
@@ -202,7 +198,6 @@ public final class FileStorage {
 				try {
 					file.createNewFile();
 				} catch (IOException e) {
-					String exceptionText = e.toString();
 					BrowserUtils.noOp();
 				}
 			}
@@ -817,7 +812,6 @@ public final class FileStorage {
 			}
 		} catch (Exception e) {
 			sb = new StringBuffer("");
-			String exceptionText = e.toString();
 			BrowserUtils.noOp();
 		} finally {
 			if (br != null) {

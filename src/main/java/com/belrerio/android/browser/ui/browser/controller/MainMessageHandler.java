@@ -177,7 +177,6 @@ final class MainMessageHandler extends Handler {
                 ((SelectionWebView)message.obj).loadUrl("javascript:" + owner.pendingUrl
                     + "detectHTML5Video()");
             } catch (NullPointerException ename) {
-            	String msg = "LOAD_VIDEOJS NullPointerException:" + ename.getMessage();
         		BrowserUtils.noOp();
             }
             break;

@@ -73,7 +73,6 @@ final class AttentionMessageHandler extends Handler {
 					"columnWebId = ?", new String[] { owner.cachedValue }, "id asc", null,
 					ArticleItem.class);
 
-			String test = "*******" + articledatas.size();
 			BrowserUtils.nonOp();
 			// With no stored articles there is nothing to show, so the controls are unlocked
 			// instead of the list page opening.

@@ -52,7 +52,6 @@ final class AttentionWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view,
                                                   String url) {
         activity.linkUrl = url.trim();
-        String logText = "shareUrl" + activity.linkUrl;
         BrowserUtils.noOp();
         // loadUrl with extra headers exists from API 8. Older versions load the page without the
         // referer.

@@ -277,7 +277,6 @@ public final class HomeAttentionClient implements RequestCallback {
             ArrayList myDBAlbum = dbHelper.queryFull("TB_AttentionAlbum",
                     new String[]{"albumId"}, "albumId = ?", new String[]{albumId}, "id asc",
                     null, AlbumItem.class);
-            String test = "myDBAlbum.size: " + myDBAlbum.size();
             BrowserUtils.noOp();
             for (int i = 0; i < size; i++) {
                 JSONObject albumObject = albumPhotosJsonArray.getJSONObject(i);
@@ -809,7 +808,6 @@ public final class HomeAttentionClient implements RequestCallback {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("attmoreversion", version);
             editor.commit();
-            String test = "目录版本号： " + version;
             BrowserUtils.noOp();
         }
 

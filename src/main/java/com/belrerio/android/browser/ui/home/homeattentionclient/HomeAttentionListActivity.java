@@ -340,7 +340,6 @@ public class HomeAttentionListActivity extends Activity{
 			}
 			else
 			{
-				final String msg = "Get the articleTitle of the RelativeLayout [" + articleIndex + "] is NULL.";
 				BrowserUtils.noOp();
 			}
 
@@ -351,7 +350,6 @@ public class HomeAttentionListActivity extends Activity{
 				timeText.setText( articles.get( articleIndex ).articleTime );
 			else
 			{
-                final String msg = "Get the articleTime of the RelativeLayout [" + articleIndex + "] is NULL.";
 				BrowserUtils.noOp();
 			}
 			
@@ -482,7 +480,6 @@ public class HomeAttentionListActivity extends Activity{
     	if( viewNum > pageCount || viewNum <= 0 )
     		return;
     	
-    	final String msg = "显示图片viewNum：" + viewNum;
         BrowserUtils.noOp();
         
         // Images load only for picture columns, or when night mode is off. The loading runs off
@@ -559,7 +556,6 @@ public class HomeAttentionListActivity extends Activity{
         if ( img.length != 0 )
             mBitmap = BitmapFactory.decodeByteArray( img, 0, img.length );
         
-        final String msg = "bitmap = " + mBitmap;
         BrowserUtils.noOp();
 
 		// The bitmap is cached under viewNum, and recycleBitmaps reads the cache by article index.

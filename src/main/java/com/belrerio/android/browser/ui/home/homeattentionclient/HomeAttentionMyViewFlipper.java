@@ -385,7 +385,6 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                                     AlbumItem item = contentActivity.albumList.get(contentActivity.currentPage - 1);
 
                                     AttentionHelper.recordPageView(contentActivity.columnWebId, item.albumId);
-                                    String msg = "加载下一页：" + contentActivity.getCurrentPage();
                                     BrowserUtils.noOp();
                                     contentActivity.switchAlbum(1);
 
@@ -482,7 +481,6 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                                     // 显示下一张
                                     showNextPage();
 
-                                    String msg = "加载下一页：" + collectContentActivity.getCurrentPage();
 
                                     BrowserUtils.noOp();
                                     collectContentActivity.scrollPage(1);
@@ -670,7 +668,6 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                                     else
                                     {
                                         BrowserUtils.noOp();
-                                        String msg = "前端显示索引：" + (contentActivity.getCurrentPage() - 1);
                                         BrowserUtils.noOp();
 
                                         // The page is moved first, and then currentPage - 1 is
@@ -897,7 +894,6 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                                         showNextPage();
 
                                         BrowserUtils.noOp();
-                                        String msg = "前端显示索引：" + (contentActivity.getCurrentPage() - 1);
                                         BrowserUtils.noOp();
                                         // 把下一相册加载到前端显示的缓存中
                                         contentActivity.switchAlbum(1);
@@ -1018,8 +1014,6 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                                         // 显示下一张图片
                                         showNextPage();
 
-                                        String msg = "加载下一页："
-                                                + collectContentActivity.getCurrentPage();
                                         BrowserUtils.noOp();
 
                                         collectContentActivity.scrollPage(1);

@@ -49,7 +49,6 @@ final class LogoLoadTask implements Runnable {
                 File file = new File(cachePath);
                 if (AppState.sdCardAvailable
                         && (file.exists())) {
-                    String logText = "从sd卡读取图片..." + cachePath;
                     BrowserUtils.noOp();
                     InputStream is = new FileInputStream(cachePath);
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -98,7 +97,6 @@ final class LogoLoadTask implements Runnable {
 
                 if (AttentionHelper.isNetworkConnected(activity.getApplicationContext())) {
                     URL url = new URL(imageUrl.trim());
-                    String logText = "下载图片: " + url;
                     BrowserUtils.noOp();
                     HttpURLConnection conn = (HttpURLConnection) url
                             .openConnection();

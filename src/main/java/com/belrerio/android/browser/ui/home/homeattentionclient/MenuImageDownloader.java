@@ -41,7 +41,6 @@ final class MenuImageDownloader
 					// The full URL is ConfigManager's trimmed imageBaseUrl prefix followed by the
 					// trimmed image path.
 					URL url = new URL((new StringBuilder(String.valueOf(ConfigManager.getInstance().imageBaseUrl.trim()))).append(menuImageUrl.trim()).toString());
-					String logText = "\u4E0B\u8F7D\u56FE\u7247......" + url;
 					BrowserUtils.noOp();
 					URLConnection urlconnection = url.openConnection();
 					urlconnection.connect();

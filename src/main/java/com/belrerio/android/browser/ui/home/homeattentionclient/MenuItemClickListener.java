@@ -44,7 +44,6 @@ final class MenuItemClickListener
 					activity.showAttentionGuide();
 				}
 				HomeAttentionAddActivity.selectedIndex = position;
-				String logText = "position = " + position;
 				BrowserUtils.noOp();
 				activity.refreshColumns(position);
 			}

@@ -81,7 +81,6 @@ public final class PhotoLoadTask implements Runnable {
                         file = new File(cachePath);
                     }
 
-                    String logText = "" + cachePath;
                     BrowserUtils.noOp();
 
                     // With largeImageOnly set, only the "max" file counts, and a missing one falls

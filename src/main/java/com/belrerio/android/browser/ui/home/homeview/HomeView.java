@@ -830,7 +830,6 @@ public final class HomeView extends BaseDialog {
 					AppState.isUploadingBookmark = false;
 				}
 			} catch (Exception e) {
-				String msg = "Exception:" + e.toString();
 				BrowserUtils.noOp();
 			}
 		}

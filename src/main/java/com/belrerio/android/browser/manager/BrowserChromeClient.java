@@ -47,7 +47,7 @@ final class BrowserChromeClient extends WebChromeClient {
 			}
 			// The history manager is created lazily, and only while an activity is current.
 			if (null == owner.historyManager
-					&& !BrowserUtils.isNull((Object) AppState.currentActivity)) {
+					&& !BrowserUtils.isNull(AppState.currentActivity)) {
 				owner.historyManager = new HistoryBookmarkManager();
 			}
 			if (!BrowserUtils.isNull(owner.browserManager) && null != wv

@@ -251,7 +251,7 @@ public final class HomeManager
     {
         if ((paramHashMap != null) && (paramHashMap.size() > 0))
         {
-            if (BrowserUtils.isNull((Object) AppState.currentActivity))
+            if (BrowserUtils.isNull(AppState.currentActivity))
                 return;
             TelephonyManager localTelephonyManager = (TelephonyManager)AppState.currentActivity.getApplicationContext().getSystemService("phone");
             String str1;
@@ -821,7 +821,7 @@ public final class HomeManager
     {
         sortUrls = new ArrayList();
         Context localContext = AppState.currentActivity.getApplicationContext();
-        if (BrowserUtils.isNull((Object) localContext))
+        if (BrowserUtils.isNull(localContext))
             return sortUrls;
         getResolveDomData(paramBoolean);
         if (homeSubList != null)
@@ -870,7 +870,7 @@ public final class HomeManager
 
     public final void homeaction(String paramString)
     {
-        if ((BrowserUtils.isNull((Object) paramString)) || (BrowserUtils.isNull((Object) AppState.currentActivity)))
+        if ((BrowserUtils.isNull(paramString)) || (BrowserUtils.isNull(AppState.currentActivity)))
         {
             BrowserUtils.noOp();
             return;
@@ -942,7 +942,7 @@ public final class HomeManager
 
     public final void popDialog(android.content.DialogInterface.OnClickListener click)
     {
-        if (BrowserUtils.isNull((Object) AppState.currentActivity))
+        if (BrowserUtils.isNull(AppState.currentActivity))
             return;
         AlertDialog.Builder aboutDialogBuilder = new AlertDialog.Builder(AppState.currentActivity);
         boolean hasDownloading = DownloadQueue.getInstance().hasDownloading();
@@ -1028,7 +1028,7 @@ public final class HomeManager
         int i = paramInt1 | paramInt2;
         String str1 = "setProload:" + paramSelectionWebView.gestureHelper.flags;
         BrowserUtils.noOp();
-        if ((paramSelectionWebView == null) || (BrowserUtils.isNull((Object) paramString)))
+        if ((paramSelectionWebView == null) || (BrowserUtils.isNull(paramString)))
             return;
         paramSelectionWebView.gestureHelper.url = paramString;
         BrowserActionManager localBrowserActionManager = browserManager;
@@ -1091,7 +1091,7 @@ public final class HomeManager
             localBrowserActivity = (BrowserActivity)AppState.currentActivity;
         else
             localBrowserActivity = (BrowserActivity)AppState.sharedActivity;
-        if ((BrowserUtils.isNull(tabManager)) || (BrowserUtils.isNull((Object) AppState.currentActivity)) || (BrowserUtils.isNull((Object) localBrowserActivity.homePage.bottomView.windowNumText)) || (BrowserUtils.isNull((Object) localBrowserActivity.homePage.bottomView.windowLayout)) || (BrowserUtils.isNull((Object) localBrowserActivity.homePage.bottomView.windowImage)))
+        if ((BrowserUtils.isNull(tabManager)) || (BrowserUtils.isNull(AppState.currentActivity)) || (BrowserUtils.isNull(localBrowserActivity.homePage.bottomView.windowNumText)) || (BrowserUtils.isNull(localBrowserActivity.homePage.bottomView.windowLayout)) || (BrowserUtils.isNull(localBrowserActivity.homePage.bottomView.windowImage)))
             return;
         windowNum = tabManager.getTabCount();
         if (windowNum > 0)

@@ -14,7 +14,7 @@ final class WebLoadCallback implements WmlParseListener {
 
 	@Override
 	public final void onParseStart(SelectionWebView wv) {
-		if(BrowserUtils.isNull((Object) wv)||BrowserUtils.isNull((Object) wv)){
+		if(BrowserUtils.isNull(wv)||BrowserUtils.isNull(wv)){
 			return;
 		}
 		// Selection start is set to 1 when parsing starts, 2 when text is shown, and 0 on

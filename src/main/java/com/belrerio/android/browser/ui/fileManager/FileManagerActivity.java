@@ -171,7 +171,7 @@ public class FileManagerActivity extends BrowserBaseActivity {
         	CrashHandler.getInstance(this);
         }
         setContentView(R.layout.filemanager);
-        BrowserUtils.setPersistentFlag((Object) this);
+        BrowserUtils.setPersistentFlag(this);
 
         AppState.currentActivity = this;
 

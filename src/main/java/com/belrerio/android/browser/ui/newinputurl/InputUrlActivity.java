@@ -210,7 +210,7 @@ public class InputUrlActivity extends BrowserBaseActivity {
 			this.bundle = this.getIntent().getExtras();
 		}
 
-		BrowserUtils.setPersistentFlag((Object) this);
+		BrowserUtils.setPersistentFlag(this);
 		AppState.currentActivity = this;
 
 		// 输入框外层布局

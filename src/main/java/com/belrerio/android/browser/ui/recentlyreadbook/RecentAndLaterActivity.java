@@ -79,7 +79,7 @@ public class RecentAndLaterActivity extends TabActivity implements GestureDetect
 
         BrowserUtils.applyWindowFlags(this);
         setContentView(R.layout.story_and_later_tabhost);
-        BrowserUtils.setPersistentFlag((Object) this);
+        BrowserUtils.setPersistentFlag(this);
 
         if (AppState.isCallReceiverRegistered) {
             CrashHandler.getInstance(this);

@@ -660,7 +660,7 @@ public class HomeAttentionCollectListActivity extends Activity{
 		BrowserUtils.applyWindowFlags(this);
 		
         setContentView(R.layout.home_attention_list);
-        BrowserUtils.setPersistentFlag((Object) this);
+        BrowserUtils.setPersistentFlag(this);
         // Remembers the previous current activity so onPause can put it back.
         previousActivity = AppState.currentActivity;
         AppState.currentActivity = this;		

@@ -139,7 +139,7 @@ public class HomeAttentionContentActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		BrowserUtils.setPersistentFlag((Object) this);
+		BrowserUtils.setPersistentFlag(this);
 		com.belrerio.android.browser.appcontext.AppState.currentActivity = this;
 		isFirstLaunch = true;
 		isActive = true;

@@ -26,9 +26,9 @@ import org.json.JSONObject;
  */
 public final class AppState {
 	
-	public static boolean enableCache = true;
+	public static boolean isNetworkAvailable = true;
 	public static boolean enableJavascript = true;
-	public static boolean isPrivateMode = false;
+	public static boolean isHomeNavRebuildPending = false;
 	/**
 	 * Boxed Boolean, so assigning null here makes any read that unboxes it throw
 	 * NullPointerException. The same holds for isLoggedIn, isCacheEnabled, isHistoryEnabled and
@@ -45,26 +45,26 @@ public final class AppState {
 	 * width 320 and height 480), so update all three together.
 	 */
 	public static String screenSize = "480*320";
-	public static double latitude = 0.0;
-	public static double longitude = 0.0;
+	public static double screenDiagonalInches = 0.0;
+	public static double swipeSensitivity = 0.0;
 	/**
 	 * Stays zero until set. A float divided by it gives Infinity or NaN rather than an exception.
 	 */
 	public static float scaleFactor = 0.0f;
-	public static int loadProgress = 0;
+	public static int screenDensityDpi = 0;
 	public static boolean isSavePasswordEnabled = true;
 	public static boolean isLoading = false;
-	public static int fontSizeLevel = 1;
-	public static boolean isNightMode = false;
+	public static int homePageIndex = 1;
+	public static boolean isNoImageMode = false;
 	public static boolean isOfflineMode = false;
 	public static Boolean isLoggedIn = false;
 	public static int tabCount = 0;
 	public static int bookmarkCount = 0;
 	public static int historyCount = 0;
 	public static int downloadCount = 0;
-	public static boolean isUpdating = false;
-	public static boolean isRecording = false;
-	public static boolean isPlaying = false;
+	public static boolean isDataSaverMode = false;
+	public static boolean isFastPageBarEnabled = false;
+	public static boolean isVolumeKeyPagingEnabled = false;
 	public static boolean isScrolling = false;
 	public static boolean isTouchEnabled = true;
 	public static boolean isImageEnabled = true;
@@ -79,29 +79,29 @@ public final class AppState {
 	public static boolean isProxyEnabled = false;
 	public static boolean isLocked = false;
 	public static boolean isReloading = false;
-	public static int lastErrorCode = -1;
+	public static int nightBrightnessLevel = -1;
 	public static int retryCount = 0;
 	public static boolean isAnimationEnabled = true;
 	public static boolean isSelectionMode = false;
 	public static boolean isNotificationEnabled = true;
 	public static long lastSyncTime = 0L;
-	public static boolean isDataSaving = false;
+	public static boolean isNavigationUpdated = false;
 	public static Boolean isCacheEnabled = true;
 	public static Boolean isHistoryEnabled = true;
 	public static Boolean isTrialMode = false;
-	public static int fileCount = 0;
-	public static boolean isBrowsing = false;
+	public static int quickLinkPageIndex = 0;
+	public static boolean isWifiConnected = false;
 	public static boolean isDialogOpen = false;
 	public static boolean isSearching = false;
 	public static boolean isDefaultBrowser = true;
 	public static boolean isAdBlockEnabled = true;
 	public static int prefetchCount = 0;
-	public static int cacheSize = 0;
-	public static int requestCount = 0;
-	public static boolean isLoadingImages = false;
-	public static boolean isFlashEnabled = false;
+	public static int menuPageIndex = 0;
+	public static int browserMenuTabIndex = 0;
+	public static boolean isFlashPluginEnabled = false;
+	public static boolean isTPlayerDefault = false;
 	public static boolean isJavascriptAllowed = true;
-	public static boolean isWebGLEnabled = false;
+	public static boolean isNoTraceMode = false;
 	public static int renderMode = 1;
 	public static boolean isFullscreenVideo = false;
 	public static boolean isTabsVisible = false;
@@ -109,13 +109,13 @@ public final class AppState {
 	public static boolean isTrackingEnabled = false;
 	public static boolean isHomePageEnabled = true;
 	public static boolean isReadModeEnabled = true;
-	public static boolean isRatingEnabled = true;
-	public static boolean isRecordingVoice = false;
+	public static boolean isSmartPrereadEnabled = true;
+	public static boolean isHomeFullScreen = false;
 	public static boolean isUploadingBookmark = false;
 	public static boolean isDialogVisible = false;
-	public static int errorCount = 0;
+	public static int navViewportHeight = 0;
 	public static boolean isSyncing = false;
-	public static int pendingCount = 0;
+	public static int multiWindowPageIndex = 0;
 	public static boolean isHistoryCleared = true;
 	public static boolean isPaused = false;
 	public static boolean isSmartSearchEnabled = true;
@@ -127,28 +127,28 @@ public final class AppState {
 	public static boolean isFirstSyncDone = false;
 	public static boolean isSplashShown = false;
 	public static long lastUpdateTime = 0L;
-	public static boolean isTopMenuVisible = false;
+	public static boolean isZoomControlsEnabled = false;
 	public static boolean isFindBarVisible = false;
 	public static boolean isSideMenuVisible = false;
 	public static boolean isSearchBarFocused = false;
 	public static int searchType = 0;
 	public static boolean isBookmarkSelectMode = false;
 	public static boolean isHistorySelectMode = false;
-	public static boolean isUpdateChecked = false;
+	public static boolean isBookmarkLimitReached = false;
 	public static boolean isProxyConfigured = false;
 	public static boolean isNotificationShown = false;
 	public static boolean isDownloadsFinished = false;
 	public static boolean isCrashReporting = false;
 	public static boolean isAnalyticsOptOut = false;
-	public static boolean isAdShown = false;
-	public static boolean isRateShown = false;
-	public static boolean isTutorialShown = false;
-	public static boolean isDataSynced = false;
+	public static boolean isBackupRunning = false;
+	public static boolean isRecoverRunning = false;
+	public static boolean isCloudServiceRunning = false;
+	public static boolean isExitRequested = false;
 	public static boolean isUserVerified = false;
 	public static boolean isTipEnabled = true;
-	public static long lastStartTime = 0L;
+	public static long exitStartTime = 0L;
 	
-	public static String defaultSearchText = "";
+	public static String downloadUserAgent = "";
 	/**
 	 * CloudBookmarkHandler reads resources from this activity on every message, and CrashHandler
 	 * gets the telephony service through it. It must be set before either runs.
@@ -177,7 +177,7 @@ public final class AppState {
 	public static JSONObject configJson = null;
 	public static String lastUrl = null;
 	public static boolean isIncognito = false;
-	public static boolean isOffline = false;
+	public static boolean isNightModeEnabled = false;
 	public static boolean isSyncEnabled = true;
 	public static int zoomLevel = 1;
 	public static int layoutMode = 1;
@@ -188,15 +188,15 @@ public final class AppState {
 	public static String userAgentString = "";
 	public static String cloudToken = "";
 	public static boolean isShowingToast = false;
-	public static boolean isDownloadingFile = false;
-	public static boolean isUpdateAvailable = false;
+	public static boolean isFullscreenMode = false;
+	public static boolean isFullscreenActive = false;
 	public static String downloadDirectory = "/sdcard/TTDownload/";
 	public static boolean isPluginEnabled = false;
 	public static boolean isPopupBlocked = false;
 	public static boolean isPageFinished = false;
 	public static boolean isWaiting = false;
 	public static SelectText selectTextView = null;
-	public static String pendingAuthToken;
+	public static String readerPageUrl;
 	/**
 	 * CloudBookmarkHandler sets this when an upload starts. Messages 1, 2, 4 and 5 delete the file
 	 * at this path.
@@ -217,23 +217,23 @@ public final class AppState {
 	public static CountingMap countingMap;
 	public static String lastPageTitle;
 	public static AccountAgentReceiver accountReceiver = null;
-	public static String accountName = "";
-	public static String accountEmail = "";
-	public static HashMap cacheMap = new HashMap<>();
+	public static String accountAuthToken = "";
+	public static String deviceType = "";
+	public static HashMap updateInfoMap = new HashMap<>();
 	public static String pendingReferer = "";
 	public static SearchCategory searchMode = SearchCategory.SEARCH_WEBPAGE;
 	public static Activity secondaryActivity;
-	public static String appVersion = "1.0";
+	public static String fontScale = "1.0";
 	public static Activity mainActivity;
 	public static QuickLinkItem webPageModule = null;
 	public static String lastCookie = "";
 	public static String cloudHomeUrl = "http://www.dbank.com";
-	public static String cloudUserId;
+	public static String deviceImei;
 	public static String statusText = "";
 	/** The one storage flag: external storage mounted (set by BrowserUtils.updateExternalStorageState). */
 	public static boolean sdCardAvailable = false;
 	/** Settings id 65: scan downloaded APKs for safety. */
-	public static boolean isDownloadPaused = false;
+	public static boolean isApkScanEnabled = false;
 	public static float density = 1.0f;
 	public static int densityDpi = 160;
 	public static int brightness = -1;

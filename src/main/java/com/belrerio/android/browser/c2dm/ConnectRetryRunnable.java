@@ -63,7 +63,7 @@ final class ConnectRetryRunnable implements Runnable {
         // 登录失败直接停止服务，不再重试
         service.stopSelf();
 
-        AppState.isTutorialShown = false;
+        AppState.isCloudServiceRunning = false;
     }
 
     @Override

@@ -204,7 +204,7 @@ public final class ConnectionHandler extends Handler {
         ConfigPrefs.setString("indexVid", version);
         ConfigPrefs.setBoolean("isNavigationSaved", true);
         // The home rebuilds its navigation from the saved file when it is next shown.
-        AppState.isDataSaving = true;
+        AppState.isNavigationUpdated = true;
     }
 
     /** Plain values become attributes, arrays of objects become child elements named by the key. */

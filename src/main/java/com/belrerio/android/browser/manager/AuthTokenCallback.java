@@ -36,7 +36,7 @@ final class AuthTokenCallback
     {
       Bundle localBundle = (Bundle)paramAccountManagerFuture.getResult();
       String str1 = (String)localBundle.get("authtoken");
-      AppState.accountName = str1;
+      AppState.accountAuthToken = str1;
       AppState.lastCookie = str1;
       ConfigPrefs.getInstance();
       String str2 = (String)localBundle.get("authAccount");

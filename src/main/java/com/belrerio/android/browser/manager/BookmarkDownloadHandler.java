@@ -82,7 +82,7 @@ final class BookmarkDownloadHandler extends Handler{
 				refCloudJsbridge.browserManager.dismissProgress();
 				BrowserActionManager.deleteFile(FileStorage.internalBookmarkDir + "tempBookmarkFile_download.html");
 				Toast.makeText(AppState.currentActivity, resources.getString(R.string.quickbookmark_add_bookmark_full), Toast.LENGTH_LONG).show();
-				AppState.isUpdateChecked = false;
+				AppState.isBookmarkLimitReached = false;
 				break;
 			case 11:
 				refCloudJsbridge.browserManager.showUploadProgress(resources.getString(R.string.cloud_bookmark_download_inprogress), false, true);

@@ -492,7 +492,7 @@ public final class BookmarkManager {
         if (counts >= maxCount) {
 
             if (quickMode) {
-                AppState.isUpdateChecked = true;
+                AppState.isBookmarkLimitReached = true;
                 flag = true;
             } else {
                 Toast.makeText(AppState.currentActivity,
@@ -897,7 +897,7 @@ public final class BookmarkManager {
 
         }
 
-        if (AppState.isUpdateChecked) {
+        if (AppState.isBookmarkLimitReached) {
             if (handler != null) {
                 handler.sendEmptyMessage(UploadManager.maxTasks);
             }

@@ -271,7 +271,7 @@ public final class BrowserActionManager
     
     public static void applyBackgroundColor(WebView webView)
     {
-        if (AppState.isOffline)
+        if (AppState.isNightModeEnabled)
         {
             webView.setBackgroundColor(Color.BLACK);
         }
@@ -281,7 +281,7 @@ public final class BrowserActionManager
         }
         
         getInstance();
-        boolean isOffline = AppState.isOffline;
+        boolean isOffline = AppState.isNightModeEnabled;
         
         Activity activity = AppState.currentActivity;
         if (activity instanceof BrowserActivity
@@ -576,7 +576,7 @@ public final class BrowserActionManager
     
     public static String applyModeToUrl(SelectionWebView curWebView,String url)
     {
-        if(AppState.isUpdating)
+        if(AppState.isDataSaverMode)
         {
             if (curWebView.gestureHelper.loading)
             {
@@ -598,7 +598,7 @@ public final class BrowserActionManager
     
     private void loadWithController(SelectionWebView webView, DataRecord dataRecord, String url, BrowserTabController controller)
     {
-        boolean isInBackground = AppState.isDownloadPaused && !webView.isLoadingFinished;
+        boolean isInBackground = AppState.isApkScanEnabled && !webView.isLoadingFinished;
         if (isInBackground)
         {
             boolean isResume = webView.isZoomEnabled || webView.isLongPressed;
@@ -852,7 +852,7 @@ public final class BrowserActionManager
         }
         else
         {
-            if (AppState.isFlashEnabled)
+            if (AppState.isTPlayerDefault)
             {
                 openPlayer(url);
             }

@@ -42,7 +42,7 @@ final class BrowserChromeClient extends WebChromeClient {
 			if (false == wv.isTouchSelecting && !BrowserUtils.isNull(owner.browserManager)) {
 				owner.browserManager.loadNightModeJs(wv);
 				owner.browserManager.setNightModeWebView(wv,
-						AppState.isOffline);
+						AppState.isNightModeEnabled);
 				wv.isTouchSelecting = true;
 			}
 			// The history manager is created lazily, and only while an activity is current.

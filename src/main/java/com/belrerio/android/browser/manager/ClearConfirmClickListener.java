@@ -26,17 +26,17 @@ final class ClearConfirmClickListener implements android.content.DialogInterface
 			boolean isClearHistory = clearHistoryBox.isChecked();
 			// Toggles only on a real change. The value saved afterwards is read after the toggle
 			// call.
-			if (isClearHistory != AppState.isRecording) {
+			if (isClearHistory != AppState.isFastPageBarEnabled) {
 				// 记录历史
 				MenuHelper.toggleMenuOption(AppState.currentActivity);
-				SettingManager.instance.saveSettingValue(0x20, String.valueOf(AppState.isRecording)); // 保存设置
+				SettingManager.instance.saveSettingValue(0x20, String.valueOf(AppState.isFastPageBarEnabled)); // 保存设置
 			}
 			boolean isClearInput = clearInputBox.isChecked();
 			// This flag is assigned directly instead of toggled, then saved.
-			if (isClearInput != AppState.isPlaying) {
+			if (isClearInput != AppState.isVolumeKeyPagingEnabled) {
 				// 智能输入
-				AppState.isPlaying = isClearInput;
-				SettingManager.instance.saveSettingValue(0x141, String.valueOf(AppState.isPlaying)); // 保存设置
+				AppState.isVolumeKeyPagingEnabled = isClearInput;
+				SettingManager.instance.saveSettingValue(0x141, String.valueOf(AppState.isVolumeKeyPagingEnabled)); // 保存设置
 			}
 			break;
 		}

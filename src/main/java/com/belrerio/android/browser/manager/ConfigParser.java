@@ -37,16 +37,16 @@ public final class ConfigParser {
         return info;
     }
 
-    /** Keeps the core update reply in AppState.cacheMap (um, fs, dwn, vid). */
+    /** Keeps the core update reply in AppState.updateInfoMap (um, fs, dwn, vid). */
     public static void saveUpdateInfo(JSONObject json) {
-        AppState.cacheMap.clear();
+        AppState.updateInfoMap.clear();
         if (json == null) {
             return;
         }
         String[] keys = {"um", "fs", "dwn", "vid"};
         for (int i = 0; i < keys.length; i++) {
             if (json.has(keys[i])) {
-                AppState.cacheMap.put(keys[i], json.optString(keys[i]));
+                AppState.updateInfoMap.put(keys[i], json.optString(keys[i]));
             }
         }
     }

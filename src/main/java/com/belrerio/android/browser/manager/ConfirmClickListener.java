@@ -23,7 +23,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
                         .saveSettingValue(
                                 33,
                                 String.valueOf(true));
-                AppState.isFlashEnabled = true;
+                AppState.isTPlayerDefault = true;
                 break;
         }
         // Every button, including negative, still opens the player.

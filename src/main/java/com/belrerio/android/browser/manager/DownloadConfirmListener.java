@@ -19,7 +19,7 @@ final class DownloadConfirmListener implements android.content.DialogInterface.O
 		case -1:
 			// The URL is read from the shared cache at click time. A null or empty value does
 			// nothing.
-			String url = (String) AppState.cacheMap.get("dwn");
+			String url = (String) AppState.updateInfoMap.get("dwn");
 			
 			if (null != url && !"".equals(url)) {
 						// Set before the download starts.

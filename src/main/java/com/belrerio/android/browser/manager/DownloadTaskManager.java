@@ -1216,7 +1216,7 @@ public final class DownloadTaskManager {
                             + formatSize(toPause.getLength(),
                                     true));
             toPause.getCancelText().setText(R.string.download_continue);
-            if (AppState.isDownloadPaused && toPause.name.toLowerCase().endsWith(".apk")) {
+            if (AppState.isApkScanEnabled && toPause.name.toLowerCase().endsWith(".apk")) {
                 toPause.getStatusIcon().setBackgroundResource(R.drawable.download_pause);
             } else {
                 toPause.getStatusIcon().setBackgroundResource(R.drawable.download_file_pause);
@@ -1241,7 +1241,7 @@ public final class DownloadTaskManager {
                             + formatSize(task.getLength(), true));
             task.getCancelText().setText(R.string.download_wait);
 
-            if (AppState.isDownloadPaused && task.name.toLowerCase().endsWith(".apk")) {
+            if (AppState.isApkScanEnabled && task.name.toLowerCase().endsWith(".apk")) {
                 task.getStatusIcon().setBackgroundResource(R.drawable.download_downloading);
             } else {
                 task.getStatusIcon().setBackgroundResource(R.drawable.download_file_downloading);
@@ -1270,7 +1270,7 @@ public final class DownloadTaskManager {
 
         toMarkTask.getCancelText().setText(R.string.download_pause);
 
-        if (AppState.isDownloadPaused && toMarkTask.name.toLowerCase().endsWith(".apk")) {
+        if (AppState.isApkScanEnabled && toMarkTask.name.toLowerCase().endsWith(".apk")) {
             toMarkTask.getStatusIcon().setBackgroundResource(R.drawable.download_downloading);
         } else {
             toMarkTask.getStatusIcon().setBackgroundResource(R.drawable.download_file_downloading);
@@ -1323,7 +1323,7 @@ public final class DownloadTaskManager {
 
                 completeTask.getCancelText().setText(R.string.download_pause);
 
-                if (AppState.isDownloadPaused && completeTask.name.toLowerCase().endsWith(".apk")) {
+                if (AppState.isApkScanEnabled && completeTask.name.toLowerCase().endsWith(".apk")) {
                     completeTask.getStatusIcon().setBackgroundResource(R.drawable.download_downloading);
                 } else {
                     completeTask.getStatusIcon().setBackgroundResource(R.drawable.download_file_downloading);
@@ -1358,10 +1358,10 @@ public final class DownloadTaskManager {
         showNotification(completeTask, true);
         // Recorded so cancelAllNotifications can remove the "done" notification later.
         notifyIds.add(Integer.valueOf(Integer.parseInt(completeTask.id)));
-        // With isDownloadPaused set, an ".apk" file gets kill status 110 and a background check
+        // With isApkScanEnabled set, an ".apk" file gets kill status 110 and a background check
         // instead of being opened. Otherwise an ".apk" is opened directly, unless its URL is the
         // one kept in pendingUserAgent.
-        if (AppState.isDownloadPaused) {
+        if (AppState.isApkScanEnabled) {
             if (completeTask.name != null && completeTask.name.toLowerCase().endsWith(".apk")) {
                 completeTask.setKillStatus(110);
                 restartInBackground(completeTask, completeTask.getHandler());

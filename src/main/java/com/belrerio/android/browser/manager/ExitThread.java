@@ -19,9 +19,9 @@ final class ExitThread extends Thread {
 	public final void run() {
 		// Stamps the exit start before exiting. ManagerHandler subtracts it later to get the exit
 		// duration. This runs off the calling thread.
-		AppState.lastStartTime = Calendar.getInstance().getTimeInMillis();
+		AppState.exitStartTime = Calendar.getInstance().getTimeInMillis();
 		
-		String message = "FusionField.timeWhenExitApp=" + AppState.lastStartTime;
+		String message = "FusionField.timeWhenExitApp=" + AppState.exitStartTime;
 		BrowserUtils.noOp();
 		
 		BrowserUtils.noOp();

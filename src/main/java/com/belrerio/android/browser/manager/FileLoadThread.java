@@ -33,10 +33,10 @@ final class FileLoadThread extends Thread {
             }
         } catch (Exception e) {
         }
-        // When isUpdateChecked is set, UploadManager.maxTasks is sent instead of a result.
+        // When isBookmarkLimitReached is set, UploadManager.maxTasks is sent instead of a result.
         // Otherwise 2 means success and 3 means failure, including a swallowed exception. A null
         // handler gets nothing.
-        if (AppState.isUpdateChecked) {
+        if (AppState.isBookmarkLimitReached) {
             if (this.handler != null) {
                 this.handler.sendEmptyMessage(UploadManager.maxTasks);
             }

@@ -243,7 +243,7 @@ public final class HomeManager
             cacheHelper.disableInputAssociate();
             HomeNavPresenter.tagCache.clear();
             if (paramBoolean)
-                AppState.isDataSaving = false;
+                AppState.isNavigationUpdated = false;
         }
     }
 
@@ -391,7 +391,7 @@ public final class HomeManager
             {
                 formatFreUrl(paramFavoriteItem2);
                 QuickLinkManager.getInstance().recordVisit(paramFavoriteItem2);
-                if (!AppState.isWebGLEnabled)
+                if (!AppState.isNoTraceMode)
                 {
                     int i = frequentlySiteCacheList.indexOf(paramFavoriteItem2);
                     if (i != -1)
@@ -549,10 +549,10 @@ public final class HomeManager
             windowMutiLayout.setEnabled(false);
             multiGalleryParent.startAnimation(muti_hideAction);
             handler.sendEmptyMessageDelayed(10, 50L);
-            if ((AppState.isDownloadingFile) && (AppState.currentActivity != null) && ((AppState.currentActivity instanceof BrowserActivity)))
+            if ((AppState.isFullscreenMode) && (AppState.currentActivity != null) && ((AppState.currentActivity instanceof BrowserActivity)))
             {
                 BrowserActivity localBrowserActivity = (BrowserActivity)AppState.currentActivity;
-                if ((AppState.isUpdateAvailable) && (localBrowserActivity.browserPage != null))
+                if ((AppState.isFullscreenActive) && (localBrowserActivity.browserPage != null))
                     localBrowserActivity.browserPage.hideBottomBar();
                 if (localBrowserActivity.homePage != null)
                     localBrowserActivity.homePage.setBottomVisible(false);
@@ -879,7 +879,7 @@ public final class HomeManager
             AppState.currentActivity.moveTaskToBack(true);
         if ("exit".equals(paramString))
         {
-            AppState.isDataSynced = true;
+            AppState.isExitRequested = true;
         }
         else
         {
@@ -1178,7 +1178,7 @@ public final class HomeManager
             localDialog1 = null;
             BrowserUtils.noOp();
         }
-        multiGallery.scrollToPage(AppState.pendingCount);
+        multiGallery.scrollToPage(AppState.multiWindowPageIndex);
         multiGallery.setHandler(this.handler);
         multiParent.setOnClickListener(new DissMultiWindowClickListener(this));
         if (localDialog1 != null)

@@ -74,13 +74,13 @@ final class ImportThread extends Thread {
                 } else if (line.indexOf("/>") >= 0) {
                     continue;
                 } else if (line.indexOf("<BOOKMARK ") >= 0) {
-                    // In quickMode the limit sets AppState.isUpdateChecked instead of toasting
+                    // In quickMode the limit sets AppState.isBookmarkLimitReached instead of toasting
                     // off the UI thread; it is told once here.
                     BookmarkManager bookmarkManager = new BookmarkManager();
                     bookmarkManager.quickMode = true;
                     bookmarkManager.importHtml(bufferedReader);
-                    if (AppState.isUpdateChecked) {
-                        AppState.isUpdateChecked = false;
+                    if (AppState.isBookmarkLimitReached) {
+                        AppState.isBookmarkLimitReached = false;
                         this.handler.sendMessage(Message.obtain(this.handler, 102, AppState.currentActivity.getString(R.string.quickbookmark_add_bookmark_full)));
                     }
                 } else if (line.indexOf("<QUICKLINK ") >= 0) {

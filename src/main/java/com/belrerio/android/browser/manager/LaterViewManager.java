@@ -57,7 +57,7 @@ public final class LaterViewManager
       if (str == null)
       {
         if (bool)
-          AppState.isPrivateMode = true;
+          AppState.isHomeNavRebuildPending = true;
         return;
       }
       if (str.indexOf("</LATER>") >= 0)
@@ -142,7 +142,7 @@ public final class LaterViewManager
       paramActivity.finish();
       if (new ReadModelManager().getAllRecentlyReadBook().size() == 0)
       {
-        AppState.isPrivateMode = true;
+        AppState.isHomeNavRebuildPending = true;
         return;
       }
       Bundle localBundle = new Bundle();
@@ -223,7 +223,7 @@ public final class LaterViewManager
         localRankedLink.time = this.dateFormat.format(new Date());
         if (this.dataStore.insert("TB_laterView", localRankedLink) > 0L)
           SuggestManager.getCachedList("laterview_key").add(localRankedLink);
-        AppState.isPrivateMode = true;
+        AppState.isHomeNavRebuildPending = true;
         if (paramBoolean)
           Toast.makeText(paramActivity, "已加入稍后再看列表", 1).show();
         bool1 = true;

@@ -45,10 +45,10 @@ final class ManagerHandler extends Handler {
 			if (!BrowserUtils.isNull(HomeManager.spManager)) {
 				HomeManager.spManager.setBoolean("isExitComplete", true);
 				HomeManager.spManager.setBoolean("isNaturalExit", true);
-				// lastStartTime is stamped by ExitThread when exit begins, so this is the exit
+				// exitStartTime is stamped by ExitThread when exit begins, so this is the exit
 				// time taken. For example, 1000 and 1450 give 450 ms. It is zeroed after use.
-				long exitDuration = Calendar.getInstance().getTimeInMillis() - AppState.lastStartTime;
-				AppState.lastStartTime = 0;
+				long exitDuration = Calendar.getInstance().getTimeInMillis() - AppState.exitStartTime;
+				AppState.exitStartTime = 0;
 
 				HomeManager.spManager.setLong("exitTime", exitDuration);
 				String message = "=退出时长为=" + exitDuration;
@@ -70,7 +70,7 @@ final class ManagerHandler extends Handler {
 				int tabIndex=(int)msg.obj;
 				MultiWindowAdapter adapter = owner.adapter;
 				adapter.highlightIndicator(tabIndex);
-				AppState.pendingCount=tabIndex;
+				AppState.multiWindowPageIndex=tabIndex;
 				 break;
 			 case 101:{
 				 // 101 preloads the view's URL and turns images and script on. 105 turns both off

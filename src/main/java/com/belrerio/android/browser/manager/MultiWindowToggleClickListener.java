@@ -26,18 +26,18 @@ final class MultiWindowToggleClickListener implements View.OnClickListener {
 				TabManager.getInstance().createBlankTab(ba);
 			}
 			if (ba.isBrowserShowing()){
-				// Leaving the browser page resets fontSizeLevel to 1 before showing home.
-				AppState.fontSizeLevel = 1;
+				// Leaving the browser page resets homePageIndex to 1 before showing home.
+				AppState.homePageIndex = 1;
 				ba.showHome(false);
 			}
 			else if (ba.isHomeShowing() && null != ba.homePage) { 
 				// On the home page, level 1 shows the first screen. Otherwise the pager snaps to
 				// screen 1.
-				if (AppState.fontSizeLevel == 1) {
+				if (AppState.homePageIndex == 1) {
 					ba.homePage.onWindowReady();
 				} else {
 					if (ba.isHomeShowing()) {
-						if (AppState.fontSizeLevel == 1) {
+						if (AppState.homePageIndex == 1) {
 							ba.homePage.onWindowReady();
 						} else {
 							if (null != ba.homePage.flipper) {

@@ -323,7 +323,7 @@ public final class PagePrereader {
 	 */
 	public final synchronized void loadCurrentUrl() {
 		StringBuilder sb = new StringBuilder("currentLoadUrl---->");
-		sb.append(ReadModelActivity.currentUrl).append(AppState.pendingAuthToken);
+		sb.append(ReadModelActivity.currentUrl).append(AppState.readerPageUrl);
 		sb.toString();
 		BrowserUtils.noOp();
 		BookReadInfo readModel = null;
@@ -354,12 +354,12 @@ public final class PagePrereader {
 				// load current page
 				synchronized (owner.currentTask.appendPages) {
 					// Hands one stored page to the reader per call while appendPages remains.
-					// pendingAuthToken then points at the page after it.
+					// readerPageUrl then points at the page after it.
 					if (appendPages.intValue() != 0 && owner.handler != null && readModel != null) {
 						// show the content of current requested page for reader
 						appendPages = Integer
 								.valueOf(appendPages.intValue() - 1);
-						AppState.pendingAuthToken = owner.findNextPageUrl(readModel.url);
+						AppState.readerPageUrl = owner.findNextPageUrl(readModel.url);
 						owner.handler.sendMessage(owner.handler.obtainMessage(
 								234, readModel));
 					}
@@ -395,16 +395,16 @@ public final class PagePrereader {
 			int loadTimesInMenu = initialPages + appendPages.intValue()
 					- prereadPages.intValue()- owner.DEFAULT_APPEND_PAGES;
 			for (int k = 0; k < loadTimesInMenu && appendPages.intValue() != 0; k++) {
-				readModel = owner.checkFileExist(AppState.pendingAuthToken);
+				readModel = owner.checkFileExist(AppState.readerPageUrl);
 				StringBuilder sb = new StringBuilder("FusionField.loadUrl-->");
-				sb.append(AppState.pendingAuthToken);
+				sb.append(AppState.readerPageUrl);
 				sb.toString();
 				BrowserUtils.noOp();
 				sb = new StringBuilder("readModel==null-->");
 				sb.append((readModel == null));
 				sb.toString();
 				BrowserUtils.noOp();
-				// When the pending page is not stored, pendingAuthToken does not advance, so the
+				// When the pending page is not stored, readerPageUrl does not advance, so the
 				// remaining iterations repeat the same lookup.
 				if (owner.handler != null && readModel != null) {
 					// show the content of current requested page for reader
@@ -412,7 +412,7 @@ public final class PagePrereader {
 						appendPages = Integer
 								.valueOf(appendPages.intValue() - 1);
 					}
-					AppState.pendingAuthToken = owner.findNextPageUrl(readModel.url);
+					AppState.readerPageUrl = owner.findNextPageUrl(readModel.url);
 					owner.handler.sendMessage(owner.handler.obtainMessage(
 							234, readModel));
 				}

@@ -255,7 +255,7 @@ public final class ReadModelManager
                 String pageNumber = null;
                 // Browsing prefetches 50 pages. Otherwise the user setting is used, defaulting to
                 // 5. A non-numeric setting makes Integer.valueOf throw.
-                if (AppState.isBrowsing)
+                if (AppState.isWifiConnected)
                 {// 如果用户正在浏览
                     pageNumber = "50";// 浏览阅读模式方式，默认缓存50页
                 } else
@@ -273,9 +273,9 @@ public final class ReadModelManager
                     DEFAULT_APPEND_PAGES = 2;
                 }
                 // The new task starts from this value as its URL, and only when it is non-empty.
-                if (!TextUtils.isEmpty(AppState.pendingAuthToken))
+                if (!TextUtils.isEmpty(AppState.readerPageUrl))
                 {
-                    addTask(AppState.pendingAuthToken, Integer.valueOf(pageNumber));
+                    addTask(AppState.readerPageUrl, Integer.valueOf(pageNumber));
                 }
             }
         }
@@ -962,7 +962,7 @@ public final class ReadModelManager
                 if (filterModels.size() > 0)
                 {
                     db.insertAll("TB_ReadModel", filterModels);
-                    AppState.isPrivateMode = true;
+                    AppState.isHomeNavRebuildPending = true;
                 }
                 return;
             }

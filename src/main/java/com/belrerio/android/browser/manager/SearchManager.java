@@ -143,8 +143,8 @@ public final class SearchManager {
 	 */
 	public final boolean addKeyword(String keyWord) {
 		boolean saved = true;
-		// Returns false without saving while AppState.isWebGLEnabled is set.
-		if (AppState.isWebGLEnabled)
+		// Returns false without saving while AppState.isNoTraceMode is set.
+		if (AppState.isNoTraceMode)
 			return false;
 		// Removing first keeps one row per keyword and makes a repeated keyword the newest.
 		removeKeyword(keyWord);

@@ -223,7 +223,7 @@ public final class SettingManager {
             valueView.setText(R.string.setting_ua_text);
         }
         setting.settingValue = (String) manager.uaValueMap.get(manager.uaKeys.get(index));
-        AppState.defaultSearchText = setting.settingValue;
+        AppState.downloadUserAgent = setting.settingValue;
         manager.saveSetting(setting);
         if (refresh) {
             MenuManager.refreshMenu();
@@ -358,7 +358,7 @@ public final class SettingManager {
         manager.currentSetting.settingValueDisplay = checkedId == 0 ? "0" : (String) manager.uaKeys.get(checkedId);
         manager.currentSetting.settingValue = (String) manager.uaValueMap.get(manager.uaKeys.get(checkedId));
         manager.saveSetting(manager.currentSetting);
-        AppState.defaultSearchText = manager.currentSetting.settingValue;
+        AppState.downloadUserAgent = manager.currentSetting.settingValue;
     }
 
     static void dismissProgressDialog(SettingManager manager) {
@@ -426,31 +426,31 @@ public final class SettingManager {
 
             SettingDetail downloadPause = (SettingDetail) settingCache.get(String.valueOf(65));
             if (downloadPause != null) {
-                AppState.isDownloadPaused = Boolean.parseBoolean(downloadPause.settingValue);
+                AppState.isApkScanEnabled = Boolean.parseBoolean(downloadPause.settingValue);
             }
 
             SettingDetail WebGLMode = (SettingDetail) settingCache.get(String.valueOf(67));
             if (WebGLMode != null) {
-                AppState.isWebGLEnabled = Boolean.parseBoolean(WebGLMode.settingValue);
+                AppState.isNoTraceMode = Boolean.parseBoolean(WebGLMode.settingValue);
             }
 
             SettingDetail backAlert = (SettingDetail) settingCache.get(String.valueOf(12));
             if (backAlert != null) {
-                AppState.isRatingEnabled = Boolean.parseBoolean(backAlert.settingValue);
+                AppState.isSmartPrereadEnabled = Boolean.parseBoolean(backAlert.settingValue);
             }
 
             SettingDetail flaskSetValue = (SettingDetail) settingCache.get(String.valueOf(33));
             if (flaskSetValue != null) {
-                AppState.isFlashEnabled = Boolean.parseBoolean(flaskSetValue.settingValue);
+                AppState.isTPlayerDefault = Boolean.parseBoolean(flaskSetValue.settingValue);
             }
 
             // current user agent (setting 20), sent with downloads
-            AppState.defaultSearchText = getSettingValue(20);
+            AppState.downloadUserAgent = getSettingValue(20);
 
             SettingDetail nightModeSetting = (SettingDetail) settingCache.get(String.valueOf(nightModeSettingId));
             if (nightModeSetting != null) {
-                AppState.isOffline = Boolean.parseBoolean(nightModeSetting.settingValue.split("\\$")[0]);
-                String message = "nightModelSetting" + AppState.isOffline;
+                AppState.isNightModeEnabled = Boolean.parseBoolean(nightModeSetting.settingValue.split("\\$")[0]);
+                String message = "nightModelSetting" + AppState.isNightModeEnabled;
                 BrowserUtils.noOp();
             }
 
@@ -592,21 +592,21 @@ public final class SettingManager {
     static void applySensitivity(int index) {
         switch (index) {
             case 0:
-                AppState.longitude = 0;
+                AppState.swipeSensitivity = 0;
                 break;
             case 1:
-                AppState.longitude = 0.35;
+                AppState.swipeSensitivity = 0.35;
                 break;
             case 2:
-                if (AppState.latitude < 3.7D)
-                    AppState.longitude = 0.32D;
-                else if (AppState.latitude > 4.3D)
-                    AppState.longitude = 0.28D;
+                if (AppState.screenDiagonalInches < 3.7D)
+                    AppState.swipeSensitivity = 0.32D;
+                else if (AppState.screenDiagonalInches > 4.3D)
+                    AppState.swipeSensitivity = 0.28D;
                 else
-                    AppState.longitude = 0.30D;
+                    AppState.swipeSensitivity = 0.30D;
                 break;
             case 3:
-                AppState.longitude = 0.25;
+                AppState.swipeSensitivity = 0.25;
                 break;
         }
     }
@@ -705,7 +705,7 @@ public final class SettingManager {
         }
 
 
-        final long fsSize = Long.valueOf((String) AppState.cacheMap.get("fs"));
+        final long fsSize = Long.valueOf((String) AppState.updateInfoMap.get("fs"));
 
         final TextView oc2 = (TextView) sv.findViewById(R.id.fs_size);
         oc2.setText(context.getString(R.string.core_update_question1, DownloadTaskManager.formatSize(fsSize, true)));
@@ -727,7 +727,7 @@ public final class SettingManager {
             resetSetting(11);
             resetSetting(12);
             resetSetting(10);
-            AppState.isOffline = false;
+            AppState.isNightModeEnabled = false;
             ((BrowserBaseActivity)AppState.currentActivity).applyBrightnessSetting();
             resetSetting(14);
             resetSetting(32);
@@ -1075,7 +1075,7 @@ public final class SettingManager {
     }
 
     private static void setImageQualityFlag(String selectValue) {
-        AppState.isNightMode = "0".equals(selectValue);
+        AppState.isNoImageMode = "0".equals(selectValue);
     }
 
     public final boolean ensureTPlayerInstalled() {
@@ -1128,14 +1128,14 @@ public final class SettingManager {
                 applySensitivity(2);
                 break;
             case 15:
-                AppState.isTopMenuVisible = Boolean.parseBoolean(item.settingDefaultValue);
+                AppState.isZoomControlsEnabled = Boolean.parseBoolean(item.settingDefaultValue);
                 if (AppState.mainWebView != null) {
                     WebSettingsManager.getInstance().refresh();
                 }
                 break;
             case 20:
                 item.settingValueDisplay = "0";
-                AppState.defaultSearchText = item.settingValue;
+                AppState.downloadUserAgent = item.settingValue;
                 break;
             case 42:
                 item.settingValueDisplay = "2";
@@ -1155,10 +1155,10 @@ public final class SettingManager {
                 break;
             }
             case 65:
-                AppState.isDownloadPaused = Boolean.parseBoolean(item.settingDefaultValue);
+                AppState.isApkScanEnabled = Boolean.parseBoolean(item.settingDefaultValue);
                 break;
             case 67:
-                AppState.isWebGLEnabled = Boolean.parseBoolean(item.settingDefaultValue);
+                AppState.isNoTraceMode = Boolean.parseBoolean(item.settingDefaultValue);
                 WebSettingsManager.getInstance().refresh();
                 break;
             default:
@@ -1242,7 +1242,7 @@ public final class SettingManager {
     }
 
     public static void resetBrowserUi() {
-        AppState.lastErrorCode = 2;
+        AppState.nightBrightnessLevel = 2;
         ((BrowserBaseActivity) AppState.currentActivity).applyBrightnessSetting();
     }
     
@@ -1256,8 +1256,8 @@ public final class SettingManager {
 
         CheckBox chk_btn = (CheckBox) sl.findViewById(R.id.fastpage_chk_btn);
         CheckBox chk_Volctr = (CheckBox) sl.findViewById(R.id.fastpage_chk_volctr);
-        chk_btn.setChecked(AppState.isRecording);
-        chk_Volctr.setChecked(AppState.isPlaying);
+        chk_btn.setChecked(AppState.isFastPageBarEnabled);
+        chk_Volctr.setChecked(AppState.isVolumeKeyPagingEnabled);
 
         DialogInterface.OnClickListener rbClickListener = new ClearConfirmClickListener(this, chk_btn, chk_Volctr);
         fastpageDialog = BrowserUtils.createContextDialog(AppState.currentActivity, R.string.menu_fastpage_mode, sl,

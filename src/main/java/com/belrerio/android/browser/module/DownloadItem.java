@@ -366,7 +366,7 @@ public class DownloadItem extends BaseItem implements DownloadCallback {
             setStatus(5);
             BrowserUtils.updateExternalStorageState();
             // failType 1 marks that no network was available when the failure was reported.
-            if (!AppState.enableCache) {
+            if (!AppState.isNetworkAvailable) {
                 failType = 1;
             } 
             handler.sendMessage(handler.obtainMessage(type,this));

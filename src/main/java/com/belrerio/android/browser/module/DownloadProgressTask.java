@@ -14,7 +14,7 @@ final class DownloadProgressTask extends TimerTask {
     }
     @Override
     public final void run() {
-        if (AppState.enableCache) {
+        if (AppState.isNetworkAvailable) {
             boolean allFinished = item.finished == item.threadCount; // read before the offsets, so they are final
             int complete = item.getCompleteLength();
         	if ((item.totalLength != 0 && complete == item.totalLength && complete != 0)

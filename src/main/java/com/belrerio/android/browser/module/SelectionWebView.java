@@ -294,7 +294,7 @@ public final class SelectionWebView extends WebView {
 
   /**
    * Raw coordinates are recorded for every event. In text selection mode, down and up go to
-   * AppState.selectTextView. Otherwise, when AppState.longitude is non-zero, a fast horizontal
+   * AppState.selectTextView. Otherwise, when AppState.swipeSensitivity is non-zero, a fast horizontal
    * stroke becomes a page swipe. The event always reaches WebView afterwards.
    */
   public boolean onTouchEvent(MotionEvent event){
@@ -317,7 +317,7 @@ public final class SelectionWebView extends WebView {
         default:
           break;
         }
-    } else if (AppState.longitude != 0){
+    } else if (AppState.swipeSensitivity != 0){
       switch (event.getAction()) {
       case 0:
         this.downX = ((int)event.getX());
@@ -329,9 +329,9 @@ public final class SelectionWebView extends WebView {
         this.upY = ((int)event.getY());
         this.upTime = event.getEventTime();
 
-        // The minimum horizontal travel is the width times AppState.longitude. For example, width
+        // The minimum horizontal travel is the width times AppState.swipeSensitivity. For example, width
         // 480 with 0.25 gives 120 px.
-        this.swipeMinDistance = ((int)(getWidth() * AppState.longitude));
+        this.swipeMinDistance = ((int)(getWidth() * AppState.swipeSensitivity));
         this.swipeMaxVertical = (getHeight() / 4);
 
         this.swipeDeltaX = Math.abs(this.upX - this.downX);

@@ -34,7 +34,7 @@ public final class TabHistoryStack {
 	public TabHistoryStack(Context context) {
 		this.context = context;
 		isFirstTab = true;
-		zoomLevel = AppState.fontSizeLevel;
+		zoomLevel = AppState.homePageIndex;
 		tabs = new ArrayList();
 		currentIndex = -1;
 	}
@@ -114,15 +114,15 @@ public final class TabHistoryStack {
     	
 		SettingManager mSettingManager = SettingManager.getInstance(context);
 		SettingDetail detail = mSettingManager.getSetting(9);
-		// Setting 9 holds the text size. -1 means follow AppState.appVersion on SDK above 11; on
+		// Setting 9 holds the text size. -1 means follow AppState.fontScale on SDK above 11; on
 		// older SDKs textSize keeps its prior value.
 		if("-1".equals(detail.settingValueDisplay)){
 			if(Integer.parseInt(Build.VERSION.SDK) > 11 ){
-				if("1.3".equals(AppState.appVersion)){
+				if("1.3".equals(AppState.fontScale)){
 					textSize = TextSize.LARGEST;
-				} else if("1.15".equals(AppState.appVersion)){
+				} else if("1.15".equals(AppState.fontScale)){
 					textSize = TextSize.LARGER;
-				} else if("0.85".equals(AppState.appVersion)){
+				} else if("0.85".equals(AppState.fontScale)){
 					textSize = TextSize.SMALLER;
 				} else {
 					textSize = TextSize.NORMAL;

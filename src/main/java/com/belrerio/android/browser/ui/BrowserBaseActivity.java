@@ -147,15 +147,15 @@ public class BrowserBaseActivity extends Activity {
 	}
 
 	/**
-	 * Offline mode picks a level in tenths: a positive lastErrorCode of 7 gives 0.7. Zero is
+	 * Offline mode picks a level in tenths: a positive nightBrightnessLevel of 7 gives 0.7. Zero is
 	 * raised to 0.05. A negative value falls back to the stored setting, where zero also becomes
 	 * 0.05. Online, -1 returns control to the system brightness.
 	 */
 	public void applyBrightnessSetting() {
-		if (AppState.isOffline) {
-			if (AppState.lastErrorCode > 0) {
-				setScreenBrightness(AppState.lastErrorCode / 10f);
-			} else if (AppState.lastErrorCode == 0) {
+		if (AppState.isNightModeEnabled) {
+			if (AppState.nightBrightnessLevel > 0) {
+				setScreenBrightness(AppState.nightBrightnessLevel / 10f);
+			} else if (AppState.nightBrightnessLevel == 0) {
 				setScreenBrightness(0.05f);
 			} else {
 				SettingManager settingManager = SettingManager.getInstance(this);
@@ -206,11 +206,11 @@ public class BrowserBaseActivity extends Activity {
 			AppState.isSmartSearchEnabled = false;
 		}
 		AppState.scaleFactor = dm.density;
-		AppState.loadProgress = dm.densityDpi;
+		AppState.screenDensityDpi = dm.densityDpi;
 		// Diagonal pixels divided by dpi gives the diagonal in inches: 480x800 at 240 dpi gives
 		// sqrt(870400)/240 ≈ 3.89.
-		AppState.latitude = (Math.sqrt(
-				Math.pow(AppState.screenWidth, 2) + Math.pow(AppState.screenHeight, 2)) / AppState.loadProgress);
+		AppState.screenDiagonalInches = (Math.sqrt(
+				Math.pow(AppState.screenWidth, 2) + Math.pow(AppState.screenHeight, 2)) / AppState.screenDensityDpi);
 		// Smaller side first regardless of orientation, so 800x480 and 480x800 both give
 		// "480*800".
 		AppState.screenSize = AppState.screenWidth > AppState.screenHeight ? (AppState.screenHeight+"*"+ AppState.screenWidth) : (AppState.screenWidth + "*" + AppState.screenHeight);
@@ -395,8 +395,8 @@ public class BrowserBaseActivity extends Activity {
 		// Set before super so listeners see this activity as current during resume.
 		AppState.currentActivity = this;
 		super.onResume();
-		// While isDataSynced stays true, every activity that resumes finishes itself.
-		if (AppState.isDataSynced) {
+		// While isExitRequested stays true, every activity that resumes finishes itself.
+		if (AppState.isExitRequested) {
 			finish();
 		}
 	}

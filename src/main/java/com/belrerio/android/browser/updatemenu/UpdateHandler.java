@@ -60,16 +60,16 @@ final class UpdateHandler extends Handler {
                 owner.coreUpdateDialog.dismiss();
                 ConfigParser configParser = ConfigParser.getInstance();
                 configParser.saveUpdateInfo((JSONObject) msg.obj);
-                String modeValue = (String) AppState.cacheMap.get("um");
+                String modeValue = (String) AppState.updateInfoMap.get("um");
                 int updataMode = modeValue != null ? Integer.parseInt(modeValue) : -1;
-                String fileSize = (String) AppState.cacheMap.get("fs");
-                String download = (String) AppState.cacheMap.get("dwn");
+                String fileSize = (String) AppState.updateInfoMap.get("fs");
+                String download = (String) AppState.updateInfoMap.get("dwn");
                 if (Build.VERSION.SDK_INT < 10) {
                     SettingManager.getInstance(owner.activity).showUpdateDialog(false,
                             owner.activity.getString(R.string.core_not_support));
                     break;
                 }
-                if (updataMode == 1 && !AppState.cacheMap.isEmpty() && fileSize != null
+                if (updataMode == 1 && !AppState.updateInfoMap.isEmpty() && fileSize != null
                         && download != null) {
                     SettingManager.getInstance(owner.activity).showUpdateDialog(true, null);
                 } else if (updataMode == 0) {

@@ -145,7 +145,7 @@ public final class UpdateMenuController {
     }
     
     private void handleAccountClick() {
-        if (AppState.isTutorialShown) {
+        if (AppState.isCloudServiceRunning) {
             MenuHelper.showCloseCloudDialog();
         } else {
             String username = ConfigPrefs.getInstance().getString("username", "");

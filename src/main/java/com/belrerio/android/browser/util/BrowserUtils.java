@@ -433,7 +433,7 @@ public final class BrowserUtils {
 	 * are never left set together. Unknown modes change nothing.
 	 */
 	public static void applyWindowFlags(Activity activity) {
-		if (AppState.fontSizeLevel == 0 && AppState.isRecordingVoice) {
+		if (AppState.homePageIndex == 0 && AppState.isHomeFullScreen) {
 			return;
 		}
 
@@ -455,7 +455,7 @@ public final class BrowserUtils {
 			break;
 		}
 		case 3: {
-			if (AppState.isDownloadingFile || AppState.isUpdateAvailable) {
+			if (AppState.isFullscreenMode || AppState.isFullscreenActive) {
 				activity.getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -463,7 +463,7 @@ public final class BrowserUtils {
 						WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			} else if (activity instanceof BrowserActivity) {
 				BrowserActivity webActivity = (BrowserActivity) activity;
-				if (webActivity.isBrowserShowing() && AppState.isUpdateAvailable) {
+				if (webActivity.isBrowserShowing() && AppState.isFullscreenActive) {
 					activity.getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_FULLSCREEN,
 							WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1161,7 +1161,7 @@ public final class BrowserUtils {
 	}
 	
 	/**
-	 * Only "shiying" sets isUpdating; any other value, or the "suofang" default, clears it.
+	 * Only "shiying" sets isDataSaverMode; any other value, or the "suofang" default, clears it.
 	 */
 	public static void loadModelFlag() {
 		SharedPreferences sp = AppState.currentActivity.getSharedPreferences("model",0);
@@ -1171,9 +1171,9 @@ public final class BrowserUtils {
 		}
 		if(flag!=null){
 			if("shiying".equals(flag)){
-				AppState.isUpdating = true;
+				AppState.isDataSaverMode = true;
 			}else{
-				AppState.isUpdating = false;
+				AppState.isDataSaverMode = false;
 			}
 		}
 	}

@@ -90,7 +90,7 @@ public final class PopupHelper {
 			}
 			
 			if (mode == 5) {
-				if((AppState.isDownloadingFile) || (AppState.renderMode == 2))
+				if((AppState.isFullscreenMode) || (AppState.renderMode == 2))
 				{
 					// Density 1.5 gives 42*1.5*1.25 - 25*1.5 = 41.25, so y = 41. The other branch
 					// gives 75.

@@ -92,8 +92,8 @@ public class AttentionJobsTest {
         AttentionPanel.pendingRefresh = 0;
         HomeAttentionAddActivity.selectedIndex = -1;
         AttentionHelper.autoLoad = true;
-        AppState.fontSizeLevel = 1;
-        AppState.isDataSynced = false;
+        AppState.homePageIndex = 1;
+        AppState.isExitRequested = false;
         AttentionHelper.deletedColumns.clear();
         HomeAttentionClient.articleList.clear();
         AttentionManager.collectedArticles.clear();

@@ -108,7 +108,7 @@ public class BookmarkJobsTest {
             f.set(null, null);
         }
         BookmarkManager.clearCache();
-        AppState.isUpdateChecked = false;
+        AppState.isBookmarkLimitReached = false;
     }
 
     /** Title-bar bookmark button: the quick-bookmark popup (D7). */
@@ -421,7 +421,7 @@ public class BookmarkJobsTest {
         AppRun.run(1500);
         assertEquals(500, store.countBookmarks());
         assertEquals(m.getString(R.string.quickbookmark_add_bookmark_full), ShadowToast.getTextOfLatestToast());
-        assertTrue(!AppState.isUpdateChecked);
+        assertTrue(!AppState.isBookmarkLimitReached);
         addBookmark(m, "More", "http://more.example/", 0);
         assertEquals(500, store.countBookmarks());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -259,10 +259,10 @@ public class BrowsingJobsTest {
         swipe(flipper, 10, flipper.getWidth() - 10, 6, 20);
         assertEquals(View.GONE, activity.findViewById(R.id.browser_include_menu).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tabmenu_container).getVisibility());
-        assertTrue(AppState.isDownloadingFile);
+        assertTrue(AppState.isFullscreenMode);
         // a quick leftward swipe on the small tab leaves fullscreen, the bar back in view
         swipe(activity.findViewById(R.id.tabmenu_container), 40, 10, 1, 50);
-        assertFalse(AppState.isDownloadingFile);
+        assertFalse(AppState.isFullscreenMode);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.browser_include_menu).getVisibility());
         assertEquals(flipper.getWidth(), flipper.getScrollX());
     }
@@ -308,12 +308,12 @@ public class BrowsingJobsTest {
         activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         menuItem(1, 1);
         android.widget.CheckBox buttons = ShadowDialog.getLatestDialog().findViewById(R.id.fastpage_chk_btn);
-        buttons.setChecked(!AppState.isRecording);
+        buttons.setChecked(!AppState.isFastPageBarEnabled);
         answer(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(AppState.isRecording ? View.VISIBLE : View.GONE, activity.findViewById(R.id.browser_fast_page).getVisibility());
-        assertEquals(String.valueOf(AppState.isRecording), com.belrerio.android.browser.manager.SettingManager.getSettingValue(32));
-        AppState.isRecording = !AppState.isRecording; // the settings store outlives the test
-        com.belrerio.android.browser.manager.SettingManager.getInstance(activity).saveSettingValue(32, String.valueOf(AppState.isRecording));
+        assertEquals(AppState.isFastPageBarEnabled ? View.VISIBLE : View.GONE, activity.findViewById(R.id.browser_fast_page).getVisibility());
+        assertEquals(String.valueOf(AppState.isFastPageBarEnabled), com.belrerio.android.browser.manager.SettingManager.getSettingValue(32));
+        AppState.isFastPageBarEnabled = !AppState.isFastPageBarEnabled; // the settings store outlives the test
+        com.belrerio.android.browser.manager.SettingManager.getInstance(activity).saveSettingValue(32, String.valueOf(AppState.isFastPageBarEnabled));
         activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         menuItem(2, 7);
         assertTrue(tab().getLastLoadData().data.contains("<html>"));
@@ -424,7 +424,7 @@ public class BrowsingJobsTest {
         AppRun.run(200);
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.belrerio.android.browser.ui.reader.ReadModelActivity", reader.getComponent().getClassName());
-        assertEquals(PageService.pageUrl("book/1-1.html"), AppState.pendingAuthToken);
+        assertEquals(PageService.pageUrl("book/1-1.html"), AppState.readerPageUrl);
         Activity read = Robolectric.buildActivity(com.belrerio.android.browser.ui.reader.ReadModelActivity.class, reader).setup().get();
         AppRun.run(500);
         assertFalse(read.isFinishing());
@@ -564,12 +564,12 @@ public class BrowsingJobsTest {
         finish(news);
         assertTrue(history().contains(news));
         // seamless (no-trace) mode keeps no history
-        AppState.isWebGLEnabled = true;
+        AppState.isNoTraceMode = true;
         try {
             activity.openUrl(2, book);
             finish(book);
         } finally {
-            AppState.isWebGLEnabled = false;
+            AppState.isNoTraceMode = false;
         }
         assertFalse(history().contains(book));
     }

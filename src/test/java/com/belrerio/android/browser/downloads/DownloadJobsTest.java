@@ -76,7 +76,7 @@ public class DownloadJobsTest {
     public void setUp() throws Exception {
         if (AppState.currentActivity != null) freshProcess(); // a test of another class ran before
         server = AppRun.startServer();
-        AppState.enableCache = true; // online, as a new process starts (an earlier test may have left it offline)
+        AppState.isNetworkAvailable = true; // online, as a new process starts (an earlier test may have left it offline)
         PageService.clearHits();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has its card in, with room
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
@@ -99,7 +99,7 @@ public class DownloadJobsTest {
             field.set(null, null);
         }
         DownloadTaskManager.taskLists.clear();
-        AppState.isDownloadPaused = false;
+        AppState.isApkScanEnabled = false;
     }
 
     static <T extends View> T find(View root, Class<T> type) {
@@ -271,7 +271,7 @@ public class DownloadJobsTest {
     public void e4ApkIsScannedWhenSetting65IsOnThenHandedToTheInstaller() throws Exception {
         Activity activity = open("download.html");
         SettingManager.getInstance(activity).saveSettingValue(65, "true");
-        AppState.isDownloadPaused = true; // as the settings screen sets it (E7)
+        AppState.isApkScanEnabled = true; // as the settings screen sets it (E7)
         hostDownloads("http://" + server.hostAndPort() + "/startup/files/browser-update.apk",
                 "attachment; filename=\"browser-update.apk\"", "application/vnd.android.package-archive");
         click(DialogInterface.BUTTON_POSITIVE);

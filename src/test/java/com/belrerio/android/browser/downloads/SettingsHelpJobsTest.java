@@ -63,7 +63,7 @@ public class SettingsHelpJobsTest {
     public void setUp() throws Exception {
         if (AppState.currentActivity != null) DownloadJobsTest.freshProcess(); // a test of another class ran before
         server = AppRun.startServer();
-        AppState.enableCache = true; // online, as a new process starts (an earlier test may have left it offline)
+        AppState.isNetworkAvailable = true; // online, as a new process starts (an earlier test may have left it offline)
         StartupService.clear();
         home = (BrowserActivity) AppRun.launch("");
         AppRun.run(1000);
@@ -89,12 +89,12 @@ public class SettingsHelpJobsTest {
 
     @Test
     public void e7SeamlessSettingIsStoredAndAppliedOnItsOwnFlag() throws Exception {
-        boolean night = AppState.isOffline, seamless = AppState.isWebGLEnabled;
+        boolean night = AppState.isNightModeEnabled, seamless = AppState.isNoTraceMode;
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ListView list = settings.findViewById(R.id.setting_list);
         tapRow(list, row(settings, "67"));
-        assertEquals(!seamless, AppState.isWebGLEnabled);
-        assertEquals(night, AppState.isOffline);
+        assertEquals(!seamless, AppState.isNoTraceMode);
+        assertEquals(night, AppState.isNightModeEnabled);
         assertEquals(String.valueOf(!seamless), SettingManager.getSettingValue(67));
     }
 
@@ -115,7 +115,7 @@ public class SettingsHelpJobsTest {
         choices.getChildAt(0).performClick(); // "No images"
         AppRun.run(100);
         assertEquals("0", SettingManager.getSettingValue(11));
-        assertTrue(AppState.isNightMode); // network images blocked
+        assertTrue(AppState.isNoImageMode); // network images blocked
         for (int i = 0; i < 20 && PageService.hits(PageService.UA_HOST).isEmpty(); i++) AppRun.run(250);
         assertTrue(PageService.lastHit(PageService.UA_HOST).header("User-Agent").contains(" sessionId/s1"));
     }

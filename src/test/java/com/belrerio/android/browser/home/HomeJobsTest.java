@@ -89,12 +89,12 @@ public class HomeJobsTest {
         Field nav = com.belrerio.android.browser.ui.home.homenav.HomeNavPresenter.class.getDeclaredField("navLayouts");
         nav.setAccessible(true);
         nav.set(null, null);
-        AppState.isDataSynced = false;
-        AppState.isDataSaving = false;
+        AppState.isExitRequested = false;
+        AppState.isNavigationUpdated = false;
         AppState.isSideMenuVisible = false;
         AppState.isSearchBarFocused = false;
         AppState.searchType = 0;
-        AppState.fontSizeLevel = 1;
+        AppState.homePageIndex = 1;
     }
 
     /** The shown view whose text is the given one. */
@@ -195,7 +195,7 @@ public class HomeJobsTest {
         for (int page : new int[] {2, 0, 1}) {
             homeButton.performClick();
             AppRun.run(600);
-            assertEquals(page, AppState.fontSizeLevel);
+            assertEquals(page, AppState.homePageIndex);
         }
         AppRun.run(1000);
         assertEquals(home.homePage.flipper.getWidth(), home.homePage.flipper.getScrollX());
@@ -448,7 +448,7 @@ public class HomeJobsTest {
             home.findViewById(R.id.bottom_home_layout).performClick();
             AppRun.run(600);
         }
-        assertEquals(0, AppState.fontSizeLevel);
+        assertEquals(0, AppState.homePageIndex);
         assertEquals(attention, ShadowDialog.getLatestDialog());
     }
 

@@ -99,7 +99,7 @@ public class ReaderTest {
     /** Opens the reader as the browser's next-page detection does; waits for the pages it fetches. */
     private ReadModelActivity openReader(Activity from, String url, int fetched) {
         PageService.clearHits();
-        AppState.pendingAuthToken = url;
+        AppState.readerPageUrl = url;
         from.startActivity(new Intent(from, ReadModelActivity.class));
         return showReader(from, fetched);
     }

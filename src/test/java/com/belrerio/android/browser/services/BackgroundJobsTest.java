@@ -61,7 +61,7 @@ public class BackgroundJobsTest {
         app = RuntimeEnvironment.getApplication();
         zone = TimeZone.getDefault();
         // A new process: no receiver registered by an earlier activity of this test run, no exit under way.
-        AppState.isDataSynced = false;
+        AppState.isExitRequested = false;
         TabManager.getInstance().getTabs().clear();
         TabManager.getInstance().setCurrentIndex(0);
         AppState.callMessageReceiver = null;
@@ -77,7 +77,7 @@ public class BackgroundJobsTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
-        AppState.isDataSynced = false;
+        AppState.isExitRequested = false;
         server.stop();
     }
 
@@ -199,13 +199,13 @@ public class BackgroundJobsTest {
         AppRun.run(300);
         app.sendBroadcast(connectivity(ConnectivityManager.TYPE_WIFI, true));
         AppRun.run(100);
-        assertTrue(AppState.enableCache && AppState.isBrowsing);
+        assertTrue(AppState.isNetworkAvailable && AppState.isWifiConnected);
         app.sendBroadcast(connectivity(ConnectivityManager.TYPE_MOBILE, true));
         AppRun.run(100);
-        assertTrue(AppState.enableCache && !AppState.isBrowsing);
+        assertTrue(AppState.isNetworkAvailable && !AppState.isWifiConnected);
         app.sendBroadcast(connectivity(ConnectivityManager.TYPE_WIFI, false));
         AppRun.run(100);
-        assertFalse(AppState.enableCache || AppState.isBrowsing);
+        assertFalse(AppState.isNetworkAvailable || AppState.isWifiConnected);
     }
 
     private static Intent connectivity(int type, boolean up) {

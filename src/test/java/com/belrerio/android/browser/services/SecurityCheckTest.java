@@ -29,7 +29,7 @@ public class SecurityCheckTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.startServer();
-        AppState.isDataSynced = false;
+        AppState.isExitRequested = false;
         TabManager.getInstance().getTabs().clear();
         TabManager.getInstance().setCurrentIndex(0);
     }

@@ -61,7 +61,7 @@ public class UserCenterTest {
         server = AppRun.startServer();
         UserCenterService.clear();
         AppState.lastCookie = "";
-        AppState.isTutorialShown = AppState.isAdShown = AppState.isRateShown = false;
+        AppState.isCloudServiceRunning = AppState.isBackupRunning = AppState.isRecoverRunning = false;
     }
 
     @After
@@ -329,13 +329,13 @@ public class UserCenterTest {
         Intent service = shadowOf(center.getApplication()).getNextStartedService();
         assertEquals(TiantianCloudService.class.getName(), service.getComponent().getClassName());
         assertEquals("dan@mail.example", service.getStringExtra("LOGIN_USERNAME"));
-        assertTrue(AppState.isTutorialShown);
+        assertTrue(AppState.isCloudServiceRunning);
         AppRun.run(100);
         tapRow(rows, center.getString(R.string.close_through_cloud));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(TiantianCloudService.class.getName(),
                 shadowOf(center.getApplication()).getNextStoppedService().getComponent().getClassName());
-        assertFalse(AppState.isTutorialShown);
+        assertFalse(AppState.isCloudServiceRunning);
         AppRun.run(100);
         assertTrue(AppRun.visibleTexts(rows).contains("Open cloud-through"));
 

@@ -65,7 +65,7 @@ public class TianTianJsObjectManager {
     public void openFullScreen() {
         if (jsCallbackWebView != null) {
             if (mark == 1) {
-                if (AppState.fontSizeLevel == 0) {
+                if (AppState.homePageIndex == 0) {
                     new UiOpenThread(this).start();
                 }
             }
@@ -77,7 +77,7 @@ public class TianTianJsObjectManager {
     public void closeFullScreen() {
         if (jsCallbackWebView != null) {
             if (mark == 1) {
-                if (AppState.fontSizeLevel == 0) {
+                if (AppState.homePageIndex == 0) {
                     new UiCloseThread(this).start();
                 }
             }
@@ -200,13 +200,13 @@ public class TianTianJsObjectManager {
     public String getClientInfo() {
         StringBuffer clientInfo = new StringBuffer();
         String imei=""; 
-        if(TextUtils.isEmpty(AppState.cloudUserId)){
+        if(TextUtils.isEmpty(AppState.deviceImei)){
             if (null != AppState.currentActivity) {
                 imei=DeviceInfoManager.getImei(AppState.currentActivity);
-                AppState.cloudUserId=imei;
+                AppState.deviceImei=imei;
             } 
         }else{
-            imei=AppState.cloudUserId;
+            imei=AppState.deviceImei;
         }
                 
         int wh[] = BrowserUtils.getScreenSizeInDip();
@@ -234,13 +234,13 @@ public class TianTianJsObjectManager {
     public String getDeviceId(){
         String imei="";
         if(AppState.isCloudPlusEnabled){
-            if (TextUtils.isEmpty(AppState.cloudUserId)) {
+            if (TextUtils.isEmpty(AppState.deviceImei)) {
                 if (null != AppState.currentActivity) {
                     imei=DeviceInfoManager.getImei(AppState.currentActivity);
-                    AppState.cloudUserId=imei;
+                    AppState.deviceImei=imei;
                 }
            }else{
-               imei=AppState.cloudUserId;
+               imei=AppState.deviceImei;
            }
         }
         
@@ -251,13 +251,13 @@ public class TianTianJsObjectManager {
     public String getDeviceType(){
         String type="";
         if(AppState.isCloudPlusEnabled){
-            if(TextUtils.isEmpty(AppState.accountEmail)){
+            if(TextUtils.isEmpty(AppState.deviceType)){
                 if(null!=AppState.currentActivity){
                     type=DeviceInfoManager.getPhoneType2(AppState.currentActivity);
-                    AppState.accountEmail=type;
+                    AppState.deviceType=type;
                 }
             }else{
-                type=AppState.accountEmail;
+                type=AppState.deviceType;
             }
         }
         

@@ -14,7 +14,7 @@ final class UiCloseTask implements Runnable {
 
     public final void run() {
         if (((BrowserActivity)AppState.currentActivity).homePage != null) {
-            if (!AppState.isDownloadingFile) {
+            if (!AppState.isFullscreenMode) {
                 // 正常退出
                 ((BrowserActivity)AppState.currentActivity).homePage.exitFullScreen();
             } else {

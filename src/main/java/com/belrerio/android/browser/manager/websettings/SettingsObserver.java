@@ -18,8 +18,8 @@ final class SettingsObserver implements Observer {
     @Override
     public final void update(Observable o, Object arg) {
         WebSettings s = settings;
-        s.setSaveFormData(!AppState.isWebGLEnabled);
-        s.setSavePassword(!AppState.isWebGLEnabled);
-        WebSettingsManager.setBuiltInZoomControls(s, AppState.isTopMenuVisible);
+        s.setSaveFormData(!AppState.isNoTraceMode);
+        s.setSavePassword(!AppState.isNoTraceMode);
+        WebSettingsManager.setBuiltInZoomControls(s, AppState.isZoomControlsEnabled);
     }
 }

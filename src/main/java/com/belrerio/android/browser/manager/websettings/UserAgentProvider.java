@@ -133,21 +133,21 @@ public final class UserAgentProvider {
         }
         
         if (AppState.isCloudPlusEnabled) {
-        if (!TextUtils.isEmpty(AppState.accountName)) {
-            ua += " authToken/" + AppState.accountName;
+        if (!TextUtils.isEmpty(AppState.accountAuthToken)) {
+            ua += " authToken/" + AppState.accountAuthToken;
         }
-        if (!TextUtils.isEmpty(AppState.accountEmail)) {
-            ua += " deviceType/" + AppState.accountEmail;
+        if (!TextUtils.isEmpty(AppState.deviceType)) {
+            ua += " deviceType/" + AppState.deviceType;
         } else if ((null != AppState.currentActivity)
-                && (!TextUtils.isEmpty(AppState.accountEmail = DeviceInfoManager.getPhoneType2(AppState.currentActivity)))) {
-            ua += " deviceType/" + AppState.accountEmail;
+                && (!TextUtils.isEmpty(AppState.deviceType = DeviceInfoManager.getPhoneType2(AppState.currentActivity)))) {
+            ua += " deviceType/" + AppState.deviceType;
         }
 
-        if (!TextUtils.isEmpty(AppState.cloudUserId)) {
-            ua += " deviceId/" + AppState.cloudUserId;
+        if (!TextUtils.isEmpty(AppState.deviceImei)) {
+            ua += " deviceId/" + AppState.deviceImei;
         } else if ((null != AppState.currentActivity)
-                && (!TextUtils.isEmpty(AppState.cloudUserId = DeviceInfoManager.getImei(AppState.currentActivity)))) {
-            ua += " deviceId/" + AppState.cloudUserId;
+                && (!TextUtils.isEmpty(AppState.deviceImei = DeviceInfoManager.getImei(AppState.currentActivity)))) {
+            ua += " deviceId/" + AppState.deviceImei;
         }
         }
 
@@ -425,21 +425,21 @@ public final class UserAgentProvider {
         }
         if (AppState.isCloudPlusEnabled) {
             DataManager.getInstance();
-            if (!TextUtils.isEmpty(AppState.accountName)) {
-                userAgent += " authToken/" + AppState.accountName;
+            if (!TextUtils.isEmpty(AppState.accountAuthToken)) {
+                userAgent += " authToken/" + AppState.accountAuthToken;
             }
-            if (!TextUtils.isEmpty(AppState.accountEmail)) {
-                userAgent += " deviceType/" + AppState.accountEmail;
+            if (!TextUtils.isEmpty(AppState.deviceType)) {
+                userAgent += " deviceType/" + AppState.deviceType;
             } else if ((null != AppState.currentActivity)
-                    && (!TextUtils.isEmpty(AppState.accountEmail = DeviceInfoManager.getPhoneType2(AppState.currentActivity)))) {
-                userAgent += " deviceType/" + AppState.accountEmail;
+                    && (!TextUtils.isEmpty(AppState.deviceType = DeviceInfoManager.getPhoneType2(AppState.currentActivity)))) {
+                userAgent += " deviceType/" + AppState.deviceType;
             }
 
-            if (!TextUtils.isEmpty(AppState.cloudUserId)) {
-                userAgent += " deviceId/" + AppState.cloudUserId;
+            if (!TextUtils.isEmpty(AppState.deviceImei)) {
+                userAgent += " deviceId/" + AppState.deviceImei;
             } else if ((null != AppState.currentActivity)
-                    && (!TextUtils.isEmpty(AppState.cloudUserId = DeviceInfoManager.getImei(AppState.currentActivity)))) {
-                userAgent += " deviceId/" + AppState.cloudUserId;
+                    && (!TextUtils.isEmpty(AppState.deviceImei = DeviceInfoManager.getImei(AppState.currentActivity)))) {
+                userAgent += " deviceId/" + AppState.deviceImei;
             }
         }
         boolean isSdcard = BrowserUtils.isPackageInstalled(

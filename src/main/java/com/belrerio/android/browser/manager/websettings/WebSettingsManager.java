@@ -58,11 +58,11 @@ public final class WebSettingsManager extends Observable {
         if (wv != null) {
             WebSettings s = wv.getSettings();
             if (s != null) {
-                s.setSaveFormData(!AppState.isWebGLEnabled);
-                s.setSavePassword(!AppState.isWebGLEnabled);
+                s.setSaveFormData(!AppState.isNoTraceMode);
+                s.setSavePassword(!AppState.isNoTraceMode);
                 s.setBuiltInZoomControls(true);
                 s.setSupportZoom(true);
-                setBuiltInZoomControls(s, AppState.isTopMenuVisible);
+                setBuiltInZoomControls(s, AppState.isZoomControlsEnabled);
                 s.setSupportMultipleWindows(true);
                 s.setDefaultTextEncodingName("UTF-8");
                 ActivityManager mgr = (ActivityManager) AppState.currentActivity.getApplicationContext().getSystemService(

@@ -32,7 +32,7 @@ public class AccountAgentReceiver extends BroadcastReceiver {
 			// name.
 			int accountSate = intent.getIntExtra("AccountState", 0);
 			if (0 == accountSate) {
-				AppState.accountName = "";
+				AppState.accountAuthToken = "";
 			} else if (1 == accountSate) {
 				// State 1 triggers a token fetch. Any other state only reaches the logging below.
 				final DeviceInfoManager deviceInfoManager = new DeviceInfoManager();

@@ -25,7 +25,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		// With no current activity, enableCache and isBrowsing keep their previous values.
+		// With no current activity, isNetworkAvailable and isWifiConnected keep their previous values.
 		if (AppState.currentActivity == null) {
 			return;
 		}
@@ -34,11 +34,11 @@ public class NetworkReceiver extends BroadcastReceiver {
 			NetworkInfo mNetWorkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			// The cache is enabled whenever the network in the broadcast is available, whatever
 			// its type.
-			AppState.enableCache = mNetWorkInfo.isAvailable();
-			// isBrowsing is true only for an available Wi-Fi network. Any other case sets it
+			AppState.isNetworkAvailable = mNetWorkInfo.isAvailable();
+			// isWifiConnected is true only for an available Wi-Fi network. Any other case sets it
 			// false.
-			if (mNetWorkInfo.getType() == ConnectivityManager.TYPE_WIFI && AppState.enableCache) {
-				AppState.isBrowsing = true;
+			if (mNetWorkInfo.getType() == ConnectivityManager.TYPE_WIFI && AppState.isNetworkAvailable) {
+				AppState.isWifiConnected = true;
 				if (AppState.currentActivity != null && AppState.currentActivity instanceof ReadModelActivity) {
 					// The Wi-Fi tip is shown only if it has not been shown yet and the reader is
 					// not paused.
@@ -48,7 +48,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 					}
 				}
 			} else {
-				AppState.isBrowsing = false;
+				AppState.isWifiConnected = false;
 			}
 		}
 	}

@@ -466,7 +466,7 @@ public final class HttpTask implements Task {
 						throw new InterruptedException();
 					}
 					downloadedLength += writedSize;
-					if(!AppState.enableCache){
+					if(!AppState.isNetworkAvailable){
 						throw new InterruptedException("network is not available");
 					}
 				}
@@ -682,7 +682,7 @@ public final class HttpTask implements Task {
 				if (requestType == 1112
 						&& AppState.currentActivity != null) {
 					request.setHeader("User-Agent",
-							AppState.defaultSearchText);
+							AppState.downloadUserAgent);
 				}
 				if (requestType == 1123) {
 					BrowserUtils.noOp();

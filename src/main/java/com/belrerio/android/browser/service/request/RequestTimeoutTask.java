@@ -20,7 +20,7 @@ final class RequestTimeoutTask extends TimerTask {
 		// With caching off it stops the progress timer and sends 5 for unpaused 1112 requests;
 		// otherwise it reports progress shifted by resumeOffset, e.g. 300 of 500 after 1000
 		// resumed gives 1300 of 1500.
-		if (!AppState.enableCache) {
+		if (!AppState.isNetworkAvailable) {
 			request.stopProgressTimer();
 
 			if (request.requestType == 1112 && request.paused == false) {

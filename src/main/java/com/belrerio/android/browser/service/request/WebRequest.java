@@ -125,7 +125,7 @@ public final class WebRequest extends ResponseHandler {
 	private JSONObject buildSimpleJson() throws JSONException {
 		jsonResult = null;
 
-		boolean isBookMark = AppState.isUpdating;
+		boolean isBookMark = AppState.isDataSaverMode;
 		int bmFlag = isBookMark ? 1 : 0;
 
 		try {
@@ -159,7 +159,7 @@ public final class WebRequest extends ResponseHandler {
 			String cookie = CookieManager.getInstance().getCookie(url);
 
 			imgQl = (imgQl == null ? "" : imgQl);
-			int bmFlag = AppState.isUpdating ? 0 : 1;
+			int bmFlag = AppState.isDataSaverMode ? 0 : 1;
 
 			JSONObject body = new JSONObject();
 			JSONObject headers = new JSONObject();

@@ -227,7 +227,7 @@ public final class MultipartUploader
           break;
         // On this path the listener gets code 1114 and output is closed before the Error is
         // thrown, so the body stops part-way.
-        if (!AppState.enableCache)
+        if (!AppState.isNetworkAvailable)
         {
           if (this.listener != null)
             this.listener.onUploadError(1114, "network error");

@@ -48,7 +48,7 @@ import java.util.Set;
 /**
  * Single activity that hosts the splash (mainPage), home (homePage), guide menu (guidePage) and
  * browser tabs (browserPage) inside rootLayout. Callbacks check the browser first, then home. When
- * AppState.isDataSynced is set, onCreate does no setup and onResume exits at once.
+ * AppState.isExitRequested is set, onCreate does no setup and onResume exits at once.
  */
 public final class BrowserActivity extends BrowserBaseActivity implements BrowserCallback{
     /**
@@ -107,7 +107,7 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
             guidePage.setPageVisibility(8);
         }
         if (TabManager.getInstance().getCurrentTab() != null) {
-            TabManager.getInstance().getCurrentTab().zoomLevel = AppState.fontSizeLevel;
+            TabManager.getInstance().getCurrentTab().zoomLevel = AppState.homePageIndex;
         }
         // Created lazily, and later calls reuse the same controller.
         if (browserPage == null) {
@@ -166,10 +166,10 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
         if (isBrowserShowing()) {
-            if (!AppState.isPlaying) {
+            if (!AppState.isVolumeKeyPagingEnabled) {
                 return super.dispatchKeyEvent(keyEvent);
             }
-            // This applies only while the browser shows and AppState.isPlaying is set. Volume keys
+            // This applies only while the browser shows and AppState.isVolumeKeyPagingEnabled is set. Volume keys
             // (24 up, 25 down) go to handleVolumeKey on ACTION_DOWN (0), and every other action of
             // those keys is consumed without reaching super.
             if (keyEvent.getKeyCode() == 25 || keyEvent.getKeyCode() == 24) {
@@ -256,7 +256,7 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
         // Build.VERSION.SDK is a string and is parsed here. The new font scale is stored only
         // above API 11.
         if (Integer.parseInt(Build.VERSION.SDK) > 11) {
-            AppState.appVersion = String.valueOf(newConfig.fontScale);
+            AppState.fontScale = String.valueOf(newConfig.fontScale);
         }
         if (homePage != null) {
             homePage.onConfigChanged();
@@ -274,7 +274,7 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
         // Taken before super.onCreate so that the reported startup time includes it.
         startTime = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
-        if (!AppState.isDataSynced) {
+        if (!AppState.isExitRequested) {
             intent = getIntent();
             // 1048576 is Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY. A relaunch from recents would
             // replay the old data, so that intent is dropped.
@@ -302,7 +302,7 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
             // Overwritten on every create, unlike the start time above, which is written only
             // once.
             ConfigPrefs.getInstance().setString("tiantian_push", "1#" + BrowserUtils.getFormattedDate() + "#" + System.currentTimeMillis());
-            AppState.appVersion = Settings.System.getString(getContentResolver(), "font_scale");
+            AppState.fontScale = Settings.System.getString(getContentResolver(), "font_scale");
             rootLayout = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.home, null);
             setContentView(rootLayout);
             // A blank tab exists before any intent is routed.
@@ -448,8 +448,8 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
     @Override
     protected final void onDestroy() {
         super.onDestroy();
-        // exitSystem runs only when onCreate did its setup, under the same isDataSynced check.
-        if (!AppState.isDataSynced) {
+        // exitSystem runs only when onCreate did its setup, under the same isExitRequested check.
+        if (!AppState.isExitRequested) {
             HomeManager.getHomeManagerObject().exitSystem(false);
         }
         if (browserPage != null) {
@@ -517,20 +517,20 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
     @Override
     protected final void onResume() {
         super.onResume();
-        // With isDataSynced set, resume only issues the exit action and skips all routing.
-        if (AppState.isDataSynced) {
+        // With isExitRequested set, resume only issues the exit action and skips all routing.
+        if (AppState.isExitRequested) {
             HomeManager.getHomeManagerObject().homeaction("exit");
             return;
         }
         // Settings are re-read on every resume. The value for key 10 holds parts separated by '$',
         // and only the first part is parsed. Boolean.valueOf gives false for anything other than
         // "true", ignoring case.
-        AppState.isLoadingImages = Boolean.valueOf(SettingManager.getInstance(this).getSettingValue(36));
-        AppState.isOffline = Boolean.valueOf(SettingManager.getInstance(this).getSettingValue(10).split("\\$")[0]);
-        AppState.isRecording = Boolean.valueOf(SettingManager.getInstance(this).getSettingValue(32));
-        AppState.isPlaying = Boolean.valueOf(SettingManager.getInstance(this).getSettingValue(321));
-        AppState.isWebGLEnabled = Boolean.valueOf(SettingManager.getInstance(this).getSettingValue(67));
-        AppState.isRatingEnabled = Boolean.valueOf(SettingManager.getInstance(this).getSettingValue(12));
+        AppState.isFlashPluginEnabled = Boolean.valueOf(SettingManager.getInstance(this).getSettingValue(36));
+        AppState.isNightModeEnabled = Boolean.valueOf(SettingManager.getInstance(this).getSettingValue(10).split("\\$")[0]);
+        AppState.isFastPageBarEnabled = Boolean.valueOf(SettingManager.getInstance(this).getSettingValue(32));
+        AppState.isVolumeKeyPagingEnabled = Boolean.valueOf(SettingManager.getInstance(this).getSettingValue(321));
+        AppState.isNoTraceMode = Boolean.valueOf(SettingManager.getInstance(this).getSettingValue(67));
+        AppState.isSmartPrereadEnabled = Boolean.valueOf(SettingManager.getInstance(this).getSettingValue(12));
         // A search intent resets the guide menu and shows it over home and the browser.
         if (consumeSearchIntent(intent)) {
             if (guidePage == null) {
@@ -638,9 +638,9 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
         if (homePage != null) {
             homePage.onStop();
         }
-        // Not started when isDataSynced is set. The intent is built once and reused by onStart to
+        // Not started when isExitRequested is set. The intent is built once and reused by onStart to
         // stop the service.
-        if (!AppState.isDataSynced) {
+        if (!AppState.isExitRequested) {
             if (emptyServiceIntent == null) {
                 emptyServiceIntent = new Intent();
                 emptyServiceIntent.setClass(this, OOMAdjEmptyService.class);

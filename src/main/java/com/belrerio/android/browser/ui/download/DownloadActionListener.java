@@ -36,7 +36,7 @@ final class DownloadActionListener implements View.OnClickListener {
                     adapter.selectedItem.getDownRate() != null) {
                 adapter.selectedItem.getDownRate().setText(DownloadTaskManager.formatSize(adapter.selectedItem.getDownLen(), false) + "/" + DownloadTaskManager.formatSize(adapter.selectedItem.getLength(), true));
                 adapter.selectedItem.getCancelText().setText(R.string.download_pause);
-                if (AppState.isDownloadPaused && adapter.selectedItem.name.toLowerCase().endsWith(".apk")) {
+                if (AppState.isApkScanEnabled && adapter.selectedItem.name.toLowerCase().endsWith(".apk")) {
                     adapter.selectedItem.getStatusIcon().setBackgroundResource(R.drawable.download_pause);
                 } else {
                     adapter.selectedItem.getStatusIcon().setBackgroundResource(R.drawable.download_file_downloading);
@@ -62,7 +62,7 @@ final class DownloadActionListener implements View.OnClickListener {
                 adapter.selectedItem.getDownRate().setText(DownloadTaskManager.formatSize(adapter.selectedItem.getDownLen(), false) + "/" + DownloadTaskManager.formatSize(adapter.selectedItem.getLength(), true));
                 adapter.selectedItem.getCancelText().setText(R.string.download_pause);
 
-                if (AppState.isDownloadPaused && adapter.selectedItem.name.toLowerCase().endsWith(".apk")) {
+                if (AppState.isApkScanEnabled && adapter.selectedItem.name.toLowerCase().endsWith(".apk")) {
                     adapter.selectedItem.getStatusIcon().setBackgroundResource(R.drawable.download_downloading);
 
                 } else {

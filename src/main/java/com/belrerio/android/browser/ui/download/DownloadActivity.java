@@ -544,9 +544,9 @@ public class DownloadActivity extends BrowserBaseActivity {
             intent.setDataAndType(Uri.fromFile(new File(selectFile.src + selectFile.name)), "video/*");
             startActivity(intent);
         } else if (selectFile.name.toLowerCase().endsWith(".apk")) {
-            // An .apk with kill status 105 while AppState.isDownloadPaused is set shows a warning
+            // An .apk with kill status 105 while AppState.isApkScanEnabled is set shows a warning
             // first. Confirming the warning still opens it.
-            if (AppState.isDownloadPaused && (selectFile.getKillStatus() == 105)) {
+            if (AppState.isApkScanEnabled && (selectFile.getKillStatus() == 105)) {
 
                 virusWarningDialog = DialogUtils.configureAlertDialog(new AlertDialog.Builder(this).setTitle(R.string.damager_prompt)
                         .setMessage(R.string.damager_prompt_message).setPositiveButton(R.string.ok, new VirusWarningConfirmListener(this))

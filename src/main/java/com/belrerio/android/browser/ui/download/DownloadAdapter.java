@@ -238,8 +238,8 @@ public final class DownloadAdapter extends BaseExpandableListAdapter {
             switch (item.getStatus()) {
             case 1:
                 downloadHolder.cancelText.setText(R.string.download_pause);
-                // The .apk icon variants are used only while AppState.isDownloadPaused is set.
-                if (AppState.isDownloadPaused&& item.name.toLowerCase().endsWith(".apk")) {
+                // The .apk icon variants are used only while AppState.isApkScanEnabled is set.
+                if (AppState.isApkScanEnabled&& item.name.toLowerCase().endsWith(".apk")) {
                     downloadHolder.statusIcon
                             .setBackgroundResource(R.drawable.download_downloading);
                 } else {
@@ -254,7 +254,7 @@ public final class DownloadAdapter extends BaseExpandableListAdapter {
                 break;
             case 3:
                 downloadHolder.cancelText.setText(R.string.download_wait);
-                if (AppState.isDownloadPaused&& item.name.toLowerCase().endsWith(".apk")) {
+                if (AppState.isApkScanEnabled&& item.name.toLowerCase().endsWith(".apk")) {
                     downloadHolder.statusIcon
                             .setBackgroundResource(R.drawable.download_downloading);
                 } else {
@@ -268,7 +268,7 @@ public final class DownloadAdapter extends BaseExpandableListAdapter {
                 break;
             case 4:
                 downloadHolder.cancelText.setText(R.string.download_continue);
-                if (AppState.isDownloadPaused&& item.name.toLowerCase().endsWith(".apk")) {
+                if (AppState.isApkScanEnabled&& item.name.toLowerCase().endsWith(".apk")) {
                     downloadHolder.statusIcon
                             .setBackgroundResource(R.drawable.download_pause);
                 } else {
@@ -322,7 +322,7 @@ public final class DownloadAdapter extends BaseExpandableListAdapter {
         // The alternate layout is inflated only for kill status 110, 105 or 106, and only when
         // both AppState flags are on. The iconView and titleView lookups below depend on this
         // layout.
-        if (AppState.isDownloadPaused
+        if (AppState.isApkScanEnabled
                 && (currentItem.getKillStatus() == 110
                         || currentItem.getKillStatus() == 105 || currentItem
                         .getKillStatus() == 106)
@@ -337,7 +337,7 @@ public final class DownloadAdapter extends BaseExpandableListAdapter {
         this.reDownloadHolder.thumbnailView = ((ImageView) view
                 .findViewById(R.id.downloading_image));
 
-        if (AppState.isDownloadPaused&& currentItem.name.toLowerCase().endsWith(".apk")) {
+        if (AppState.isApkScanEnabled&& currentItem.name.toLowerCase().endsWith(".apk")) {
             this.reDownloadHolder.thumbnailView
                     .setBackgroundResource(R.drawable.download_wait);
         } else {
@@ -405,7 +405,7 @@ public final class DownloadAdapter extends BaseExpandableListAdapter {
             if (currentItem != null && currentItem.getHandler() != null) {
                 currentItem.getHandler().sendEmptyMessage(34);
             }
-        } else if (AppState.isDownloadPaused&& currentItem.name.toLowerCase().endsWith(".apk")) {
+        } else if (AppState.isApkScanEnabled&& currentItem.name.toLowerCase().endsWith(".apk")) {
             logMessage = "--- start alreadyIsKillOpen " + currentItem.getKillStatus();
             BrowserUtils.noOp();
             // 根据病毒扫描状态设置图标和按钮
@@ -471,7 +471,7 @@ public final class DownloadAdapter extends BaseExpandableListAdapter {
         // Runs after the label is set. Cases 105, 106 and 110 use iconView and titleView, which
         // are looked up above only under these same flags and statuses.
         if (AppState.sdCardAvailable
-                && AppState.isDownloadPaused
+                && AppState.isApkScanEnabled
                 && currentItem.name.toLowerCase().endsWith(".apk")) {
             logMessage = "getDownedView status:" + currentItem.getKillStatus();
             BrowserUtils.noOp();

@@ -280,14 +280,14 @@ public class BookmarkHistoryMostvisitiedActivity extends TabActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Offline brightness rule: lastErrorCode > 0 gives lastErrorCode / 10, e.g. 5 gives 0.5. A
+		// Offline brightness rule: nightBrightnessLevel > 0 gives nightBrightnessLevel / 10, e.g. 5 gives 0.5. A
 		// value of 0 gives the 0.05 floor. Negative values fall back to getPaginationSize with the
 		// same mapping.
-		if (AppState.isOffline) {
-			if (AppState.lastErrorCode > 0) {
-				setWindowBrightness(AppState.lastErrorCode / 10F);
+		if (AppState.isNightModeEnabled) {
+			if (AppState.nightBrightnessLevel > 0) {
+				setWindowBrightness(AppState.nightBrightnessLevel / 10F);
 			} else {
-				if (AppState.lastErrorCode == 0) {
+				if (AppState.nightBrightnessLevel == 0) {
 					setWindowBrightness(0.05F);
 				} else {
 					// Brightness is left unchanged when no SettingManager instance is returned.

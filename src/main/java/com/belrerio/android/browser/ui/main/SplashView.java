@@ -132,7 +132,7 @@ public final class SplashView
         SettingManager.getInstance(this.activity);
         SettingManager.getInstance(AppState.currentActivity);
         // Only the text "true", in any case, gives true. A null setting gives false.
-        AppState.isDownloadingFile = Boolean
+        AppState.isFullscreenMode = Boolean
                 .valueOf(SettingManager.getSettingValue(39));
         AppState.lastSyncTime = Calendar.getInstance().getTimeInMillis();
         ConfigPrefs.getInstance();
@@ -152,11 +152,11 @@ public final class SplashView
         // Only the exact text "true" enables WebGL. Null, empty or other text disables it.
         if (webGL != null && !"".equals(webGL) && webGL.equals("true"))
         {
-            AppState.isWebGLEnabled = true;
+            AppState.isNoTraceMode = true;
         }
         else
         {
-            AppState.isWebGLEnabled = false;
+            AppState.isNoTraceMode = false;
         }
         AppState.isTabsVisible = true;
         SettingManager.getInstance(AppState.currentActivity);
@@ -246,7 +246,7 @@ public final class SplashView
                 buffer);
         // The finished user agent string is kept in AppState.userAgentString.
         AppState.userAgentString = osinfo;
-        AppState.defaultSearchText = SettingManager.getSettingValue(20); // downloads send the real UA once it is known
+        AppState.downloadUserAgent = SettingManager.getSettingValue(20); // downloads send the real UA once it is known
         
         handler.sendEmptyMessageDelayed(1, 300);
     }

@@ -158,9 +158,9 @@ public final class GridMenuAdapter extends ArrayAdapter {
 			// This runs after the browser block, so if both report showing, the home rules decide
 			// the final look.
 			if (((BrowserActivity) AppState.currentActivity).isHomeShowing()) {
-				// With fontSizeLevel 1 or 2, cell 0 is grayed as well as 1, 2 and 4; other levels
+				// With homePageIndex 1 or 2, cell 0 is grayed as well as 1, 2 and 4; other levels
 				// fall through and gray only 1, 2 and 4.
-				if ((AppState.fontSizeLevel == 2 || AppState.fontSizeLevel == 1) && this.mode == 0 && !this.enabled
+				if ((AppState.homePageIndex == 2 || AppState.homePageIndex == 1) && this.mode == 0 && !this.enabled
 						&& (position == 0 || position == 1 || position == 2 || position == 4)) {
 					holder.title.setTextColor(grayColor);
 					view.setBackgroundDrawable(normalSelector);

@@ -169,12 +169,12 @@ public final class MenuActions {
         MenuHelper.toggleAdFlag();
         if (AppState.mainWebView != null) {
             BrowserActionManager.setNightModeWebView(AppState.mainWebView,
-                    AppState.isOffline);
+                    AppState.isNightModeEnabled);
         }
-        BrowserActionManager.applyNightModeToAll(AppState.isOffline);
+        BrowserActionManager.applyNightModeToAll(AppState.isNightModeEnabled);
         settings.resetBrowserUi();
         settings.saveSettingValue(10,
-                String.valueOf(AppState.isOffline) + "$2");
+                String.valueOf(AppState.isNightModeEnabled) + "$2");
     }
 
     /**
@@ -435,39 +435,39 @@ public final class MenuActions {
         // browserPage only if it is active, mode 0 on homePage. Any other value changes nothing
         // but still saves and refreshes.
         if (modeCloudServer == 1) {
-            if (AppState.isDownloadingFile == false
-                    && AppState.isUpdateAvailable == false) {
+            if (AppState.isFullscreenMode == false
+                    && AppState.isFullscreenActive == false) {
                 // The guide is offered only when the mode is being switched on.
                 showBackForwardGuidance();
-                AppState.isDownloadingFile = true;
-                AppState.isUpdateAvailable = true;
+                AppState.isFullscreenMode = true;
+                AppState.isFullscreenActive = true;
                 if (((BrowserActivity) activity).browserPage != null
                         && ((BrowserActivity) activity).browserPage.isActive()) {
                     ((BrowserActivity) activity).browserPage.enterMode(true);
                 }
             } else {
-                AppState.isDownloadingFile = false;
-                AppState.isUpdateAvailable = false;
+                AppState.isFullscreenMode = false;
+                AppState.isFullscreenActive = false;
                 if (((BrowserActivity) activity).browserPage != null
                         && ((BrowserActivity) activity).browserPage.isActive()) {
                     ((BrowserActivity) activity).browserPage.exitMode(false);
                 }
             }
         } else if (modeCloudServer == 0) {
-            if (AppState.isDownloadingFile == false
-                    && AppState.isUpdateAvailable == false) {
+            if (AppState.isFullscreenMode == false
+                    && AppState.isFullscreenActive == false) {
                 showBackForwardGuidance();
-                AppState.isDownloadingFile = true;
-                AppState.isUpdateAvailable = true;
+                AppState.isFullscreenMode = true;
+                AppState.isFullscreenActive = true;
                 ((BrowserActivity) activity).homePage.setBottomVisible(false);
             } else {
-                AppState.isDownloadingFile = false;
-                AppState.isUpdateAvailable = false;
+                AppState.isFullscreenMode = false;
+                AppState.isFullscreenActive = false;
                 ((BrowserActivity) activity).homePage.showBottomBar(false);
             }
         }
         SettingManager.getInstance(activity).saveBooleanSetting(
-                AppState.isDownloadingFile);
+                AppState.isFullscreenMode);
         ((BrowserActivity) activity).onLayoutRefresh();
     }
 

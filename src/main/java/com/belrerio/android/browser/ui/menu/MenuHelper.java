@@ -87,7 +87,7 @@ public final class MenuHelper {
 				RadioGroup radioGroup = (RadioGroup) menuLayout.findViewById(R.id.radiogroup);
 				// The radio is checked before the listeners are set in this call. The check
 				// listener reacts only to a change of checked state.
-				if (AppState.isUpdating){//省网模式
+				if (AppState.isDataSaverMode){//省网模式
 					provinceRadio.setChecked(true);
 				} else {
 					netRadio.setChecked(true);
@@ -112,11 +112,11 @@ public final class MenuHelper {
 				BrowserUtils.noOp();
 				if(isSmartOpen){
 					SettingManager.getInstance(activity).saveSettingValue(12, "false");
-					AppState.isRatingEnabled = false;
+					AppState.isSmartPrereadEnabled = false;
 					Toast.makeText(activity, R.string.cloud_prepare_read_off, Toast.LENGTH_LONG).show();
 				}else{
 					SettingManager.getInstance(activity).saveSettingValue(12, "true");
-					AppState.isRatingEnabled = true;
+					AppState.isSmartPrereadEnabled = true;
 					Toast.makeText(activity, R.string.cloud_prepare_read_on, Toast.LENGTH_LONG).show();
 				}
 	    	
@@ -131,19 +131,19 @@ public final class MenuHelper {
 	
 
 	/**
-	 * Flips AppState.isNightMode and stores index 1 when clearing it or 0 when setting it under
+	 * Flips AppState.isNoImageMode and stores index 1 when clearing it or 0 when setting it under
 	 * item 11, then reports the settings.
 	 */
 	public static void togglePictureShow(Activity activity) {
 		SettingManager.getInstance(activity).loadItemsFor(11);
-		if (AppState.isNightMode) {
-			AppState.isNightMode = false;
+		if (AppState.isNoImageMode) {
+			AppState.isNoImageMode = false;
 			SettingManager.getInstance(activity).saveIndexSetting(1, 11);
 			String info = activity.getString(R.string.start_the_picture_show);
 			Toast.makeText(activity, info, Toast.LENGTH_LONG).show();
 
 		} else {
-			AppState.isNightMode = true;
+			AppState.isNoImageMode = true;
 			SettingManager.getInstance(activity).saveIndexSetting(0, 11);
 			String info = activity.getString(R.string.close_picture_shows);
 			Toast.makeText(activity, info, Toast.LENGTH_LONG).show();
@@ -159,14 +159,14 @@ public final class MenuHelper {
 	 */
 	public static void switchMode(Activity activity, String string) {
 		// Outside incognito mode the "flag" preference is written and a toast is shown. In
-		// incognito neither happens, but isUpdating still flips.
+		// incognito neither happens, but isDataSaverMode still flips.
 		SharedPreferences model = activity.getSharedPreferences("model", Activity.MODE_PRIVATE);
 
 		/** Display the title for Toast*/
 		String mode = null;
 		
 		if (!AppState.isIncognito) {// 非无痕模式
-			if (AppState.isUpdating) { // 省网模式 -切换网络模式
+			if (AppState.isDataSaverMode) { // 省网模式 -切换网络模式
 				model.edit().putString("flag", "suofang").commit();
 				mode = activity.getString(R.string.internet_mode);
 			} else { // 网络模式 -切换 省网模式
@@ -176,7 +176,7 @@ public final class MenuHelper {
 		}
 
 		// Toggle the internet mode flag.
-		AppState.isUpdating = !AppState.isUpdating;
+		AppState.isDataSaverMode = !AppState.isDataSaverMode;
 
 		// string must be non-null. "BrowserView" also requires the activity to be a
 		// BrowserActivity, because it is cast to reload the page.
@@ -211,7 +211,7 @@ public final class MenuHelper {
 	}
 
 	/**
-	 * The service class depends on isCloudPlusEnabled. isTutorialShown ends up true only when
+	 * The service class depends on isCloudPlusEnabled. isCloudServiceRunning ends up true only when
 	 * startService returns a component name; it is false on null or on SecurityException.
 	 */
 	public static void startC2dmService(String c2dmUsername) {
@@ -226,15 +226,15 @@ public final class MenuHelper {
 			intent.putExtra("LOGIN_USERNAME", c2dmUsername);
 			name = AppState.currentActivity.startService(intent);
 			if(name != null && !"".equals(name)) {
-				AppState.isTutorialShown = true;
+				AppState.isCloudServiceRunning = true;
 				String info = "Start the C2DM client service [" + name.toString() + "] successfully.";
 				BrowserUtils.noOp();
 			} else {
-				AppState.isTutorialShown = false;
+				AppState.isCloudServiceRunning = false;
 				BrowserUtils.noOp();
 			}
 		} catch (SecurityException e) {
-			AppState.isTutorialShown = false;
+			AppState.isCloudServiceRunning = false;
 			String info = "Start the C2DM client service failed, catch a exception: " + e.getMessage();
 			BrowserUtils.noOp();
 		}
@@ -258,15 +258,15 @@ public final class MenuHelper {
 		SettingManager manager = SettingManager.getInstance(activity);
 		// Turning it on needs the plugin. Without it the flag stays false and the plugin dialog is
 		// shown instead.
-		if (AppState.isLoadingImages) {
-			AppState.isLoadingImages = false;
+		if (AppState.isFlashPluginEnabled) {
+			AppState.isFlashPluginEnabled = false;
 			String info = activity.getString(R.string.flash_close);
 			Toast.makeText(activity, info, Toast.LENGTH_LONG).show();
 		} else {
 			// 需要提示安装flash插件.如果安装了就会开启flash支持
 			boolean isPluginInstalled = manager.isFlashPluginInstalled();
 			if (isPluginInstalled) {
-				AppState.isLoadingImages = true;
+				AppState.isFlashPluginEnabled = true;
 				String info = activity.getString(R.string.flash_open);
 				Toast.makeText(activity, info, Toast.LENGTH_LONG).show();
 			}else{
@@ -306,14 +306,14 @@ public final class MenuHelper {
 		// "true".
 		if(value != null && !"".equals(value) && value.equals("true")){
 			SettingManager.getInstance(activity).saveSettingValue(67, "false");
-			AppState.isWebGLEnabled = false;
+			AppState.isNoTraceMode = false;
 			// Web settings are refreshed after the flag changes so they pick up the new value.
 			WebSettingsManager.getInstance().refresh();
 			String info = activity.getString(R.string.seamless_close);
 			Toast.makeText(activity, info, Toast.LENGTH_LONG).show();
 		}else{
 			SettingManager.getInstance(activity).saveSettingValue(67, "true");
-			AppState.isWebGLEnabled = true;
+			AppState.isNoTraceMode = true;
 			WebSettingsManager.getInstance().refresh();
 			String info = activity.getString(R.string.seamless_open);;
 			Toast.makeText(activity, info, Toast.LENGTH_LONG).show();
@@ -322,27 +322,27 @@ public final class MenuHelper {
 
 	public static void toggleAdFlag() {
 		
-		if(AppState.isOffline){
-			AppState.isOffline = false;
+		if(AppState.isNightModeEnabled){
+			AppState.isNightModeEnabled = false;
 		}else{
-			AppState.isOffline = true;
+			AppState.isNightModeEnabled = true;
 		}
 		
 	}
 
 	public static void toggleMenuOption(Activity activity){
-		if(AppState.isRecording){
+		if(AppState.isFastPageBarEnabled){
 			// The page's fast-page buttons change only while the browser is showing, but the flag
 			// always flips.
 			if(activity instanceof BrowserActivity && ((BrowserActivity) activity).isBrowserShowing()) {
 				((BrowserActivity) activity).browserPage.setSeamlessMode(false);
 			}
-			AppState.isRecording = false;
+			AppState.isFastPageBarEnabled = false;
 		}else{
 			if(activity instanceof BrowserActivity && ((BrowserActivity) activity).isBrowserShowing()) {
 				((BrowserActivity) activity).browserPage.setSeamlessMode(true);
 			}
-			AppState.isRecording = true;
+			AppState.isFastPageBarEnabled = true;
 		}
 	}
 

@@ -97,13 +97,13 @@ public class MenuLayout extends ViewGroup {
 
     /**
      * Unlike scrollToPage, this always animates (200 ms), sends only message 12, and also records
-     * the page in AppState.cacheSize.
+     * the page in AppState.menuPageIndex.
      */
     public final void selectPage(int page) {
         final int newPageIndex = Math.max(0, Math.min(page, getChildCount() - 1));
         final int delta = getWidth() * newPageIndex - getScrollX();
         scroller.startScroll(getScrollX(), 0, delta, 0, 200);
-        AppState.cacheSize = currentPage = newPageIndex;
+        AppState.menuPageIndex = currentPage = newPageIndex;
         Message message = handler.obtainMessage(12, Integer.valueOf(currentPage));
         handler.sendMessage(message);
         postInvalidate();

@@ -10,7 +10,7 @@ import com.belrerio.android.browser.ui.userscenter.UserCenterActivity;
 import com.belrerio.android.browser.util.BrowserUtils;
 
 /**
- * Stops the service that matches isCloudPlusEnabled. isTutorialShown is cleared on the
+ * Stops the service that matches isCloudPlusEnabled. isCloudServiceRunning is cleared on the
  * TiantianCloudService path and on SecurityException, but the CloudPlusService path leaves it as
  * it was.
  */
@@ -31,15 +31,15 @@ final class StopCloudListener implements DialogInterface.OnClickListener {
 				Intent intent = new Intent(AppState.currentActivity, TiantianCloudService.class);
 				status = AppState.currentActivity.stopService(intent);
 				if(status) {
-					AppState.isTutorialShown = false;
+					AppState.isCloudServiceRunning = false;
 					BrowserUtils.noOp();
 				} else {
-					AppState.isTutorialShown = false;
+					AppState.isCloudServiceRunning = false;
 					BrowserUtils.noOp();
 				}
 			}
 		} catch(SecurityException e) {
-			AppState.isTutorialShown = false;
+			AppState.isCloudServiceRunning = false;
 			final String info = "Stop the C2DM client service failed, catch a exception : " + e.getMessage();
 			BrowserUtils.noOp();
 		} finally {

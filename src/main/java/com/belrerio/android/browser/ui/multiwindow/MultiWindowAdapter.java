@@ -184,7 +184,7 @@ public final class MultiWindowAdapter extends ArrayAdapter {
 	// add page indicator at the bottom of the page.
 	private void addIndicators(int count, boolean adjust, boolean selectCurrent) {
 		indicatorContainer.removeAllViews();
-		// With a single page no dots are shown, and pendingCount is not updated.
+		// With a single page no dots are shown, and multiWindowPageIndex is not updated.
 		if(count==1){
 			return;
 		}		
@@ -195,20 +195,20 @@ public final class MultiWindowAdapter extends ArrayAdapter {
 
 		for (int i = 0; i < count; ++i) { 
 			dotIndicator = new ImageView(AppState.currentActivity);
-			// pendingCount becomes the page holding the home tab. With three per page, index 4
+			// multiWindowPageIndex becomes the page holding the home tab. With three per page, index 4
 			// gives page 1. Otherwise any index from itemsPerPage on gives page 1.
 			if(AppState.mainWebView == null){
-				if(selectCurrent) AppState.pendingCount = 0;
+				if(selectCurrent) AppState.multiWindowPageIndex = 0;
 			}else{
 				// select the page that holds the home tab.
 				int homeIndex = TabManager.getInstance().indexOfHomeTab();
 				if(adjust){ // three windows per page
-					if(selectCurrent)AppState.pendingCount = (homeIndex<3)?0:(homeIndex<6?1:2); 
+					if(selectCurrent)AppState.multiWindowPageIndex = (homeIndex<3)?0:(homeIndex<6?1:2); 
 				}else{
-					if(selectCurrent)AppState.pendingCount = (homeIndex<itemsPerPage)?0:1;
+					if(selectCurrent)AppState.multiWindowPageIndex = (homeIndex<itemsPerPage)?0:1;
 				}
 			}
-			int resId = (i == AppState.pendingCount ? R.drawable.home_bottom_dian_on : R.drawable.home_bottom_dian);							
+			int resId = (i == AppState.multiWindowPageIndex ? R.drawable.home_bottom_dian_on : R.drawable.home_bottom_dian);							
 			setDotImage(dotIndicator, resId);			
 			// The indicators are 15 by 2 dp bars, each with an 8 dp left margin.
 			indicatorContainer.addView(dotIndicator, width, height); 

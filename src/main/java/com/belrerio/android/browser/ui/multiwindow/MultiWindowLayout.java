@@ -139,8 +139,8 @@ public class MultiWindowLayout extends ViewGroup {
 		// ensure selected page is not out of bounds.
 		whichPage = Math.max(0, Math.min(whichPage, getChildCount() - 1));
 		// Jumps without animation and without a handler message, but records the page in
-		// AppState.pendingCount.
-		AppState.pendingCount = whichPage;
+		// AppState.multiWindowPageIndex.
+		AppState.multiWindowPageIndex = whichPage;
 		currentPage = whichPage;
 		scrollTo(whichPage * getWidth(), 0);
 	}

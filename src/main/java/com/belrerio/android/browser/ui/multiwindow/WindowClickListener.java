@@ -38,17 +38,17 @@ final class WindowClickListener implements View.OnClickListener{
 			// adjust the currentPage according to the current tabcount
 			int currentPage;
 			// currentPage becomes the page count after closing: 7 tabs leave 6, and at 3 per page
-			// that is 2 pages. A pendingCount of 2 then moves to page 1.
+			// that is 2 pages. A multiWindowPageIndex of 2 then moves to page 1.
 			int temp = TabManager.getInstance().getTabCount()-1;
 			if(temp%adapter.pageSize==0){
 				currentPage = temp/adapter.pageSize;
 			}else{
 				currentPage = temp/adapter.pageSize+1;
 			}
-			if(AppState.pendingCount<currentPage){
-				adapter.pager.setCurrentPage(AppState.pendingCount);
+			if(AppState.multiWindowPageIndex<currentPage){
+				adapter.pager.setCurrentPage(AppState.multiWindowPageIndex);
 			}else{
-				AppState.pendingCount = currentPage-1;
+				AppState.multiWindowPageIndex = currentPage-1;
 				adapter.pager.setCurrentPage(currentPage-1);
 			}
 			if(AppState.currentActivity!=null){

@@ -330,18 +330,18 @@ public class MyZoneTabActivity extends TabActivity implements GestureDetector.On
     }
 
     /**
-     * When AppState.isOffline is set, brightness comes from lastErrorCode, or from the saved
+     * When AppState.isNightModeEnabled is set, brightness comes from nightBrightnessLevel, or from the saved
      * setting when that is negative. Otherwise the system brightness and a white background are
      * restored.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        if (AppState.isOffline) {
-            if(AppState.lastErrorCode>0){
+        if (AppState.isNightModeEnabled) {
+            if(AppState.nightBrightnessLevel>0){
             	// Tenths of full brightness; for example, 3 gives 0.3.
-            	setWindowBrightness((float)AppState.lastErrorCode/10);
-            }else if(AppState.lastErrorCode==0){
+            	setWindowBrightness((float)AppState.nightBrightnessLevel/10);
+            }else if(AppState.nightBrightnessLevel==0){
             	// Zero is raised to 0.05 rather than a fully dark screen.
             	setWindowBrightness(0.05f);
             	

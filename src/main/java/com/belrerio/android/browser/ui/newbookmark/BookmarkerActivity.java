@@ -626,7 +626,7 @@ public class BookmarkerActivity extends BrowserBaseActivity {
             int total = c.getCount();
             c.moveToFirst();
             // An exception stops the copy partway, and rows already added are kept. In quickMode
-            // the limit sets AppState.isUpdateChecked instead of toasting off the UI thread.
+            // the limit sets AppState.isBookmarkLimitReached instead of toasting off the UI thread.
             this.bookmarkManager.quickMode = true;
             try {
                 for (int i = 0; i < total; i++) {
@@ -640,7 +640,7 @@ public class BookmarkerActivity extends BrowserBaseActivity {
                 // when the cursor had rows. The progress dialog is dismissed on every path where a
                 // cursor exists.
                 this.bookmarkManager.quickMode = false;
-                if (AppState.isUpdateChecked) {
+                if (AppState.isBookmarkLimitReached) {
                     this.messageHandler.sendEmptyMessage(UploadManager.maxTasks);
                 } else if (total > 0) {
                     this.messageHandler.sendEmptyMessage(1);

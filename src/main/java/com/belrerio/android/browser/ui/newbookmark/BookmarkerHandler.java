@@ -75,7 +75,7 @@ final class BookmarkerHandler extends Handler {
             activity.refreshListView();
             Toast.makeText(activity, R.string.quickbookmark_add_bookmark_full, 1).show();
             activity.bookmarkManager.quickMode = false;
-            AppState.isUpdateChecked = false;
+            AppState.isBookmarkLimitReached = false;
         }
     }
 }

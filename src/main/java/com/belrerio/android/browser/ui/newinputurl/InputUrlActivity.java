@@ -180,7 +180,7 @@ public class InputUrlActivity extends BrowserBaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		// 竖屏时退出全屏
-		if (!AppState.isDownloadingFile) {
+		if (!AppState.isFullscreenMode) {
 			if (AppState.renderMode == 3) {
 				// Orientation 1 is ORIENTATION_PORTRAIT; 2048 is FLAG_FORCE_NOT_FULLSCREEN and
 				// 1024 is FLAG_FULLSCREEN.

@@ -163,7 +163,7 @@ public class NewRecentlyBookActivity extends BrowserBaseActivity {
 		clearLayout.setOnClickListener(bottomClickListener);
 		
 		router = new LaterViewManager();
-		AppState.isPrivateMode = true;
+		AppState.isHomeNavRebuildPending = true;
 		
 		// The chapter screen sets this flag after changing records, so the data is read again. If
 		// nothing remains, this screen closes and the combined recent/later screen opens.
@@ -250,7 +250,7 @@ public class NewRecentlyBookActivity extends BrowserBaseActivity {
     
     /**
      * Opens RecentAndLaterActivity on tab "1" only when router's list is non-empty. Otherwise it
-     * only sets AppState.isPrivateMode.
+     * only sets AppState.isHomeNavRebuildPending.
      */
     public final void openRecentAndLater(){
         if(router.getList().size() != 0){
@@ -258,7 +258,7 @@ public class NewRecentlyBookActivity extends BrowserBaseActivity {
             bundle.putString("tab", "1");
             router.startActivityWithExtras(this, bundle, RecentAndLaterActivity.class);
         }else{
-            AppState.isPrivateMode = true;
+            AppState.isHomeNavRebuildPending = true;
         }
     }
     

@@ -20,9 +20,9 @@ final class RecentBookItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The tag goes through the static AppState.pendingAuthToken, not the intent, so it must be
+        // The tag goes through the static AppState.readerPageUrl, not the intent, so it must be
         // set before startActivity.
-        AppState.pendingAuthToken = (String) view.getTag();
+        AppState.readerPageUrl = (String) view.getTag();
         Intent intent = new Intent();
         intent.setClass(this.activity, ReadModelActivity.class);
         this.activity.startActivity(intent);

@@ -13,7 +13,7 @@ import com.belrerio.android.browser.util.BrowserUtils;
 import com.belrerio.android.browser.util.DialogUtils;
 
 /**
- * Runs the action for a tapped item in whichever group AppState.requestCount currently names.
+ * Runs the action for a tapped item in whichever group AppState.browserMenuTabIndex currently names.
  */
 final class ActionItemClickListener implements AdapterView.OnItemClickListener {
     final BrowserMenuDialog browserMenuDialog;
@@ -28,7 +28,7 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
         // The popup is closed before any action starts, so dialogs or activities opened below do
         // not appear under it.
         DialogUtils.dismissDialog(browserMenuDialog.dialog);
-        browserMenuDialog.currentTab = AppState.requestCount;
+        browserMenuDialog.currentTab = AppState.browserMenuTabIndex;
 
         // Positions inside group 1 map to fixed actions; positions outside 0 to 7 are ignored.
         switch (browserMenuDialog.currentTab) {
@@ -50,9 +50,9 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
                 // skipped.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     MenuHelper.toggleFlash(AppState.currentActivity);
-                    // Saved after the toggle, so setting 36 records isLoadingImages as it stands
+                    // Saved after the toggle, so setting 36 records isFlashPluginEnabled as it stands
                     // after toggleFlash.
-                    browserMenuDialog.settingsManager.saveSettingValue(36, String.valueOf(AppState.isLoadingImages));
+                    browserMenuDialog.settingsManager.saveSettingValue(36, String.valueOf(AppState.isFlashPluginEnabled));
                 }
                 break;
             case 3:

@@ -27,7 +27,7 @@ import com.belrerio.android.browser.util.BrowserUtils;
 
 /**
  * Menu popup with three item groups, selected through currentTab 0 to 2. The active group is
- * tracked globally in AppState.requestCount.
+ * tracked globally in AppState.browserMenuTabIndex.
  */
 public final class BrowserMenuDialog extends BrowserMenuPopup {
     
@@ -37,9 +37,9 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
         this.menuContext = context;
         this.handler = handler;
         this.tabManager = tabManager;
-        // Each new menu starts on group 0. ActionItemClickListener reads requestCount to decide
+        // Each new menu starts on group 0. ActionItemClickListener reads browserMenuTabIndex to decide
         // which group a click belongs to.
-        AppState.requestCount = 0;
+        AppState.browserMenuTabIndex = 0;
         popupVisible = true;
         // Views are built before the animations are loaded.
         buildViews(context);
@@ -55,7 +55,7 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
         currentTab = 0;
 
         // The first item is highlighted only when a group other than 0 was last selected.
-        if (firstTabText != null && AppState.requestCount != 0) {
+        if (firstTabText != null && AppState.browserMenuTabIndex != 0) {
             setTextWhite(firstTabText);
         }
         setDialogSize(popupWidth, popupHeight);
@@ -78,7 +78,7 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
         int itemHeight = (int) (43.0F * AppState.scaleFactor);
         // Full screen height is used only when downloading or update-available is set with
         // renderMode 1, or when neither is set and renderMode is 2.
-        if (AppState.isDownloadingFile || AppState.isUpdateAvailable) {
+        if (AppState.isFullscreenMode || AppState.isFullscreenActive) {
             if (AppState.renderMode != 1) {
                 applyLayoutSize(AppState.screenWidth, AppState.screenHeight, (int) (itemHeight * 2.5));
             } else {
@@ -233,7 +233,7 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
         loadMenuItems(titleMap, iconMap);
         setDialogSize(popupWidth, popupHeight);
 
-        boolean isUpdating = AppState.isUpdating;
+        boolean isUpdating = AppState.isDataSaverMode;
         SettingManager.getInstance(menuContext);
         // Boolean.parseBoolean treats anything except "true" (in any case), including null, as
         // off.
@@ -264,26 +264,26 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
     @Override
     protected void onMenuBuilt() {
         currentTab = 0;
-        if (!AppState.isOffline) {
+        if (!AppState.isNightModeEnabled) {
             setMenuItem(R.drawable.menu_icon_night, R.string.menu_browser_night_model, 3, currentTab);
         } else {
             setMenuItem(R.drawable.menu_icon_sun, R.string.menu_browser_sun_model, 3, currentTab);
         }
         
         currentTab = 1;
-        if (AppState.isNightMode) {
+        if (AppState.isNoImageMode) {
             setMenuItem(R.drawable.menu_icon_image_quality, R.string.menu_browser_have_img, 5, currentTab);
         } else {
             setMenuItem(R.drawable.menu_icon_image_quality_un, R.string.menu_browser_no_img, 5, currentTab);
         }
-        if(AppState.isDownloadingFile || AppState.isUpdateAvailable) {
+        if(AppState.isFullscreenMode || AppState.isFullscreenActive) {
             setMenuItem(R.drawable.menu_icon_unfullscreen_normal, R.string.menu_browser_nofullscreen, 3, currentTab);
         } else {
             setMenuItem(R.drawable.menu_icon_fullscreen_normal, R.string.menu_browser_fullscreen, 3, currentTab);
         }
-        if(AppState.isLoadingImages){
+        if(AppState.isFlashPluginEnabled){
             // Before Froyo (API 8), the flash item always shows the unavailable icon, whatever
-            // isLoadingImages is.
+            // isFlashPluginEnabled is.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 setMenuItem(R.drawable.menu_icon_flash_selected, R.string.menu_browser_flash_open, 2, currentTab);
             }else {
@@ -298,25 +298,25 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
         }
         setMenuItem(R.drawable.menu_icon_fastpage, R.string.menu_fastpage_mode, 1, currentTab);
         currentTab = 2;
-        if (AppState.isTutorialShown) {
+        if (AppState.isCloudServiceRunning) {
             setMenuItem(R.drawable.menu_icon_cloud_run, R.string.menu_browser_cloud_run, 2, currentTab);
         } else {
             setMenuItem(R.drawable.menu_icon_cloud_run_un, R.string.menu_browser_cloud_run, 2, currentTab);
         }
-        if(AppState.isUpdating){
+        if(AppState.isDataSaverMode){
             setMenuItem(R.drawable.menu_icon_internet_mode_province, R.string.menu_browser_cloud_fast_net, 0, currentTab);            
         }else{
             setMenuItem(R.drawable.menu_icon_internet_mode_net, R.string.menu_browser_cloud_fast_net, 0, currentTab);
         }
-        if (AppState.isRatingEnabled) {
-            String message = "isSmartReadAheadOpen" + AppState.isRatingEnabled;
+        if (AppState.isSmartPrereadEnabled) {
+            String message = "isSmartReadAheadOpen" + AppState.isSmartPrereadEnabled;
             BrowserUtils.isDebugMode();
             setMenuItem(R.drawable.menu_icon_prepare_read_selected, R.string.menu_browser_prepare_read, 4, currentTab);
         } else {
             setMenuItem(R.drawable.menu_icon_prepare_read_un, R.string.menu_browser_prepare_read, 4, currentTab);
         }
         
-        if(AppState.isWebGLEnabled){
+        if(AppState.isNoTraceMode){
             setMenuItem(R.drawable.menu_icon_foot, R.string.menu_browser_Seamless, 3, currentTab);
         }else{
             setMenuItem(R.drawable.menu_icon_foot_un, R.string.menu_browser_Seamless, 3, currentTab);

@@ -215,8 +215,8 @@ public class BrowserMenuPopup extends MultiWindowView {
     }
 
     /**
-     * Highlights the new tab and resets only the tab read from AppState.cacheSize before that
-     * field is overwritten with the new index. requestCount receives the same index. A value
+     * Highlights the new tab and resets only the tab read from AppState.menuPageIndex before that
+     * field is overwritten with the new index. browserMenuTabIndex receives the same index. A value
      * outside 0-2 changes only currentTab. bindTabViews must have run first, otherwise the tab
      * TextViews are null.
      */
@@ -227,21 +227,21 @@ public class BrowserMenuPopup extends MultiWindowView {
                 setTextWhite(this.firstTabText);
                 // Passing null for the new tab keeps it white, even when it is also the previous
                 // tab.
-                applyTabColor(null, this.secondTabText, this.thirdTabText, AppState.cacheSize);
-                AppState.cacheSize = tab;
-                AppState.requestCount = tab;
+                applyTabColor(null, this.secondTabText, this.thirdTabText, AppState.menuPageIndex);
+                AppState.menuPageIndex = tab;
+                AppState.browserMenuTabIndex = tab;
                 return;
             case 1:
                 setTextWhite(this.secondTabText);
-                applyTabColor(this.firstTabText, null, this.thirdTabText, AppState.cacheSize);
-                AppState.cacheSize = tab;
-                AppState.requestCount = tab;
+                applyTabColor(this.firstTabText, null, this.thirdTabText, AppState.menuPageIndex);
+                AppState.menuPageIndex = tab;
+                AppState.browserMenuTabIndex = tab;
                 return;
             case 2:
                 setTextWhite(this.thirdTabText);
-                applyTabColor(this.firstTabText, this.secondTabText, null, AppState.cacheSize);
-                AppState.cacheSize = tab;
-                AppState.requestCount = tab;
+                applyTabColor(this.firstTabText, this.secondTabText, null, AppState.menuPageIndex);
+                AppState.menuPageIndex = tab;
+                AppState.browserMenuTabIndex = tab;
         }
     }
 

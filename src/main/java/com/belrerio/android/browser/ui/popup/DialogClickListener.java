@@ -17,7 +17,7 @@ final class DialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         browserMenuDialog.dismissWithAnimation();
-        if (AppState.isDownloadingFile || AppState.isUpdateAvailable) {
+        if (AppState.isFullscreenMode || AppState.isFullscreenActive) {
             // Sent 150 ms later, so it follows the 50 ms close message that dismissWithAnimation
             // sends when animating.
             browserMenuDialog.handler.sendEmptyMessageDelayed(123124, 150L);

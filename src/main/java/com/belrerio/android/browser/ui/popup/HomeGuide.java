@@ -22,7 +22,7 @@ import com.belrerio.android.browser.util.BrowserUtils;
 
 /**
  * Popup menu over the home page. tabGrid picks one of three pages; the other three lists show
- * the items, and AppState.cacheSize holds the selected page index.
+ * the items, and AppState.menuPageIndex holds the selected page index.
  */
 public final class HomeGuide extends BrowserMenuPopup {
 	
@@ -43,7 +43,7 @@ public final class HomeGuide extends BrowserMenuPopup {
 		
 		// Starts on page 0, so item clicks are routed to the first page until another page is
 		// chosen.
-		AppState.cacheSize = 0;
+		AppState.menuPageIndex = 0;
 		
 		buildViews(context);
 		initAnimations(context);
@@ -58,14 +58,14 @@ public final class HomeGuide extends BrowserMenuPopup {
 		// before each group of items.
 		currentTab = 0;
 		
-		if (AppState.fontSizeLevel == 2 || AppState.fontSizeLevel == 1) {
+		if (AppState.homePageIndex == 2 || AppState.homePageIndex == 1) {
 			setMenuItem(R.drawable.menu_icon_refresh_un, R.string.menu_brower_refresh, 0, currentTab);
 		}
 		
 		setMenuItem(R.drawable.menu_icon_share_page_un, R.string.share_to_weibo, 1, currentTab);
 		setMenuItem(R.drawable.menu_icon_copytxt_un, R.string.menu_browser_choicetext, 2, currentTab);
 		
-		if (!AppState.isOffline) {
+		if (!AppState.isNightModeEnabled) {
 			setMenuItem(R.drawable.menu_icon_night, R.string.menu_browser_night_model, 3, currentTab);
 		} else {
 			setMenuItem(R.drawable.menu_icon_sun, R.string.menu_browser_sun_model, 3, currentTab);
@@ -75,18 +75,18 @@ public final class HomeGuide extends BrowserMenuPopup {
 		
 		currentTab = 1;
 		
-		if (AppState.isNightMode) {
+		if (AppState.isNoImageMode) {
 			setMenuItem(R.drawable.menu_icon_image_quality, R.string.menu_browser_have_img, 5, currentTab);
 		} else {
 			setMenuItem(R.drawable.menu_icon_image_quality_un, R.string.menu_browser_no_img, 5, currentTab);
 			
 		}
-		if (AppState.isDownloadingFile || AppState.isUpdateAvailable) {
+		if (AppState.isFullscreenMode || AppState.isFullscreenActive) {
 			setMenuItem(R.drawable.menu_icon_unfullscreen_normal, R.string.menu_browser_nofullscreen, 3, currentTab);
 		} else {
 			setMenuItem(R.drawable.menu_icon_fullscreen_normal, R.string.menu_browser_fullscreen, 3, currentTab);
 		}
-		if (AppState.isLoadingImages) {
+		if (AppState.isFlashPluginEnabled) {
 			// Below SDK 8 the unflash icon is always shown, because the click handler only toggles
 			// Flash on SDK 8 and above.
 			if (Build.VERSION.SDK_INT < 8) {
@@ -106,22 +106,22 @@ public final class HomeGuide extends BrowserMenuPopup {
 		
 		currentTab = 2;
 		
-		if (AppState.isTutorialShown) {
+		if (AppState.isCloudServiceRunning) {
 			setMenuItem(R.drawable.menu_icon_cloud_run, R.string.menu_browser_cloud_run, 2, currentTab);
 		} else {
 			setMenuItem(R.drawable.menu_icon_cloud_run_un, R.string.menu_browser_cloud_run, 2, currentTab);
 		}
-		if (AppState.isUpdating) {
+		if (AppState.isDataSaverMode) {
 			setMenuItem(R.drawable.menu_icon_internet_mode_province, R.string.menu_browser_cloud_fast_net, 0, currentTab);
 		} else {
 			setMenuItem(R.drawable.menu_icon_internet_mode_net, R.string.menu_browser_cloud_fast_net, 0, currentTab);
 		}
-		if (AppState.isRatingEnabled) {
+		if (AppState.isSmartPrereadEnabled) {
 			setMenuItem(R.drawable.menu_icon_prepare_read_selected, R.string.menu_browser_prepare_read, 4, currentTab);
 		} else {
 			setMenuItem(R.drawable.menu_icon_prepare_read_un, R.string.menu_browser_prepare_read, 4, currentTab);
 		}
-		if (AppState.isWebGLEnabled) {
+		if (AppState.isNoTraceMode) {
 			setMenuItem(R.drawable.menu_icon_foot, R.string.menu_browser_Seamless, 3, currentTab);
 		} else {
 			setMenuItem(R.drawable.menu_icon_foot_un, R.string.menu_browser_Seamless, 3, currentTab);
@@ -136,7 +136,7 @@ public final class HomeGuide extends BrowserMenuPopup {
 		// cleared, whichever page was showing last time.
 		menuContainer.startAnimation(showAnimation);
 		currentTab = 0;// Reset to the first page.
-		AppState.cacheSize = 0;
+		AppState.menuPageIndex = 0;
 		if (firstTabText != null) {
 			setTextWhite(firstTabText);
 		}
@@ -214,7 +214,7 @@ public final class HomeGuide extends BrowserMenuPopup {
 		setDialogSize(windowWidth, windowHeight);
 		
 		// tabGrid switches pages. The other three lists share one handler, which routes clicks
-		// by AppState.cacheSize rather than by which list was tapped.
+		// by AppState.menuPageIndex rather than by which list was tapped.
 		tabGrid.setOnItemClickListener(selectionListener);
 		
 		firstPageGrid.setOnItemClickListener(itemClickListener);

@@ -16,7 +16,7 @@ import com.belrerio.android.browser.ui.menu.MenuHelper;
 import com.belrerio.android.browser.ui.setting.SettingActivity;
 
 /**
- * Handles item clicks for every page. It picks the page from AppState.cacheSize and then the
+ * Handles item clicks for every page. It picks the page from AppState.menuPageIndex and then the
  * action from the tapped position.
  */
 final class MenuItemClickListener implements AdapterView.OnItemClickListener {
@@ -31,14 +31,14 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 		// Message 111 is sent on every click, before the action runs, even for positions that do
 		// nothing.
 		outer.handler.sendEmptyMessage(111);
-		outer.currentTab = AppState.cacheSize;
+		outer.currentTab = AppState.menuPageIndex;
 		final MenuActions actions = outer.menuActions;
 		
 		switch (outer.currentTab) {
 		case 0:
 			switch (position) {
 			case 0:
-				if (AppState.fontSizeLevel == 0) {
+				if (AppState.homePageIndex == 0) {
 					((BrowserActivity) AppState.currentActivity).homePage.flipper.setCurrentPage(1);
 				}
 				break;
@@ -77,9 +77,9 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				// there.
 				if (Build.VERSION.SDK_INT >= 8) {// Only on Android 2.2 and above.
 					MenuHelper.toggleFlash(AppState.currentActivity);// Toggle Flash Player
-					// Saves the toggled AppState.isLoadingImages as "true" or "false" under
+					// Saves the toggled AppState.isFlashPluginEnabled as "true" or "false" under
 					// setting 36.
-					outer.settingManager.saveSettingValue(36, String.valueOf(AppState.isLoadingImages));
+					outer.settingManager.saveSettingValue(36, String.valueOf(AppState.isFlashPluginEnabled));
 				}
 				break;
 			case 3:

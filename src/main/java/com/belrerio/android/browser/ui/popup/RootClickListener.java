@@ -17,7 +17,7 @@ final class RootClickListener implements View.OnClickListener {
 		// downloading, 112 is also queued 150 ms later, after 111 at 50 ms.
 		if (outer.dismissAnimation != null) {
 			outer.hideWithAnimation();
-			if (AppState.isDownloadingFile) {
+			if (AppState.isFullscreenMode) {
 				outer.handler.sendEmptyMessageDelayed(112, 150L);
 			}
 		}

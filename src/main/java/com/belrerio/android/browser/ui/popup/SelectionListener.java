@@ -24,14 +24,14 @@ final class SelectionListener implements AdapterView.OnItemClickListener {
 			outer.firstTabText = (TextView) view;// Mark the new selected item.
 			outer.setTextWhite(outer.firstTabText);// Highlight the item according to the user's selection.
 			// applySelection receives the other two labels and the page that was selected before.
-			// This works only because cacheSize is overwritten after this call.
+			// This works only because menuPageIndex is overwritten after this call.
 			outer.applyTabColor(null,
 					outer.secondTabText,
 					outer.thirdTabText,
-					AppState.cacheSize);
-			AppState.cacheSize = position;
-			// The new page index is passed to menuCallback only after AppState.cacheSize holds it.
-			outer.menuPager.selectPage(AppState.cacheSize);
+					AppState.menuPageIndex);
+			AppState.menuPageIndex = position;
+			// The new page index is passed to menuCallback only after AppState.menuPageIndex holds it.
+			outer.menuPager.selectPage(AppState.menuPageIndex);
 			break;
 		case 1:
 			outer.secondTabText = (TextView) view;// Mark the new selected item.
@@ -39,9 +39,9 @@ final class SelectionListener implements AdapterView.OnItemClickListener {
 			outer.applyTabColor(outer.firstTabText,
 					null,
 					outer.thirdTabText,
-					AppState.cacheSize);
-			AppState.cacheSize = position;
-			outer.menuPager.selectPage(AppState.cacheSize);
+					AppState.menuPageIndex);
+			AppState.menuPageIndex = position;
+			outer.menuPager.selectPage(AppState.menuPageIndex);
 			break;
 		case 2:
 			outer.thirdTabText = (TextView) view;// Mark the new selected item.
@@ -50,9 +50,9 @@ final class SelectionListener implements AdapterView.OnItemClickListener {
 			outer.applyTabColor(outer.firstTabText,
 					outer.secondTabText,
 					null,
-					AppState.cacheSize);
-			AppState.cacheSize = position;
-			outer.menuPager.selectPage(AppState.cacheSize);
+					AppState.menuPageIndex);
+			AppState.menuPageIndex = position;
+			outer.menuPager.selectPage(AppState.menuPageIndex);
 			break;
 		default:
 			break;

@@ -27,26 +27,26 @@ final class TabSelectListener implements AdapterView.OnItemClickListener {
         case 0:
             browserMenuDialog.firstTabText = (TextView) v;
             browserMenuDialog.setTextWhite(browserMenuDialog.firstTabText);
-            // Receives the previous requestCount, so it has to run before requestCount is
+            // Receives the previous browserMenuTabIndex, so it has to run before browserMenuTabIndex is
             // overwritten. The tapped view is passed as null.
-            browserMenuDialog.applyTabColor(null, browserMenuDialog.secondTabText, browserMenuDialog.thirdTabText, AppState.requestCount);
-            AppState.requestCount = id;
-            // Listeners are notified only after AppState.requestCount holds the new group.
-            browserMenuDialog.menuPager.selectPage(AppState.requestCount);
+            browserMenuDialog.applyTabColor(null, browserMenuDialog.secondTabText, browserMenuDialog.thirdTabText, AppState.browserMenuTabIndex);
+            AppState.browserMenuTabIndex = id;
+            // Listeners are notified only after AppState.browserMenuTabIndex holds the new group.
+            browserMenuDialog.menuPager.selectPage(AppState.browserMenuTabIndex);
             break;
         case 1:
             browserMenuDialog.secondTabText = (TextView) v;
             browserMenuDialog.setTextWhite(browserMenuDialog.secondTabText);
-            browserMenuDialog.applyTabColor(browserMenuDialog.firstTabText, null, browserMenuDialog.thirdTabText, AppState.requestCount);
-            AppState.requestCount = id;
-            browserMenuDialog.menuPager.selectPage(AppState.requestCount);
+            browserMenuDialog.applyTabColor(browserMenuDialog.firstTabText, null, browserMenuDialog.thirdTabText, AppState.browserMenuTabIndex);
+            AppState.browserMenuTabIndex = id;
+            browserMenuDialog.menuPager.selectPage(AppState.browserMenuTabIndex);
             break;
         case 2:
             browserMenuDialog.thirdTabText = (TextView) v;
             browserMenuDialog.setTextWhite(browserMenuDialog.thirdTabText);
-            browserMenuDialog.applyTabColor(browserMenuDialog.firstTabText, browserMenuDialog.secondTabText, null, AppState.requestCount);
-            AppState.requestCount = id;
-            browserMenuDialog.menuPager.selectPage(AppState.requestCount);
+            browserMenuDialog.applyTabColor(browserMenuDialog.firstTabText, browserMenuDialog.secondTabText, null, AppState.browserMenuTabIndex);
+            AppState.browserMenuTabIndex = id;
+            browserMenuDialog.menuPager.selectPage(AppState.browserMenuTabIndex);
             break;
         default:
             break;

@@ -546,7 +546,7 @@ public final class ReadModelActivity extends BrowserBaseActivity {
 
    public final void setChapterUrl(String next) {
       currentChapterUrl = next;
-      if (next != null && next.equals(AppState.pendingAuthToken)) {
+      if (next != null && next.equals(AppState.readerPageUrl)) {
          pageStore.resetAppendPages();
       }
    }
@@ -597,7 +597,7 @@ public final class ReadModelActivity extends BrowserBaseActivity {
       getWindow().requestFeature(Window.FEATURE_NO_TITLE);
       setContentView(R.layout.readmodel_main);
 
-      if (AppState.isBrowsing) {
+      if (AppState.isWifiConnected) {
          this.wifiTipShown = true;
          this.showWifiTip();
       }
@@ -607,7 +607,7 @@ public final class ReadModelActivity extends BrowserBaseActivity {
       currentUrl = null;
       currentPage = new BookReadInfo();
       AppState.currentActivity = this;
-      AppState.isPrivateMode = true;
+      AppState.isHomeNavRebuildPending = true;
       
       //读取javascript,得到Android对象，用js在html上操作
       pageStore = new ReadModelManager();

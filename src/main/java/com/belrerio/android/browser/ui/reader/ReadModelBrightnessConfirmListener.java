@@ -19,11 +19,11 @@ final class ReadModelBrightnessConfirmListener implements DialogInterface.OnClic
         activity.a(activity.savedBrightness);
 
         if (view != null) {
-            // Flips the night flag and stores the chosen level in lastErrorCode.
+            // Flips the night flag and stores the chosen level in nightBrightnessLevel.
             // RecentAndLaterActivity.onStart turns that into level / 10 brightness.
-            AppState.isOffline = !AppState.isOffline;
+            AppState.isNightModeEnabled = !AppState.isNightModeEnabled;
             MenuHelper.toggleAdFlag();
-            AppState.lastErrorCode = activity.savedBrightness;
+            AppState.nightBrightnessLevel = activity.savedBrightness;
 
             ((BrowserBaseActivity) AppState.currentActivity).applyBrightnessSetting();
         }

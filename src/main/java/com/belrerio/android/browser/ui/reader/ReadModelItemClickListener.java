@@ -34,7 +34,7 @@ final class ReadModelItemClickListener implements AdapterView.OnItemClickListene
                     String.valueOf(in)
                             + "$"
                             + SettingManager.getInstance(activity).getPaginationSize());
-            AppState.isOffline = in;
+            AppState.isNightModeEnabled = in;
             // The brightness dialog is shown only when night mode is turned on.
             if (in) {
                 activity.a(activity.nightModeBox);

@@ -22,9 +22,9 @@ final class ReadModelNightConfirmListener implements DialogInterface.OnClickList
             box.setChecked(false);
         }
 
-        AppState.isOffline = false;
-        // RecentAndLaterActivity.onStart reads lastErrorCode as a brightness level.
-        AppState.lastErrorCode = activity.initScreenMetrics();
+        AppState.isNightModeEnabled = false;
+        // RecentAndLaterActivity.onStart reads nightBrightnessLevel as a brightness level.
+        AppState.nightBrightnessLevel = activity.initScreenMetrics();
 
         ((BrowserBaseActivity) AppState.currentActivity).applyBrightnessSetting();
     }

@@ -14,9 +14,9 @@ final class ReadModelResumeListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Reopens pendingUrl when set, otherwise the value the recent-book list left in
-        // AppState.pendingAuthToken. Which button was pressed is not checked.
+        // AppState.readerPageUrl. Which button was pressed is not checked.
         if (this.activity.pendingUrl == null) {
-            this.activity.createUrlBundle(AppState.pendingAuthToken);
+            this.activity.createUrlBundle(AppState.readerPageUrl);
         } else {
             this.activity.createUrlBundle(this.activity.pendingUrl);
         }

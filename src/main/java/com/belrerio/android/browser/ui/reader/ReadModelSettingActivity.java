@@ -108,7 +108,7 @@ public class ReadModelSettingActivity extends BrowserBaseActivity {
      */
     public final void a(CheckBox nightModeBox) {
         this.savedBrightness = initScreenMetrics();
-        AppState.isOffline = true;
+        AppState.isNightModeEnabled = true;
         SeekBar seekbar = new SeekBar(this);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width bar of content height.
         seekbar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -130,11 +130,11 @@ public class ReadModelSettingActivity extends BrowserBaseActivity {
     }
 
     /**
-     * The level is always recorded in AppState.lastErrorCode. It is applied only above 3, so
+     * The level is always recorded in AppState.nightBrightnessLevel. It is applied only above 3, so
      * levels 0 to 3 are recorded but not applied.
      */
     public final void b(int brightnessValue) {
-        AppState.lastErrorCode = brightnessValue;
+        AppState.nightBrightnessLevel = brightnessValue;
         if (brightnessValue > 3) {
             applyBrightnessSetting();
         }

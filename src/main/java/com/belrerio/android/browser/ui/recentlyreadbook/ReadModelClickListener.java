@@ -14,8 +14,8 @@ final class ReadModelClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		// The tag is the chapter url set in getChildView and is handed over through
-		// AppState.pendingAuthToken before ReadModelActivity opens.
-		AppState.pendingAuthToken = (String)view.getTag();
+		// AppState.readerPageUrl before ReadModelActivity opens.
+		AppState.readerPageUrl = (String)view.getTag();
 		((RecentlyReadBookActivity) adapter.context).openActivity(ReadModelActivity.class);
 	}
 	

@@ -235,10 +235,10 @@ public class RecentAndLaterActivity extends TabActivity implements GestureDetect
 
         // The night flag drives brightness here. A stored level of 7 gives 0.7, and 0 gives 0.05
         // instead of full dark.
-        if (AppState.isOffline) {
-            if (AppState.lastErrorCode > 0) {
-                setScreenBrightness(AppState.lastErrorCode * 1.0f / 10);
-            } else if (AppState.lastErrorCode == 0) {
+        if (AppState.isNightModeEnabled) {
+            if (AppState.nightBrightnessLevel > 0) {
+                setScreenBrightness(AppState.nightBrightnessLevel * 1.0f / 10);
+            } else if (AppState.nightBrightnessLevel == 0) {
                 setScreenBrightness(0.05f);
             } else {
                 if (SettingManager.getInstance(this) != null) {

@@ -107,7 +107,7 @@ public class RecentlyReadBookActivity extends BrowserBaseActivity{
 					"isFromeReadModel", false);
 		}
         BrowserUtils.setPersistentFlag(this);
-		AppState.isPrivateMode = true;
+		AppState.isHomeNavRebuildPending = true;
 		
   	  	readBookManager = new ReadModelManager();
   	  	lastChapters = new ArrayList();

@@ -103,7 +103,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                     // The box is toggled first. If it was turned on and ensureTPlayerInstalled
                     // returns false, the box is unchecked again and nothing is saved. Any other
                     // outcome saves the box's current state and copies it to
-                    // AppState.isFlashEnabled.
+                    // AppState.isTPlayerDefault.
                     if (Boolean.parseBoolean(SettingActivity.toggleCheckBoxValue(view))
                             && !activity.settingsManager.ensureTPlayerInstalled()) {
                         CheckBox tplayerCheckBox = (CheckBox)((LinearLayout)view).findViewById(R.id.setting_value);
@@ -112,20 +112,20 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                         CheckBox tplayerCheckBox = (CheckBox)((LinearLayout)view).findViewById(R.id.setting_value);
                         boolean result = tplayerCheckBox.isChecked();
                         activity.settingsManager.saveSettingValue(param, String.valueOf(result));
-                        AppState.isFlashEnabled = result;
+                        AppState.isTPlayerDefault = result;
                     }
                     break;
                 case 36:
                     // Turning this on needs the plugin. If it is off and the plugin is missing, a
                     // dialog opens and the box is left as is. If it is on, a click always turns it
                     // off.
-                    if (!AppState.isLoadingImages && !activity.settingsManager.isFlashPluginInstalled()) {
+                    if (!AppState.isFlashPluginEnabled && !activity.settingsManager.isFlashPluginInstalled()) {
                         activity.settingsManager.showFlashPluginDialog();
                     } else {
                         CheckBox flashCheckBox = (CheckBox)((LinearLayout)view).findViewById(R.id.setting_value);
                         boolean result = !flashCheckBox.isChecked();
                         flashCheckBox.setChecked(result);
-                        AppState.isLoadingImages = result;
+                        AppState.isFlashPluginEnabled = result;
                         activity.settingsManager.saveSettingValue(36, String.valueOf(result));
                     }
                     break;
@@ -162,7 +162,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                     break;
                 case 67:
                     // The seamless flag is flipped here; applySetting saves the check box result.
-                    AppState.isWebGLEnabled = !AppState.isWebGLEnabled;
+                    AppState.isNoTraceMode = !AppState.isNoTraceMode;
                     WebSettingsManager.getInstance().refresh();
                     activity.applySetting(param, view);
                     break;

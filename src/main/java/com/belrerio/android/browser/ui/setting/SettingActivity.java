@@ -45,9 +45,9 @@ public final class SettingActivity extends BrowserBaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		// Build.VERSION.SDK is a string, so it is parsed here. Above API 11 the font scale is
-		// stored as text in AppState.appVersion, e.g. 1.15f is stored as "1.15".
+		// stored as text in AppState.fontScale, e.g. 1.15f is stored as "1.15".
 		if (Integer.parseInt(android.os.Build.VERSION.SDK) > 11) {
-			AppState.appVersion = String.valueOf(newConfig.fontScale);
+			AppState.fontScale = String.valueOf(newConfig.fontScale);
 		}
 		super.onConfigurationChanged(newConfig);
 	}
@@ -104,9 +104,9 @@ public final class SettingActivity extends BrowserBaseActivity {
 	void applySetting(int param, View view) {
 		String result = toggleCheckBoxValue(view);
 		if (param == 65)
-			AppState.isDownloadPaused = Boolean.parseBoolean(result);
+			AppState.isApkScanEnabled = Boolean.parseBoolean(result);
 		if (param == 15)
-			AppState.isTopMenuVisible = Boolean.parseBoolean(result);
+			AppState.isZoomControlsEnabled = Boolean.parseBoolean(result);
 		if (param == 45) {
 			ConfigPrefs.getInstance().setString(
 					"open_push_notice", result);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.belrerio.android.browser.appcontext.AppState;
 
 /**
- * Positive confirms the backup and negative cancels it. Cancelling clears isAdShown and re-enables
+ * Positive confirms the backup and negative cancels it. Cancelling clears isBackupRunning and re-enables
  * the backup button.
  */
 final class BackUpConfirmListener implements DialogInterface.OnClickListener {
@@ -24,11 +24,11 @@ final class BackUpConfirmListener implements DialogInterface.OnClickListener {
                 // BackUpKeyListener swallows Back.
                 activity.confirmDialog.dismiss();
                 activity.progressDialog.show();
-                AppState.isAdShown = true;
+                AppState.isBackupRunning = true;
                 activity.handler.sendEmptyMessage(7);
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                AppState.isAdShown = false;
+                AppState.isBackupRunning = false;
                 activity.backUpButton.setEnabled(true);
                 break;
             default:

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.belrerio.android.browser.appcontext.AppState;
 
 /**
- * Clears AppState.isAdShown and re-enables the backup button. The user-center recover row checks
+ * Clears AppState.isBackupRunning and re-enables the backup button. The user-center recover row checks
  * that same flag before opening.
  */
 final class BackUpDismissListener implements DialogInterface.OnClickListener {
@@ -17,7 +17,7 @@ final class BackUpDismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
-        AppState.isAdShown = false;
+        AppState.isBackupRunning = false;
         activity.backUpButton.setEnabled(true);
     }
 }

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import com.belrerio.android.browser.appcontext.AppState;
 
 /**
- * Back is swallowed while the progress dialog is showing. Otherwise isAdShown is cleared, the
+ * Back is swallowed while the progress dialog is showing. Otherwise isBackupRunning is cleared, the
  * button is re-enabled, and the key passes on to the dialog.
  */
 final class BackUpKeyListener implements DialogInterface.OnKeyListener {
@@ -24,7 +24,7 @@ final class BackUpKeyListener implements DialogInterface.OnKeyListener {
             if(activity.progressDialog.isShowing()) {
                 return true;
             }
-            AppState.isAdShown = false;
+            AppState.isBackupRunning = false;
             activity.backUpButton.setEnabled(true);
         }
         return false;

@@ -24,7 +24,7 @@ final class RecoverBackKeyListener implements DialogInterface.OnKeyListener {
 			if (activity.progressDialog.isShowing()) {
 				return true;
 			}
-			AppState.isRateShown = false;
+			AppState.isRecoverRunning = false;
 			activity.confirmButton.setEnabled(true);
 		}
 		return false;

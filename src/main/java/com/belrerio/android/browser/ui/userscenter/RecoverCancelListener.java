@@ -15,7 +15,7 @@ final class RecoverCancelListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Any button unlocks the checkbox and clears the rate flag. Unlike RecoverDialogListener,
 		// this deletes no file.
-		AppState.isRateShown = false;
+		AppState.isRecoverRunning = false;
 		activity.currentCheckBox.setEnabled(true);
 	}
 

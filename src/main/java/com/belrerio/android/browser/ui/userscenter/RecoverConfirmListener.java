@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.belrerio.android.browser.appcontext.AppState;
 
 /**
- * Positive starts the backup, disables the button, and sets isAdShown and isBackingUp. Negative
+ * Positive starts the backup, disables the button, and sets isBackupRunning and isBackingUp. Negative
  * clears the flag, re-enables the button and sends message 12.
  */
 final class RecoverConfirmListener implements DialogInterface.OnClickListener{
@@ -20,11 +20,11 @@ final class RecoverConfirmListener implements DialogInterface.OnClickListener{
             case DialogInterface.BUTTON_POSITIVE:
                 activity.startBackUp();
                 activity.backUpButton.setEnabled(false);                
-                AppState.isAdShown = true;
+                AppState.isBackupRunning = true;
                 activity.isBackingUp = true;
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                AppState.isAdShown = false;
+                AppState.isBackupRunning = false;
                 activity.backUpButton.setEnabled(true);
                 activity.handler.sendEmptyMessage(12);
                 break;

@@ -20,12 +20,12 @@ final class RecoverConfirmListener2 implements android.content.DialogInterface.O
 		case DialogInterface.BUTTON_POSITIVE:
 			activity.successDialog.dismiss();
 			activity.progressDialog.show();
-			AppState.isRateShown = true;
+			AppState.isRecoverRunning = true;
 			UserDataManager.getInstance().prepareDownload(activity.recoverHandler);
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
 			// Negative only unlocks the checkbox and clears the flag.
-			AppState.isRateShown = false;
+			AppState.isRecoverRunning = false;
 			activity.currentCheckBox.setEnabled(true);
 			break;
 		default:

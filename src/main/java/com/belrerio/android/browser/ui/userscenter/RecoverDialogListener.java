@@ -17,7 +17,7 @@ final class RecoverDialogListener implements android.content.DialogInterface.OnC
 		// Cancel unlocks the checkbox and clears the rate flag. Message 12 deletes the downloaded
 		// file.
 		case DialogInterface.BUTTON_NEGATIVE:// 取消
-			AppState.isRateShown = false;
+			AppState.isRecoverRunning = false;
 			activity.currentCheckBox.setEnabled(true);
 			activity.recoverHandler.sendEmptyMessage(12);
 			break;
@@ -26,7 +26,7 @@ final class RecoverDialogListener implements android.content.DialogInterface.OnC
 			activity.releaseWakeLock();
 			activity.currentCheckBox.setEnabled(false);
 			activity.isRecovering=true;
-			AppState.isRateShown = true;
+			AppState.isRecoverRunning = true;
 			break;
 		default:
 			break;

@@ -70,10 +70,10 @@ public final class UserCenterAdapter extends BaseAdapter {
             holder.icon = (ImageView) itemView.findViewById(R.id.user_center_img);
             // Enabled state and colour are set only when a row is first inflated. A recycled view
             // keeps whatever state it got then.
-            if (AppState.isRateShown && (position == 0)) {
+            if (AppState.isRecoverRunning && (position == 0)) {
                 holder.title.setEnabled(false);
                 holder.title.setTextColor(Color.GRAY);
-            } else if (AppState.isAdShown && (position == 1)) {
+            } else if (AppState.isBackupRunning && (position == 1)) {
                 holder.title.setEnabled(false);
                 holder.title.setTextColor(Color.GRAY);
             } else {
@@ -84,10 +84,10 @@ public final class UserCenterAdapter extends BaseAdapter {
         } else {
             holder = (ItemViewHolder) itemView.getTag();
         }
-        // While isTutorialShown is set, row 2 shows the close-sync icon and text in place of its
+        // While isCloudServiceRunning is set, row 2 shows the close-sync icon and text in place of its
         // array entries.
-        if(AppState.isTutorialShown && (position == 2)){
-            if (AppState.isTutorialShown ) {
+        if(AppState.isCloudServiceRunning && (position == 2)){
+            if (AppState.isCloudServiceRunning ) {
                 holder.icon.setImageBitmap(BrowserUtils
                         .loadBitmap(R.drawable.sync_icon_close_cloud));
                 holder.title.setText(R.string.close_through_cloud);

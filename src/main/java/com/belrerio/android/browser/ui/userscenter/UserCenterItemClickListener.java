@@ -26,28 +26,28 @@ final class UserCenterItemClickListener implements AdapterView.OnItemClickListen
             case 0: {
                 // Rows 0 and 1 do nothing while their AppState flag is set. The adapter greys out
                 // those same rows under the same flags.
-                if (!AppState.isRateShown) {
+                if (!AppState.isRecoverRunning) {
                     UserCenterActivity.openActivity(activity, BackUpToCloudActivity.class);
                 }
                 break;
             }
             case 1: {
-                if (!AppState.isAdShown) {
+                if (!AppState.isBackupRunning) {
                     UserCenterActivity.openActivity(activity, RecoverToLocalActivity.class);
                 }
                 break;
             }
             case 2: {
-                // The sync dialog appears only when neither "hasCheck" nor isTutorialShown is set.
-                // If isTutorialShown is set, the close dialog is shown; otherwise the service
+                // The sync dialog appears only when neither "hasCheck" nor isCloudServiceRunning is set.
+                // If isCloudServiceRunning is set, the close dialog is shown; otherwise the service
                 // starts for the current user.
                 final boolean isAutoSyncStart = ConfigPrefs.getInstance().getBoolean("hasCheck", false);
                 final SyncCloudDialog dialog = new SyncCloudDialog(activity,activity.adapter);
-                if(!isAutoSyncStart && !AppState.isTutorialShown) {
+                if(!isAutoSyncStart && !AppState.isCloudServiceRunning) {
                     dialog.setWindowSize(AppState.screenWidth, AppState.screenHeight);
                     dialog.show();
                 }else {
-                    if(AppState.isTutorialShown) {
+                    if(AppState.isCloudServiceRunning) {
                         MenuHelper.showCloseCloudDialog();
                         
                     }else {

@@ -9,7 +9,7 @@ import com.belrerio.android.browser.manager.SettingManager;
 
 /**
  * Handles message 100 from the flipper's swipe. It sets both AppState flags but persists only
- * isDownloadingFile, then hides the include menu and animates the toolbar out.
+ * isFullscreenMode, then hides the include menu and animates the toolbar out.
  */
 final class BottomBarHandler extends Handler
 {
@@ -28,9 +28,9 @@ final class BottomBarHandler extends Handler
 		case 100:
 			if (this.bar.activity != null)
 			{
-				AppState.isDownloadingFile = true;
-				SettingManager.getInstance(this.bar.activity).saveBooleanSetting(AppState.isDownloadingFile);
-				AppState.isUpdateAvailable = true;
+				AppState.isFullscreenMode = true;
+				SettingManager.getInstance(this.bar.activity).saveBooleanSetting(AppState.isFullscreenMode);
+				AppState.isFullscreenActive = true;
 			}
 			if (this.bar.controller != null)
 			{

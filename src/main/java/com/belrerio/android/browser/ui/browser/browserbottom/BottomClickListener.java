@@ -54,7 +54,7 @@ final class BottomClickListener implements View.OnClickListener
 		case R.id.browser_home:
 			this.bar.controller.returnToHome = false;
 			// Going home resets the font size level to 1.
-			AppState.fontSizeLevel = 1;
+			AppState.homePageIndex = 1;
 			Bundle baiduBundle = new Bundle();
 			baiduBundle.putBoolean("isBrowserPage", true);
 			this.bar.activity.showHome(false);

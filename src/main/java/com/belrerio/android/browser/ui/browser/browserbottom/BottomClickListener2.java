@@ -38,7 +38,7 @@ implements android.view.View.OnClickListener
       if(bottomBar.controller.menuPanel != null && bottomBar.controller.menuPanel.isShowing())
       {
         BottomMenuView.dismissBrowserMenu(bottomBar);
-        if(AppState.isDownloadingFile || AppState.isUpdateAvailable)
+        if(AppState.isFullscreenMode || AppState.isFullscreenActive)
           bottomBar.controller.closeMenu();
       } else
       {
@@ -51,7 +51,7 @@ implements android.view.View.OnClickListener
       // Going home resets mainPage and sets the font size level back to 1 before the home view is
       // shown.
       bottomBar.controller.mainPage = false;
-      AppState.fontSizeLevel = 1;
+      AppState.homePageIndex = 1;
       Bundle bundle = new Bundle();
       bundle.putBoolean("isBrowserPage", true);
       bottomBar.activity.showHome(false);

@@ -209,13 +209,13 @@ public final class BrowserBottomBar
 	/**
 	 * The next-page tip shows only when the current tab has a nextPage and the page URL equals
 	 * stack.startUrl. A null URL is compared as an empty string. nextPageTipBottom is changed only
-	 * while isDownloadingFile or isUpdateAvailable is set.
+	 * while isFullscreenMode or isFullscreenActive is set.
 	 */
 	public final void showForward() {
 		TabHistoryStack stack = tabManager.createHomeTab();
 		if (stack != null) {
 			if (stack.getCurrentModule() == null) {
-				if (AppState.isDownloadingFile || AppState.isUpdateAvailable) {
+				if (AppState.isFullscreenMode || AppState.isFullscreenActive) {
 					nextPageTipBottom.setVisibility(View.GONE);
 				}
 				nextPageTip.setVisibility(View.GONE);
@@ -227,12 +227,12 @@ public final class BrowserBottomBar
 				if (stack.currentTab != null && stack.currentTab.nextPage != null
 						&& currentUrl.equals(stack.startUrl)) {
 					nextPageTip.setVisibility(View.VISIBLE);
-					if (AppState.isDownloadingFile
-							|| AppState.isUpdateAvailable)
+					if (AppState.isFullscreenMode
+							|| AppState.isFullscreenActive)
 						nextPageTipBottom.setVisibility(View.VISIBLE);
 				} else {
-					if (AppState.isDownloadingFile
-							|| AppState.isUpdateAvailable) {
+					if (AppState.isFullscreenMode
+							|| AppState.isFullscreenActive) {
 						nextPageTipBottom.setVisibility(View.GONE);
 					}
 					nextPageTip.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public final class BrowserBottomBar
 				&& controller.browserMenu.bottomBar != null) {
 			controller.browserMenu.bottomBar.nextPageTip.setVisibility(View.GONE);
 		}
-		if (AppState.isDownloadingFile || AppState.isUpdateAvailable) {
+		if (AppState.isFullscreenMode || AppState.isFullscreenActive) {
 			nextPageTipBottom.setVisibility(View.GONE);
 		}
 		if (forwardLayout.isEnabled() == true) {
@@ -323,8 +323,8 @@ public final class BrowserBottomBar
 				canForward = AppState.secondaryWebView.canGoForward();
 			}
 		}
-		if (AppState.isDownloadingFile
-				|| AppState.isUpdateAvailable) {
+		if (AppState.isFullscreenMode
+				|| AppState.isFullscreenActive) {
 			nextPageTipBottom.setVisibility(View.GONE);
 		}
 		nextPageTip.setVisibility(View.GONE);
@@ -343,10 +343,10 @@ public final class BrowserBottomBar
 	 * Clears both flags before persisting, so the saved setting is always false here.
 	 */
 	public final void exitFullscreen() {
-		AppState.isDownloadingFile = false;
-		AppState.isUpdateAvailable = false;
+		AppState.isFullscreenMode = false;
+		AppState.isFullscreenActive = false;
 		SettingManager settingManager = SettingManager.getInstance(activity);
-		settingManager.saveBooleanSetting(AppState.isDownloadingFile);
+		settingManager.saveBooleanSetting(AppState.isFullscreenMode);
 		controller.showBottomBar(true);
 	}
 

@@ -177,7 +177,7 @@ public class BrowserBottomFlipper extends ViewGroup {
 			}
 			// the first horizontal drag scrolls to the first page and
 			// notifies the handler shortly before the scroll ends
-			if (scrollStarted == false && (AppState.isDownloadingFile != true)
+			if (scrollStarted == false && (AppState.isFullscreenMode != true)
 					&& verticalDrag != true
 					&& this.getScrollX() < (int) (this.getWidth() * 0.8)) {
 				scrollStarted = true;
@@ -200,7 +200,7 @@ public class BrowserBottomFlipper extends ViewGroup {
 					invalidate();
 				}
 			} else {
-				if (AppState.isDownloadingFile != true) {
+				if (AppState.isFullscreenMode != true) {
 					// Dragging right is capped at one page width. Dragging left below 0 is not
 					// capped.
 					if (getScrollX() + xDragOffset > this.getWidth()) {

@@ -144,7 +144,7 @@ public final class BrowserTabController {
         panelManager = new MultiWindowView();
         activity.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         timer.schedule(new RefreshTimerTask(this), 60000L, 600000L);
-        if (AppState.isDownloadingFile || AppState.isUpdateAvailable) {
+        if (AppState.isFullscreenMode || AppState.isFullscreenActive) {
             hideBottomBar();
         }
     }
@@ -415,7 +415,7 @@ public final class BrowserTabController {
     /** Page requested by the activity: null resumes the current page, "multipleWindow" shows it. */
     public final void resumeWithUrl(String url, boolean inCurrentTab) {
         setBottomVisibility(View.VISIBLE);
-        setSeamlessMode(AppState.isRecording);
+        setSeamlessMode(AppState.isFastPageBarEnabled);
         if (tabManager.getTabCount() == 0) {
             tabManager.createBlankTab(activity);
         }
@@ -582,7 +582,7 @@ public final class BrowserTabController {
                 || webView.gestureHelper.url.startsWith("javascript:") || webView.gestureHelper.url.startsWith("about:")) {
             return;
         }
-        if (!webView.isPrivateMode && !AppState.isWebGLEnabled) {
+        if (!webView.isPrivateMode && !AppState.isNoTraceMode) {
             HomeManager.getHomeManagerObject().addHistoryUrl(webView);
         }
     }
@@ -613,8 +613,8 @@ public final class BrowserTabController {
         }
         browserBottomBar.refreshButtons();
         toolBar.refreshDropdown();
-        if (AppState.isRatingEnabled && webView == AppState.mainWebView && webView.getPageUrl() != null) {
-            AppState.pendingAuthToken = webView.getPageUrl();
+        if (AppState.isSmartPrereadEnabled && webView == AppState.mainWebView && webView.getPageUrl() != null) {
+            AppState.readerPageUrl = webView.getPageUrl();
             activity.startActivity(new Intent(activity, ReadModelActivity.class));
         }
     }
@@ -985,7 +985,7 @@ public final class BrowserTabController {
             return;
         }
         webView.gestureHelper.title = title;
-        if (!webView.isPrivateMode && !AppState.isWebGLEnabled) {
+        if (!webView.isPrivateMode && !AppState.isNoTraceMode) {
             // the title names the page's history row and its most-visited row
             new HistoryBookmarkManager().saveHistory(title, webView.gestureHelper.url, webView.gestureHelper.flags);
             HomeManager.getHomeManagerObject().UpdateOneSiteTitle(webView.gestureHelper.url, title);

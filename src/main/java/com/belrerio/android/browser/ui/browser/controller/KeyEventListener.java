@@ -32,12 +32,12 @@ final class KeyEventListener implements DialogInterface.OnKeyListener {
 			owner.activity.guidePage.show(0);
 		} else if ((keyCode == KeyEvent.KEYCODE_MENU) && (keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
 			owner.resetDialogState();
-			if (AppState.isDownloadingFile || AppState.isUpdateAvailable) {
+			if (AppState.isFullscreenMode || AppState.isFullscreenActive) {
 				owner.hideBottomBar();
 			}
 		} else if ((keyCode == KeyEvent.KEYCODE_BACK) && (keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
 			owner.resetDialogState();
-			if (AppState.isDownloadingFile || AppState.isUpdateAvailable) {
+			if (AppState.isFullscreenMode || AppState.isFullscreenActive) {
 				owner.hideBottomBar();
 			}
 		} else {

@@ -53,7 +53,7 @@ final class MainMessageHandler extends Handler {
 
         case 100: {
             BrowserTabController.onHideRequested();
-            if (AppState.isDownloadingFile || AppState.isUpdateAvailable) {
+            if (AppState.isFullscreenMode || AppState.isFullscreenActive) {
                 // While the popup is showing, the bar is left in place.
                 if (BrowserTabController.popupWindow != null && BrowserTabController.popupWindow.isShowing()) {
                     return;
@@ -146,7 +146,7 @@ final class MainMessageHandler extends Handler {
 
         case 110: {
             // The flags are checked again because they can clear during the 120 ms delay.
-            if (AppState.isDownloadingFile || AppState.isUpdateAvailable) {
+            if (AppState.isFullscreenMode || AppState.isFullscreenActive) {
                 owner.toolBar.quickMenuLayout.setEnabled(true);
                 owner.bottomBar.mainIdImage.setVisibility(View.VISIBLE);
                 owner.bottomBar.titleLayout.postInvalidate();
@@ -157,7 +157,7 @@ final class MainMessageHandler extends Handler {
         }
 
         case 120: {
-            if (AppState.isDownloadingFile) {
+            if (AppState.isFullscreenMode) {
                 // Re-posts itself every 60000 ms (one minute) while a download runs. The cycle
                 // stops once the flag is false.
                 owner.messageHandler.sendEmptyMessageDelayed(120, 60000L);
@@ -304,7 +304,7 @@ final class MainMessageHandler extends Handler {
         }
 
         case 1231231: {
-            if (AppState.isDownloadingFile || AppState.isUpdateAvailable) {
+            if (AppState.isFullscreenMode || AppState.isFullscreenActive) {
                 owner.bottomBar.mainIdImage.setVisibility(View.VISIBLE);
                 owner.bottomBar.titleLayout.postInvalidate();
                 owner.bottomBar.titleLayout.setVisibility(View.GONE);

@@ -15,8 +15,8 @@ final class PopupDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         if(null != owner.browserMenu){
-            AppState.requestCount = 0;
-            owner.browserMenu.setCurrentTab(AppState.requestCount);
+            AppState.browserMenuTabIndex = 0;
+            owner.browserMenu.setCurrentTab(AppState.browserMenuTabIndex);
         }
         owner.bottomBar.backgroundView.setBackgroundResource(0);
         owner.bottomBar.refresh();

@@ -34,7 +34,7 @@ final class TabClickListener implements View.OnClickListener {
             if (currentTab.isFirstTab) {
                 owner.returnToHome = false;
                 owner.tabManager.setCurrentIndex(tabIndex);
-                AppState.fontSizeLevel = currentTab.zoomLevel;
+                AppState.homePageIndex = currentTab.zoomLevel;
                 owner.activity.showHome(owner.tabManager.getCurrentTab().isLocked);
             } else if (AppState.mainWebView != currentTab.getCurrentModule()) {
                 owner.tabManager.setCurrentIndex(tabIndex);

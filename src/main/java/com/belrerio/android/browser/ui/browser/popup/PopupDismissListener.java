@@ -19,7 +19,7 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public final void onDismiss() {
-        if ((AppState.isDownloadingFile || AppState.isUpdateAvailable)) {
+        if ((AppState.isFullscreenMode || AppState.isFullscreenActive)) {
             owner.pushRightOutAnimation = AnimationUtils.loadAnimation(owner.activity,
                     R.anim.push_right_out);
             owner.pageController.bottomBar.titleLayout.startAnimation(owner.pushRightOutAnimation);

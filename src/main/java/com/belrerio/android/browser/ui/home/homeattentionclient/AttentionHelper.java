@@ -571,7 +571,7 @@ public final class AttentionHelper {
 	 * @param activity
 	 */
 	public static void applyBrightness(Activity activity) {
-		if (AppState.isNightMode) {
+		if (AppState.isNoImageMode) {
 			// 夜间模式（日/夜）
 			if (AppState.brightness > 0) {
 				// A brightness from 1 to 10 maps to a window value, for example 7 gives 0.7F.

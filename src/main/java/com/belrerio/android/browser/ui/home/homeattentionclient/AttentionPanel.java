@@ -445,7 +445,7 @@ public final class AttentionPanel {
 
 	    public final void notifyHomeView(){
 	    	// The page does not flip while voice is being recorded.
-	    	if(!AppState.isRecordingVoice){
+	    	if(!AppState.isHomeFullScreen){
 	        	homeView.flipper.setCurrentPage(1);
 	    	}
 	    	

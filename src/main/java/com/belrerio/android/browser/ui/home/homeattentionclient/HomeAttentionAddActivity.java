@@ -402,11 +402,11 @@ public class HomeAttentionAddActivity extends Activity {
 
         AttentionHelper.initScreenMetrics(this);
 
-        // isUpdateAvailable is true only in landscape.
+        // isFullscreenActive is true only in landscape.
         if (AttentionHelper.isPortrait()) {
-            AppState.isUpdateAvailable = false;
+            AppState.isFullscreenActive = false;
         } else {
-            AppState.isUpdateAvailable = true;
+            AppState.isFullscreenActive = true;
         }
         BrowserUtils.applyWindowFlags(this);
 
@@ -431,7 +431,7 @@ public class HomeAttentionAddActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             // The search key is swallowed while voice is recording. Otherwise it opens
             // BrowserActivity with "attention" set and finishes this screen.
-            if (AppState.isRecordingVoice) return true;
+            if (AppState.isHomeFullScreen) return true;
             Intent intent = new Intent();
             intent.putExtra("attention", true);
             intent.setClass(this, BrowserActivity.class);

@@ -78,7 +78,7 @@ public class HomeAttentionAddCustomerActivity extends Activity {
 
 			// While voice recording is active, the search key is consumed and nothing else
 			// happens.
-			if (AppState.isRecordingVoice) {
+			if (AppState.isHomeFullScreen) {
 
 				return true;
 			}

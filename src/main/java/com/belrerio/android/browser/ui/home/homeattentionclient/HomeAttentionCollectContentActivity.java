@@ -164,7 +164,7 @@ public class HomeAttentionCollectContentActivity extends Activity {
 
 		webView.getSettings().setTextSize(textSize);
 		// In night mode, network images in the page are blocked.
-		if (AppState.isNightMode) {
+		if (AppState.isNoImageMode) {
 			webView.getSettings().setBlockNetworkImage(true);
 		} else {
 
@@ -343,7 +343,7 @@ public class HomeAttentionCollectContentActivity extends Activity {
 			if (isImageCached || bitmap == null) {
 
 				String url = articleInfo.articleImageUrl;
-				if (!AppState.isNightMode) {
+				if (!AppState.isNoImageMode) {
 
 					Thread imageThread = new Thread(new ImageFetchTask(this, url));
 					imageThread.start();
@@ -490,15 +490,15 @@ public class HomeAttentionCollectContentActivity extends Activity {
 
 			if (columnType.equals(String.valueOf(4)) || columnType.equals(String.valueOf(7))) {
 
-				AppState.isUpdateAvailable = true;
+				AppState.isFullscreenActive = true;
 			} else {
 
-				AppState.isUpdateAvailable = false;
+				AppState.isFullscreenActive = false;
 			}
 
 		} else { // 横屏
 
-			AppState.isUpdateAvailable = true;
+			AppState.isFullscreenActive = true;
 		}
 
 		BrowserUtils.applyWindowFlags(this);
@@ -517,7 +517,7 @@ public class HomeAttentionCollectContentActivity extends Activity {
 
 		shouldRefresh = true;
 		isVisible = true;
-		AppState.isPrivateMode = true;
+		AppState.isHomeNavRebuildPending = true;
 		AppState.currentActivity = this;
 		WebSettingsManager.textSize = WebSettings.TextSize.NORMAL;
 		if (attentionService == null) {
@@ -577,14 +577,14 @@ public class HomeAttentionCollectContentActivity extends Activity {
 
 			if (columnType.equals(String.valueOf(4)) || columnType.equals(String.valueOf(7))) {
 
-				AppState.isUpdateAvailable = true;
+				AppState.isFullscreenActive = true;
 			} else {
 
-				AppState.isUpdateAvailable = false;
+				AppState.isFullscreenActive = false;
 			}
 		} else { // 横屏
 
-			AppState.isUpdateAvailable = true;
+			AppState.isFullscreenActive = true;
 		}
 
 		BrowserUtils.applyWindowFlags(this); // 设置WINDOW更新
@@ -718,7 +718,7 @@ public class HomeAttentionCollectContentActivity extends Activity {
 		// after their own handling.
 		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 
-			if (AppState.isRecordingVoice) {
+			if (AppState.isHomeFullScreen) {
 				return true;
 			}
 

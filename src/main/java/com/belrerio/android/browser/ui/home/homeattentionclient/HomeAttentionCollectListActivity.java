@@ -637,9 +637,9 @@ public class HomeAttentionCollectListActivity extends Activity{
     	// layout is picked.
     	AttentionHelper.initScreenMetrics(HomeAttentionCollectListActivity.this);
     	if (AttentionHelper.isPortrait()){
-    		AppState.isUpdateAvailable = false;
+    		AppState.isFullscreenActive = false;
     	}else{
-    		AppState.isUpdateAvailable = true;
+    		AppState.isFullscreenActive = true;
     	}
     	BrowserUtils.applyWindowFlags(this);
         //1.重新加载标题列表
@@ -705,7 +705,7 @@ public class HomeAttentionCollectListActivity extends Activity{
         refreshLayout(AttentionHelper.isPortrait());
 
         //开启私密模式
-		AppState.isPrivateMode = true;
+		AppState.isHomeNavRebuildPending = true;
       
     }
 
@@ -776,7 +776,7 @@ public class HomeAttentionCollectListActivity extends Activity{
         if (keyCode == KeyEvent.KEYCODE_SEARCH){
         	
         	// While voice recording is active, the search key is consumed and does nothing.
-        	if (AppState.isRecordingVoice){
+        	if (AppState.isHomeFullScreen){
         		return true;
         	}else{
         		Intent homeIntent = new Intent();

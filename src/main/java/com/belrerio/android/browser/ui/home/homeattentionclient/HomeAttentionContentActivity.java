@@ -120,12 +120,12 @@ public class HomeAttentionContentActivity extends Activity {
 		if (AttentionHelper.isPortrait()) {
 			if (!columnType.equals(String.valueOf(4))
 					&& !columnType.equals(String.valueOf(7))) {
-				com.belrerio.android.browser.appcontext.AppState.isUpdateAvailable = false;
+				com.belrerio.android.browser.appcontext.AppState.isFullscreenActive = false;
 			} else {
-				com.belrerio.android.browser.appcontext.AppState.isUpdateAvailable = true;
+				com.belrerio.android.browser.appcontext.AppState.isFullscreenActive = true;
 			}
 		} else {
-			com.belrerio.android.browser.appcontext.AppState.isUpdateAvailable = true;
+			com.belrerio.android.browser.appcontext.AppState.isFullscreenActive = true;
 		}
 
 		// Window flags are applied again on every rotation, before the superclass handles the
@@ -143,7 +143,7 @@ public class HomeAttentionContentActivity extends Activity {
 		com.belrerio.android.browser.appcontext.AppState.currentActivity = this;
 		isFirstLaunch = true;
 		isActive = true;
-		com.belrerio.android.browser.appcontext.AppState.isPrivateMode = true;
+		com.belrerio.android.browser.appcontext.AppState.isHomeNavRebuildPending = true;
 		com.belrerio.android.browser.appcontext.AppState.currentActivity = this;
 		WebSettingsManager.textSize = TextSize.NORMAL;
 		if (dbManager == null)
@@ -538,7 +538,7 @@ public class HomeAttentionContentActivity extends Activity {
 
 			// The search key is swallowed while voice is recording. Otherwise it opens
 			// BrowserActivity with the "attention" extra and closes this screen.
-			if (com.belrerio.android.browser.appcontext.AppState.isRecordingVoice) {
+			if (com.belrerio.android.browser.appcontext.AppState.isHomeFullScreen) {
 				return true;
 			}
 
@@ -677,7 +677,7 @@ public class HomeAttentionContentActivity extends Activity {
 		WebSettingsManager.getInstance().bindSettings(webView.getSettings());
 		webView.getSettings().setTextSize(textSize);
 		// Night mode blocks network images in every web view.
-		if (com.belrerio.android.browser.appcontext.AppState.isNightMode) {
+		if (com.belrerio.android.browser.appcontext.AppState.isNoImageMode) {
 			webView.getSettings().setBlockNetworkImage(true);
 		} else {
 			webView.getSettings().setBlockNetworkImage(false);
@@ -893,7 +893,7 @@ public class HomeAttentionContentActivity extends Activity {
 	public final void preloadImage(int position) {
 		String url = "";
 
-		if (!com.belrerio.android.browser.appcontext.AppState.isNightMode) {
+		if (!com.belrerio.android.browser.appcontext.AppState.isNoImageMode) {
 			// Skipped in night mode and for positions past the article list.
 			if (articleList == null || articleList.size() <= position) {
 				return;

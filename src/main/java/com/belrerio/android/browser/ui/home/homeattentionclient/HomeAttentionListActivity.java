@@ -484,7 +484,7 @@ public class HomeAttentionListActivity extends Activity{
         
         // Images load only for picture columns, or when night mode is off. The loading runs off
         // the UI thread.
-        if ( Integer.valueOf( columnType ) == 4 || !AppState.isNightMode )
+        if ( Integer.valueOf( columnType ) == 4 || !AppState.isNoImageMode )
         {
         	int currentColumnType = Integer.valueOf( columnType );
         	final String msg2 = "columnType..." + currentColumnType;
@@ -636,9 +636,9 @@ public class HomeAttentionListActivity extends Activity{
     	AttentionHelper.initScreenMetrics(this);
     	// The update flag is false in portrait and true in landscape.
     	if (AttentionHelper.isPortrait()) {
-    		AppState.isUpdateAvailable = false;
+    		AppState.isFullscreenActive = false;
     	} else {
-    		AppState.isUpdateAvailable = true;
+    		AppState.isFullscreenActive = true;
     	}
     	BrowserUtils.applyWindowFlags(this);
     	
@@ -710,7 +710,7 @@ public class HomeAttentionListActivity extends Activity{
             // active, and the key is always consumed.
             case 84:
             {
-				if (AppState.isRecordingVoice == false) {
+				if (AppState.isHomeFullScreen == false) {
                     Intent intent = new Intent();
                     intent.putExtra("attention", true);
                     intent.setClass(this, BrowserActivity.class);

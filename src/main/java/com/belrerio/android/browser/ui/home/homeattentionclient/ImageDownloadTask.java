@@ -47,7 +47,7 @@ final class ImageDownloadTask implements Runnable {
 			for (int index = start_index; index < end_index && !activity.isPaused; index++) {
 				columnType = Integer.valueOf(HomeAttentionCollectListActivity.articles.get(index).columnType);
 				// In night mode the first item whose type is not 4 ends the whole page.
-				if (AppState.isNightMode && columnType != 4) {
+				if (AppState.isNoImageMode && columnType != 4) {
 					return;
 				}
 				

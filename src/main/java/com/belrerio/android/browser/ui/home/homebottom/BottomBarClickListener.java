@@ -57,19 +57,19 @@ final class BottomBarClickListener implements View.OnClickListener
             break;
 
         case R.id.bottom_home_layout:
-            // Cycles fontSizeLevel 0, 1, 2, 0 and passes it as the page index. Wrapping to 0 uses
+            // Cycles homePageIndex 0, 1, 2, 0 and passes it as the page index. Wrapping to 0 uses
             // factor 0.2 instead of 0.4. PanelClickListener repeats this and must stay in step.
             double speedFactor = 0.4;
-                if (AppState.fontSizeLevel == 2)
+                if (AppState.homePageIndex == 2)
                 {
-                    AppState.fontSizeLevel = 0;
+                    AppState.homePageIndex = 0;
                     speedFactor = 0.2;
                 }
                 else
                 {
-                    AppState.fontSizeLevel++;
+                    AppState.homePageIndex++;
                 }
-                this.owner.homeView.flipper.smoothScrollToPage(AppState.fontSizeLevel,speedFactor);
+                this.owner.homeView.flipper.smoothScrollToPage(AppState.homePageIndex,speedFactor);
                 break;
         // open multi-window
         case R.id.bottom_window_layout:

@@ -44,10 +44,10 @@ final class BottomBarHandler extends Handler
             if (owner.homeView != null)
             {                                    
                 owner.setIncludeVisibility(View.GONE);
-                // The tab menu stays hidden only when isRecordingVoice is set and fontSizeLevel is
+                // The tab menu stays hidden only when isHomeFullScreen is set and homePageIndex is
                 // 0.
-                if (AppState.isRecordingVoice
-                        && AppState.fontSizeLevel == 0)
+                if (AppState.isHomeFullScreen
+                        && AppState.homePageIndex == 0)
                 {
                     owner.homeView.tabMenuContainer.setVisibility(View.GONE);
                 }
@@ -62,11 +62,11 @@ final class BottomBarHandler extends Handler
             {
                 // Once set, the flipper's onTouchEvent no longer scrolls or flips on moves. The
                 // value is also saved through SettingManager.
-                AppState.isDownloadingFile = true;
+                AppState.isFullscreenMode = true;
                 SettingManager.getInstance(owner.activity).saveBooleanSetting(
-                        AppState.isDownloadingFile);
+                        AppState.isFullscreenMode);
                 BrowserUtils.applyWindowFlags(AppState.currentActivity);
-                AppState.isUpdateAvailable = true;
+                AppState.isFullscreenActive = true;
             }
             break;
         default:

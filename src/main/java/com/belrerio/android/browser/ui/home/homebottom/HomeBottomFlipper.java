@@ -224,9 +224,9 @@ public class HomeBottomFlipper extends ViewGroup
 
             // These cases only drag, capped at one width. Scrolled at least 80% of the width, e.g.
             // 384 of 480, also counts as a plain drag.
-            if (isFlipping || AppState.isDownloadingFile || verticalMoved || getScrollX() >= (int)(getWidth() * 0.8))
+            if (isFlipping || AppState.isFullscreenMode || verticalMoved || getScrollX() >= (int)(getWidth() * 0.8))
             {
-                if (!AppState.isDownloadingFile)
+                if (!AppState.isFullscreenMode)
                 {
                     if ((getScrollX() + (int) dx) <= getWidth())
                     {

@@ -50,14 +50,14 @@ final class PanelClickListener implements View.OnClickListener
             if (!this.owner.homeView.firstResume)
             {
             	// The menu button toggles the guide. When closing it, the bottom bar is also
-            	// hidden if isDownloadingFile or isUpdateAvailable is set.
+            	// hidden if isFullscreenMode or isFullscreenActive is set.
             	if (this.owner.homeView.homeGuide != null && this.owner.homeView.homeGuide.isShowing())
             	{
             		if (this.owner.homeView != null)
                     {
                         DialogUtils.dismissDialog(this.owner.homeView.homeGuide.dialog);
                     }
-            		if (AppState.isDownloadingFile || AppState.isUpdateAvailable)
+            		if (AppState.isFullscreenMode || AppState.isFullscreenActive)
                     {
                         this.owner.homeView.setBottomVisible(false);
                     }
@@ -77,19 +77,19 @@ final class PanelClickListener implements View.OnClickListener
                 DialogUtils.dismissDialog(this.owner.homeView.homeGuide.dialog);
             }
             
-            // Same fontSizeLevel cycle as BottomBarClickListener: 0, 1, 2, then 0 with factor 0.2
+            // Same homePageIndex cycle as BottomBarClickListener: 0, 1, 2, then 0 with factor 0.2
             // instead of 0.4.
             double speedFactor = 0.4;
-            if (AppState.fontSizeLevel == 2)
+            if (AppState.homePageIndex == 2)
             {
-                AppState.fontSizeLevel = 0;
+                AppState.homePageIndex = 0;
                 speedFactor = 0.2;
             }
             else
             {
-                AppState.fontSizeLevel++;
+                AppState.homePageIndex++;
             }
-            this.owner.homeView.flipper.smoothScrollToPage(AppState.fontSizeLevel,speedFactor);
+            this.owner.homeView.flipper.smoothScrollToPage(AppState.homePageIndex,speedFactor);
             break;
 
         // open multi-window

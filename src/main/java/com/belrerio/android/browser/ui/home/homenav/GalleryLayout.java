@@ -14,7 +14,7 @@ import com.belrerio.android.browser.ui.browser.BrowserActivity;
 
 /**
  * Horizontal pager. Children sit side by side, and page n is shown at scrollX = n * getWidth().
- * currentScreen and AppState.fileCount hold the same page index.
+ * currentScreen and AppState.quickLinkPageIndex hold the same page index.
  */
 public class GalleryLayout extends ViewGroup {
 	private Scroller scroller;
@@ -44,7 +44,7 @@ public class GalleryLayout extends ViewGroup {
 			// animation lasts twice that many milliseconds, so a page 300 px away takes 600 ms.
 			int setLast = whichScreen * getWidth() - getScrollX();
 			scroller.startScroll(getScrollX(), 0, setLast, 0, Math.abs(setLast) * 2);
-			AppState.fileCount = whichScreen;
+			AppState.quickLinkPageIndex = whichScreen;
 			currentScreen = whichScreen;
 			invalidate();
 		}
@@ -80,8 +80,8 @@ public class GalleryLayout extends ViewGroup {
 	public final void setDefaultScreen() {
 		// Starts on child 1 when there are two or more children, otherwise on 0. With no children,
 		// max(0, min(1, -1)) = 0.
-		AppState.fileCount = Math.max(0, Math.min(1, getChildCount() - 1));
-		currentScreen = AppState.fileCount;
+		AppState.quickLinkPageIndex = Math.max(0, Math.min(1, getChildCount() - 1));
+		currentScreen = AppState.quickLinkPageIndex;
 		scrollTo(currentScreen * getWidth(), 0);
 	}
 

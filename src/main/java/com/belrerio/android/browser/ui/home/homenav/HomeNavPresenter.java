@@ -493,7 +493,7 @@ public final class HomeNavPresenter implements NavMarker {
         this.hotwordController = new HotWordsNavigator(activity, this.hotwordLayout);
         this.quickLinkController = new QuickLinkPanel(activity, this.hotwordLayout);
         this.navLayout.addChildInLayout(this.hotwordLayout, fullWidthParams);
-        if(AppState.isDataSaving){
+        if(AppState.isNavigationUpdated){
             navLayout.scrollTo(0, 0);         
         }
 
@@ -559,7 +559,7 @@ public final class HomeNavPresenter implements NavMarker {
         // Group views are cached statically. They are rebuilt from the navigation XML only when
         // the cache is empty or data saving is flagged; otherwise the cached views, with any
         // children already expanded, are re-added.
-        if (navLayouts.size() == 0 || AppState.isDataSaving) {
+        if (navLayouts.size() == 0 || AppState.isNavigationUpdated) {
             navLayouts.clear();
             navGroups = XmlNavParser.loadNavigation(activity, this);
             // A null parse result is the only case that returns false, which skips the ad area in
@@ -597,7 +597,7 @@ public final class HomeNavPresenter implements NavMarker {
 
             SuggestManager.getInstance().disableInputAssociate();
             // Clearing the flag here makes a data-saving rebuild happen once.
-            AppState.isDataSaving = false;
+            AppState.isNavigationUpdated = false;
         } else {
             for (int i = 0; i < navLayouts.size(); i++) {
                 navLayout.addChildInLayout((View) navLayouts.get(i), fullWidthParams);
@@ -611,9 +611,9 @@ public final class HomeNavPresenter implements NavMarker {
     public final void refreshIfNeeded() {
         // Private mode is cleared here and data saving inside buildGroups. A null parse leaves
         // data saving set, so the next call rebuilds again.
-        if ( AppState.isPrivateMode || AppState.isDataSaving) {
+        if ( AppState.isHomeNavRebuildPending || AppState.isNavigationUpdated) {
             buildNav();
-            AppState.isPrivateMode = false;
+            AppState.isHomeNavRebuildPending = false;
         }
     }
 

@@ -75,11 +75,11 @@ public class NavLayout extends ViewGroup{
 	}
 
 	public final void correctScrollOffset() {
-		// Acts only when scrolled and within AppState.errorCount px of the content end. It scrolls
-		// back by the overlap but never above 0. Example: contentHeight 1000, errorCount 300,
+		// Acts only when scrolled and within AppState.navViewportHeight px of the content end. It scrolls
+		// back by the overlap but never above 0. Example: contentHeight 1000, navViewportHeight 300,
 		// scrollY 800 gives over = 300 - 200 = 100, ending at 700.
-		if ((getScrollY() != 0) && (getScrollY() >= (this.contentHeight- AppState.errorCount))) {
-			int over = AppState.errorCount - (this.contentHeight - getScrollY());
+		if ((getScrollY() != 0) && (getScrollY() >= (this.contentHeight- AppState.navViewportHeight))) {
+			int over = AppState.navViewportHeight - (this.contentHeight - getScrollY());
 			if(over <= getScrollY())
 				scrollBy(0, -over);
 			else

@@ -334,7 +334,7 @@ public final class QuickLinkPanel {
 
 			addGalleryRow(0, 6);
 			addGalleryRow(6, 8);
-			if (AppState.fileCount > 0) {
+			if (AppState.quickLinkPageIndex > 0) {
 				galleryView.setDefaultScreen();
 			}
 		}

@@ -20,8 +20,8 @@ final class DismissResetListener implements DialogInterface.OnDismissListener
         // regardless.
         if (homeView.homeGuide != null)
         {
-            AppState.cacheSize = 0;
-            homeView.homeGuide.setCurrentTab(AppState.cacheSize);
+            AppState.menuPageIndex = 0;
+            homeView.homeGuide.setCurrentTab(AppState.menuPageIndex);
         }
         homeView.bottomView.menuLayout.setBackgroundResource(0);
         homeView.bottomView.restoreButtons();

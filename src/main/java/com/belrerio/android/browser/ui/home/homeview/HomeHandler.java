@@ -37,7 +37,7 @@ final class HomeHandler extends Handler
             case 110:
                 // The tab menu is hidden only when voice recording is on and the font size level
                 // is 0. Otherwise it is shown.
-                if (AppState.isRecordingVoice && AppState.fontSizeLevel == 0)
+                if (AppState.isHomeFullScreen && AppState.homePageIndex == 0)
                 {
                     homeView.tabMenuContainer.setVisibility(View.GONE);
                 }

@@ -63,11 +63,11 @@ public class HomeLayout extends ViewGroup {
     }
 	
 	public final void setCurrentPage(int currentPage) {
-		// With no children the bounds are (-1, 0), which clamps to 0. AppState.fontSizeLevel
+		// With no children the bounds are (-1, 0), which clamps to 0. AppState.homePageIndex
 		// mirrors the page index.
 		this.currentPage = Math.max(0, Math.min(currentPage, getChildCount() - 1));
         
-        AppState.fontSizeLevel=this.currentPage;
+        AppState.homePageIndex=this.currentPage;
 		// Outside BrowserActivity the method stops here. currentPage is updated but the view is
 		// not scrolled.
 		if(AppState.currentActivity instanceof BrowserActivity){
@@ -97,7 +97,7 @@ public class HomeLayout extends ViewGroup {
         
 		int delta = whichPage * getWidth() - getScrollX();
 		
-        AppState.fontSizeLevel=whichPage;
+        AppState.homePageIndex=whichPage;
         this.currentPage = whichPage;
         if(AppState.currentActivity instanceof BrowserActivity){
     		((BrowserActivity)AppState.currentActivity).homePage.onResume();
@@ -184,7 +184,7 @@ public class HomeLayout extends ViewGroup {
                 final int yDiff = (int) Math.abs(lastY - y);
 
                 // No paging while voice recording is active on page 0.
-                if(AppState.isRecordingVoice&&AppState.fontSizeLevel==0){
+                if(AppState.isHomeFullScreen&&AppState.homePageIndex==0){
                     return false;
                 }
                 if(((lastX - x) < 0)

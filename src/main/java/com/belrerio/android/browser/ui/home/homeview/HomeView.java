@@ -65,7 +65,7 @@ import com.belrerio.android.browser.util.DialogUtils;
 import org.json.JSONObject;
 
 /**
- * The browser home screen has pages 0 to 2, chosen by AppState.fontSizeLevel. It owns the home
+ * The browser home screen has pages 0 to 2, chosen by AppState.homePageIndex. It owns the home
  * dialogs, popups, the guide, and the bottom and title bars.
  */
 public final class HomeView extends BaseDialog {
@@ -374,10 +374,10 @@ public final class HomeView extends BaseDialog {
 
 	public void onResume() {
 		// The current tab records which home page (0, 1 or 2) it was left on.
-		TabManager.getInstance().getCurrentTab().zoomLevel = AppState.fontSizeLevel;
+		TabManager.getInstance().getCurrentTab().zoomLevel = AppState.homePageIndex;
 		this.updateBottomMode();
-		this.tabView.setSelectedDot(AppState.fontSizeLevel);
-		if (AppState.fontSizeLevel == 1) {
+		this.tabView.setSelectedDot(AppState.homePageIndex);
+		if (AppState.homePageIndex == 1) {
 			if (!isFirstLaunch) {
 				if (null != navView.hotwordController) {
 					navView.hotwordController.layoutHotWords();
@@ -385,7 +385,7 @@ public final class HomeView extends BaseDialog {
 				}
 			}
 		}
-		if (AppState.fontSizeLevel == 0) {
+		if (AppState.homePageIndex == 0) {
 			if (attentionView != null) {
 				if (!AttentionPanel.loaded
 						|| AppState.isAnalyticsOptOut) {
@@ -396,10 +396,10 @@ public final class HomeView extends BaseDialog {
 		}
 
 		// Pages 0 and 2 share the same background; page 1 uses the themed drawable.
-		if (AppState.fontSizeLevel == 0) {
+		if (AppState.homePageIndex == 0) {
 			rootLayout.findViewById(R.id.home_top_bookmark)
 					.setBackgroundResource(R.drawable.attention_title_more_bg);
-		} else if (AppState.fontSizeLevel == 2) {
+		} else if (AppState.homePageIndex == 2) {
 			rootLayout.findViewById(R.id.home_top_bookmark)
 					.setBackgroundResource(R.drawable.attention_title_more_bg);
 		} else {
@@ -410,17 +410,17 @@ public final class HomeView extends BaseDialog {
 									.loadThemeDrawable(R.drawable.home_top_bookmark_normal));
 		}
 
-		if (AppState.fontSizeLevel == 0) {
+		if (AppState.homePageIndex == 0) {
 			// Stats and the follow timer start only when arriving from a different page.
 			// lastWhereFrom starts at 1, so the first open on page 0 counts.
-			if (AppState.fontSizeLevel != lastWhereFrom) {
+			if (AppState.homePageIndex != lastWhereFrom) {
 				AttentionHelper.recordPageView("", "");
 				FollowTimeTracker.getInstance().start();
 			}
 			showAttentionGuide();
 		}
-		if (AppState.fontSizeLevel == 2) {
-			if (AppState.fontSizeLevel != lastWhereFrom) {
+		if (AppState.homePageIndex == 2) {
+			if (AppState.homePageIndex != lastWhereFrom) {
 				AppCenterManager.getInstance().countAppCenterView();
 				// Marks the shortcut list stale; refreshShortcutList notifies the adapter and
 				// clears the flag.
@@ -431,15 +431,15 @@ public final class HomeView extends BaseDialog {
 			refreshShortcutList();
 		}
 		// This must stay last so the next resume compares against the page shown now.
-		lastWhereFrom = AppState.fontSizeLevel;
+		lastWhereFrom = AppState.homePageIndex;
 	}
 
 	public void onUploadResult(int requestCode, int resultCode) {
 		if (resultCode == Activity.RESULT_OK) {
 			String whereFromFlag = "FusionField.whereFromFlag"
-					+ AppState.fontSizeLevel;
+					+ AppState.homePageIndex;
 			BrowserUtils.noOp();
-			if (AppState.fontSizeLevel == 0) {
+			if (AppState.homePageIndex == 0) {
 				webView = homeWebView;
 			}
 			// Unless page 0 supplies homeWebView, the webView kept from an earlier call is used
@@ -521,7 +521,7 @@ public final class HomeView extends BaseDialog {
 		// hidden, back is not consumed.
 		case KeyEvent.KEYCODE_BACK:
 			if (this.isVisible()) {
-				switch (AppState.fontSizeLevel) {
+				switch (AppState.homePageIndex) {
 				case 0:
 					this.attentionView.notifyHomeView();
 					ret = true;
@@ -545,7 +545,7 @@ public final class HomeView extends BaseDialog {
 		// The search key is always consumed; the browser opens only outside full screen.
 		case KeyEvent.KEYCODE_SEARCH:
 			ret = true;
-			if (!AppState.isRecordingVoice) {
+			if (!AppState.isHomeFullScreen) {
 				final Intent extra_intent = new Intent();
 				extra_intent.putExtra("homeExtra", true);
 				extra_intent.setClass(activity, BrowserActivity.class);
@@ -587,7 +587,7 @@ public final class HomeView extends BaseDialog {
 		} else {
 			// Hiding the bottom bar shows the floating tab-menu button, except in full screen on
 			// page 0. The dot indicator is hidden in both cases.
-			if (AppState.isRecordingVoice && AppState.fontSizeLevel == 0) {
+			if (AppState.isHomeFullScreen && AppState.homePageIndex == 0) {
 				tabMenuContainer.setVisibility(View.GONE);
 			} else {
 				tabMenuContainer.setVisibility(View.VISIBLE);
@@ -602,27 +602,27 @@ public final class HomeView extends BaseDialog {
 		SettingManager.getInstance(activity);
 		boolean setVisible = Boolean.valueOf(SettingManager
 				.getSettingValue(39));
-		AppState.isDownloadingFile = setVisible;
-		// Setting 39 or landscape hides the bottom bar and sets isUpdateAvailable. Otherwise the
+		AppState.isFullscreenMode = setVisible;
+		// Setting 39 or landscape hides the bottom bar and sets isFullscreenActive. Otherwise the
 		// bar is shown without animation, except on page 0 in full screen.
 		if (setVisible || !BrowserBaseActivity.isPortrait()) {
-			AppState.isUpdateAvailable = true;
+			AppState.isFullscreenActive = true;
 			setBottomVisible(false);
-			if (AppState.fontSizeLevel != 0) {
-				if (AppState.isRecordingVoice) {
+			if (AppState.homePageIndex != 0) {
+				if (AppState.isHomeFullScreen) {
 					homeNavView.setTitleVisibility(View.VISIBLE);
 				}
 			}
 			return;
 		}
-		AppState.isUpdateAvailable = false;
-		if (AppState.fontSizeLevel != 0) {
-			if (AppState.isRecordingVoice) {
+		AppState.isFullscreenActive = false;
+		if (AppState.homePageIndex != 0) {
+			if (AppState.isHomeFullScreen) {
 				homeNavView.setTitleVisibility(View.VISIBLE);
 			}
 			showBottomBar(false);
 		} else {
-			if (!AppState.isRecordingVoice) {
+			if (!AppState.isHomeFullScreen) {
 				showBottomBar(false);
 			}
 		}
@@ -746,8 +746,8 @@ public final class HomeView extends BaseDialog {
 	public boolean shouldShowGuide() {
 		// The guide shows only after the first resume and outside full screen, or on any page
 		// other than 0. It also needs guideReady. The method always returns false.
-		boolean canShow = (!firstResume && !AppState.isRecordingVoice)
-				|| AppState.fontSizeLevel != 0;
+		boolean canShow = (!firstResume && !AppState.isHomeFullScreen)
+				|| AppState.homePageIndex != 0;
 		if (guideReady && canShow) {
 			// 展示新手引导页面
 			showHomeGuide();
@@ -776,7 +776,7 @@ public final class HomeView extends BaseDialog {
 			isFirstLaunch = false;
 		}
 		// The dot indicator is hidden while either flag set by updateBottomBar is on.
-		if (AppState.isDownloadingFile || AppState.isUpdateAvailable) {
+		if (AppState.isFullscreenMode || AppState.isFullscreenActive) {
 			tabView.setIndicatorVisibility(View.GONE);
 		} else {
 			tabView.setIndicatorVisibility(View.VISIBLE);
@@ -902,14 +902,14 @@ public final class HomeView extends BaseDialog {
 		// 50 - 60 gives 690. The nav scroll resets unless both heights are 0.
 		int locWidth = activity.getWindowManager().getDefaultDisplay().getHeight();
 
-		AppState.errorCount = locWidth - homeNavView.getTitleHeight()
+		AppState.navViewportHeight = locWidth - homeNavView.getTitleHeight()
 				- this.bottomView.menuView.getMeasuredHeight();
-		if (locWidth != AppState.errorCount) {
+		if (locWidth != AppState.navViewportHeight) {
 			this.navView.resetNavScroll();
 		}
 		this.attentionView.setWideLayout(BrowserBaseActivity.isPortrait());
 		this.updateBottomBar();
-		if (AppState.fontSizeLevel == 0) {
+		if (AppState.homePageIndex == 0) {
 			showAttentionGuide();
 		}
 	}
@@ -926,7 +926,7 @@ public final class HomeView extends BaseDialog {
 	public void enterFullScreen() {
 		// 隐藏头部
 		homeNavView.setTitleVisibility(View.GONE);
-		AppState.isRecordingVoice = true;
+		AppState.isHomeFullScreen = true;
 		this.attentionView.myAttentionLayout.setPadding(0, 0, 0, 0);
 		// Full screen is forced by setting FLAG_FULLSCREEN and clearing FLAG_FORCE_NOT_FULLSCREEN.
 		// onWindowReady repeats this for page 0.
@@ -945,7 +945,7 @@ public final class HomeView extends BaseDialog {
 	public void resetPadding() {
 		// 显示头部
 		homeNavView.setTitleVisibility(View.VISIBLE);
-		AppState.isRecordingVoice = false;
+		AppState.isHomeFullScreen = false;
 		// 重置padding
 		this.attentionView.myAttentionLayout.setPadding(
 				(int) (AppState.scaleFactor * 2.0F), 0,
@@ -982,14 +982,14 @@ public final class HomeView extends BaseDialog {
 	public void showAlertIfReady() {
 		AppState.isWifiOnly = true;
 		// The bubble only shows on page 1, when the view counter is 0 to 3 or a multiple of 10,
-		// and when cacheMap has entries. A counter of 5 is skipped; 10, 20 and 30 pass. isWifiOnly
+		// and when updateInfoMap has entries. A counter of 5 is skipped; 10, 20 and 30 pass. isWifiOnly
 		// is set before these checks, so it is set even on an early return.
-		if (AppState.fontSizeLevel != 1 || (AppState.readingPosition > 3 && AppState.readingPosition % 10 != 0) || AppState.cacheMap.isEmpty())
+		if (AppState.homePageIndex != 1 || (AppState.readingPosition > 3 && AppState.readingPosition % 10 != 0) || AppState.updateInfoMap.isEmpty())
 			return;
-		String fs = (String) AppState.cacheMap.get("fs");
-		String vid = (String) AppState.cacheMap.get("vid");
-		String download = (String) AppState.cacheMap.get("dwn");
-		String um = (String) AppState.cacheMap.get("um");
+		String fs = (String) AppState.updateInfoMap.get("fs");
+		String vid = (String) AppState.updateInfoMap.get("vid");
+		String download = (String) AppState.updateInfoMap.get("dwn");
+		String um = (String) AppState.updateInfoMap.get("um");
 
 		int upgradeMode = BrowserUtils.parseIntOrDefault(um);
 		if (upgradeMode != 1 || fsSizeText == null || vid == null
@@ -1096,9 +1096,9 @@ public final class HomeView extends BaseDialog {
 	public void onWindowReady() {
 		if (this.isVisible())
 			HomeManager.getHomeManagerObject().dissMultiWindow();
-		// fontSizeLevel is used as the home page index for the flipper.
-		this.flipper.setCurrentPage(AppState.fontSizeLevel);
-		if (AppState.fontSizeLevel == 0 && AppState.isRecordingVoice) {
+		// homePageIndex is used as the home page index for the flipper.
+		this.flipper.setCurrentPage(AppState.homePageIndex);
+		if (AppState.homePageIndex == 0 && AppState.isHomeFullScreen) {
 			activity.getWindow().setFlags(
 					android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1173,10 +1173,10 @@ public final class HomeView extends BaseDialog {
 	}
 
 	public void resetBottomBar() {
-		AppState.isDownloadingFile = false;
-		AppState.isUpdateAvailable = false;
+		AppState.isFullscreenMode = false;
+		AppState.isFullscreenActive = false;
 		// The cleared flag is written back to settings before the bar is shown with animation.
-		SettingManager.getInstance(activity).saveBooleanSetting(AppState.isDownloadingFile);
+		SettingManager.getInstance(activity).saveBooleanSetting(AppState.isFullscreenMode);
 		showBottomBar(true);
 	}
 

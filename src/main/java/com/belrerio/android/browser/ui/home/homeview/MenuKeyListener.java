@@ -49,7 +49,7 @@ final class MenuKeyListener implements DialogInterface.OnKeyListener
         else if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN)
         {
             HomeView.hideHomeGuide(homeView);
-            if (AppState.isDownloadingFile)
+            if (AppState.isFullscreenMode)
             {
                 homeView.setBottomVisible(false);
             }
@@ -58,7 +58,7 @@ final class MenuKeyListener implements DialogInterface.OnKeyListener
         else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
         {
             HomeView.hideHomeGuide(homeView);
-            if (AppState.isDownloadingFile)
+            if (AppState.isFullscreenMode)
             {
                 homeView.setBottomVisible(false);
             }

@@ -25,9 +25,9 @@ final class WindowSwitchListener implements View.OnClickListener {
         if (index == tabManager.getTabCount()) {
         	
         	AppState.isBookmarkMode = true;
-        	// fontSizeLevel holds the page index set by HomeLayout, so this skips a redundant page
+        	// homePageIndex holds the page index set by HomeLayout, so this skips a redundant page
         	// switch.
-        	if (AppState.fontSizeLevel != 1) {
+        	if (AppState.homePageIndex != 1) {
 				homeView.flipper.setCurrentPage(1);
 			}
         	
@@ -38,7 +38,7 @@ final class WindowSwitchListener implements View.OnClickListener {
 	        tabManager.setCurrentIndex(index);
 	        // The first tab restores the page it was on; other tabs load their own web view.
 	        if (tabHistoryStack.isFirstTab) {
-		        if (tabHistoryStack.zoomLevel != AppState.fontSizeLevel) {
+		        if (tabHistoryStack.zoomLevel != AppState.homePageIndex) {
 			    	homeView.flipper.setCurrentPage(tabHistoryStack.zoomLevel);
 				}
 				homeView.updateBottomMode();

@@ -22,8 +22,8 @@ final class BookmarkTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(final View v, final MotionEvent event) {
 		// Levels 0 and 2 keep the normal image; they match the click branches that do not show the
 		// popup.
-		if (AppState.fontSizeLevel == 0
-				|| AppState.fontSizeLevel == 2) {
+		if (AppState.homePageIndex == 0
+				|| AppState.homePageIndex == 2) {
 			return false;
 		}
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {

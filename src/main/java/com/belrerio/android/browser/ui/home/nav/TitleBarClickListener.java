@@ -46,16 +46,16 @@ final class TitleBarClickListener implements View.OnClickListener {
 					InputUrlActivity.class);
 			break;
 		case R.id.home_top_bookmark:
-			// fontSizeLevel selects the bookmark action. 0 shows the bookmark menu, and 2 opens
+			// homePageIndex selects the bookmark action. 0 shows the bookmark menu, and 2 opens
 			// bookmarkUrl through mapToBaiduHome. Any other value shows the quick-bookmark popup.
 			// Levels 0 and 2 do nothing when bookmarkMenu is null.
-			if (AppState.fontSizeLevel == 0) {
+			if (AppState.homePageIndex == 0) {
 				if (((BrowserActivity) owner.activity).homePage.attentionView != null) {
 					((BrowserActivity) owner.activity).homePage.attentionView.tryLoadMore();
 				}
 				break;
 			}
-			if (AppState.fontSizeLevel == 2) {
+			if (AppState.homePageIndex == 2) {
 				if (((BrowserActivity) owner.activity).homePage.attentionView != null) {
 					final String url = ConfigManager.getInstance().bookmarkUrl;
 					if (!BrowserActionManager.isFeatureEnabled()
@@ -76,7 +76,7 @@ final class TitleBarClickListener implements View.OnClickListener {
 			owner.popup = new QuickBookmarkPopup(owner.activity);
 			// Offset 40 applies when renderMode is 2, or when it is 3 with an update or download
 			// flagged; otherwise the offset is 65.
-			if (((AppState.isUpdateAvailable || AppState.isDownloadingFile) 
+			if (((AppState.isFullscreenActive || AppState.isFullscreenMode) 
 					&& AppState.renderMode == 3 ) || AppState.renderMode == 2 ) {
 				owner.popup.setPosition(40);
 			} else {

@@ -202,7 +202,6 @@ public final class AppCenterManager {
                 pendingItems.set(pos, exitInfo);
 
             } catch (final Exception e) {
-                final String logi = "e" + e.getMessage();
                 BrowserUtils.noOp();
             }
         } else {
@@ -262,9 +261,7 @@ public final class AppCenterManager {
                 view.setImageBitmap(bitmap);
             } else {
                 BrowserUtils.noOp();
-                final String log1 = "aId = " + itemAid;
                 BrowserUtils.noOp();
-                final String log2 = "drawablePath = " + drawablePath;
                 BrowserUtils.noOp();
 
                 if (!"-1".equals(itemAid)) {
@@ -531,7 +528,6 @@ public final class AppCenterManager {
 
                 final ShortcutItem itemResult = getItem(position);
 
-                final String log2 = "item++ = " + itemResult.x + ",item.y=" + itemResult.y;
                 BrowserUtils.noOp();
 
                 // Stat "0" marks a click and "-1" marks a delete, as in deleteItem. Count 1
@@ -628,7 +624,6 @@ public final class AppCenterManager {
         itemResult.setStat("-1");
         itemResult.count = "1";
 
-        final String log = "deleteItem++ = " + itemResult.x + ",deleteItem.y=" + itemResult.y;
         BrowserUtils.noOp();
         recordItem(itemResult);
         pageViewCount += 1;

@@ -50,7 +50,6 @@ final class AuthTokenCallback
         else
           this.webView.loadUrl("javascript:authTokenCallback('" + str1 + "');");
       }
-      String str6 = "AuthTokenCallBack/authtoken = " + str1;
       BrowserUtils.noOp();
     }
     catch (OperationCanceledException localOperationCanceledException)

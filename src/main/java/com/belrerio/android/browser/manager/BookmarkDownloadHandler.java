@@ -52,7 +52,6 @@ final class BookmarkDownloadHandler extends Handler{
 				if (refCloudJsbridge.browserManager.isDownloadCancelled) {
 					BrowserActionManager.deleteFile(FileStorage.internalBookmarkDir + "tempBookmarkFile_download.html");
 				}else {
-					String log0 = "DOWNLOAD_SUCCESS isOverride=" + isOverride__;
 					BrowserUtils.noOp();
 					refCloudJsbridge.browserManager.showUploadProgress(resources.getString(R.string.cloud_bookmark_download_startimport), false, true);
 

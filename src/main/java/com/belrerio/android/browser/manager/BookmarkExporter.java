@@ -143,7 +143,6 @@ public final class BookmarkExporter {
                 }
                 result = true;
             } catch (Exception e) {
-                String temp = "e.toString():" + e.toString();
                 BrowserUtils.noOp();
             } finally {
                 if (bw != null) {

@@ -681,8 +681,6 @@ public final class BookmarkManager {
                 long pid = dao.insert("TB_Bookmark", item);
                 item.id = String.valueOf(pid);
                 addToCache(item, -1, false);
-                String logInfo = "add bookmark----- name ---" + item.name
-                        + "---pid---->" + item.url;
                 BrowserUtils.noOp();
 
             }
@@ -1155,8 +1153,6 @@ public final class BookmarkManager {
                 }
 
             } catch (NullPointerException e) {
-                String logInfo = "initBookmarkCache NullPointerException:"
-                        + e.getMessage();
                 BrowserUtils.noOp();
             }
 

@@ -1598,7 +1598,6 @@ public final class BrowserActionManager
             if (file.exists())
             {
                 file.delete();
-                String message = "delete file success,path=" + filePath;
                 BrowserUtils.noOp();
             }
         }

@@ -21,7 +21,6 @@ final class ExitThread extends Thread {
 		// duration. This runs off the calling thread.
 		AppState.exitStartTime = Calendar.getInstance().getTimeInMillis();
 		
-		String message = "FusionField.timeWhenExitApp=" + AppState.exitStartTime;
 		BrowserUtils.noOp();
 		
 		BrowserUtils.noOp();

@@ -40,7 +40,6 @@ public final class FollowTimeTracker {
             Calendar endTime = Calendar.getInstance();
             long endTimeMillis = endTime.getTimeInMillis();
             mTottleTome = mTottleTome + (endTimeMillis - mStartTime);
-            String log0 = "mTottleTome" + mTottleTome;
             BrowserUtils.noOp();
             mIsOnLine = false;
         }
@@ -51,7 +50,6 @@ public final class FollowTimeTracker {
         mIsOnLine = true;
         Calendar startTimeCal = Calendar.getInstance();
         mStartTime = startTimeCal.getTimeInMillis();
-        String log0 = "进入在天天关注里面的时间为" + mStartTime;
         BrowserUtils.noOp();
     }
 

@@ -1026,7 +1026,6 @@ public final class HomeManager
     public final void setPreLoad(String paramString, SelectionWebView paramSelectionWebView, int paramInt1, int paramInt2)
     {
         int i = paramInt1 | paramInt2;
-        String str1 = "setProload:" + paramSelectionWebView.gestureHelper.flags;
         BrowserUtils.noOp();
         if ((paramSelectionWebView == null) || (BrowserUtils.isNull(paramString)))
             return;

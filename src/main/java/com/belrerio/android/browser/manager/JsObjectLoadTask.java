@@ -29,7 +29,6 @@ final class JsObjectLoadTask implements Runnable {
 	@Override
 	public final void run() {
 		//輸出js拋給Android的object的接口name為loadingObjectTOJS的內容
-		String log = "loadingObjectTOJS===" + this.data;
 		BrowserUtils.noOp();
 		// Null data, null type or empty data ends the task without notifying the UI.
 		if (data == null || type == null || "".equals(data)) {

@@ -51,7 +51,6 @@ final class ManagerHandler extends Handler {
 				AppState.exitStartTime = 0;
 
 				HomeManager.spManager.setLong("exitTime", exitDuration);
-				String message = "=退出时长为=" + exitDuration;
 				BrowserUtils.noOp();
 			}
 			

@@ -47,7 +47,6 @@ final class PayQueryTask implements Runnable {
             // what is always 1. A result and a failure differ only in obj.
             message.what = what;
             message.obj = strRet;
-            String tempMsg = "---" + strRet;
             BrowserUtils.noOp();
             handler.sendMessage(message);
         } catch (Exception e) {

@@ -26,7 +26,6 @@ final class PreloadHeaderCallback implements LoadListener {
     public final void onDataLoaded(final SelectionWebView view, final DataRecord data) {
         view.setPageLoader((PageLoader) null);
 
-        final String logi2 = "data-->getHeaderFromPreload:" + data.start;
         BrowserUtils.noOp();
         // Only when data.start has bit 2 (reading mode) is bit 2 set and the source URL kept.
         if (BrowserUtils.matchesFlags(2, data.start)) {

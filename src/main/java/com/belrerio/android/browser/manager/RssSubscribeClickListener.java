@@ -39,7 +39,6 @@ final class RssSubscribeClickListener implements DialogInterface.OnClickListener
             rssUrl = result = null == item ? null : item.url;
             // The controller's AttentionClickListener sends {url, title} as a type 102 request on
             // its thread, which then posts message 600 with the result. Message 132 is sent now.
-            final String log = "title:" + title + "rssUrl:" + rssUrl;
             BrowserUtils.noOp();
             if (((BrowserActivity)AppState.currentActivity).browserPage != null) {
                 new AttentionClickListener(((BrowserActivity)AppState.currentActivity).browserPage, title, result)

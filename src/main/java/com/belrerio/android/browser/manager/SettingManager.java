@@ -161,7 +161,6 @@ public final class SettingManager {
     static void applyFontSize(SettingManager manager, View view) {
         manager.settingItems = manager.getStringArray2(R.array.setting_font_size);
         if (view != null) {
-            String message = "textSizeMethod--checkedId:" + view;
             BrowserUtils.noOp();
             String index = view.getTag().toString();
             ((TextView) manager.settingLayout.findViewById(R.id.setting_value))
@@ -450,14 +449,12 @@ public final class SettingManager {
             SettingDetail nightModeSetting = (SettingDetail) settingCache.get(String.valueOf(nightModeSettingId));
             if (nightModeSetting != null) {
                 AppState.isNightModeEnabled = Boolean.parseBoolean(nightModeSetting.settingValue.split("\\$")[0]);
-                String message = "nightModelSetting" + AppState.isNightModeEnabled;
                 BrowserUtils.noOp();
             }
 
             //字体大小
             SettingDetail textSizeSetValue = (SettingDetail) settingCache.get(String.valueOf(22));
             if (textSizeSetValue != null) {
-                String message = "setting:" + textSizeSetValue.settingValue;
                 BrowserUtils.noOp();
             }
 
@@ -465,7 +462,6 @@ public final class SettingManager {
             SettingDetail sensitivityDetail = (SettingDetail) settingCache.get(String.valueOf(13));
             if (sensitivityDetail != null) {
                 String sensitivity = sensitivityDetail.settingValue;
-                String message = "sensitivity:" + sensitivity;
                 BrowserUtils.noOp();
                 if (sensitivity != null && !"".equals(sensitivity)) {
                     applySensitivity(Integer.parseInt(sensitivity));

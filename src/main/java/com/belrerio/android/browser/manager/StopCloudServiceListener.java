@@ -40,7 +40,6 @@ final class StopCloudServiceListener implements DialogInterface.OnClickListener 
                 }
             }
         } catch (SecurityException e) {
-            String log = "Stop the C2DM client service failed, catch a exception : " + e.getMessage();
             BrowserUtils.noOp();
         }
     }

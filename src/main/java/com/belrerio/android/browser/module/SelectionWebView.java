@@ -176,7 +176,6 @@ public final class SelectionWebView extends WebView {
 			  try {
 				  scroller = (OverScroller)field;
 			  } catch (ClassCastException e) {
-				  String message = "getScroller:" + e.getMessage();
 				  BrowserUtils.noOp();
 				  scroller = null;
 			  }

@@ -125,7 +125,6 @@ public final class UploadItem extends BaseItem implements UploadCallback {
 
 	@Override
 	public final void onProgressChanged(long l, long l1) {
-		String s = "onProgressChanged" + l + " of " + l1;
 		BrowserUtils.noOp();
 		// Reports with zero done or zero total are dropped, so count and total always change
 		// together.

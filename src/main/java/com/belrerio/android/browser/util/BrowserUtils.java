@@ -552,7 +552,6 @@ public final class BrowserUtils {
 			}
 		} catch (Exception e) {
 			if (AppState.currentActivity != null) {
-				String errorMessage = "exception=" + e.toString();
 				com.qihoo360.mobilesafe.sdk.security.b.a(AppState.currentActivity.getApplicationContext());
 
 				try {
@@ -1042,7 +1041,6 @@ public final class BrowserUtils {
 					.getMetrics(dm);
 			AppState.scaleFactor = dm.density;
 		}
-		String info = "FusionField.density=" + AppState.scaleFactor;
 		return new int[] { (int) ((AppState.screenHeight / AppState.scaleFactor) + 0.5),
 				(int) ((AppState.screenWidth / AppState.scaleFactor) + 0.5) };
 	}

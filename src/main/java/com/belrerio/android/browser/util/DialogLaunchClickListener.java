@@ -33,7 +33,6 @@ final class DialogLaunchClickListener implements View.OnClickListener {
     		// click ends quietly.
     		activity.startActivity(intent);	
     	}catch(ActivityNotFoundException ex){
-    		String message = "setPlayerData ActivityNotFoundException:"+ex.getMessage();
     		BrowserUtils.noOp();
     	}
     }

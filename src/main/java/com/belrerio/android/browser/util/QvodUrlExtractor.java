@@ -79,7 +79,6 @@ public final class QvodUrlExtractor {
                 int endIndex = tmpString.indexOf("\"");
                 if (endIndex >= 0) {
                     tmpString = tmpString.substring(0, endIndex);
-                    String charsetLog = "get charset: " + tmpString;
                     BrowserUtils.noOp();
                     if (tmpString.equals("utf-8") || tmpString.equals("UTF-8")
                             || tmpString.equals("gb2312")
@@ -174,7 +173,6 @@ public final class QvodUrlExtractor {
             if (pathStart >= 0) {
                 tmpUrl = tmpUrl.substring(0, pathStart);
             }
-            String hostLog = "getfromJs tmpUrl:" + tmpUrl;
             BrowserUtils.noOp();
             URL url;
             String temp = "http://" + tmpUrl + realUrl;
@@ -211,13 +209,10 @@ public final class QvodUrlExtractor {
                 if (qvodTemp.contains("\\u")) {
                     qvodTemp = UrlUtil.unicodeUnescape(qvodTemp);
                 }
-                String contentLog = "qvodTemp:" + qvodTemp;
                 BrowserUtils.noOp();
                 qvodTemp = UrlUtil.urlDecode(qvodTemp);
-                String urlDecodedLog = "qvodTemp:" + qvodTemp;
                 BrowserUtils.noOp();
                 qvodTemp = URLDecoder.decode(qvodTemp, charset);
-                String decodedLog = "qvodTemp:" + qvodTemp;
                 BrowserUtils.noOp();
                 if (qvodTemp != null && qvodTemp.contains("qvod://") && qvodTemp.contains("|")) {
                     qvodUrl = pickQvodUrl(qvodTemp);
@@ -261,13 +256,11 @@ public final class QvodUrlExtractor {
             return qvodUrl;
         }
         try {
-            String tmp = "QvodJavaScript qvodurl mCharset :" + charset;
             BrowserUtils.noOp();
             paramValue = URLDecoder.decode(paramValue, charset);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        String paramLog = "QvodJavaScript qvodurl: " + paramValue;
         BrowserUtils.noOp();
         if (paramValue.contains("http://")) {
             qvodUrl = UrlUtil.resolveHttpUrl(paramValue);
@@ -279,12 +272,10 @@ public final class QvodUrlExtractor {
 
     private String getUrlFromList(String source, String marker) {
         String qvodUrl = null;
-        String tmp = "getUrlFromList " + marker;
         BrowserUtils.noOp();
         // The list starts at the first "qvod" after the marker. If that marker's end delimiter is
         // missing, the whole rest of the page is kept.
         source = source.substring(source.indexOf(marker) + marker.length());
-        String sourceLog = "getUrlFromList urlList: " + source;
         BrowserUtils.noOp();
         if (source.contains("qvod")) {
             source = source.substring(source.indexOf("qvod"));
@@ -304,7 +295,6 @@ public final class QvodUrlExtractor {
             if (urlList.contains("\\u")) {
                 urlList = UrlUtil.unicodeUnescape(urlList);
             }
-            String urlListLog = "urlList: " + urlList;
             BrowserUtils.noOp();
             urlList = UrlUtil.urlDecode(urlList);
 
@@ -313,7 +303,6 @@ public final class QvodUrlExtractor {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String decodedLog = "urlList: " + urlList;
             BrowserUtils.noOp();
             if (urlList.contains("qvod://") && urlList.contains("|")) {
                 qvodUrl = pickQvodUrl(urlList);
@@ -328,22 +317,18 @@ public final class QvodUrlExtractor {
         List<String> qvodList = new ArrayList<String>();
         qvodlist = qvodlist.substring(qvodlist.indexOf("qvod://"));
         qvodlist = qvodlist.substring(7);
-        String urlListLog = "urllist:" + qvodlist;
         BrowserUtils.noOp();
         String[] qvodListArray = qvodlist.split("qvod://");
-        String countLog = "qvodList count:" + qvodListArray.length;
         BrowserUtils.noOp();
 
         String qvodUrlItem;
         for (int i = 0; i < qvodListArray.length; i++) {
             qvodUrlItem = qvodListArray[i];
-            String itemLog = "qvodUrlItem: " + qvodUrlItem;
             BrowserUtils.noOp();
             if (!qvodUrlItem.contains("|")) {
                 return null;
             } else {
                 qvodUrlItem = qvodUrlItem.substring(0, qvodUrlItem.lastIndexOf("|"));
-                String cutItemLog = "qvodUrlItem: " + qvodUrlItem;
                 BrowserUtils.noOp();
                 qvodUrlItem = UrlUtil.resolveQvodUrl(qvodUrlItem);
                 if (qvodUrlItem == null) {
@@ -375,7 +360,6 @@ public final class QvodUrlExtractor {
                 } else {
                     playIndex = 99999;
                 }
-                String indexLog = "getIndexOfPlay end: " + playIndex;
                 BrowserUtils.noOp();
             } else {
                 playIndex = 99999;
@@ -385,7 +369,6 @@ public final class QvodUrlExtractor {
             }
         }
         qvodUrlItem = qvodList.get(playIndex);
-        String resultLog = "qvodList:" + qvodUrlItem;
         BrowserUtils.noOp();
         return qvodUrlItem;
     }
@@ -396,7 +379,6 @@ public final class QvodUrlExtractor {
      * at the first quote, is decoded as Base64 before the usual unescape and URL decoding.
      */
     private String getUrlFromPage(String source, String matchString) {
-        String tmp = "getUrlFromPage matchString:" + matchString;
         BrowserUtils.noOp();
         source = source.substring(source.indexOf(matchString) + matchString.length());
         String qvodUrl = null;
@@ -420,7 +402,6 @@ public final class QvodUrlExtractor {
                 } else if (qvodTemp.contains("\"")) {
                     qvodTemp = qvodTemp.substring(0, qvodTemp.indexOf("\""));
                 }
-                String encodedLog = "qvodTemp: " + qvodTemp;
                 BrowserUtils.noOp();
                 qvodTemp = UrlUtil.decodeBase64(qvodTemp);
             }
@@ -428,7 +409,6 @@ public final class QvodUrlExtractor {
             if (qvodTemp.contains("\\u")) {
                 qvodTemp = UrlUtil.unicodeUnescape(qvodTemp);
             }
-            String contentLog = "qvodTemp: " + qvodTemp;
             BrowserUtils.noOp();
             qvodTemp = UrlUtil.urlDecode(qvodTemp);
 
@@ -437,7 +417,6 @@ public final class QvodUrlExtractor {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String decodedLog = "qvodTemp: " + qvodTemp;
             BrowserUtils.noOp();
             if (qvodTemp.contains("http://")) {
                 qvodUrl = UrlUtil.resolveHttpUrl(qvodTemp);

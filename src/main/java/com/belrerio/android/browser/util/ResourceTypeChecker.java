@@ -49,7 +49,6 @@ public final class ResourceTypeChecker {
 
             // about encoding format
             this.encoding = BrowserUtils.decodeBytes(baos.toByteArray());
-            String encodingLog = "this.encodeFormat: " + this.encoding;
             BrowserUtils.noOp();
             strContent = new String(baos.toByteArray(), this.encoding);
 
@@ -60,7 +59,6 @@ public final class ResourceTypeChecker {
 
         } catch (IOException ioe) {
             strContent = null;
-            String errorLog = "chgInputStreamIntoStr ERROR: " + ioe.getMessage();
             BrowserUtils.noOp();
 
         } finally {
@@ -73,7 +71,6 @@ public final class ResourceTypeChecker {
                 }
 
             } catch (IOException ioe) {
-                String closeLog = "close inputstream ERROR: " + ioe.getMessage();
                 BrowserUtils.noOp();
             }
         }
@@ -110,7 +107,6 @@ public final class ResourceTypeChecker {
             }
 
             String title = extractFeedTitle(strContent);
-            String titleLog = "title: " + title;
             BrowserUtils.noOp();
             this.feedInfo = new FavoriteItem();
             this.feedInfo.typeId = "rss_subscribeonpage";
@@ -167,17 +163,14 @@ public final class ResourceTypeChecker {
                         break;
                     }
                 } catch (XmlPullParserException e) {
-                    String parseLog = "XmlPullParserException :" + e.getMessage();
                     BrowserUtils.noOp();
                     break;
                 }
             } while (true);
         } catch (XmlPullParserException e1) {
-            String parseLog = "XmlPullParserException :" + e1.getMessage();
             BrowserUtils.noOp();
 
         } catch (IOException e) {
-            String ioLog = "IOException :" + e.getMessage();
             BrowserUtils.noOp();
 
         }
@@ -200,16 +193,13 @@ public final class ResourceTypeChecker {
         int type = 0;
 
         if (inputstream != null) {
-            String encodingLog = "this.encodeFormat: " + this.encoding;
             BrowserUtils.noOp();
             // Read the content into the string
             String strContent = chgInputStreamIntoStr(inputstream);
 
             if (strContent != null && !"".equals(strContent.trim())) {
                 type = detectFeedType(strContent, url, 1);
-                String contentLog = "strContent= " + strContent;
                 BrowserUtils.noOp();
-                String typeLog = "checkResourceType(InputStream): type= " + type;
                 BrowserUtils.noOp();
             } else {
                 BrowserUtils.noOp();
@@ -262,7 +252,6 @@ public final class ResourceTypeChecker {
                 type = detectFeedType(content, url, 0);
             }
 
-            String typeLog = "checkResourceType(String): type= " + type;
             BrowserUtils.noOp();
         } else {
             type = 0;

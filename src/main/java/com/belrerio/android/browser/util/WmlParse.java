@@ -126,9 +126,7 @@ public class WmlParse {
 	}
 
 	public void onPost(String action, String postArgs) {
-		String urlLog = "onPost--url:" + url;
 		BrowserUtils.debugLog();
-		String actionLog = "onPost--action:" + action;
 		BrowserUtils.debugLog();
 		action = BrowserUtils.resolveRelativeUrl(url, action);
 		args = new String[] { action, postArgs };
@@ -136,7 +134,6 @@ public class WmlParse {
 	}
 
 	public void onRedirect(String url) {
-		String urlLog = "onRedirect---url" + url;
 		BrowserUtils.debugLog();
 		url = BrowserUtils.resolveRelativeUrl(this.url, url);
 		args = new String[] { url };

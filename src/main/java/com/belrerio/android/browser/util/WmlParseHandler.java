@@ -131,7 +131,6 @@ public final class WmlParseHandler extends DefaultHandler {
      * @param attributes Element attributes.
      */
     private void pushElement(String elementName, Attributes attributes) {
-        String message = "push stack-->" + elementName;
         BrowserUtils.noOp();
         ByteArrayOutputStream buff = new ByteArrayOutputStream();
         WmlStackEntry entry = new WmlStackEntry(this, elementName, attributes, buff);
@@ -166,7 +165,6 @@ public final class WmlParseHandler extends DefaultHandler {
     private static boolean isTopElement(WmlStackEntry se, String elementName) {
         boolean retval = false;
         if (se != null && elementName != null) {
-            String message = "checkStackElement ---element:" + elementName + "--stackElement.name:" + se.elementName;
             BrowserUtils.noOp();
             retval = elementName.equals(se.elementName);
         }
@@ -220,7 +218,6 @@ public final class WmlParseHandler extends DefaultHandler {
         WmlStackEntry tmp = null;
         if (!elementStack.isEmpty()) {
             tmp = (WmlStackEntry)elementStack.pop();
-            String message = "pop stack-->" + tmp.elementName;
             BrowserUtils.noOp();
         }
         return tmp;
@@ -409,9 +406,8 @@ public final class WmlParseHandler extends DefaultHandler {
     public final void endDocument()
             throws SAXException {
         super.endDocument();
-        String message = "endDocument--->" + new String(output.toByteArray());
         BrowserUtils.noOp();
-        handler.sendMessage(handler.obtainMessage(1,
+        handler.sendMessage(handler.obtainMessage(WmlParse.PARSE_OVER,
                 new String(output.toByteArray())));
     }
 
@@ -422,7 +418,6 @@ public final class WmlParseHandler extends DefaultHandler {
     @Override
     public final void endElement(String uri, String localName, String qName)
             throws SAXException {
-        String message = "localName:" + localName;
         BrowserUtils.noOp();
         if (parseCanceled) {
             throw new SAXException("parse canceled");
@@ -509,7 +504,6 @@ public final class WmlParseHandler extends DefaultHandler {
                         closeStream(buff);
                     }
                     WmlAttributes attrs = se.attributes;
-                    String pushMessage = "push stack-->" + "go";
                     BrowserUtils.noOp();
                     ByteArrayOutputStream buffTmp = new ByteArrayOutputStream();
                     WmlStackEntry entry = new WmlStackEntry(this, "go", attrs,
@@ -686,7 +680,6 @@ public final class WmlParseHandler extends DefaultHandler {
     @Override
     public final void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException {
-        String message = "localName:" + localName;
         BrowserUtils.noOp();
         if (parseCanceled) {
             throw new SAXException("parse canceled");

@@ -118,7 +118,6 @@ public final class UserAgentProvider {
         boolean defalutUaSetting = SettingManager.isDefaultUaSetting();
         if (defalutUaSetting) {
             ua = findUserAgentForUrl(wv.getUrl());
-            String message = "returnUaByUrl : " + ua;
             BrowserUtils.noOp();
         }
 
@@ -151,7 +150,6 @@ public final class UserAgentProvider {
         }
         }
 
-        String message = "UA Setting = " + ua;
         BrowserUtils.noOp();
 
         s.setUserAgentString(ua);
@@ -262,7 +260,6 @@ public final class UserAgentProvider {
      */
     public static boolean isReadingModelUrl(String url) {
         url = restoreOriginalUrl(url);
-        String message = "isReadingModel" + url;
         BrowserUtils.noOp();
         // 获取正则表达式列表
         SuggestManager.getInstance();
@@ -287,7 +284,6 @@ public final class UserAgentProvider {
         if (url.indexOf(ConfigManager.getInstance().voServerUrl) != -1) {
             url = url + "&vo=1";
         }
-        String message = "VO URL=" + url;
         BrowserUtils.noOp();
         return url;
     }
@@ -345,7 +341,6 @@ public final class UserAgentProvider {
                 byte[] byteUrl = Base64Util.decode(temp);
                 if (byteUrl != null) {
                     url = new String(byteUrl, "UTF-8");
-                    String message = "getOriginalURL-->" + url;
                     BrowserUtils.noOp();
                 }
 
@@ -406,7 +401,6 @@ public final class UserAgentProvider {
                 url = AppState.lastPageTitle;
             }
             userAgent = UserAgentProvider.findUserAgentForUrl(url);
-            String message = "returnUaByUrl : " + userAgent;
             BrowserUtils.noOp();
         }
         if (null == userAgent) {

@@ -40,7 +40,6 @@ public class AccountAgentReceiver extends BroadcastReceiver {
 			}
 
 			String accountName = intent.getStringExtra("AccountName");
-			String state = "accountSate=" + accountSate + " accountName=" + accountName;
 			BrowserUtils.logD();
 		}
 	}

@@ -87,7 +87,6 @@ public final class AnalyseRequest implements RequestCallback{
             String requestLog = "请求json报文： " + jsonObject.toString();
             BrowserUtils.noOp();
 			String analyseUrl = ConfigManager.getInstance().scannAppUrl;
-            String urlLog = "竞品安装的地址： " + analyseUrl;
             BrowserUtils.noOp();
 			HttpTask task = new HttpTask(analyseUrl,
 					this, 0, 20000);

@@ -44,7 +44,6 @@ public final class AnalyticsRequest implements RequestCallback {
 		// decimal integers, or parseInt throws NumberFormatException, which send does not catch.
 		JSONArray req = new JSONArray();
 		List<ClientInfo> homeAppList = AppCenterManager.getInstance().getPendingItems();
-		String listSizeInfo = "homeAppList = " + homeAppList.size();
 		BrowserUtils.noOp();
 		int len = homeAppList.size();
 		for (int i = 0; i < len; i++) {
@@ -123,7 +122,6 @@ public final class AnalyticsRequest implements RequestCallback {
 		response = (JSONObject) object;
 		try {
 			String status = response.getString("status");
-			String statusInfo = "status xxxxxxxxx = " + status;
 			BrowserUtils.noOp();
 			
 			// Only status "200" clears pending items; any other status keeps them for the next

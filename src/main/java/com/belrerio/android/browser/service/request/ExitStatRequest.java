@@ -76,7 +76,6 @@ public final class ExitStatRequest implements RequestCallback{
             String requestLog = "=请求json报文： " + jsonObject.toString();
             BrowserUtils.noOp();
 			String analyseUrl = ConfigManager.getInstance().startTimePvUrl;
-            String urlLog = "=启动退出时长统计的URL地址： " + analyseUrl;
             BrowserUtils.noOp();
 			HttpTask task = new HttpTask(analyseUrl,this, 0, 20000);
 			task.setPostData(jsonObject.toString());

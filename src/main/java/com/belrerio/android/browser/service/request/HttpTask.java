@@ -582,7 +582,6 @@ public final class HttpTask implements Task {
 	public final void execute() {
 		try {
 			if (url != null) {
-				String executeInfo = "executeConnection==============" + url;
 				BrowserUtils.noOp();
 				
 				// Only http and https URLs can be downloaded. Anything else ends in the
@@ -811,7 +810,6 @@ public final class HttpTask implements Task {
 
 					shutdownClient();
 
-					String redirectString = "location url = " + location;
 					BrowserUtils.noOp();
 					if (listener != null) {
 						listener.onResponse(1121, 0, 0,
@@ -909,7 +907,6 @@ public final class HttpTask implements Task {
 						byte[] bytes6 = readAllBytes();
 
 						String desCryptKey = toUtf8(bytes6);
-						String testInfo1 = "---readData---" + desCryptKey;
 						BrowserUtils.noOp();
 						listener.onResponse(
 								1120, 0, 0,
@@ -921,7 +918,6 @@ public final class HttpTask implements Task {
 
 						byte[] bytes7 = readAllBytes();
 						String imgURL = toUtf8(bytes7);
-						String uploadInfo = "------" + imgURL;
 						BrowserUtils.noOp();
 						uploadCallback.onGetData(imgURL, requestTag);
 						break;

@@ -84,13 +84,11 @@ public final class LoginRequest2 implements RequestCallback {
 		BrowserUtils.noOp();
 		String response = (String) object;
 		int length = response.length();
-		String lengthInfo = "len" + length;
 		BrowserUtils.noOp();
 		// An empty reply sends no handler message.
 		if (length != 0) {
 			Map reqMap = UserDataManager.getInstance().parseQuery(response);
 			String result = (String) reqMap.get("result");
-			String resultInfo = "result=" + result;
 			BrowserUtils.noOp();
 			if (result != null) {
 				// A result of "0", after trimming, means failure; any other non-null result counts
@@ -106,7 +104,6 @@ public final class LoginRequest2 implements RequestCallback {
 					// Clearing lastCookie on failure keeps an earlier token from outliving a
 					// failed login.
 					AppState.lastCookie = "";
-					String errorInfo = "errorDesc=" + errorDesc;
 					BrowserUtils.noOp();
 					this.handler.sendMessage(this.handler.obtainMessage(3, errorMsg));
 				} else {
@@ -125,9 +122,7 @@ public final class LoginRequest2 implements RequestCallback {
 					// The token can be null if the reply has no "token" key; it is still sent with
 					// what 2.
 					this.handler.sendMessage(this.handler.obtainMessage(2, token));
-					String tokenInfo = "token=" + token;
 					BrowserUtils.noOp();
-					String urlInfo = "FusionField.DBank_url=" + AppState.cloudHomeUrl;
 					BrowserUtils.noOp();
 				}
 				return;

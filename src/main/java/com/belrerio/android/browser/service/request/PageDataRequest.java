@@ -99,7 +99,6 @@ public final class PageDataRequest implements RequestCallback {
             } else {
             	loader.decreasePrereadPages();
             }
-			String message = "onGetData -- url --->" + this.url;
 			BrowserUtils.noOp();
 
             // Pending pages are loaded before the next read-ahead is scheduled from this URL.

@@ -69,8 +69,6 @@ final class RequestHandler extends Handler {
 					listener.onLoadFinished(v);
 					break;
 				case 1120:
-					String log = "msg==type==" + data.start + "-----;data=="
-							+ data.url;
 					BrowserUtils.noOp();
 					listener.onDataLoaded(v, data);
 					break;

@@ -87,7 +87,6 @@ public final class WebRequest extends ResponseHandler {
 
 		// 用于判断是否为阅读模式
 		useSimpleJson = BrowserUtils.matchesFlags(2, resultFlags);
-		String log = "typeJudge_read==" + useSimpleJson;
 		BrowserUtils.noOp();
 		if (useSimpleJson)
 			pageData.start |= 2;
@@ -214,7 +213,6 @@ public final class WebRequest extends ResponseHandler {
 	@Override
 	public final void onResponse(int what, int arg1, int arg2, Object obj) {
 
-		String log = "what==" + what + ";object==" + obj + ";arg1==" + arg1;
 		BrowserUtils.noOp();
 		switch (what) {
 		case 1120:
@@ -263,7 +261,6 @@ public final class WebRequest extends ResponseHandler {
 	@Override
 	public final void onFailure(int code, String message) {
 
-		String log = "code==" + code + ";message==" + message;
 		BrowserUtils.noOp();
 
 		params = new HashMap();
@@ -298,7 +295,6 @@ public final class WebRequest extends ResponseHandler {
 			// 请求json
 			try {
 				JSONObject req = buildJson();
-				String log = "sendJsonRequest;;req==" + req;
 				BrowserUtils.noOp();
 
 				if (req != null) {
@@ -358,7 +354,6 @@ public final class WebRequest extends ResponseHandler {
 				pageData.start |= 2;
 				// 服务器有传来json数据，保存起来
 				readingModel = response.getFirstHeader("reading_model").getValue();
-				String log = "reading_model" + readingModel;
 				BrowserUtils.noOp();
 			}
 
@@ -407,7 +402,6 @@ public final class WebRequest extends ResponseHandler {
 	@Override
 	public final void onError(int code, String message) {
 
-		String log = "code==" + code + ";message==" + message;
 		BrowserUtils.noOp();
 		params = new HashMap();
 		params.put("webview", webView);

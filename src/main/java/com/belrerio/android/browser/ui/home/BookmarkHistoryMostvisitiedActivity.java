@@ -65,7 +65,6 @@ public class BookmarkHistoryMostvisitiedActivity extends TabActivity implements
 			try {
 				AppState.mainWebView.setBackgroundColor(color);
 			} catch (final NullPointerException e) {
-				final String message = "initWebViewBg NullPointerException:" + e.getMessage();
 				BrowserUtils.noOp();
 			}
 		}

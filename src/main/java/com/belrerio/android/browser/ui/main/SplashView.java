@@ -161,7 +161,6 @@ public final class SplashView
         AppState.isTabsVisible = true;
         SettingManager.getInstance(AppState.currentActivity);
         String str = SettingManager.getSettingValue(42);
-        String localObject = "systemStatusBarCheck  :  " + str;
         BrowserUtils.noOp();
         // "0" maps to render mode 1 and "1" to mode 2. Null, empty or anything else maps to 3.
         if (str != null && !"".equals(str) && str.equals("0"))

@@ -108,7 +108,6 @@ public final class MenuHelper {
 				// switched to "true".
 				boolean isSmartOpen = Boolean.parseBoolean(isSmartReadAheadOpen);
 				
-				String info = "isSmartReadAheadOpen=" + isSmartOpen;
 				BrowserUtils.noOp();
 				if(isSmartOpen){
 					SettingManager.getInstance(activity).saveSettingValue(12, "false");
@@ -235,7 +234,6 @@ public final class MenuHelper {
 			}
 		} catch (SecurityException e) {
 			AppState.isCloudServiceRunning = false;
-			String info = "Start the C2DM client service failed, catch a exception: " + e.getMessage();
 			BrowserUtils.noOp();
 		}
 		

@@ -40,7 +40,6 @@ final class StopCloudListener implements DialogInterface.OnClickListener {
 			}
 		} catch(SecurityException e) {
 			AppState.isCloudServiceRunning = false;
-			final String info = "Stop the C2DM client service failed, catch a exception : " + e.getMessage();
 			BrowserUtils.noOp();
 		} finally {
 			// Runs whatever the outcome, so a showing user center always re-initialises its screen

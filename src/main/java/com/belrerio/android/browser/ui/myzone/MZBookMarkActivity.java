@@ -74,7 +74,6 @@ public class MZBookMarkActivity extends BrowserBaseActivity {
      * position 0, and the click listener treats that position as "go up".
      */
     final void initScreenMetrics() {
-        String message = ";;listTypeFlag==" + listType;
         BrowserUtils.noOp();
         bookmarks = bookmarkManager.listItems(listType);
 

@@ -309,7 +309,6 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
             setMenuItem(R.drawable.menu_icon_internet_mode_net, R.string.menu_browser_cloud_fast_net, 0, currentTab);
         }
         if (AppState.isSmartPrereadEnabled) {
-            String message = "isSmartReadAheadOpen" + AppState.isSmartPrereadEnabled;
             BrowserUtils.isDebugMode();
             setMenuItem(R.drawable.menu_icon_prepare_read_selected, R.string.menu_browser_prepare_read, 4, currentTab);
         } else {

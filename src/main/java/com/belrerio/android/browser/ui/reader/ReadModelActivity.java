@@ -203,7 +203,6 @@ public final class ReadModelActivity extends BrowserBaseActivity {
       } else if (activity.brightnessValue < 0.1) {
          activity.brightnessValue = 0.1F;
       }
-      String brightnessInfo = "~~" + activity.brightnessValue;
       BrowserUtils.noOp();
       activity.setScreenBrightness(activity.brightnessValue);
    }
@@ -214,7 +213,6 @@ public final class ReadModelActivity extends BrowserBaseActivity {
       String pageNumber = activity.pageNumberValue;
       BrowserUtils.noOp();
       if (!activity.pageNumberValue.equals("0") && !activity.pageNumberValue.equals("11")) {
-         String pageInfo = "nowPageNumber:" + activity.pageNumberValue;
          BrowserUtils.noOp();
          activity.pageNumberLabel.setText(activity.pageNumberValue
                + activity.setTopBarColor(BrowserUtils.parseIntOrDefault(activity.pageNumberValue)));
@@ -299,7 +297,6 @@ public final class ReadModelActivity extends BrowserBaseActivity {
       float offsetY = y - webView.getTop();
       float height = webView.getHeight();
       float middleHeight = BrowserUtils.dipToPx((int) (height / 7.5), activity);
-      String sizeInfo = "==\u4e2d\u95f4\u7684\u5927\u5c0f==" + middleHeight + ",\u6574\u4e2awebview \u7684\u9ad8\u5ea6\u4e3a" + height;
       BrowserUtils.noOp();
       float edgeHeight = (height - middleHeight) / 2.0F;
       if (offsetY >= 0.0F && offsetY < edgeHeight) {
@@ -466,7 +463,6 @@ public final class ReadModelActivity extends BrowserBaseActivity {
    static boolean isNearBottom() {
       int contentHeight = (int) (webView.getContentHeight() * webView.getScale());
       int scrollHeight = webView.getScrollY() + webView.getHeight();
-      String heightInfo = "contentHeight+scrollHeight:" + contentHeight + "~" + scrollHeight;
       BrowserUtils.noOp();
       return contentHeight == scrollHeight || contentHeight == scrollHeight + 1 || contentHeight == scrollHeight - 1
             || contentHeight - scrollHeight < webView.getHeight() * 2 && contentHeight - scrollHeight > webView.getHeight();
@@ -779,7 +775,6 @@ public final class ReadModelActivity extends BrowserBaseActivity {
    protected final void onDestroy() {
       pageStore.deleteErroPage();
       int pageNumber = pageStore.getUnAppendPageNum(bookUrl);
-      String pageInfo = "unAppendPageNum=" + pageNumber;
       BrowserUtils.noOp();
       if (pageNumber > 0) {
          Toast
@@ -806,7 +801,6 @@ public final class ReadModelActivity extends BrowserBaseActivity {
    @Override
    protected final void onPause() {
       isPaused = true;
-      String pauseInfo = "onPause" + " isPause=" + isPaused;
       BrowserUtils.noOp();
       super.onPause();
    }

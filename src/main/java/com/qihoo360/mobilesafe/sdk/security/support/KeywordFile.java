@@ -110,7 +110,6 @@ public final class KeywordFile {
 					String str1 = new String(arrayOfByte, "utf-8");
 					String str2 = str1.toLowerCase();
 					arrayList.add(str2);
-					String str3 = "parseCheatKW ---------------- " + str1;
 					SecurityLog.trace();
 				}
 				localDataInputStream.close();

@@ -28,7 +28,6 @@ final class UnsafeLinkClickListener implements View.OnClickListener {
                 webView.loadUrl(url);
             }
             catch (NullPointerException e) {
-                String message = "setUnSafeLinstener NullPointerException:" + e.getMessage();
                 BrowserUtils.noOp();
             }
         }

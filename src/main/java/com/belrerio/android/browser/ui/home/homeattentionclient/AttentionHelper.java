@@ -126,7 +126,6 @@ public final class AttentionHelper {
 		// sneakyThrow, so callers get the original exception without a wrapper even though none is
 		// declared.
 		try {
-			String debugMessage = "下载图片：" + url;
 			BrowserUtils.noOpError();
 			HttpClient client = new DefaultHttpClient();
 			HttpGet getRequest = new HttpGet(url);
@@ -382,7 +381,6 @@ public final class AttentionHelper {
 			}
 		}
 		if (!newColumns.isEmpty()) {
-			String debugMessage = "增加栏目个数： " + newColumns.size();
 			BrowserUtils.noOpError();
 			dbhelper.insertAll("TB_AttentionColumn", newColumns);
 			// A refresh is flagged only when at least one new column was inserted.
@@ -429,7 +427,6 @@ public final class AttentionHelper {
 		if (pvStats == null) {
 			pvStats = new CountingHashMap();
 		}
-		String statsMessage = "pvStats.size()=" + pvStats.size() + ",entc =" + emptyCount;
 		BrowserUtils.noOpError();
 		// A record counts as empty only when both ids are empty. "" with "345" still goes into the
 		// map under the key "|345".
@@ -449,7 +446,6 @@ public final class AttentionHelper {
 		// 发送点击量统计
 		int pvsize = pvStats.getPutCount() + (int) emptyCount;
 
-		String sizeMessage = "pvsize = " + pvsize;
 		BrowserUtils.noOpError();
 
 		// The condition is true for 5, 10, 15 and every later multiple of 5.
@@ -484,7 +480,6 @@ public final class AttentionHelper {
 				// The comparison is case-sensitive: "a.GIF" is not marked. A name without a dot is
 				// compared as a whole. Flags are only ever set to true here.
 				if (ext.equals("gif")) {// 判断图片的(地址)名字是否是.gif结尾
-					String debugMessage = "============Gif===========" + fileName;
 					BrowserUtils.noOpError();
 					gifFlags.set(i, true);
 				}
@@ -560,7 +555,6 @@ public final class AttentionHelper {
 			}
 		}
 
-		String debugMessage = "获得deletedSet=" + deletedSet;
 		BrowserUtils.noOpError();
 		return deletedSet;
 	}
@@ -649,7 +643,6 @@ public final class AttentionHelper {
 
 		}
 		if (!collectedArticles.isEmpty()) {
-			String debugMessage = "增加收藏数据个数： " + collectedArticles.size();
 			BrowserUtils.noOpError();
 			dbhelper.insertAll("TB_AttentionCollect", collectedArticles);
 		}

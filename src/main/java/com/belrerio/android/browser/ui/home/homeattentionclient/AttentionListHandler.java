@@ -49,7 +49,6 @@ final class AttentionListHandler extends Handler {
 	            			HomeAttentionListActivity.imageHolders.get(pos).getImageView().setImageBitmap(HomeAttentionListActivity.bitmapCache.get(pos));
 		            	}
 		            	} catch(IndexOutOfBoundsException e) {
-		            		String ioobeMsg = "IndexOutOfBoundsException" + ":" + e.toString();
 		            		BrowserUtils.showDebugInfo();
 	            		}
 	            	}

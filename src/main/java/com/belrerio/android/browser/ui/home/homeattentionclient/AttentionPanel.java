@@ -293,7 +293,6 @@ public final class AttentionPanel {
                 }
                 catch(Exception ex)
                 {
-    				String str1 = "刷新异常：" + ex.toString();
                 	BrowserUtils.noOp();//模拟断点
                 }
 		        
@@ -328,7 +327,6 @@ public final class AttentionPanel {
             }
             catch(Exception ex)
             {
-				String str1 = "刷新异常：" + ex.toString();
             	BrowserUtils.noOp();//模拟断点
             }
 	         	

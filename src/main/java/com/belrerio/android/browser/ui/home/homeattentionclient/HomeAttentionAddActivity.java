@@ -144,7 +144,6 @@ public class HomeAttentionAddActivity extends Activity {
         // Left list rows are 0-2 fixed, then main menus, then customer at columnCount + 2. For
         // example, 4 main menus give columnCount 5, main-menu rows 3-6 and the customer row at 7.
         columnCount = mainMenus.size() + 1;
-        String position = "**********position**********" + columnCount;
         BrowserUtils.noOp();
         moreButton = (Button) findViewById(R.id.menulist_button);
         menuListView = (ListView) findViewById(R.id.menu_view);

@@ -307,7 +307,6 @@ public final class HomeAttentionClient implements RequestCallback {
             // 数据库中还没有该相册时，保存图片列表
             if (myDBAlbum.isEmpty()) {
                 BrowserUtils.noOp();
-                String date = "albumPhotos:" + albumPhotoList.size();
                 BrowserUtils.noOp();
                 // Inserts a shallow copy, so clearing the shared list later leaves the list handed
                 // to the database alone. Rows of an album that is already stored are not
@@ -381,7 +380,6 @@ public final class HomeAttentionClient implements RequestCallback {
 
                     br.close();
                 } else {
-                    String date1 = "HttpEntity为空：" + entity;
                     BrowserUtils.noOp();
                 }
 
@@ -469,7 +467,6 @@ public final class HomeAttentionClient implements RequestCallback {
         } catch (SocketTimeoutException e) {
             requestSucceeded = false;
 
-            String strException = "SocketTimeoutException..." + "\n  连接超时，服务器未开启或者ip错误" + e.toString();
             BrowserUtils.noOp();
         } catch (ClientProtocolException e) {
             requestSucceeded = false;
@@ -505,7 +502,6 @@ public final class HomeAttentionClient implements RequestCallback {
             // 设置时间戳
             if (articleJsonObject.has("timestamp")) {
                 String timestampStr = articleJsonObject.getString("timestamp");
-                String date = "时间戳：" + timestampStr;
                 BrowserUtils.noOp();
                 ContentValues updateValues = new ContentValues();
                 updateValues.put("timestamp", timestampStr);
@@ -538,7 +534,6 @@ public final class HomeAttentionClient implements RequestCallback {
                         dbHelper.delete("TB_AttentionList", "columnWebId = ?", new String[]{columnWebId});
                     }
                     HomeAttentionListActivity.sGuideShown = true;
-                    String tempString = "##############count： " + count;
                     BrowserUtils.noOp();
                     for (int j = 0; j < count; j++) {
 

@@ -264,8 +264,6 @@ public class HomeAttentionCollectListActivity extends Activity{
 	            }
 	            else
 	            {
-		            String message = "Get the articleTitle of the RelativeLayout ["
-		                + count + "] is NULL.";
 		            BrowserUtils.log();
 	            }
 	
@@ -282,8 +280,6 @@ public class HomeAttentionCollectListActivity extends Activity{
 	            else
 	            {
 	            	
-	                String message = "Get the articleTime of the RelativeLayout ["
-	                    + count + "] is NULL.";
 	                BrowserUtils.log();
 	            }
 	
@@ -403,7 +399,6 @@ public class HomeAttentionCollectListActivity extends Activity{
             // 获取页编号是否合法
             if (viewNum <= loadedPageCount && viewNum > 0)
             {
-            	String message = "显示图片viewNum："+viewNum;
                 BrowserUtils.log();
 
                 // 启动线程加载图片

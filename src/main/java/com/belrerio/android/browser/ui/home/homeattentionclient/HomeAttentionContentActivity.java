@@ -215,7 +215,6 @@ public class HomeAttentionContentActivity extends Activity {
 		}
 		flagPageCount = new HashMap();
 		int listLength = articleList.size();
-		String sizeMessage = "contentInfoSize = " + listLength;
 		BrowserUtils.noOp();
 		// Every flag starts at page 1. Duplicate flagIDs share one key.
 		for (int i = 0; i < listLength; i++) {
@@ -246,8 +245,6 @@ public class HomeAttentionContentActivity extends Activity {
 
 			// 设置总页数
 			totalPages = articleList.size();
-			String pagesMessage = "m_nTotalViews: " + totalPages
-					+ "\ncurrentNewsPath:" + startIndex;
 			BrowserUtils.noOp();
 			for (int i = 0; i < totalPages; i++) {
 				WebView tmpView = new WebView(this);
@@ -455,7 +452,6 @@ public class HomeAttentionContentActivity extends Activity {
 			if (tBitmap != null && !tBitmap.isRecycled()) {
 				bitmapCache.remove(i);
 				tBitmap.recycle();
-				String releaseMessage = "release position (after) :" + i;
 				BrowserUtils.noOp();
 			}
 		}
@@ -742,7 +738,6 @@ public class HomeAttentionContentActivity extends Activity {
 				} else {
 					end = activity.currentPage + preloadCount;
 				}
-				String endMessage = "end" + end;
 				BrowserUtils.noOp();
 				for (int i = activity.currentPage - 1; i < end; i++) {
 					activity.loadPageAsync(i, -1);
@@ -971,7 +966,6 @@ public class HomeAttentionContentActivity extends Activity {
 	// 当前专辑是否为第一个（direction为-1）或最后一个（direction为1）
 	public final boolean isFlagBoundary(int direction) {
 		loadFlagArticles();
-		String message = "myDBAlbums:" + flagArticleList.size();
 		BrowserUtils.noOp();
 		// The last album is the last entry, as the list shows every article.
 		return direction == -1
@@ -1018,8 +1012,6 @@ public class HomeAttentionContentActivity extends Activity {
 									.setScaleType(ScaleType.CENTER);
 						}
 
-						String message = "release position (before):"
-								+ m_nPosition;
 						BrowserUtils.noOp();
 
 						bitmapCache.remove(m_nPosition);
@@ -1111,7 +1103,6 @@ public class HomeAttentionContentActivity extends Activity {
 
 				tmpBitmap.recycle();
 				tmpBitmap = null;
-				String message = "release position (after) :" + i;
 				BrowserUtils.noOp();
 			}
 		}

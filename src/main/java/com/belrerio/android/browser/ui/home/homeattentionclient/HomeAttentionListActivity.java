@@ -487,7 +487,6 @@ public class HomeAttentionListActivity extends Activity{
         if ( Integer.valueOf( columnType ) == 4 || !AppState.isNoImageMode )
         {
         	int currentColumnType = Integer.valueOf( columnType );
-        	final String msg2 = "columnType..." + currentColumnType;
             BrowserUtils.noOp();
         	
 			new Thread( new ImageLoadRunnable( HomeAttentionListActivity.this, viewNum, currentColumnType ) ).start();

@@ -94,7 +94,6 @@ final class ImageLoadRunnable implements Runnable {
 						    				
 						URL url = new URL(urlString);
 						
-						String urlString1 = "下载图片: " + url;
 		    			BrowserUtils.showDebugInfo();
 		    			
 		    			HttpURLConnection connection = null;								

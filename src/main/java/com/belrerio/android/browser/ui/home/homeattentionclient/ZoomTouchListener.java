@@ -166,7 +166,6 @@ final class ZoomTouchListener implements View.OnTouchListener
 
         } catch (IllegalArgumentException e)
         {
-            String exception = "IllegalArgumentException zoom:" + e.toString();
             BrowserUtils.log();
         }
 

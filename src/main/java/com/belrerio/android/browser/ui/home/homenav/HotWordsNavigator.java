@@ -92,7 +92,6 @@ public final class HotWordsNavigator {
          // tried; shown counts words tried, not words added.
          if(usedWidth <= maxWidth && ((usedWidth + nextWidth <= maxWidth || shown == 1) && shown <= this.maxWords)) {
             this.wordView = new TextView(this.activity);
-            String viewText = "" + this.wordView;
             BrowserUtils.noOp();
             this.wordView.setVisibility(0);
             this.wordView.setGravity(16);

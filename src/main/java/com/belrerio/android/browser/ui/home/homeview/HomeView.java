@@ -436,8 +436,6 @@ public final class HomeView extends BaseDialog {
 
 	public void onUploadResult(int requestCode, int resultCode) {
 		if (resultCode == Activity.RESULT_OK) {
-			String whereFromFlag = "FusionField.whereFromFlag"
-					+ AppState.homePageIndex;
 			BrowserUtils.noOp();
 			if (AppState.homePageIndex == 0) {
 				webView = homeWebView;
@@ -561,12 +559,10 @@ public final class HomeView extends BaseDialog {
 
 	public void checkScanDay() {
 		String currentDay = BrowserUtils.getFormattedDate();
-		String nowlog = "===currentDay===" + currentDay;
 		BrowserUtils.noOp();
 		ConfigPrefs.getInstance();
 		String historyDay = ConfigPrefs.getString(
 				"scann_day", "0");
-		String historylog = "===historyDay===" + historyDay;
 		BrowserUtils.noOp();
 		// The installed-apps report runs at most once per distinct date string. The stored default
 		// "0" makes the first check report.
@@ -1141,7 +1137,6 @@ public final class HomeView extends BaseDialog {
 	}
 
 	public void reportStartTime(long startTime) {
-		String logTime = "=浏览器启动时长为=" + startTime;
 		BrowserUtils.noOp();
 		ConfigPrefs.getInstance();
 		long lastStartTime = ConfigPrefs
@@ -1149,8 +1144,6 @@ public final class HomeView extends BaseDialog {
 		ConfigPrefs.getInstance();
 		long lastExitTime = ConfigPrefs
 				.getLong("exitTime");
-		String lastTime = "=上次启动的时长为=" + lastStartTime + "=上次的退出时长为="
-				+ lastExitTime;
 		BrowserUtils.noOp();
 		ConfigPrefs.getInstance().setLong(
 				"startTime", startTime);

@@ -588,19 +588,19 @@ public class CloudPlusService extends Service {
         handler = new Handler();
 
         IntentFilter devTokenFilter = new IntentFilter("com.huawei.android.push.intent.REGISTRATION");
-        devTokenReceiver = new CloudPlusService$DevTokenReceiver(this);
+        devTokenReceiver = new CloudPlusDevTokenReceiver(this);
         registerReceiver(devTokenReceiver, devTokenFilter);
 
         IntentFilter pushFilter = new IntentFilter("com.huawei.android.push.intent.RECEIVE");
-        pushReceiver = new CloudPlusService$PushReceiver(this);
+        pushReceiver = new CloudPlusPushReceiver(this);
         registerReceiver(pushReceiver, pushFilter);
 
         IntentFilter pushOffFilter = new IntentFilter("com.huawei.intent.action.PUSH_OFF");
-        pushOffReceiver = new CloudPlusService$PushOffReceiver(this);
+        pushOffReceiver = new CloudPlusPushOffReceiver(this);
         registerReceiver(pushOffReceiver, pushOffFilter);
 
         IntentFilter loginoutFilter = new IntentFilter("com.huawei.android.UnifiedAccount.Status");
-        loginoutReceiver = new CloudPlusService$LoginoutReceiver(this);
+        loginoutReceiver = new CloudPlusLoginoutReceiver(this);
         registerReceiver(loginoutReceiver, loginoutFilter);
 
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

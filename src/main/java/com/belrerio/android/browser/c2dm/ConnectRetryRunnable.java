@@ -131,7 +131,7 @@ final class ConnectRetryRunnable implements Runnable {
 
                         final IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
                         filter.addAction(Intent.ACTION_SCREEN_OFF);
-                        service.screenReceiver = new TiantianCloudService$ScreenReceiver(service);
+                        service.screenReceiver = new TiantianScreenReceiver(service);
                         service.registerReceiver(service.screenReceiver, filter);
                     }
 
@@ -140,7 +140,7 @@ final class ConnectRetryRunnable implements Runnable {
 
                         final IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 
-                        service.connStateReceiver = new TiantianCloudService$ConnStateReceiver(service);
+                        service.connStateReceiver = new TiantianConnStateReceiver(service);
                         service.registerReceiver(service.connStateReceiver, filter);
                     }
 

@@ -120,14 +120,14 @@ final class ConnectRetryTask implements Runnable {
 					final IntentFilter intentFilter = new IntentFilter(
 						Intent.ACTION_SCREEN_ON);
 					intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-					service.screenReceiver = new CloudPlusService$ScreenReceiver(service);
+					service.screenReceiver = new CloudPlusScreenReceiver(service);
 					service.registerReceiver(service.screenReceiver,
 						intentFilter);
 				}
 				if (service.connStateReceiver == null) {
 					final IntentFilter intentFilter = new IntentFilter(
 						ConnectivityManager.CONNECTIVITY_ACTION);
-					service.connStateReceiver = new CloudPlusService$ConnStateReceiver(service);
+					service.connStateReceiver = new CloudPlusConnStateReceiver(service);
 					service.registerReceiver(service.connStateReceiver,
 						intentFilter);
 				}

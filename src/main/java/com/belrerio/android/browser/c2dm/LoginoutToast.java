@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Reads service.toastMessage when run, not when posted, so a later change is what gets shown.
  */
 final class LoginoutToast implements Runnable {
-	final CloudPlusService$LoginoutReceiver receiver;
+	final CloudPlusLoginoutReceiver receiver;
 	
-	LoginoutToast(CloudPlusService$LoginoutReceiver outerReceiver) {
+	LoginoutToast(CloudPlusLoginoutReceiver outerReceiver) {
 		receiver = outerReceiver;
 	}
 	

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class CloudPlusService$PushOffReceiver extends BroadcastReceiver {
+public class CloudPlusPushOffReceiver extends BroadcastReceiver {
 	final CloudPlusService service;
 
-	public CloudPlusService$PushOffReceiver(CloudPlusService service) {
+	public CloudPlusPushOffReceiver(CloudPlusService service) {
 		this.service = service;
 	}
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-public class CloudPlusService$ConnStateReceiver extends BroadcastReceiver {
+public class CloudPlusConnStateReceiver extends BroadcastReceiver {
 	final CloudPlusService service;
 
-	public CloudPlusService$ConnStateReceiver(CloudPlusService service) {
+	public CloudPlusConnStateReceiver(CloudPlusService service) {
 		this.service = service;
 	}
 

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class CloudPlusService$ScreenReceiver extends BroadcastReceiver {
+public class CloudPlusScreenReceiver extends BroadcastReceiver {
 	final CloudPlusService service;
 
-	public CloudPlusService$ScreenReceiver(CloudPlusService service) {
+	public CloudPlusScreenReceiver(CloudPlusService service) {
 		this.service = service;
 	}
 

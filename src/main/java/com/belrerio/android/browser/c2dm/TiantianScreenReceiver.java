@@ -7,14 +7,14 @@ import android.content.Intent;
 /**
  * A BroadcastReceiver which monitors the actions ACTION_SCREEN_ON and ACTION_SCREEN_OFF.
  */
-public class TiantianCloudService$ScreenReceiver extends BroadcastReceiver {
+public class TiantianScreenReceiver extends BroadcastReceiver {
 
     /** Whether the screen is off. */
     private boolean        screenOff;
 
     final TiantianCloudService  service;
 
-    public TiantianCloudService$ScreenReceiver (final TiantianCloudService service) {
+    public TiantianScreenReceiver (final TiantianCloudService service) {
         super ();
         this.service = service;
     }

@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.belrerio.android.browser.util.BrowserUtils;
 
-public class CloudPlusService$DevTokenReceiver extends BroadcastReceiver {
+public class CloudPlusDevTokenReceiver extends BroadcastReceiver {
 	final CloudPlusService service;
 
-	public CloudPlusService$DevTokenReceiver(CloudPlusService service) {
+	public CloudPlusDevTokenReceiver(CloudPlusService service) {
 		this.service = service;
 	}
 

@@ -9,14 +9,14 @@ import android.net.ConnectivityManager;
  * A BroadcastReceiver which monitors connectivity changes and passes the
  * connection state on to the service.
  */
-public class TiantianCloudService$ConnStateReceiver  extends BroadcastReceiver {
+public class TiantianConnStateReceiver  extends BroadcastReceiver {
 
     /** Whether a network connection is available. */
     private boolean        connected;
 
     final TiantianCloudService  service;
 
-    public TiantianCloudService$ConnStateReceiver (final TiantianCloudService service) {
+    public TiantianConnStateReceiver (final TiantianCloudService service) {
         super ();
         this.service = service;
     }

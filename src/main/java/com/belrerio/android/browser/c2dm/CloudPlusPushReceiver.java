@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.belrerio.android.browser.util.BrowserUtils;
 
-public class CloudPlusService$PushReceiver extends BroadcastReceiver {
+public class CloudPlusPushReceiver extends BroadcastReceiver {
 	final CloudPlusService service;
 
-	public CloudPlusService$PushReceiver(CloudPlusService service) {
+	public CloudPlusPushReceiver(CloudPlusService service) {
 		this.service = service;
 	}
 

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class CloudPlusService$LoginoutReceiver extends BroadcastReceiver {
+public class CloudPlusLoginoutReceiver extends BroadcastReceiver {
 	final CloudPlusService service;
 
-	public CloudPlusService$LoginoutReceiver(CloudPlusService service) {
+	public CloudPlusLoginoutReceiver(CloudPlusService service) {
 		this.service = service;
 	}
 

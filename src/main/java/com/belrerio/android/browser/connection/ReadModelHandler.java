@@ -32,7 +32,7 @@ public final class ReadModelHandler extends Handler {
             Toast.makeText(AppState.currentActivity, resId, Toast.LENGTH_LONG).show();
             if (AppState.currentActivity instanceof ReadModelActivity) {
                 Activity activity2 = AppState.currentActivity;
-                ReadModelActivity.initScreenMetrics();
+                ReadModelActivity.hideLastPage();
                 if (errorCode != 1113 && errorCode != 1114) {
                     Activity activity3 = AppState.currentActivity;
                     ReadModelActivity.flushPages();
@@ -70,7 +70,7 @@ public final class ReadModelHandler extends Handler {
                 }
                 if (AppState.currentActivity instanceof ReadModelActivity) {
                     Activity activity2 = AppState.currentActivity;
-                    ReadModelActivity.initScreenMetrics();
+                    ReadModelActivity.hideLastPage();
                     Activity activity3 = AppState.currentActivity;
                     ReadModelActivity.flushPages();
                 }

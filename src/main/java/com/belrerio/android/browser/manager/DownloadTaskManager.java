@@ -853,7 +853,7 @@ public final class DownloadTaskManager {
             }
             saveTaskState(errorTask);
             if (AppState.currentActivity != null && AppState.currentActivity.getClass() == DownloadActivity.class) {
-                ((DownloadActivity) AppState.currentActivity).initScreenMetrics();
+                ((DownloadActivity) AppState.currentActivity).refreshList();
             }
             resumeDownload(errorTask);
         }
@@ -1003,7 +1003,7 @@ public final class DownloadTaskManager {
             }
             errorTask.setDownLen(0);
             if (AppState.currentActivity != null && AppState.currentActivity.getClass() == DownloadActivity.class) {
-                ((DownloadActivity) AppState.currentActivity).initScreenMetrics();
+                ((DownloadActivity) AppState.currentActivity).refreshList();
             }
 
             // if restart a task, need to show a toast.
@@ -1352,7 +1352,7 @@ public final class DownloadTaskManager {
             }
             saveTaskState(completeTask);
             if (AppState.currentActivity != null && AppState.currentActivity.getClass() == DownloadActivity.class) {
-                ((DownloadActivity) AppState.currentActivity).initScreenMetrics();
+                ((DownloadActivity) AppState.currentActivity).refreshList();
             }
         }
         showNotification(completeTask, true);
@@ -1382,7 +1382,7 @@ public final class DownloadTaskManager {
             doneTask.setKillStatus(101);
             saveTaskState(doneTask);
             if (AppState.currentActivity != null && AppState.currentActivity.getClass() == DownloadActivity.class) {
-                ((DownloadActivity) AppState.currentActivity).initScreenMetrics();
+                ((DownloadActivity) AppState.currentActivity).refreshList();
             }
             if (AppState.currentActivity != null && AppState.currentActivity.getClass() == DownloadActivity.class) {
                 ((DownloadActivity) AppState.currentActivity).showKillResult(true, context.getResources().getString(R.string.killvirus_safe));
@@ -1421,7 +1421,7 @@ public final class DownloadTaskManager {
             doneTask.setKillStatus(105);
             saveTaskState(doneTask);
             if (AppState.currentActivity != null && AppState.currentActivity.getClass() == DownloadActivity.class) {
-                ((DownloadActivity) AppState.currentActivity).initScreenMetrics();
+                ((DownloadActivity) AppState.currentActivity).refreshList();
             }
             if (AppState.currentActivity != null && AppState.currentActivity.getClass() == DownloadActivity.class) {
                 ((DownloadActivity) AppState.currentActivity).showKillResult(false, doneTask.name

@@ -27,7 +27,7 @@ final class ResultHandler extends Handler {
         case 1:
             manager.showPausedView((DownloadItem) msg.obj);
             if (AppState.currentActivity instanceof DownloadActivity) {
-                ((DownloadActivity) AppState.currentActivity).initScreenMetrics();
+                ((DownloadActivity) AppState.currentActivity).refreshList();
             }
             break;
         case 42:

@@ -14,7 +14,7 @@ final class SettingDismissListener implements android.content.DialogInterface.On
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// Runs on every dismissal, whatever closed the dialog.
-		SettingActivity.initScreenMetrics();
+		SettingActivity.enableClicks();
 	}
 
 

@@ -180,10 +180,10 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
     }
 
     /**
-     * Despite its name, this closes the current tab while the browser shows; MainChromeClient
+     * Closes the current tab while the browser shows; MainChromeClient
      * calls it when a page closes its window.
      */
-    public final void initScreenMetrics() {
+    public final void closeCurrentTab() {
         if (isBrowserShowing()) {
             browserPage.closeCurrentTab();
         }

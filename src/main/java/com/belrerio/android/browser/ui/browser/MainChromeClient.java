@@ -44,8 +44,8 @@ public final class MainChromeClient extends WebChromeClient {
     //关闭窗口
     @Override
     public final void onCloseWindow(WebView window) {
-        // Closing a window here only re-reads the screen metrics; this client closes no page.
-        this.activity.initScreenMetrics();
+        // Closing a window closes the current tab while the browser shows.
+        this.activity.closeCurrentTab();
     }
     
 }

@@ -102,7 +102,7 @@ final class ButtonClickListener implements View.OnClickListener {
                     activity.downloadManager.restartDownload(activity.selectedItem, false);
                 }
                 // Reloads the groups so the restarted item shows its new state.
-                activity.initScreenMetrics();
+                activity.refreshList();
             } else {
                 BrowserUtils.noOp();
             }

@@ -27,7 +27,7 @@ final class DeleteAllConfirmListener implements DialogInterface.OnClickListener 
                 activity.downloadManager.restoreRedownloadList(false);
             }
 
-            activity.initScreenMetrics();
+            activity.refreshList();
         }
     }
 }

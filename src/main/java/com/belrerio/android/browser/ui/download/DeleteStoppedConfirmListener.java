@@ -28,7 +28,7 @@ final class DeleteStoppedConfirmListener implements DialogInterface.OnClickListe
                 activity.downloadManager.cancelDownload(activity.selectedItem, false);
             }
             // Reloads the groups so the deleted item disappears.
-            activity.initScreenMetrics();
+            activity.refreshList();
         }
     }
 }

@@ -226,7 +226,7 @@ public class DownloadActivity extends BrowserBaseActivity {
 
         // loadGroups has already set groupAdapter, so this does a second full reload and updates
         // the clear button.
-        initScreenMetrics();
+        refreshList();
 
         if (listView != null) {
             // Long-pressing an item goes through onCreateContextMenu, which shows a popup instead
@@ -563,7 +563,7 @@ public class DownloadActivity extends BrowserBaseActivity {
     /**
      * Reloads the groups, updates the clear button and refreshes the list.
      */
-    public final void initScreenMetrics() {
+    public final void refreshList() {
 
         // Returns early until onCreate has created the adapter and found the clear button.
         if (groupAdapter == null || clearButtonLayout == null) {

@@ -42,10 +42,10 @@ final class StopCloudListener implements DialogInterface.OnClickListener {
 			AppState.isCloudServiceRunning = false;
 			BrowserUtils.noOp();
 		} finally {
-			// Runs whatever the outcome, so a showing user center always re-initialises its screen
-			// metrics.
+			// Runs whatever the outcome, so a showing user center always refreshes its
+			// list.
 			if(AppState.currentActivity instanceof UserCenterActivity) {
-				((UserCenterActivity) AppState.currentActivity).initScreenMetrics();
+				((UserCenterActivity) AppState.currentActivity).refreshList();
 			}
 		}
 	}

@@ -15,12 +15,12 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(final AdapterView av, final View v, final int position, final long id) {
-        // Position 0 inside a folder is the return row added by initScreenMetrics.
+        // Position 0 inside a folder is the return row added by loadBookmarks.
         if (position == 0 && MZBookMarkActivity.listType == 0) {
             // 返回顶层目录
             MZBookMarkActivity.listType = 1;
             // The list is reloaded before refreshView rebuilds the adapter from it.
-            activity.initScreenMetrics();
+            activity.loadBookmarks();
             activity.refreshView();
             if (activity.adapter != null) {
                 activity.adapter.notifyDataSetChanged();
@@ -31,7 +31,7 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
                 // 点击进入对应文件夹
                 activity.bookmarkManager.setSelectedItem(item);
                 MZBookMarkActivity.listType = 0;
-                activity.initScreenMetrics();
+                activity.loadBookmarks();
                 activity.refreshView();
                 if (activity.adapter != null) {
                     activity.adapter.notifyDataSetChanged();

@@ -57,7 +57,7 @@ public class MZBookMarkActivity extends BrowserBaseActivity {
 
         emptyTipLayout = (RelativeLayout) findViewById(R.id.empty_content_tip_layout);
 
-        initScreenMetrics();
+        loadBookmarks();
 
         refreshView();
 
@@ -73,7 +73,7 @@ public class MZBookMarkActivity extends BrowserBaseActivity {
      * Loads the current level into bookmarks. Inside a folder, a return row with no url is put at
      * position 0, and the click listener treats that position as "go up".
      */
-    final void initScreenMetrics() {
+    final void loadBookmarks() {
         BrowserUtils.noOp();
         bookmarks = bookmarkManager.listItems(listType);
 

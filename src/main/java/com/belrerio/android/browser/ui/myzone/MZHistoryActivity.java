@@ -36,7 +36,7 @@ public class MZHistoryActivity extends BrowserBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        initScreenMetrics();
+        loadHistoryGroups();
     }
 
     ExpandableListView.OnChildClickListener childClickListener = new HistoryChildClickListener(this);
@@ -65,7 +65,7 @@ public class MZHistoryActivity extends BrowserBaseActivity {
      * titles. LinkedHashMap keeps them in range order. A duplicate title merges two ranges, and
      * the later list wins.
      */
-    private void initScreenMetrics() {
+    private void loadHistoryGroups() {
         groups = new ArrayList();
         ArrayList titles = historyManager.getGroups();
         LinkedHashMap<String, List<HistoryItem>> item = new LinkedHashMap<String, List<HistoryItem>>();
@@ -102,7 +102,7 @@ public class MZHistoryActivity extends BrowserBaseActivity {
     protected void onResume() {
         // Titles are refreshed before the ranges are queried again.
         historyManager.initGroups();
-        initScreenMetrics();
+        loadHistoryGroups();
         adapter.notifyDataSetChanged();
         // The empty tip shows only when all four groups are empty. The scan stops at the first
         // group with items.

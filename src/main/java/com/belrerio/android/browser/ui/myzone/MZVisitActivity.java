@@ -31,7 +31,7 @@ public class MZVisitActivity extends BrowserBaseActivity {
     /**
      * 根据是否有记录来显示不同的layout
      */
-    private void initScreenMetrics() {
+    private void showListOrEmptyTip() {
         int dataSize = cacheList.size();
         if (dataSize > 0) {
             listView.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class MZVisitActivity extends BrowserBaseActivity {
 
         // Must run after cacheList is assigned, so that visibility matches the list the adapter
         // holds.
-        initScreenMetrics();
+        showListOrEmptyTip();
     }
 
     /**
@@ -93,7 +93,7 @@ public class MZVisitActivity extends BrowserBaseActivity {
         cacheList = frequentManager.getCacheListToShow();
         adapter = new FrequentAdapter(this, cacheList);
         listView.setAdapter(adapter);
-        initScreenMetrics();
+        showListOrEmptyTip();
     }
 
 }

@@ -612,7 +612,7 @@ public class BookmarkerActivity extends BrowserBaseActivity {
      * Copies bookmarks from the platform browser provider into the folder with id "0". Newer SDKs
      * use the history projection, sorted by visits.
      */
-    public final void initScreenMetrics() {
+    public final void importSystemBookmarks() {
         String[] selectionArgs = {"1"};
         ContentResolver cr = AppState.currentActivity.getContentResolver();
         Cursor c = null;

@@ -5,8 +5,8 @@ final class ImportThread extends Thread {
 
     @Override
 	public final void run() {
-        // Runs initScreenMetrics off the UI thread once the user accepts the import.
-        owner.activity.initScreenMetrics();
+        // Runs importSystemBookmarks off the UI thread once the user accepts the import.
+        owner.activity.importSystemBookmarks();
     }
 
     ImportThread(ImportDialogClickListener importdialogclicklistener) {

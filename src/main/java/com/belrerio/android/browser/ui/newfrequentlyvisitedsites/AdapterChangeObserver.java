@@ -14,7 +14,7 @@ final class AdapterChangeObserver  extends DataSetObserver {
 	}
 
 	public final void onChanged() {
-		activity.initScreenMetrics();
+		activity.showListOrEmptyTip();
 	}
 
 }

@@ -110,7 +110,7 @@ public class FrequentlyActivity extends BrowserBaseActivity {
     /**
      * 根据列表是否有内容切换列表与无内容提示的显示
      */
-    public final void initScreenMetrics() {
+    public final void showListOrEmptyTip() {
         // Runs from AdapterChangeObserver after every notifyDataSetChanged.
         if (frequentlySites.size() > 0) {
             listView.setVisibility(View.VISIBLE);

@@ -31,10 +31,10 @@ final class ClearConfirmListener implements DialogInterface.OnClickListener {
 			FrequentlyActivity.adapter.notifyDataSetChanged();
 			FrequentlyActivity.clearLayout.setVisibility(View.INVISIBLE) ;
 		}
-		// loadHistory builds a new adapter from the now empty store; initScreenMetrics then shows
+		// loadHistory builds a new adapter from the now empty store; showListOrEmptyTip then shows
 		// the empty tip.
 		clickListener.activity.loadHistory();
-		clickListener.activity.initScreenMetrics();
+		clickListener.activity.showListOrEmptyTip();
 		clickListener.activity.clearLayout.setVisibility(View.INVISIBLE) ;
 		Toast.makeText(clickListener.activity, R.string.deleteSucess, Toast.LENGTH_LONG).show();
 	}

@@ -114,11 +114,11 @@ public class HistoryActivity extends BrowserBaseActivity{
 	
 	protected void onStart() {
 		// Groups are rebuilt on every start, so coming back from another screen shows current
-		// history. initScreenMetrics must run after loadHistory because it reads groups.
+		// history. showListOrEmptyTip must run after loadHistory because it reads groups.
 		historyManager.initGroups();
 		loadHistory();
 		adapter.notifyDataSetChanged() ;
-		initScreenMetrics();
+		showListOrEmptyTip();
 		super.onStart();
 	}
 
@@ -217,7 +217,7 @@ public class HistoryActivity extends BrowserBaseActivity{
 
 	
 	
-	public void initScreenMetrics(){
+	public void showListOrEmptyTip(){
 		ArrayList list =  this.groups;
 		int count = list.size();
 		Map.Entry e;

@@ -62,7 +62,7 @@ final class HistoryClickListener implements View.OnClickListener {
 			}
 			activity.adapter.notifyDataSetChanged();
 			// Switches to the empty tip when that was the last item.
-			activity.initScreenMetrics();
+			activity.showListOrEmptyTip();
 			Toast.makeText(activity, R.string.deleteSucess,
 			Toast.LENGTH_LONG).show();
 			break;

@@ -14,7 +14,7 @@ final class ClearAllConfirmListener
     // Acts only on the positive button, and only when there is something to clear. The progress
     // dialog shows before the background work starts.
     if ((which == -1) && (this.activity.recentChapters.size() > 0)) {
-      this.activity.initScreenMetrics();
+      this.activity.showProgressDialog();
 
       new ClearAllThread(this).start();
     }

@@ -14,7 +14,7 @@ final class ClearConfirmListener implements DialogInterface.OnClickListener {
         // -1 is DialogInterface.BUTTON_POSITIVE. Cancel does nothing, and so does confirming when
         // the list is already empty.
         if (which == -1 && this.activity.firstChapters.size() > 0) {
-            this.activity.initScreenMetrics();
+            this.activity.showProgressDialog();
             new ClearRecordsThread(this).start();
         }
     }

@@ -25,7 +25,7 @@ final class DeleteOneConfirmListener
       }
       NewRecentlyBookActivity activity = this.actionListener.activity;
       // The progress dialog shows before the thread starts. UpdateHandler hides it on message 1.
-      activity.initScreenMetrics();
+      activity.showProgressDialog();
       new DeleteOneThread(activity, this.actionListener.activity.currentRecord).start();
   }
 final ItemActionClickListener actionListener;

@@ -215,7 +215,7 @@ public class NewRecentlyBookActivity extends BrowserBaseActivity {
      * showing, nothing happens, so repeated calls never stack dialogs. A hidden one is replaced by
      * a new instance.
      */
-    public final void initScreenMetrics(){
+    public final void showProgressDialog(){
         if (progressDialog5 != null) {
             if (!progressDialog5.isShowing()) {
                 progressDialog5.dismiss();
@@ -237,7 +237,7 @@ public class NewRecentlyBookActivity extends BrowserBaseActivity {
     }
   
     /**
-     * Hides the dialog only if it is showing. The instance is kept for the next initScreenMetrics
+     * Hides the dialog only if it is showing. The instance is kept for the next showProgressDialog
      * call.
      */
     public final void dismissProgressDialog(){

@@ -179,10 +179,10 @@ public class NewRecentlyBookItemActivity extends BrowserBaseActivity {
     }
     public ProgressDialog progressDialog6;
     /**
-     * Same rules as NewRecentlyBookActivity.initScreenMetrics: nothing happens if a dialog is
+     * Same rules as NewRecentlyBookActivity.showProgressDialog: nothing happens if a dialog is
      * showing, and a hidden one is replaced.
      */
-    public final void initScreenMetrics(){
+    public final void showProgressDialog(){
         if (progressDialog6 != null) {
             if (!progressDialog6.isShowing()) {
                 progressDialog6.dismiss();

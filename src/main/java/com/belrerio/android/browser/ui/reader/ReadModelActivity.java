@@ -279,14 +279,14 @@ public final class ReadModelActivity extends BrowserBaseActivity {
             }
          } else {
             webView.loadUrl("javascript:appendContent(\"" + buildPageHtml((BookReadInfo)pageQueue.pop()).toString() + "\")");
-            initScreenMetrics();
+            hideLastPage();
          }
       }
       if (pageUrl.equals(currentUrl)) {
          pageStore.resetAppendPages();
          pageStore.deleteByModel(page);
          showErrorPage();
-         initScreenMetrics();
+         hideLastPage();
       } else if (pageNum != 2) {
          pageStore.updateLastRead(page);
       }
@@ -376,7 +376,7 @@ public final class ReadModelActivity extends BrowserBaseActivity {
       }
    }
    
-   public static void initScreenMetrics() {
+   public static void hideLastPage() {
       webView.loadUrl("javascript:hideLast()");
    }
    

@@ -16,7 +16,7 @@ final class ReadModelBrightnessConfirmListener implements DialogInterface.OnClic
 
     public final void onClick(DialogInterface dialog, int which) {
         // Saves night mode with the level chosen on the seek bar ("true$level").
-        activity.a(activity.savedBrightness);
+        activity.saveNightMode(activity.savedBrightness);
 
         if (view != null) {
             // Flips the night flag and stores the chosen level in nightBrightnessLevel.

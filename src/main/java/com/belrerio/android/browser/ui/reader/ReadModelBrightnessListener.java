@@ -13,7 +13,7 @@ final class ReadModelBrightnessListener implements SeekBar.OnSeekBarChangeListen
         // Applies brightness on every progress change, whether or not the user caused it, and
         // keeps the value for the confirm step.
         activity.savedBrightness = progress;
-        activity.b(activity.savedBrightness);
+        activity.setNightBrightness(activity.savedBrightness);
     }
 
     public final void onStartTrackingTouch(SeekBar seekBar) {

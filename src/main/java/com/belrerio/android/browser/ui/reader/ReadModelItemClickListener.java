@@ -37,7 +37,7 @@ final class ReadModelItemClickListener implements AdapterView.OnItemClickListene
             AppState.isNightModeEnabled = in;
             // The brightness dialog is shown only when night mode is turned on.
             if (in) {
-                activity.a(activity.nightModeBox);
+                activity.showBrightnessDialog(activity.nightModeBox);
             }
 
             ReadModelSettingActivity.nightModeOn = true;

@@ -24,7 +24,7 @@ final class ReadModelNightConfirmListener implements DialogInterface.OnClickList
 
         AppState.isNightModeEnabled = false;
         // RecentAndLaterActivity.onStart reads nightBrightnessLevel as a brightness level.
-        AppState.nightBrightnessLevel = activity.initScreenMetrics();
+        AppState.nightBrightnessLevel = activity.getStoredBrightness();
 
         ((BrowserBaseActivity) AppState.currentActivity).applyBrightnessSetting();
     }

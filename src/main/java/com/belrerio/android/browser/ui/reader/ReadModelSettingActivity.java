@@ -106,8 +106,8 @@ public class ReadModelSettingActivity extends BrowserBaseActivity {
      * Shows a brightness dialog with a 0 to 10 slider. The level in force when it opens is kept in
      * savedBrightness, and the cancel listener gets the checkbox.
      */
-    public final void a(CheckBox nightModeBox) {
-        this.savedBrightness = initScreenMetrics();
+    public final void showBrightnessDialog(CheckBox nightModeBox) {
+        this.savedBrightness = getStoredBrightness();
         AppState.isNightModeEnabled = true;
         SeekBar seekbar = new SeekBar(this);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width bar of content height.
@@ -115,7 +115,7 @@ public class ReadModelSettingActivity extends BrowserBaseActivity {
         seekbar.setPadding(20, 0, 20, 0);
         seekbar.setMax(10);
         // Starts at the stored level, or 3 when none is stored.
-        seekbar.setProgress(initScreenMetrics());
+        seekbar.setProgress(getStoredBrightness());
         seekbar.setOnSeekBarChangeListener(new ReadModelBrightnessListener(this));
         // Built on AppState.currentActivity, not on this activity.
         this.brightnessDialog = new AlertDialog.Builder(AppState.currentActivity).create();
@@ -133,7 +133,7 @@ public class ReadModelSettingActivity extends BrowserBaseActivity {
      * The level is always recorded in AppState.nightBrightnessLevel. It is applied only above 3, so
      * levels 0 to 3 are recorded but not applied.
      */
-    public final void b(int brightnessValue) {
+    public final void setNightBrightness(int brightnessValue) {
         AppState.nightBrightnessLevel = brightnessValue;
         if (brightnessValue > 3) {
             applyBrightnessSetting();
@@ -141,7 +141,7 @@ public class ReadModelSettingActivity extends BrowserBaseActivity {
     }
 
     /** Brightness level stored after the '$' of the night mode setting, 3 when none is stored. */
-    public final int initScreenMetrics() {
+    public final int getStoredBrightness() {
         SettingManager.getInstance(this);
         String value = SettingManager.getSettingValue(10);
         // For "true$6" this returns 6. Without text before a '$' it returns 3.
@@ -170,9 +170,9 @@ public class ReadModelSettingActivity extends BrowserBaseActivity {
 
     /**
      * Turns night mode on with the given level. For example, 6 stores "true$6", which
-     * initScreenMetrics reads back as 6.
+     * getStoredBrightness reads back as 6.
      */
-    public final void a(int index) {
+    public final void saveNightMode(int index) {
         SettingManager.getInstance(this).saveSettingValue(10, "true$" + index);
     }
 

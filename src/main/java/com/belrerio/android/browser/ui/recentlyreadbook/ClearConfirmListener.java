@@ -16,7 +16,7 @@ final class ClearConfirmListener implements
 				// Acts only when there is something to delete. The progress dialog is shown before
 				// the thread starts.
 				if (activity.lastChapters.size() > 0) {
-					activity.initScreenMetrics();
+					activity.showDeleteProgress();
 					(new DeleteAllThread(this)).start();
 				}
 				break;

@@ -22,7 +22,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 			// before the thread starts.
 			if (num < size && size > 0) {
 				((RecentlyReadBookActivity) owner.adapter.context)
-						.initScreenMetrics();
+						.showDeleteProgress();
 				(new DeleteOneThread(owner.adapter)).start();
 			}
 			break;

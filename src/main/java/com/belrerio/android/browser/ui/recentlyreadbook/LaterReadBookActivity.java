@@ -132,7 +132,7 @@ public class LaterReadBookActivity extends BrowserBaseActivity {
      * Only hides the clear button when the list is null or empty. It never makes the button
      * visible again.
      */
-    final void initScreenMetrics() {
+    final void hideClearButtonIfEmpty() {
         if (books == null || books.size() <= 0) {
             clearLayout.setVisibility(View.INVISIBLE);
             return;
@@ -144,7 +144,7 @@ public class LaterReadBookActivity extends BrowserBaseActivity {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        initScreenMetrics();
+        hideClearButtonIfEmpty();
         if (books.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class LaterReadBookActivity extends BrowserBaseActivity {
         activity.adapter.notifyDataSetChanged();
         Toast.makeText(activity, R.string.deleteSucess, Toast.LENGTH_LONG).show();
         activity.laterReadManager.finishIfEmpty(activity);
-        activity.initScreenMetrics();
+        activity.hideClearButtonIfEmpty();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class LaterReadBookActivity extends BrowserBaseActivity {
         ImageView clear = (ImageView)findViewById(R.id.home_sub_bottom_clear_img);
 
         // Needs clearLayout looked up and books loaded first, so it cannot move earlier.
-        initScreenMetrics();
+        hideClearButtonIfEmpty();
 
         returnLayout = (RelativeLayout)findViewById(R.id.home_sub_bottom_return_relativeLayout);
         // The skin is applied to the return button's parent, which is the whole bottom bar.

@@ -63,7 +63,7 @@ public class RecentlyReadBookActivity extends BrowserBaseActivity{
      * Puts up the non-cancelable "deleting" dialog before a delete thread starts. An existing
      * progressDialog8 that is already showing is left alone, so only one is ever visible.
      */
-    public final void initScreenMetrics(){
+    public final void showDeleteProgress(){
 		//删除中提示框
 		if(progressDialog8!=null){
 			if(!progressDialog8.isShowing()){

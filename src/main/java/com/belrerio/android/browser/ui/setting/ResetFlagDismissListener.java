@@ -14,6 +14,6 @@ final class ResetFlagDismissListener implements DialogInterface.OnDismissListene
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        SettingActivity.initScreenMetrics();
+        SettingActivity.enableClicks();
     }
 }

@@ -14,6 +14,6 @@ final class ResetFlagOnDismissListener implements DialogInterface.OnDismissListe
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        SettingActivity.initScreenMetrics();
+        SettingActivity.enableClicks();
     }
 }

@@ -142,14 +142,14 @@ public final class SettingActivity extends BrowserBaseActivity {
 	 * This only sets clickEnabled back to true. It is called from onResume and from the reset
 	 * dialog's dismiss listener.
 	 */
-	public static void initScreenMetrics() {
+	public static void enableClicks() {
 		clickEnabled = true;
 
 	}
 
 	@Override
 	protected void onResume() {
-		initScreenMetrics();
+		enableClicks();
 		super.onResume();
 	}
 

@@ -15,7 +15,7 @@ final class LoginHandler extends Handler {
     @Override
     public final void handleMessage(final Message msg) {
         // what 3 passes the reply, made text through String.valueOf, to createUrlBundle. what 2
-        // re-reads the screen metrics.
+        // completes the login (handleLoginSuccess).
         super.handleMessage(msg);
 
         switch (msg.what) {
@@ -24,7 +24,7 @@ final class LoginHandler extends Handler {
             break;
         }
         case 2: {
-            activity.initScreenMetrics();
+            activity.handleLoginSuccess();
             break;
         }
         // Timeout (5000) and error (1114) both close dialog 0 and keep the shown text in

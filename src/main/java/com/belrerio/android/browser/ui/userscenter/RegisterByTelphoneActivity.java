@@ -56,7 +56,7 @@ public class RegisterByTelphoneActivity extends BrowserBaseActivity implements V
 
 	
 	/**
-	 * Message 100 is posted to this handler by initScreenMetrics and removed again in
+	 * Message 100 is posted to this handler by sendCodeAndStartCountdown and removed again in
 	 * switchPanel(true).
 	 */
 	Handler handler = new RegisterByTelphoneHandler(this);
@@ -244,7 +244,7 @@ public class RegisterByTelphoneActivity extends BrowserBaseActivity implements V
      * Sends the trimmed phone number, then starts a countdown. The button is disabled, its label
      * reads "60秒", and message 100 with arg1 = 60 is posted after 1000 ms.
      */
-    final void initScreenMetrics() {
+    final void sendCodeAndStartCountdown() {
         String phonenum = usernameEdit.getEditableText().toString().trim();
         
         UserDataManager.getInstance().sendAccountRequest(phonenum,"0", handler);
@@ -303,7 +303,7 @@ public class RegisterByTelphoneActivity extends BrowserBaseActivity implements V
 		    }
 			break;
 		case R.id.getcode: 
-		    initScreenMetrics();
+		    sendCodeAndStartCountdown();
 			break;
 		case R.id.register_sure_btn:
 		    String code = codeEdit.getEditableText().toString().trim();

@@ -87,7 +87,7 @@ final class RegisterByTelphoneHandler extends Handler {
 						ConfigPrefs.getInstance().setString(
 								"username", usernameU);
 
-						activity.initScreenMetrics();
+						activity.sendCodeAndStartCountdown();
 						RegisterByTelphoneActivity.showCodeInputPanel(activity);
 					} else {
 						// 进行错误提示

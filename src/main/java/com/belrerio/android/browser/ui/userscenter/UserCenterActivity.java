@@ -75,7 +75,7 @@ public class UserCenterActivity extends BrowserBaseActivity {
 		activity.quickMenuHelper.showMenu(2);
 	}
 
-	public final void initScreenMetrics() {
+	public final void refreshList() {
 		adapter.notifyDataSetChanged();
 
 	}

@@ -52,7 +52,7 @@ final class UserCenterItemClickListener implements AdapterView.OnItemClickListen
                         
                     }else {
                         MenuHelper.startC2dmService(activity.userName);
-                        activity.initScreenMetrics();
+                        activity.refreshList();
                     }
                 }
                 break;

@@ -143,7 +143,7 @@ public class UserLoginActivity extends BrowserBaseActivity implements
 	/**
 	 * 登录后回调事件处理，保存用户信息到配置，关闭页面或跳转到用户中心页面
 	 */
-	protected final void initScreenMetrics() {
+	protected final void handleLoginSuccess() {
 
 		this.removeDialog(0);
 		// 更新登录信息

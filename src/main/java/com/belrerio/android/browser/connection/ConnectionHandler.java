@@ -44,7 +44,7 @@ import java.util.Properties;
  * versions under the names the report sends them: sid (quick links), hid (hot words), vid (search
  * engines), eid (app list), mv.hp (navigation), nv.hpg/nv.rss (text ads), plus sc (launch-image
  * code, fetched when present). Each one that differs from VersionConfig queues its update request;
- * the requests run one after another, each ending in refresh(), which sends the next. Replies are
+ * the requests run one after another, each ending in sendNextRequest(). Replies are
  * stored where the home reads them: gridnav.xml, prefs hotwords/hpgcontent, the launch_image
  * files, the app center and the VersionConfig versions. Work runs on the main looper.
  */
@@ -77,7 +77,7 @@ public final class ConnectionHandler extends Handler {
     public void handleAppList(JSONObject reply) { sendMessage(obtainMessage(APP_LIST, reply)); }
 
     /** The current step is over (answered or failed): send the next queued request. */
-    public void refresh() {
+    public void sendNextRequest() {
         sendEmptyMessage(NEXT);
     }
 

@@ -21,13 +21,13 @@ import com.belrerio.android.browser.util.BrowserUtils;
 		// code is ignored.
 		switch (msg.what) {
 		// Code 1 is completion and reports "1". Codes 4 and 5 both report "0". On the callback,
-		// createUrlBundle carries the progress text and onPageStarted the upload result.
+		// onUploadProgress carries the progress text and onPageStarted the upload result.
 		case 1:
 			BrowserUtils.noOp();
 			owner.currentItem = (UploadItem) msg.obj;
 			// 上传完成：进度显示100%，通知UI
 			if (owner.currentItem.iUploadActivity != null) {
-				owner.currentItem.iUploadActivity.createUrlBundle("100%");
+				owner.currentItem.iUploadActivity.onUploadProgress("100%");
 				owner.currentItem.iUploadActivity.onPageStarted("1");
 			}
 			break;
@@ -55,7 +55,7 @@ import com.belrerio.android.browser.util.BrowserUtils;
 			if (((float) owner.currentItem.count / owner.currentItem.total) < 0.98f) {
 				if (owner.currentItem.iUploadActivity != null) {
 					owner.currentItem.iUploadActivity
-							.createUrlBundle(""
+							.onUploadProgress(""
 									+ ((float) owner.currentItem.count / owner.currentItem.total)
 									* 100 + "%");
 				}

@@ -10,6 +10,6 @@ public interface BrowserCallback {
 	public void onPageStarted(String url);
 	public void onPageEvent(String msg,String time, WebView webView);
 	public void onPageFinished();
-	public void createUrlBundle(String url);
+	public void onUploadProgress(String progress);
 	public void openFileManager();
 }

@@ -54,27 +54,27 @@ public final class ActivationRequest implements RequestCallback {
     }
 
     /**
-     * Failure, error and success all end in refresh(), so the caller's flow continues whatever the
-     * outcome.
+     * Failure, error and success all end in sendNextRequest(), so the caller's flow continues
+     * whatever the outcome.
      */
     @Override
     public final void onFailure(int errorCode, String errorMsg) {
         if (this.handler != null) {
-            ((ConnectionHandler) handler).refresh();
+            ((ConnectionHandler) handler).sendNextRequest();
         }
     }
 
     @Override
     public final void onError(int errorCode, String errorMsg) {
         if (this.handler != null) {
-        	((ConnectionHandler) handler).refresh();
+        	((ConnectionHandler) handler).sendNextRequest();
         }
     }
 
     @Override
     public final void onResponse(int nRetType, int nRequestHandle, int nResponseHttpCode, Object responseData) {
         // The config is kept only for callback type 1110, handle 67890 and an exact JSONObject.
-        // refresh() runs regardless.
+        // sendNextRequest() runs regardless.
         if (nRetType == 1110
                 && nRequestHandle == 67890
                 && responseData.getClass() == JSONObject.class) {
@@ -84,7 +84,7 @@ public final class ActivationRequest implements RequestCallback {
             }
         }
         if (this.handler != null) {
-        	((ConnectionHandler) handler).refresh();
+        	((ConnectionHandler) handler).sendNextRequest();
         }
     }
 

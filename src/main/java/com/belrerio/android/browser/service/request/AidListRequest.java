@@ -93,17 +93,17 @@ public final class AidListRequest implements RequestCallback {
 
 	@Override
 	public final void onError(int arg0, String arg1) {
-		// On error or failure the handler is refreshed instead; the error code and message are
+		// On error or failure the next request is sent instead; the error code and message are
 		// dropped.
 		if (this.handler != null) {
-			((ConnectionHandler)this.handler).refresh();
+			((ConnectionHandler)this.handler).sendNextRequest();
 		}
 	}
 
 	@Override
 	public final void onFailure(int arg0, String arg1) {
 		if (this.handler != null) {
-			((ConnectionHandler)this.handler).refresh();
+			((ConnectionHandler)this.handler).sendNextRequest();
 		}
 	}
 }

@@ -87,12 +87,12 @@ public final class ConfigRequest2 implements RequestCallback {
      */
     @Override
     public void onFailure(int responseCode, String message) {
-        ((ConnectionHandler) handler).refresh();
+        ((ConnectionHandler) handler).sendNextRequest();
     }
 
     @Override
     public void onError(int responseCode, String message) {
-        ((ConnectionHandler) handler).refresh();
+        ((ConnectionHandler) handler).sendNextRequest();
     }
 
 }

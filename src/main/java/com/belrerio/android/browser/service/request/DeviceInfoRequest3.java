@@ -75,16 +75,16 @@ public final class DeviceInfoRequest3 implements RequestCallback {
 
     @Override
     public void onFailure(int responseCode, String message) {
-        // Failure and error refresh only when a handler was given.
+        // Failure and error send the next request only when a handler was given.
         if (this.handler != null) {
-            ((ConnectionHandler) handler).refresh();
+            ((ConnectionHandler) handler).sendNextRequest();
         }
     }
 
     @Override
     public void onError(int responseCode, String message) {
         if (this.handler != null) {
-            ((ConnectionHandler) handler).refresh();
+            ((ConnectionHandler) handler).sendNextRequest();
         }
     }
 }

@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts session parameters. A sid in the reply is saved to ConfigPrefs, and the handler refreshes
- * after any outcome.
+ * Posts session parameters. A sid in the reply is saved to ConfigPrefs, and the handler
+ * sends the next request after any outcome.
  */
 public final class SessionRequest implements RequestCallback {
 
@@ -129,21 +129,21 @@ public final class SessionRequest implements RequestCallback {
         }
         // Runs for every response, whether or not a sid was stored.
         if (this.handler != null) {
-            ((ConnectionHandler) handler).refresh();
+            ((ConnectionHandler) handler).sendNextRequest();
         }
     }
 
     @Override
     public void onFailure(int responseCode, String message) {
         if (this.handler != null) {
-            ((ConnectionHandler) handler).refresh();
+            ((ConnectionHandler) handler).sendNextRequest();
         }
     }
 
     @Override
     public void onError(int responseCode, String message) {
         if (this.handler != null) {
-            ((ConnectionHandler) handler).refresh();
+            ((ConnectionHandler) handler).sendNextRequest();
         }
     }
 

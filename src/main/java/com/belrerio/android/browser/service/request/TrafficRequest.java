@@ -82,14 +82,14 @@ public final class TrafficRequest implements RequestCallback {
     public void onFailure(int responseCode, String message) {
         // Refreshes only when a handler was given.
         if (handler != null) {
-            ((ConnectionHandler) handler).refresh();
+            ((ConnectionHandler) handler).sendNextRequest();
         }
     }
 
     @Override
     public void onError(int responseCode, String message) {
         if (handler != null) {
-            ((ConnectionHandler) handler).refresh();
+            ((ConnectionHandler) handler).sendNextRequest();
         }
     }
 

@@ -80,16 +80,16 @@ public final class VerifyCodeRequest implements RequestCallback {
 
     @Override
     public void onFailure(int responseCode, String message) {
-        // Failure and error both only ask the handler to refresh.
+        // Failure and error both only ask the handler to send the next request.
         if (this.handler != null) {
-            ((ConnectionHandler) handler).refresh();
+            ((ConnectionHandler) handler).sendNextRequest();
         }
     }
 
     @Override
     public void onError(int responseCode, String message) {
         if (this.handler != null) {
-            ((ConnectionHandler) handler).refresh();
+            ((ConnectionHandler) handler).sendNextRequest();
         }
     }
 

@@ -69,7 +69,7 @@ public final class VidRequest implements RequestCallback {
     public final void onResponse(int callbackType, int requestHandle, int statusCode,
             Object responseBody) {
         // Requires an exact JSONObject, callback type 1110 and handle 68686. Anything else is
-        // dropped without calling refresh().
+        // dropped without calling sendNextRequest().
         if (responseBody.getClass() != JSONObject.class) {
             return;
         }
@@ -86,19 +86,19 @@ public final class VidRequest implements RequestCallback {
     }
 
     /**
-     * Failures call refresh() so the connection flow moves on.
+     * Failures call sendNextRequest() so the connection flow moves on.
      */
     @Override
     public final void onFailure(int errorCode, String errorMsg) {
         if (this.handler != null) {
-            ((ConnectionHandler)handler).refresh();
+            ((ConnectionHandler)handler).sendNextRequest();
         }
     }
 
     @Override
     public final void onError(int errorCode, String errorMsg) {
         if (this.handler != null) {
-            ((ConnectionHandler)handler).refresh();
+            ((ConnectionHandler)handler).sendNextRequest();
         }
     }
 

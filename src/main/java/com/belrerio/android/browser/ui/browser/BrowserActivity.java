@@ -158,7 +158,7 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
     }
 
     @Override
-    public final void createUrlBundle(String url2) {
+    public final void onUploadProgress(String url2) {
         BrowserTabController browserPage2 = browserPage;
         BrowserTabController.callProgressJs(url2);
     }

@@ -23,7 +23,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
             File onItemFile = new File((String)this.activity.paths.get(position));
             if(!onItemFile.exists()) {
 	            Toast.makeText(this.activity, this.activity.getString(R.string.file_notfound), 1).show();
-	            this.activity.createUrlBundle(onItemFile.getParent());
+	            this.activity.showFolder(onItemFile.getParent());
            } else {
         	   this.activity.openFile(onItemFile);
            }

@@ -47,7 +47,7 @@ public class FileManagerActivity extends BrowserBaseActivity {
     // either in the result intent or through the "FileName" preferences.
     void openFile(File file) {
         if (file.isDirectory()) {
-            createUrlBundle(file.getPath());
+            showFolder(file.getPath());
         } else {
             String path = file.getPath();
             if (AppState.isPopupBlocked) {
@@ -77,7 +77,7 @@ public class FileManagerActivity extends BrowserBaseActivity {
      * existing parent. If external storage is not mounted, the activity shows a toast and
      * finishes.
      */
-    void createUrlBundle(String path) {
+    void showFolder(String path) {
 
         while (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
@@ -207,7 +207,7 @@ public class FileManagerActivity extends BrowserBaseActivity {
             if (rootPath.equals(pathFile.getAbsolutePath().toString().toLowerCase())) {
                 return super.onKeyDown(keyCode, event);
             } else {
-                createUrlBundle(pathFile.getParent());
+                showFolder(pathFile.getParent());
                 return true;
             }
         }
@@ -228,9 +228,9 @@ public class FileManagerActivity extends BrowserBaseActivity {
             exist = false;
         }
         if (exist) {
-            createUrlBundle(path);
+            showFolder(path);
         } else {
-            createUrlBundle(rootPath);
+            showFolder(rootPath);
         }
     }
 

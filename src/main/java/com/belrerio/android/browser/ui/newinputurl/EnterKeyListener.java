@@ -18,7 +18,7 @@ final class EnterKeyListener implements android.view.View.OnKeyListener {
 			String urlInput = activity.urlEditView.getText().toString().trim();
 
 			if (!"".equals(urlInput)) {
-				activity.createUrlBundle(urlInput);
+				activity.openInputUrl(urlInput);
 
 			}
 

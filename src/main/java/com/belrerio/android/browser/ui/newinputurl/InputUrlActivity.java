@@ -130,7 +130,7 @@ public class InputUrlActivity extends BrowserBaseActivity {
 	 * @param url
 	 *            输入的网址或搜索内容。
 	 */
-	public final void createUrlBundle(String url) {
+	public final void openInputUrl(String url) {
 		super.onLayoutRefresh();
 
 		// 将搜索内容或者符合搜索类型的网址转换为对应的搜索请求网址

@@ -18,7 +18,7 @@ final class SubmitClickListener implements android.view.View.OnClickListener{
 		// keyboard hidden.
 		String urlInput = this.activity.urlEditView.getText().toString().trim();
 		if (!"".equals(urlInput)) {
-			this.activity.createUrlBundle(urlInput);
+			this.activity.openInputUrl(urlInput);
 		} else {
 			this.activity.hideSoftkey(this.activity.urlEditView);
 			this.activity.finish();

@@ -21,14 +21,14 @@ final class SuggestionClickListener implements AdapterView.OnItemClickListener {
 		// Search entries are opened at once. Other entries are put into the field for further
 		// editing.
 		if (BrowserUtils.isSearchScheme(item.url)) {
-			activity.createUrlBundle(BrowserUtils.buildBaiduSearchUrl(item.url));
+			activity.openInputUrl(BrowserUtils.buildBaiduSearchUrl(item.url));
 		} else {
 			// Keeps the setText below from rebuilding the suggestion list.
 			activity.suppressNextSuggest = Boolean.valueOf(false);
 			activity.urlEditView.setText(item.url);
 			// Caret goes to the end so that hint buttons append after the URL.
 			Selection.setSelection(activity.urlEditView.getText(), activity.urlEditView.length());
-			// The title stays in siteInfo and is saved by createUrlBundle with whatever URL is
+			// The title stays in siteInfo and is saved by openInputUrl with whatever URL is
 			// submitted later.
 			activity.siteInfo.title = ((BookmarkItem2)parent.getAdapter().getItem(position)).title;
 

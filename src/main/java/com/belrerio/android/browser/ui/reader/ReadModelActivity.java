@@ -536,7 +536,7 @@ public final class ReadModelActivity extends BrowserBaseActivity {
       }
    }
    
-   public final void createUrlBundle(String url) {
+   public final void openInBrowser(String url) {
       this.openUrl(2, url);
    }
 

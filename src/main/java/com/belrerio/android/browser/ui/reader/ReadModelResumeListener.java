@@ -16,9 +16,9 @@ final class ReadModelResumeListener implements DialogInterface.OnClickListener {
         // Reopens pendingUrl when set, otherwise the value the recent-book list left in
         // AppState.readerPageUrl. Which button was pressed is not checked.
         if (this.activity.pendingUrl == null) {
-            this.activity.createUrlBundle(AppState.readerPageUrl);
+            this.activity.openInBrowser(AppState.readerPageUrl);
         } else {
-            this.activity.createUrlBundle(this.activity.pendingUrl);
+            this.activity.openInBrowser(this.activity.pendingUrl);
         }
     }
 }

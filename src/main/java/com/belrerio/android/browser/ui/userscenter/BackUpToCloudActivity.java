@@ -138,6 +138,6 @@ public class BackUpToCloudActivity extends BrowserBaseActivity implements Browse
 	public void onPageFinished() {
 	}
 
-	public void createUrlBundle(String url) {
+	public void onUploadProgress(String url) {
 	}
 }

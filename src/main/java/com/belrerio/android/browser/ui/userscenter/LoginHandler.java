@@ -14,13 +14,13 @@ final class LoginHandler extends Handler {
 
     @Override
     public final void handleMessage(final Message msg) {
-        // what 3 passes the reply, made text through String.valueOf, to createUrlBundle. what 2
+        // what 3 passes the reply, made text through String.valueOf, to showLoginError. what 2
         // completes the login (handleLoginSuccess).
         super.handleMessage(msg);
 
         switch (msg.what) {
         case 3: {
-            activity.createUrlBundle(String.valueOf(msg.obj));
+            activity.showLoginError(String.valueOf(msg.obj));
             break;
         }
         case 2: {

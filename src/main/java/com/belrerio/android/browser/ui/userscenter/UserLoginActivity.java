@@ -132,7 +132,7 @@ public class UserLoginActivity extends BrowserBaseActivity implements
 	 * @param errorMessage
 	 *            错误信息
 	 */
-	protected final void createUrlBundle(String errorMessage) {
+	protected final void showLoginError(String errorMessage) {
 		this.removeDialog(0);
 		// 清空密码输入框
 		passwordInput.setText("");

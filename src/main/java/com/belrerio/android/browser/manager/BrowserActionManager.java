@@ -197,11 +197,11 @@ public final class BrowserActionManager
     
     public static String getPageTitle(SelectionWebView webView, Activity activity)
     {
-        if (null != webView && null != webView.gestureHelper)
+        if (null != webView && null != webView.tabState)
         {
-            if (null != webView.gestureHelper.url)
+            if (null != webView.tabState.url)
             {
-                return webView.gestureHelper.url;
+                return webView.tabState.url;
             }
             return activity.getString(R.string.no_title);
         }
@@ -330,7 +330,7 @@ public final class BrowserActionManager
     {
         if (null != webView)
         {
-            if (BrowserUtils.matchesFlags(4, webView.gestureHelper.flags)
+            if (BrowserUtils.matchesFlags(4, webView.tabState.flags)
                     && webView.getSelectionStart() == 0)
             {
                 CacheManager.CacheResult result = CacheManager.getCacheFile(webView.getLastUrl(), null);
@@ -474,7 +474,7 @@ public final class BrowserActionManager
                     && ((BrowserActivity) AppState.currentActivity).browserPage != null)
             {
                 Handler messageHandler = ((BrowserActivity) AppState.currentActivity).browserPage.messageHandler;
-                webView.pendingTitle = urlString;
+                webView.playedVideoUrl = urlString;
                 Map<String, SelectionWebView> data = new HashMap<String, SelectionWebView>();
                 data.put("webView", webView);
                 Message dataMsg = messageHandler.obtainMessage(1119, data);
@@ -578,7 +578,7 @@ public final class BrowserActionManager
     {
         if(AppState.isDataSaverMode)
         {
-            if (curWebView.gestureHelper.loading)
+            if (curWebView.tabState.loading)
             {
                 url = processAgentUrl(url, 1);
             }
@@ -930,7 +930,7 @@ public final class BrowserActionManager
     {
         CacheManager.CacheResult result = null;
         String mimeType = null;
-        if (BrowserUtils.matchesFlags(0, curWebView.gestureHelper.flags))
+        if (BrowserUtils.matchesFlags(0, curWebView.tabState.flags))
         {
             result = CacheManager.getCacheFile(curWebView.getLastUrl(), null);
             String message = "localCacheResult-->" + result;
@@ -945,9 +945,9 @@ public final class BrowserActionManager
                 BrowserUtils.noOp();
                 if ("text/plain".equalsIgnoreCase(mimeType))
                 {
-                    if (!BrowserUtils.matchesFlags(4, curWebView.gestureHelper.flags))
+                    if (!BrowserUtils.matchesFlags(4, curWebView.tabState.flags))
                     {
-                        curWebView.gestureHelper.flags |= 4;
+                        curWebView.tabState.flags |= 4;
                         curWebView.setSelectionStart(0);
                         curWebView.setVisibility(View.VISIBLE);
                     }
@@ -957,7 +957,7 @@ public final class BrowserActionManager
                 {                   
                     curWebView.setVisibility(View.VISIBLE);
                     ResourceTypeChecker checker = new ResourceTypeChecker();
-                    if (!BrowserUtils.matchesFlags(1, curWebView.gestureHelper.flags))
+                    if (!BrowserUtils.matchesFlags(1, curWebView.tabState.flags))
                     {
                         if (curWebView.getSelectionStart() == 0)
                         {
@@ -965,11 +965,11 @@ public final class BrowserActionManager
                             curWebView.setSelectionStart(1);
                             int itemTypeFlag = checker.checkStreamType(result.getInputStream(),
                                     curWebView.getLastUrl());
-                            curWebView.gestureHelper.flags = itemTypeFlag | curWebView.gestureHelper.flags;
+                            curWebView.tabState.flags = itemTypeFlag | curWebView.tabState.flags;
                         }
                     }
                     
-                    if (BrowserUtils.matchesFlags(1, curWebView.gestureHelper.flags)
+                    if (BrowserUtils.matchesFlags(1, curWebView.tabState.flags)
                             && curWebView.getSelectionStart() != 2)
                     {
                         curWebView.setSelectionStart(2);
@@ -981,7 +981,7 @@ public final class BrowserActionManager
                         || "text/vnd.wap.wml".equalsIgnoreCase(mimeType))
                 {
                     curWebView.setVisibility(View.VISIBLE);
-                    curWebView.gestureHelper.flags |= 0x20;                    
+                    curWebView.tabState.flags |= 0x20;                    
                 }
                 else
                 {
@@ -989,7 +989,7 @@ public final class BrowserActionManager
                 }
             }
         }        
-        return curWebView.gestureHelper.flags;
+        return curWebView.tabState.flags;
     }
     
     public final void preloadPage(SelectionWebView curWebview)
@@ -1040,7 +1040,7 @@ public final class BrowserActionManager
         {
             webView.history.clear();
             webView.baseUrl = null;
-            webView.pendingTitle = null;
+            webView.playedVideoUrl = null;
             boolean intoFE = false;
             //Load HTML5 detection script
             if(null == html5VideoScript )
@@ -1050,15 +1050,15 @@ public final class BrowserActionManager
             String errorFlag;
             try
             {
-                if(BrowserUtils.matchesFlags(webView.gestureHelper.flags, 0)
-                        || BrowserUtils.matchesFlags(webView.gestureHelper.flags, 32))
+                if(BrowserUtils.matchesFlags(webView.tabState.flags, 0)
+                        || BrowserUtils.matchesFlags(webView.tabState.flags, 32))
                 {
                     if(null != webView)
                     {
                         String url = webView.getLastUrl();
                         if(TextUtils.isEmpty(url))
                         {
-                            url = webView.gestureHelper.title;
+                            url = webView.tabState.title;
                         }
                         else
                         {
@@ -1139,7 +1139,7 @@ public final class BrowserActionManager
         Intent newIntent = AppState.currentActivity.getPackageManager().getLaunchIntentForPackage(packageName);
         if (newIntent != null)
         {
-            newIntent.putExtra("title", AppState.mainWebView.gestureHelper == null ? "" : AppState.mainWebView.gestureHelper.url);
+            newIntent.putExtra("title", AppState.mainWebView.tabState == null ? "" : AppState.mainWebView.tabState.url);
             Intent myIntent = BrowserActionManager.createVideoIntent(url, newIntent);
             AppState.currentActivity.startActivity(myIntent);
         }

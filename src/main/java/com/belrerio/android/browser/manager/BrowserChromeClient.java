@@ -37,13 +37,13 @@ final class BrowserChromeClient extends WebChromeClient {
 	public final void onReceivedTitle(WebView view, String title) {
 		if (null != view && null != title) {
 			SelectionWebView wv = (SelectionWebView) view;
-			// isTouchSelecting acts as a once-per-view guard here. The night-mode script and state
+			// nightModeApplied acts as a once-per-view guard here. The night-mode script and state
 			// are applied on the first title only.
-			if (false == wv.isTouchSelecting && !BrowserUtils.isNull(owner.browserManager)) {
+			if (false == wv.nightModeApplied && !BrowserUtils.isNull(owner.browserManager)) {
 				owner.browserManager.loadNightModeJs(wv);
 				owner.browserManager.setNightModeWebView(wv,
 						AppState.isNightModeEnabled);
-				wv.isTouchSelecting = true;
+				wv.nightModeApplied = true;
 			}
 			// The history manager is created lazily, and only while an activity is current.
 			if (null == owner.historyManager
@@ -52,9 +52,9 @@ final class BrowserChromeClient extends WebChromeClient {
 			}
 			if (!BrowserUtils.isNull(owner.browserManager) && null != wv
 					&& !"null".equalsIgnoreCase(title)) {// 忽略内容为"null"的标题
-				wv.gestureHelper.title = title;
-				String url = wv.gestureHelper.url;
-				int start = wv.gestureHelper.flags;
+				wv.tabState.title = title;
+				String url = wv.tabState.url;
+				int start = wv.tabState.flags;
 				if (null != owner.historyManager) {
 					owner.historyManager.saveHistory(title, url, start);
 				}

@@ -19,18 +19,18 @@ final class ClearItemsThread extends Thread {
 		// The first pass sets the static flags from the whole selection before any clearing, so
 		// each clearDataByType call sees them regardless of item order.
 		for (int i = 0; i < itemIds.size(); i++) {
-			manager.dialogState = ((Integer) itemIds.get(i)).intValue();
-			if (R.string.setting_clear_history == manager.dialogState) {
+			manager.clearItemId = ((Integer) itemIds.get(i)).intValue();
+			if (R.string.setting_clear_history == manager.clearItemId) {
 				SettingManager.unusedFlag = true;
 			}
-			if (R.string.setting_clear_input_data == manager.dialogState) {
+			if (R.string.setting_clear_input_data == manager.clearItemId) {
 				SettingManager.clearAllHistory = true;
 			}
 		}
 
 		for (int j = 0; j < itemIds.size(); j++) {
-			manager.dialogState = ((Integer) itemIds.get(j)).intValue();
-			manager.clearDataByType(manager.dialogState);
+			manager.clearItemId = ((Integer) itemIds.get(j)).intValue();
+			manager.clearDataByType(manager.clearItemId);
 		}
 
 		// Reset after use. Being static, they are shared with any other running clear thread.

@@ -297,19 +297,19 @@ public final class HomeManager
     {
     	BrowserActionManager localBrowserActionManager;
         UserAgentProvider.getInstance();
-        boolean bool = UserAgentProvider.isReadingModelUrl(paramSelectionWebView.gestureHelper.url);
+        boolean bool = UserAgentProvider.isReadingModelUrl(paramSelectionWebView.tabState.url);
         int i = 0;
         if (bool)
             i = 1;
         // Flag 4 without flag 128: set flag 128 and load the page again
-        if ((BrowserUtils.matchesFlags(4, paramSelectionWebView.gestureHelper.flags)) && (!BrowserUtils.matchesFlags(128, paramSelectionWebView.gestureHelper.flags)))
+        if ((BrowserUtils.matchesFlags(4, paramSelectionWebView.tabState.flags)) && (!BrowserUtils.matchesFlags(128, paramSelectionWebView.tabState.flags)))
         {
-            paramSelectionWebView.gestureHelper.flags |= 128;
+            paramSelectionWebView.tabState.flags |= 128;
             localBrowserActionManager = browserManager;
             BrowserActionManager.stopAndClearWebView(paramSelectionWebView);
-            setPreLoad(paramSelectionWebView.gestureHelper.url, paramSelectionWebView, i, 2);
+            setPreLoad(paramSelectionWebView.tabState.url, paramSelectionWebView, i, 2);
         }
-        else if (BrowserUtils.matchesFlags(1, paramSelectionWebView.gestureHelper.flags))
+        else if (BrowserUtils.matchesFlags(1, paramSelectionWebView.tabState.flags))
         {
             localBrowserActionManager = browserManager;
             BrowserActionManager.stopAndClearWebView(paramSelectionWebView);
@@ -319,7 +319,7 @@ public final class HomeManager
         else
         {
             if (bool)
-                setPreLoad(paramSelectionWebView.gestureHelper.url, paramSelectionWebView, i, 0);
+                setPreLoad(paramSelectionWebView.tabState.url, paramSelectionWebView, i, 0);
             paramSelectionWebView.setVisibility(View.VISIBLE);
         }
     }
@@ -361,10 +361,10 @@ public final class HomeManager
         if (paramSelectionWebView != null)
         {
             String str = null;
-            if (BrowserUtils.matchesFlags(1, paramSelectionWebView.gestureHelper.flags))
-                str = paramSelectionWebView.gestureHelper.url + "#HWMINIRSS_RSS";
+            if (BrowserUtils.matchesFlags(1, paramSelectionWebView.tabState.flags))
+                str = paramSelectionWebView.tabState.url + "#HWMINIRSS_RSS";
             else
-                str = paramSelectionWebView.gestureHelper.url;
+                str = paramSelectionWebView.tabState.url;
             addHistoryUrl(str);
             iconDatabase.retainIconForPageUrl(str);
         }
@@ -461,19 +461,19 @@ public final class HomeManager
                     if (localSelectionWebView != null)
                     {
                         String str1;
-                        if (localSelectionWebView.gestureHelper.url == null)
+                        if (localSelectionWebView.tabState.url == null)
                             str1 = "about:blank";
                         else
-                            str1 = localSelectionWebView.gestureHelper.url;
+                            str1 = localSelectionWebView.tabState.url;
                         localHistoryItem.url = str1;
-                        if (BrowserUtils.matchesFlags(1, localSelectionWebView.gestureHelper.flags))
+                        if (BrowserUtils.matchesFlags(1, localSelectionWebView.tabState.flags))
                             localHistoryItem.url = (localHistoryItem.url + "#HWMINIRSS_RSS");
                         localHistoryItem.sourceFlag = "unclosepage";
                         String str2;
-                        if (localSelectionWebView.gestureHelper.title == null)
+                        if (localSelectionWebView.tabState.title == null)
                             str2 = AppState.currentActivity.getString(R.string.no_title);
                         else
-                            str2 = localSelectionWebView.gestureHelper.title;
+                            str2 = localSelectionWebView.tabState.title;
                         localHistoryItem.title = str2;
                         localHistoryItem.time = new SimpleDateFormat("yyyyMMdd").format(new Date());
                         db.insert("TB_History", localHistoryItem);
@@ -1029,7 +1029,7 @@ public final class HomeManager
         BrowserUtils.noOp();
         if ((paramSelectionWebView == null) || (BrowserUtils.isNull(paramString)))
             return;
-        paramSelectionWebView.gestureHelper.url = paramString;
+        paramSelectionWebView.tabState.url = paramString;
         BrowserActionManager localBrowserActionManager = browserManager;
         boolean bool = UserAgentProvider.isReadingModelUrl(paramString);
         if (bool)
@@ -1038,14 +1038,14 @@ public final class HomeManager
             {
                 int j = paramString.lastIndexOf("#HWMINIRSS_RSS");
                 paramString = paramString.substring(0, j);
-                paramSelectionWebView.gestureHelper.flags = 1;
+                paramSelectionWebView.tabState.flags = 1;
             }
             PageLoader pageLoader = new PageLoader();
             pageLoader.setListener(preloadListener);
             if (i != 0)
                 pageLoader.setLoadMode(i);
  
-            pageLoader.load(paramSelectionWebView, paramString, paramSelectionWebView.gestureHelper.flags, null);
+            pageLoader.load(paramSelectionWebView, paramString, paramSelectionWebView.tabState.flags, null);
         }
         else
         {

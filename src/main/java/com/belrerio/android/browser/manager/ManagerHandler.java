@@ -75,7 +75,7 @@ final class ManagerHandler extends Handler {
 				 // 101 preloads the view's URL and turns images and script on. 105 turns both off
 				 // for the tab's view.
 				 SelectionWebView wv = (SelectionWebView)msg.obj;
-				 owner.setPreLoad(wv.gestureHelper.url, wv);
+				 owner.setPreLoad(wv.tabState.url, wv);
 				 wv.isImageEnabled = true;
 				 wv.isJavascriptEnabled = true;
 				 break;

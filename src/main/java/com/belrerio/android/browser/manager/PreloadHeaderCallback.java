@@ -29,8 +29,8 @@ final class PreloadHeaderCallback implements LoadListener {
         BrowserUtils.noOp();
         // Only when data.start has bit 2 (reading mode) is bit 2 set and the source URL kept.
         if (BrowserUtils.matchesFlags(2, data.start)) {
-            view.gestureHelper.flags |= 2;
-            view.gestureHelper.source = view.gestureHelper.url;
+            view.tabState.flags |= 2;
+            view.tabState.source = view.tabState.url;
         }
 
         // Message 1119 goes out only if the current activity is a BrowserActivity with a page.

@@ -74,8 +74,8 @@ public final class SettingManager {
     private final int defaultSettingId = 0;
     private final float textSize = 20f;
     private final int clearHistoryMsg = 111;
-    private final int clearDoneMsg = 112;
-    private final int clearFailedMsg = 113;
+    private final int noneCheckedMsg = 112;
+    private final int clearSuccessMsg = 113;
     private Dialog flashDialog;
     public ArrayList settingList = new ArrayList();
     private View fontSizeView;
@@ -97,7 +97,7 @@ public final class SettingManager {
     DownloadTaskManager downloader = null;
     private LayoutInflater layoutInflater = null;
     private final SiteDataStore siteDataStore;
-    public CheckBox cacheCheckBox = null;
+    public CheckBox defaultBrowserCheckBox = null;
     final Context context;
     ConfigPrefs configPrefs;
     private String sessionId = ConfigPrefs.getInstance().getString("sid", "");
@@ -112,7 +112,7 @@ public final class SettingManager {
 
     private View.OnClickListener fontSizeClickListener = new OptionClickListener(this);
 
-    int dialogState = 0;
+    int clearItemId = 0;
 
     private DialogInterface.OnClickListener updateClickListener = new DownloadConfirmListener(this);
     
@@ -328,7 +328,7 @@ public final class SettingManager {
             }
         }
         if (list.size() == 0) {
-            manager.uiHandler.sendEmptyMessage(manager.clearDoneMsg);
+            manager.uiHandler.sendEmptyMessage(manager.noneCheckedMsg);
         } else {
             TextView messageView = new TextView(context);
             messageView.setTextSize(20.0F);

@@ -29,7 +29,7 @@ final class WebLoadCallback implements WmlParseListener {
 			wv.setSelectionStart(2);
 			// The page's own URL is the base, so relative links in the parsed text resolve against
 			// it.
-			wv.loadDataWithBaseURL(wv.gestureHelper.url, result, null,
+			wv.loadDataWithBaseURL(wv.tabState.url, result, null,
 					"UTF-8", null);
 		} else {
 			BrowserUtils.noOp();

@@ -25,23 +25,23 @@ final class WebViewCallback implements LoadListener {
 			return;
 		}
 		String url = data.name;
-		wv.gestureHelper.url = url;
-		// lastUrl gets the mode-adjusted URL, while gestureHelper.url keeps the raw record name.
+		wv.tabState.url = url;
+		// lastUrl gets the mode-adjusted URL, while tabState.url keeps the raw record name.
 		String newUrl = owner.browserManager.applyModeToUrl(wv, url);
 		wv.setLastUrl(newUrl);
 		if (BrowserUtils.matchesFlags(2,
-				wv.gestureHelper.flags)) {
-			wv.gestureHelper.source = wv.gestureHelper.url;
+				wv.tabState.flags)) {
+			wv.tabState.source = wv.tabState.url;
 		}
 		if (BrowserUtils.matchesFlags(128,
-				wv.gestureHelper.flags)) {// 移除flag
+				wv.tabState.flags)) {// 移除flag
 			// Bit 128 is removed before WML parsing starts.
-			wv.gestureHelper.flags -= 128;
+			wv.tabState.flags -= 128;
 			owner.browserManager.parseWmlContent(wv, data.url,
 					owner.wmlParseListener);
 		}
 		// Replaces every flag bit with data.start, including bits 2 and 128 checked above.
-		wv.gestureHelper.flags = data.start;
+		wv.tabState.flags = data.start;
 
 	}
 

@@ -21,7 +21,7 @@ import java.util.Map;
 
 public final class SelectionWebView extends WebView {
   private WmlParse wmlParser;
-  private PageLoader downloadListener;
+  private PageLoader pageLoader;
   private int selectionStart;
 
   public int currentLookupPage = 20;
@@ -47,7 +47,7 @@ public final class SelectionWebView extends WebView {
   public boolean isImageEnabled = true;
   public boolean isJavascriptEnabled = true;
 
-  public ProgressTask pageListener = null;
+  public ProgressTask progressTask = null;
 
   private String lastUrl = null;
 
@@ -58,7 +58,7 @@ public final class SelectionWebView extends WebView {
   public boolean isOverviewMode = true;
   public boolean isWideViewPort = true;
 
-  public boolean isTouchSelecting = false;
+  public boolean nightModeApplied = false;
   public WebSettings.TextSize textSize = WebSettings.TextSize.NORMAL;
 
   /** A back press may return to the page this one was opened from (bottom bar return icon). */
@@ -80,7 +80,7 @@ public final class SelectionWebView extends WebView {
 
   private boolean swipeEnabled = true;
   public OverScroller scroller = null;
-  public TabState gestureHelper = null;
+  public TabState tabState = null;
 
   private int downX, upX;
   private int downY, upY;
@@ -96,7 +96,7 @@ public final class SelectionWebView extends WebView {
   private boolean atRightEdge;
 
   public ArrayList history = new ArrayList();
-  public String pendingTitle = null;
+  public String playedVideoUrl = null;
   public String baseUrl = null;
   public String userAgent = null;
   public boolean isSelectionMode = false;
@@ -192,7 +192,7 @@ public final class SelectionWebView extends WebView {
   public SelectionWebView(Context context)  {
     super(context);
 
-    gestureHelper = new TabState();
+    tabState = new TabState();
   }
 
   /**
@@ -231,11 +231,11 @@ public final class SelectionWebView extends WebView {
 
   public void setPageLoader(PageLoader loader)
   {
-    this.downloadListener = loader;
+    this.pageLoader = loader;
   }
 
   public PageLoader getPageLoader() {
-    return this.downloadListener;
+    return this.pageLoader;
   }
 
   public void setWmlParser(WmlParse parser) {
@@ -252,7 +252,7 @@ public final class SelectionWebView extends WebView {
 
   /** The last url, or the tab state's url while that is null (as MenuActions.getPageUrl). */
   public String getPageUrl() {
-    return this.lastUrl != null ? this.lastUrl : this.gestureHelper.url;
+    return this.lastUrl != null ? this.lastUrl : this.tabState.url;
   }
 
   /**

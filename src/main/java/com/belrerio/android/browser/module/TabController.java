@@ -25,7 +25,7 @@ public final class TabController {
 	 */
 	public TabController(Context context, String url) {
 		webView = new SelectionWebView(context);
-		webView.gestureHelper.url = url ;
+		webView.tabState.url = url ;
 		if (null != webView) {
 		    // 高版本启用滚动条渐隐
 		    if (Build.VERSION.SDK_INT > 4) { 

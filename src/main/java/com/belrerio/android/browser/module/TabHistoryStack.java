@@ -25,16 +25,16 @@ public final class TabHistoryStack {
 	public TextSize textSize = TextSize.NORMAL;// 当前页面的文字大小
 
 	public boolean hasPendingLoad = false;
-	public boolean isFirstTab = false;
-	public int zoomLevel = 1;
-	public boolean isLocked = false;
+	public boolean isHomeShown = false;
+	public int homePageIndex = 1;
+	public boolean homeRequestBack = false;
 	/** Home was shown over this tab's page, so forward returns to it. */
 	public boolean hasForward = false;
 
 	public TabHistoryStack(Context context) {
 		this.context = context;
-		isFirstTab = true;
-		zoomLevel = AppState.homePageIndex;
+		isHomeShown = true;
+		homePageIndex = AppState.homePageIndex;
 		tabs = new ArrayList();
 		currentIndex = -1;
 	}
@@ -357,7 +357,7 @@ public final class TabHistoryStack {
 						
 						if(tc.webView != null){
 							TabState tabInfo = new TabState();
-							tc.setTabInfo(tc.webView.gestureHelper);
+							tc.setTabInfo(tc.webView.tabState);
 				        }
 						
 						tc.release();
@@ -385,7 +385,7 @@ public final class TabHistoryStack {
 						
 						if(tc.webView != null){
 							TabState tabInfo = new TabState();
-							tc.setTabInfo(tc.webView.gestureHelper);
+							tc.setTabInfo(tc.webView.tabState);
 				        }
 						
 						tc.release();

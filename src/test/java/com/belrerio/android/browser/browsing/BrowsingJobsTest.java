@@ -180,9 +180,9 @@ public class BrowsingJobsTest {
         finish(PageService.pageUrl("news.html"));
         tab().setCanGoBack(false); // its own history holds only the page (the host counts javascript: calls)
         activity.findViewById(R.id.browser_back).performClick();
-        assertEquals(PageService.pageUrl("index.html"), AppState.mainWebView.gestureHelper.url);
+        assertEquals(PageService.pageUrl("index.html"), AppState.mainWebView.tabState.url);
         activity.findViewById(R.id.browser_forward).performClick();
-        assertEquals(PageService.pageUrl("news.html"), AppState.mainWebView.gestureHelper.url);
+        assertEquals(PageService.pageUrl("news.html"), AppState.mainWebView.tabState.url);
         assertTrue(history().contains(PageService.pageUrl("news.html")));
     }
 
@@ -413,7 +413,7 @@ public class BrowsingJobsTest {
         activity.openUrl(2, PageService.pageUrl("book/1-1.html"));
         AppRun.run(1500);
         assertTrue(PageService.hits(PageService.READING).stream().anyMatch(h -> h.body.contains("1-1.html")));
-        assertTrue((AppState.mainWebView.gestureHelper.flags & 2) != 0); // its reading_model header marks a book page
+        assertTrue((AppState.mainWebView.tabState.flags & 2) != 0); // its reading_model header marks a book page
         // the page script finds a next-page link: the reader opens at this page
         finish(PageService.pageUrl("book/1-1.html"));
         com.belrerio.android.browser.manager.jsInterfaceManager.TianTianJsObjectManager tt =

@@ -395,7 +395,7 @@ public final class UserAgentProvider {
         if (isDefaultUaSetting) {
             String url = wv.getLastUrl();
             if (url == null) {
-                url = wv.gestureHelper.url;
+                url = wv.tabState.url;
             }
             if (url.equals("TTOnCreateWindow")) {
                 url = AppState.lastPageTitle;

@@ -107,7 +107,7 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
             guidePage.setPageVisibility(8);
         }
         if (TabManager.getInstance().getCurrentTab() != null) {
-            TabManager.getInstance().getCurrentTab().zoomLevel = AppState.homePageIndex;
+            TabManager.getInstance().getCurrentTab().homePageIndex = AppState.homePageIndex;
         }
         // Created lazily, and later calls reuse the same controller.
         if (browserPage == null) {
@@ -133,8 +133,8 @@ public final class BrowserActivity extends BrowserBaseActivity implements Browse
      * View.INVISIBLE, which hides the bottom bar but keeps its space.
      */
     public final void showHome(boolean isRequestBack) {
-        TabManager.getInstance().getCurrentTab().isFirstTab = true;
-        TabManager.getInstance().getCurrentTab().isLocked = isRequestBack;
+        TabManager.getInstance().getCurrentTab().isHomeShown = true;
+        TabManager.getInstance().getCurrentTab().homeRequestBack = isRequestBack;
         browserPage.setBottomVisibility(4);
         browserPage.clearWebViews();
         if (homePage == null) {

@@ -39,7 +39,7 @@ final class BookmarkMenuClickListener implements View.OnClickListener {
             menu.shareCurrentPage(menu.activity, action);
             break;
         case R.id.add_quicklink:
-            String title = page.gestureHelper.title;
+            String title = page.tabState.title;
             url = MenuActions.getPageUrl(page);
             // strip a trailing slash
             if (url.endsWith("/")) {
@@ -73,7 +73,7 @@ final class BookmarkMenuClickListener implements View.OnClickListener {
                 intent.setComponent(new ComponentName(menu.activity.getPackageName(), menu.activity.getPackageName()+".ui.browser.BrowserActivity"));
             }
             // The shortcut label falls back to the URL when the page has no title.
-            menu.shortcutName = page.gestureHelper.title==null?page.gestureHelper.url:page.gestureHelper.title;
+            menu.shortcutName = page.tabState.title==null?page.tabState.url:page.tabState.title;
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, menu.shortcutName);
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);

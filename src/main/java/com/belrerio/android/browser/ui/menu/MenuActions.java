@@ -136,13 +136,13 @@ public final class MenuActions {
      * @return the page url
      */
     static String getPageUrl(SelectionWebView localPage) {
-        // Prefers getLastUrl() and falls back to gestureHelper.url when that is null.
+        // Prefers getLastUrl() and falls back to tabState.url when that is null.
         String url = null;
         if (localPage != null) {
             url = localPage.getLastUrl();
         }
         if (url == null)
-            url = localPage.gestureHelper.url;
+            url = localPage.tabState.url;
 
         return url;
     }
@@ -230,10 +230,10 @@ public final class MenuActions {
             String url = "";
             try {
                 if (AppState.mainWebView != null
-                        && AppState.mainWebView.gestureHelper != null
-                        && AppState.mainWebView.gestureHelper.url != null)
+                        && AppState.mainWebView.tabState != null
+                        && AppState.mainWebView.tabState.url != null)
                     url = URLEncoder.encode(
-                            AppState.mainWebView.gestureHelper.url, "UTF-8");
+                            AppState.mainWebView.tabState.url, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -247,10 +247,10 @@ public final class MenuActions {
                     // empty.
                     String titleStr = "";
                     SelectionWebView page = AppState.mainWebView;
-                    if(page.gestureHelper.title != null){
-                        titleStr = page.gestureHelper.title;
-                    }else if(page.gestureHelper.url != null){
-                        titleStr = page.gestureHelper.url;
+                    if(page.tabState.title != null){
+                        titleStr = page.tabState.title;
+                    }else if(page.tabState.url != null){
+                        titleStr = page.tabState.url;
                     }else{
                         titleStr = activity.getString(R.string.browser_name);
                     }
@@ -360,26 +360,26 @@ public final class MenuActions {
             if (localPage != null) {
                 strippedUrl = BrowserUtils.matchesFlags(
                         1,
-                        localPage.gestureHelper.flags)
-                        ? localPage.gestureHelper.url + "#HWMINIRSS_RSS"
+                        localPage.tabState.flags)
+                        ? localPage.tabState.url + "#HWMINIRSS_RSS"
                         : getPageUrl(AppState.mainWebView);
-                pageTitle = localPage.gestureHelper.title;
+                pageTitle = localPage.tabState.title;
             }
             break;
         case 2:
             strippedUrl = AppState.currentTitle;
-            if (localPage != null && localPage.gestureHelper != null) {
-                pageTitle = localPage.gestureHelper.title;
+            if (localPage != null && localPage.tabState != null) {
+                pageTitle = localPage.tabState.title;
             }
             break;
         default:
             break;
         }
 
-        // Nothing is added without a page and its gestureHelper. An unknown type still adds an
+        // Nothing is added without a page and its tabState. An unknown type still adds an
         // entry with empty URL and title.
         if (strippedUrl != null && localPage != null
-                && localPage.gestureHelper != null) {
+                && localPage.tabState != null) {
             bookmarkAdder.addBookmarkFromBrowser(context, pageTitle,
                     strippedUrl, 0);
         }

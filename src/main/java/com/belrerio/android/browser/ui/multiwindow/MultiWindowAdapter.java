@@ -129,16 +129,16 @@ public final class MultiWindowAdapter extends ArrayAdapter {
 			}
 			
 			TabHistoryStack thumbnailTabHistoryStack = TabManager.getInstance().getTabAt(i);
-			if(thumbnailTabHistoryStack.isFirstTab){
+			if(thumbnailTabHistoryStack.isHomeShown){
 				titleView.setText(R.string.start_page);
 				if(i == TabManager.getInstance().getCurrentIndex()){
 					imageContainer.setBackgroundDrawable(BrowserUtils.loadThemeDrawable(R.drawable.multi_item_bg_focus));
 				}				
 				ImageView image = new ImageView(context);
-				int zoomLevel = thumbnailTabHistoryStack.zoomLevel;
-				// Zoom levels 0 to 2 choose a home screenshot. Any other value leaves the image
+				int homePageIndex = thumbnailTabHistoryStack.homePageIndex;
+				// Home page indexes 0 to 2 choose a home screenshot. Any other value leaves the image
 				// without a background.
-				switch(zoomLevel){
+				switch(homePageIndex){
 				case 0:
 					image.setBackgroundDrawable(BrowserUtils.loadThemeDrawable(R.drawable.homeattention_screenshot));
 					break;

@@ -3,7 +3,7 @@ package com.belrerio.android.browser.ui.setting;
 import android.widget.CompoundButton;
 
 /**
- * Forces manager.cacheCheckBox back to unchecked whenever it becomes checked. Nothing is saved
+ * Forces manager.defaultBrowserCheckBox back to unchecked whenever it becomes checked. Nothing is saved
  * here.
  */
 final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
@@ -15,10 +15,10 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public final void onCheckedChanged(CompoundButton v, boolean checked) {
-        if (adapter.manager.cacheCheckBox.isChecked()) {
+        if (adapter.manager.defaultBrowserCheckBox.isChecked()) {
             // setChecked(false) fires this listener again. The box is then unchecked, so it stops
             // after one more call.
-            adapter.manager.cacheCheckBox.setChecked(false);
+            adapter.manager.defaultBrowserCheckBox.setChecked(false);
         }
     }
 }

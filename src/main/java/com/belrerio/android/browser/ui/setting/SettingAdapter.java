@@ -277,16 +277,16 @@ public final class SettingAdapter extends ArrayAdapter {
                 break;
             case 38:
                 // The checked state comes from the manager's default-browser query, not
-                // settingValue. manager.cacheCheckBox is replaced every time this row is built.
+                // settingValue. manager.defaultBrowserCheckBox is replaced every time this row is built.
                 boolean hasDefaultBrowser = manager.isDefaultBrowser();
                 inflater.inflate(R.layout.setting_check_list_item_simple,
                         itemLayout, true);
-                manager.cacheCheckBox = ((CheckBox) itemLayout
+                manager.defaultBrowserCheckBox = ((CheckBox) itemLayout
                         .findViewById(R.id.setting_value));
-                manager.cacheCheckBox.setChecked(hasDefaultBrowser);
+                manager.defaultBrowserCheckBox.setChecked(hasDefaultBrowser);
                 // The listener is attached after setChecked so the initial state does not trigger
                 // it.
-                manager.cacheCheckBox
+                manager.defaultBrowserCheckBox
                         .setOnCheckedChangeListener(new CheckChangeListener(this));
                 break;
             default:

@@ -92,7 +92,7 @@ public final class BrowserTabController {
     public View.OnClickListener clickListener = new TabClickListener(this);
     public FrameLayout browserFrame, contentHolder, webViewContainer;
     public ViewGroup contentLayout;
-    public String currentUrl, currentTitle, currentExtra, pendingUrl;
+    public String currentUrl, currentTitle, currentExtra, html5VideoScript;
     public WebView.HitTestResult hitTestResult;
     public Dialog menuDialog, guidanceDialog, pendingDialog;
     public TimerTask pendingTask;
@@ -214,9 +214,9 @@ public final class BrowserTabController {
         }
         bar.setVisibility(View.VISIBLE);
         bar.setProgress(webView.loadProgress);
-        if (webView.pageListener == null || webView.pageListener.getStatus() != AsyncTask.Status.RUNNING) {
-            webView.pageListener = new ProgressTask(bar, webView);
-            webView.pageListener.execute();
+        if (webView.progressTask == null || webView.progressTask.getStatus() != AsyncTask.Status.RUNNING) {
+            webView.progressTask = new ProgressTask(bar, webView);
+            webView.progressTask.execute();
         }
     }
 
@@ -420,7 +420,7 @@ public final class BrowserTabController {
             tabManager.createBlankTab(activity);
         }
         TabHistoryStack tab = tabManager.getCurrentTab();
-        tab.isFirstTab = false;
+        tab.isHomeShown = false;
         if (url == null || "multipleWindow".equals(url)) {
             switchCurrentWindow(webViewContainer, tab.getCurrentModule());
             BrowserActionManager.resumeWebTimers(AppState.mainWebView);
@@ -453,7 +453,7 @@ public final class BrowserTabController {
             // entry before one that does not)
             tab.getActiveTab().webView.isZoomEnabled = true;
         }
-        tab.isFirstTab = false;
+        tab.isHomeShown = false;
         tab.startUrl = url;
         SelectionWebView webView = tab.getCurrentModule();
         switchCurrentWindow(webViewContainer, webView);
@@ -466,7 +466,7 @@ public final class BrowserTabController {
             return;
         }
         TabHistoryStack tab = tabManager.createTabAt(activity, webManager.fixUrl(url), 0);
-        tab.startUrl = tab.getCurrentModule().gestureHelper.url;
+        tab.startUrl = tab.getCurrentModule().tabState.url;
         setupWebView(tab.getCurrentModule());
         loadTabWebView(tab.startUrl, tab.getCurrentModule());
     }
@@ -480,7 +480,7 @@ public final class BrowserTabController {
             return;
         }
         TabHistoryStack tab = tabManager.createTabAt(activity, webManager.fixUrl(url), 1);
-        tab.startUrl = tab.getCurrentModule().gestureHelper.url;
+        tab.startUrl = tab.getCurrentModule().tabState.url;
         switchCurrentWindow(webViewContainer, tab.getCurrentModule());
         loadTabWebView(tab.startUrl, tab.getCurrentModule());
         updateWebViewState();
@@ -531,7 +531,7 @@ public final class BrowserTabController {
         SelectionWebView webView = getCurrentWebView();
         String title = webView == null ? null : webView.getTitle();
         if (title == null && webView != null) {
-            title = webView.gestureHelper.title;
+            title = webView.tabState.title;
         }
         return title == null ? "" : title;
     }
@@ -560,8 +560,8 @@ public final class BrowserTabController {
         if (BrowserActionManager.handleSpecialScheme(url)) {
             return;
         }
-        webView.gestureHelper.url = url;
-        webView.gestureHelper.flags = 0;
+        webView.tabState.url = url;
+        webView.tabState.flags = 0;
         webView.loadProgress = 0;
         if ("http://helppage.example#help".equals(url)) {
             // The menu's help item: PageLoadListener builds the page for this URL.
@@ -578,8 +578,8 @@ public final class BrowserTabController {
 
     /** The page finished: it goes into history and most visited. */
     public final void addHistoryRecord(SelectionWebView webView) {
-        if (webView == null || webView.gestureHelper.url == null || "".equals(webView.gestureHelper.url)
-                || webView.gestureHelper.url.startsWith("javascript:") || webView.gestureHelper.url.startsWith("about:")) {
+        if (webView == null || webView.tabState.url == null || "".equals(webView.tabState.url)
+                || webView.tabState.url.startsWith("javascript:") || webView.tabState.url.startsWith("about:")) {
             return;
         }
         if (!webView.isPrivateMode && !AppState.isNoTraceMode) {
@@ -630,8 +630,8 @@ public final class BrowserTabController {
     /** The load-failure page's refresh link: loads the page again. */
     public final void restoreState() {
         SelectionWebView webView = getCurrentWebView();
-        if (webView != null && webView.gestureHelper.url != null) {
-            loadTabWebView(webView.gestureHelper.url, webView);
+        if (webView != null && webView.tabState.url != null) {
+            loadTabWebView(webView.tabState.url, webView);
         }
     }
 
@@ -767,8 +767,8 @@ public final class BrowserTabController {
     /** Reload: the page loads again in the browser's current mode (cloud fast or direct). */
     public final void performMenuAction() {
         SelectionWebView webView = getCurrentWebView();
-        if (webView != null && webView.gestureHelper.url != null && !"".equals(webView.gestureHelper.url)) {
-            loadTabWebView(webView.gestureHelper.url, webView);
+        if (webView != null && webView.tabState.url != null && !"".equals(webView.tabState.url)) {
+            loadTabWebView(webView.tabState.url, webView);
         } else if (webView != null) {
             webView.reload();
         }
@@ -847,7 +847,7 @@ public final class BrowserTabController {
         }
         tabManager.setCurrentIndex(index);
         TabHistoryStack tab = tabManager.getCurrentTab();
-        if (tab.isFirstTab || !tab.hasTabs()) {
+        if (tab.isHomeShown || !tab.hasTabs()) {
             activity.showHome(false);
         } else {
             switchCurrentWindow(webViewContainer, tab.getCurrentModule());
@@ -984,11 +984,11 @@ public final class BrowserTabController {
         if ("null".equalsIgnoreCase(title)) {
             return;
         }
-        webView.gestureHelper.title = title;
+        webView.tabState.title = title;
         if (!webView.isPrivateMode && !AppState.isNoTraceMode) {
             // the title names the page's history row and its most-visited row
-            new HistoryBookmarkManager().saveHistory(title, webView.gestureHelper.url, webView.gestureHelper.flags);
-            HomeManager.getHomeManagerObject().UpdateOneSiteTitle(webView.gestureHelper.url, title);
+            new HistoryBookmarkManager().saveHistory(title, webView.tabState.url, webView.tabState.flags);
+            HomeManager.getHomeManagerObject().UpdateOneSiteTitle(webView.tabState.url, title);
         }
         if (webView == AppState.mainWebView) {
             AppState.currentTitle = title;
@@ -1061,8 +1061,8 @@ public final class BrowserTabController {
                 return true;
             }
             SelectionWebView webView = (SelectionWebView) view;
-            webView.gestureHelper.url = url;
-            webView.gestureHelper.flags = 0;
+            webView.tabState.url = url;
+            webView.tabState.flags = 0;
             webView.setLastUrl(BrowserActionManager.applyModeToUrl(webView, url));
             if (!webView.getLastUrl().equals(url)) {
                 BrowserActionManager.loadUrlWithHeaders(webView, webView.getLastUrl());
@@ -1075,9 +1075,9 @@ public final class BrowserTabController {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             SelectionWebView webView = (SelectionWebView) view;
             webView.isLoadingFinished = false;
-            webView.gestureHelper.loading = true;
-            if (webView.gestureHelper.url == null || "".equals(webView.gestureHelper.url)) {
-                webView.gestureHelper.url = BrowserActionManager.decodeRedirectUrl(url);
+            webView.tabState.loading = true;
+            if (webView.tabState.url == null || "".equals(webView.tabState.url)) {
+                webView.tabState.url = BrowserActionManager.decodeRedirectUrl(url);
             }
             if (webView == AppState.mainWebView) {
                 toolBar.showSafeIcon(false);
@@ -1089,8 +1089,8 @@ public final class BrowserTabController {
                 HashMap params = new HashMap();
                 params.put("WEBVIEWITEM", tabManager.findItem(webView));
                 params.put("URL", url);
-                params.put("TYPE", Integer.valueOf(webView.gestureHelper.type));
-                params.put("ENTITY", webView.gestureHelper.entity);
+                params.put("TYPE", Integer.valueOf(webView.tabState.type));
+                params.put("ENTITY", webView.tabState.entity);
                 (webView == AppState.mainWebView ? new SecurityCheckThread(BrowserTabController.this, url, webView, params)
                         : new StatusCheckThread(BrowserTabController.this, url, webView, params)).start();
             }
@@ -1100,8 +1100,8 @@ public final class BrowserTabController {
         public void onPageFinished(WebView view, String url) {
             SelectionWebView webView = (SelectionWebView) view;
             webView.isLoadingFinished = true;
-            webView.gestureHelper.loading = false;
-            webView.gestureHelper.flags = TabRestorer.restoreTab(webView, webManager, wmlParseListener);
+            webView.tabState.loading = false;
+            webView.tabState.flags = TabRestorer.restoreTab(webView, webManager, wmlParseListener);
             addHistoryRecord(webView);
             webManager.loadNightModeJs(webView);
             webManager.detectVideo(webView);

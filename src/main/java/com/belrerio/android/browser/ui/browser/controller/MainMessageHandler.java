@@ -83,11 +83,11 @@ final class MainMessageHandler extends Handler {
             HashMap hashmap2 = (HashMap)message.obj;
             TabController tabcontroller2 = (TabController)hashmap2
                     .get("WEBVIEWITEM");
-            // Images and JavaScript are turned back on, and the gesture type is reset to 0.
+            // Images and JavaScript are turned back on, and the tabState type is reset to 0.
             if (tabcontroller2 != null && tabcontroller2.webView != null) {
                 tabcontroller2.webView.isImageEnabled = true;
                 tabcontroller2.webView.isJavascriptEnabled = true;
-                tabcontroller2.webView.gestureHelper.type = 0;
+                tabcontroller2.webView.tabState.type = 0;
             }
             break;
         }
@@ -103,7 +103,7 @@ final class MainMessageHandler extends Handler {
                 tabcontroller1.webView.isJavascriptEnabled = false;
                 tabcontroller1.webView.setLastUrl((String)hashmap1
                         .get("URL"));
-                tabcontroller1.webView.gestureHelper.type = 0;
+                tabcontroller1.webView.tabState.type = 0;
                 // When zoom is enabled, the current tab entry is appended to the home tab stack
                 // and the progress display is refreshed.
                 if (tabcontroller1.webView.isZoomEnabled) {
@@ -130,14 +130,14 @@ final class MainMessageHandler extends Handler {
                 TabHistoryStack tabhistorystack1 = owner.tabManager
                         .findTab(tabcontroller.webView);
                 // If the web view belongs to the stack createHomeTab returns, the URL loads now.
-                // Otherwise it is kept along with the gesture type and entity.
+                // Otherwise it is kept along with the tabState type and entity.
                 if (tabhistorystack == tabhistorystack1) {
                     owner.loadTabWebView((String)hashmap.get("URL"),
                             tabcontroller.webView);
                 } else {
                     tabcontroller.webView.setLastUrl((String)hashmap.get("URL"));
-                    tabcontroller.webView.gestureHelper.type = id;
-                    tabcontroller.webView.gestureHelper.entity = (String)hashmap
+                    tabcontroller.webView.tabState.type = id;
+                    tabcontroller.webView.tabState.entity = (String)hashmap
                             .get("ENTITY");
                 }
             }
@@ -166,15 +166,15 @@ final class MainMessageHandler extends Handler {
         }
 
         case 130: {
-            // The detection script is read from assets once and cached in pendingUrl.
-            if (null == owner.pendingUrl) {
-                owner.pendingUrl = FileStorage.readAssetText(AppState.currentActivity,
+            // The detection script is read from assets once and cached in html5VideoScript.
+            if (null == owner.html5VideoScript) {
+                owner.html5VideoScript = FileStorage.readAssetText(AppState.currentActivity,
                     	FileTypes.HTML5_VIDEO_SCRIPT);
             }
             // The script runs as a javascript: URL followed by a call to detectHTML5Video(). A
             // null web view is caught and ignored.
             try {
-                ((SelectionWebView)message.obj).loadUrl("javascript:" + owner.pendingUrl
+                ((SelectionWebView)message.obj).loadUrl("javascript:" + owner.html5VideoScript
                     + "detectHTML5Video()");
             } catch (NullPointerException ename) {
         		BrowserUtils.noOp();

@@ -42,15 +42,15 @@ final class PageLoadListener implements LoadListener {
             webView.setLastUrl(url);
             
             if (BrowserUtils.matchesFlags(2, dataRecord.start)) {
-                webView.gestureHelper.flags |= 2;
-                webView.gestureHelper.source = webView.gestureHelper.url;
+                webView.tabState.flags |= 2;
+                webView.tabState.source = webView.tabState.url;
             }
-            if (BrowserUtils.matchesFlags(128, webView.gestureHelper.flags)) {
-             	webView.gestureHelper.flags = webView.gestureHelper.flags - 128;
+            if (BrowserUtils.matchesFlags(128, webView.tabState.flags)) {
+             	webView.tabState.flags = webView.tabState.flags - 128;
             	owner.webManager.parseWmlContent(webView, dataRecord.url, owner.wmlParseListener);
             }
             else owner.webManager.loadUrlWithPolicy(webView, dataRecord, url, owner);
-            webView.gestureHelper.flags = dataRecord.start;
+            webView.tabState.flags = dataRecord.start;
         } else {
             BrowserUtils.noOp();
         }

@@ -37,9 +37,9 @@ final class PageStateListener implements WmlParseListener {
             webView.loadDataWithBaseURL(webView.getLastUrl(), url, null, "UTF-8", null);
 
             if (AppState.secondaryWebView == webView
-                    && webView.pageListener != null
-                    && webView.pageListener.getStatus() == AsyncTask.Status.RUNNING) {
-                webView.pageListener.cancel(true);
+                    && webView.progressTask != null
+                    && webView.progressTask.getStatus() == AsyncTask.Status.RUNNING) {
+                webView.progressTask.cancel(true);
             }
             owner.addHistoryRecord(webView);
         } else {

@@ -31,11 +31,11 @@ final class TabClickListener implements View.OnClickListener {
 
         if (owner.tabManager.isValidIndex(tabIndex)) {
 
-            if (currentTab.isFirstTab) {
+            if (currentTab.isHomeShown) {
                 owner.returnToHome = false;
                 owner.tabManager.setCurrentIndex(tabIndex);
-                AppState.homePageIndex = currentTab.zoomLevel;
-                owner.activity.showHome(owner.tabManager.getCurrentTab().isLocked);
+                AppState.homePageIndex = currentTab.homePageIndex;
+                owner.activity.showHome(owner.tabManager.getCurrentTab().homeRequestBack);
             } else if (AppState.mainWebView != currentTab.getCurrentModule()) {
                 owner.tabManager.setCurrentIndex(tabIndex);
                 final SelectionWebView currentWebView = currentTab.getCurrentModule();

@@ -195,10 +195,10 @@ public final class TitleBarController {
         if (webView != null) {
             title = webView.getTitle();
             if (title == null || "".equals(title)) {
-                title = webView.gestureHelper.title;
+                title = webView.tabState.title;
             }
             if (title == null || "".equals(title)) {
-                title = webView.gestureHelper.url;
+                title = webView.tabState.url;
             }
         }
         titleText.setText(title == null ? "" : title);

@@ -97,11 +97,11 @@ public final class AttentionHelper {
 	public static final Integer[] collectLayouts = new Integer[] { R.layout.home_attention_collect_list };
 
 	/**
-	 * 是否正在拉取数据中
+	 * Whether the photo is zoomed in (scale above 1).
 	 */
-	public static boolean refreshing = false;
+	public static boolean imageZoomed = false;
 
-	public static int pendingCount = 0;
+	public static int readPosition = 0;
 
 	public static boolean hasChanged = false;
 

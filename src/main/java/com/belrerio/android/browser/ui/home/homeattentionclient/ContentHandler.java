@@ -137,8 +137,8 @@ final class ContentHandler extends Handler {
 				break;
 			}
 			HomeAttentionContentActivity.appendAlbumViews(activity, direct1, offset);
-			// pendingCount is taken from flagIndex after the flip.
-			AttentionHelper.pendingCount = activity.flagIndex;
+			// readPosition is taken from flagIndex after the flip.
+			AttentionHelper.readPosition = activity.flagIndex;
             break;
 
 		}

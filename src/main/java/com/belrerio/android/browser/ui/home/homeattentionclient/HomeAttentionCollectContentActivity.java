@@ -371,7 +371,7 @@ public class HomeAttentionCollectContentActivity extends Activity {
 		} else {
 
 			// Stores the zero-based position. Album types 4 and 7 record nothing.
-			AttentionHelper.pendingCount = currentPage - 1;
+			AttentionHelper.readPosition = currentPage - 1;
 		}
 	}
 
@@ -658,9 +658,9 @@ public class HomeAttentionCollectContentActivity extends Activity {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			// While an album is refreshing, back only resets the zoom of the current photo and is
+			// While imageZoomed is set, back only resets the zoom of the current photo and is
 			// consumed.
-			if ((Integer.valueOf(columnType) == 4 || Integer.valueOf(columnType) == 7) && AttentionHelper.refreshing) {
+			if ((Integer.valueOf(columnType) == 4 || Integer.valueOf(columnType) == 7) && AttentionHelper.imageZoomed) {
 
 				ZoomImageView zoomImageView = (ZoomImageView) viewFlipper.getCurrentView();
 				zoomImageView.resetZoom(); // 缩放时返回键不可用
@@ -668,7 +668,7 @@ public class HomeAttentionCollectContentActivity extends Activity {
 			}
 
 			// The reading position is saved before finishing, because later screens read
-			// AttentionHelper.pendingCount.
+			// AttentionHelper.readPosition.
 			saveReadPosition();
 
 			finish();

@@ -178,7 +178,7 @@ public class HomeAttentionContentActivity extends Activity {
 		cellNumPerView = bundle.getInt("cellNum_perView");
 
 		// Seeds the saved reading position with the entry index.
-		AttentionHelper.pendingCount = startIndex;
+		AttentionHelper.readPosition = startIndex;
 		albumList.clear();
 
 		// 根据网络连接状态设置图片加载大小
@@ -475,12 +475,12 @@ public class HomeAttentionContentActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// In album columns, back resets the zoom while AttentionHelper.refreshing is set
+			// In album columns, back resets the zoom while AttentionHelper.imageZoomed is set
 			// instead of leaving. A non-numeric columnType throws NumberFormatException in these
 			// parses.
 			if ((Integer.valueOf(columnType).intValue() == 4 || Integer
 					.valueOf(columnType).intValue() == 7)
-					&& AttentionHelper.refreshing) {
+					&& AttentionHelper.imageZoomed) {
 				((ZoomImageView) viewFlipper.getCurrentView()).resetZoom();
 				return true;
 			} else {
@@ -649,7 +649,7 @@ public class HomeAttentionContentActivity extends Activity {
 				&& Integer.valueOf(columnType).intValue() != 7) {
 			// Album columns keep the album index written by navigateFlag. Other columns store the
 			// zero-based page.
-			AttentionHelper.pendingCount = currentPage - 1;
+			AttentionHelper.readPosition = currentPage - 1;
 		}
 	}
 
@@ -874,7 +874,7 @@ public class HomeAttentionContentActivity extends Activity {
 					}
 				}
 				// In album columns the flag's position is saved, not a page number.
-				AttentionHelper.pendingCount = flagIndex;
+				AttentionHelper.readPosition = flagIndex;
 				onTitleChanged(articleTitle);
 				break;
 			}

@@ -142,9 +142,9 @@ public class HomeAttentionListActivity extends Activity{
 		if ( databaseService == null)
 			databaseService = SiteDataStore.getInstance();
 	 
-   	 	// onResume derives the current page from pendingCount, so resetting it here opens the list
+   	 	// onResume derives the current page from readPosition, so resetting it here opens the list
    	 	// at page 1.
-   	 	AttentionHelper.pendingCount = 0;
+   	 	AttentionHelper.readPosition = 0;
    	 	Bundle extras = getIntent().getExtras();
    	 	
         // The intent must carry these extras. hasFocused and columnType are used below without
@@ -763,9 +763,9 @@ public class HomeAttentionListActivity extends Activity{
          paused = false;
         
          if (Integer.valueOf(columnType) != 3) {
-        	 // The current page is rebuilt from pendingCount. For example, pendingCount 9 at 4 per
+        	 // The current page is rebuilt from readPosition. For example, readPosition 9 at 4 per
         	 // page gives page 9 / 4 + 1 = 3. A media column (type 3) keeps its current page.
-        	 currentPage = AttentionHelper.pendingCount / (itemsPerPage) + 1;
+        	 currentPage = AttentionHelper.readPosition / (itemsPerPage) + 1;
         		batchCount = articleCount / 40;
         		updatePageNumbers( currentPage, pageCount );
         	 viewFlipper.setDisplayedChild( currentPage - 1 );

@@ -242,8 +242,8 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                 {
                     return false;
                 }
-                // 正在刷新时不做判断
-                if (AttentionHelper.refreshing == true)
+                // No page turn while the photo is zoomed in
+                if (AttentionHelper.imageZoomed == true)
                 {
                     return false;
                 }
@@ -512,8 +512,8 @@ public class HomeAttentionMyViewFlipper extends ViewFlipper
                 offsetY = downY - lastY;
 
                 // Interception on move only happens for a single pointer and while
-                // AttentionHelper.refreshing is false.
-                if (event.getPointerCount() == 1 && !AttentionHelper.refreshing)
+                // AttentionHelper.imageZoomed is false.
+                if (event.getPointerCount() == 1 && !AttentionHelper.imageZoomed)
                 {
                     // 图片页面滑动超过阈值时拦截事件
                     if ((viewType == AttentionViewType.EN_CONTENT_VIEW_TYPE)

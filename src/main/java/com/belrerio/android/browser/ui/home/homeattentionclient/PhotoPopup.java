@@ -238,9 +238,9 @@ public final class PhotoPopup implements OnClickListener {
             case R.id.attention_content_photo_bottom_return_img:
                 this.popupWindow.dismiss();
                 popupWindow.setFocusable(false);
-                // While AttentionHelper.refreshing is set, return only resets the zoom. Otherwise
+                // While AttentionHelper.imageZoomed is set, return only resets the zoom. Otherwise
                 // the activity finishes and passes albumID back to its caller with RESULT_OK.
-                if (AttentionHelper.refreshing) {
+                if (AttentionHelper.imageZoomed) {
                     this.zoomImage.resetZoom();
                 } else {
                     Intent in = new Intent();

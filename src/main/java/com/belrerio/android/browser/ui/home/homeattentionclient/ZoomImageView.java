@@ -87,13 +87,13 @@ public class ZoomImageView  extends ImageView implements Observer {
   
     public final void resetZoom()
     {
-    	// 0.5 centres the pan on the bitmap and scale 1 is the fitted size; the shared refreshing
+    	// 0.5 centres the pan on the bitmap and scale 1 is the fitted size; the shared imageZoomed
     	// flag is also cleared.
     	zoomState.setPanX(0.5f);
         zoomState.setPanY(0.5f);
         zoomState.setScale(1f); 
         invalidate();
-        AttentionHelper.refreshing = false;
+        AttentionHelper.imageZoomed = false;
     }
     
     

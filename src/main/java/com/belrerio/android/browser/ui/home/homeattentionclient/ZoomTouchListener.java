@@ -73,14 +73,14 @@ final class ZoomTouchListener implements View.OnTouchListener
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    // refreshing is set true only when the image is left zoomed past 1.
+                    // imageZoomed is set true only when the image is left zoomed past 1.
                     if (this.view.zoomState.scale > 1.0f)
                     {
-                        AttentionHelper.refreshing = true;
+                        AttentionHelper.imageZoomed = true;
                     }
                     else
                     {
-                        AttentionHelper.refreshing = false;
+                        AttentionHelper.imageZoomed = false;
                     }
 
                     break;

@@ -96,7 +96,7 @@ final class HomeHandler extends Handler
                                 {
                                     ConfigPrefs.getInstance();
                                     ConfigPrefs.setString("version_atv", "0");
-                                    homeView.multiWindowController.showUpdateDialog(R.string.set_title, channel,
+                                    homeView.actionManager.showUpdateDialog(R.string.set_title, channel,
                                             homeView.createDialogClickListener(), homeView.homeHandler);
                                     homeView.bubbleShowing = true;
                                 }

@@ -139,7 +139,7 @@ public final class HomeView extends BaseDialog {
 		attentionView = new AttentionPanel(rootLayout, activity, this);
 		SettingManager.getInstance(appContext);
 		homeManager = HomeManager.getHomeManagerObject();
-		multiWindowController = BrowserActionManager.getInstance();
+		actionManager = BrowserActionManager.getInstance();
 		if (multiWinView == null) {
 			multiWinView = new MultiWindowView();
 		}
@@ -200,7 +200,7 @@ public final class HomeView extends BaseDialog {
 	private boolean novelDialogShown = false;
 	public boolean bubbleShowing = false;
 	private Dialog attentionGuideDialog = null;
-	int pendingMsg = 0;
+	int guideTouchDownX = 0;
 
 	private View.OnClickListener tabMenuClickListener = new ZoomClickListener(
 			this);
@@ -237,7 +237,7 @@ public final class HomeView extends BaseDialog {
 	private Dialog tipDialog;
 	Animation menuShowAnim;
 	Animation menuDismissAnim;
-	BrowserActionManager multiWindowController;
+	BrowserActionManager actionManager;
 	LayoutInflater inflater;
 	FrameLayout rootLayout;
 
@@ -374,7 +374,7 @@ public final class HomeView extends BaseDialog {
 
 	public void onResume() {
 		// The current tab records which home page (0, 1 or 2) it was left on.
-		TabManager.getInstance().getCurrentTab().zoomLevel = AppState.homePageIndex;
+		TabManager.getInstance().getCurrentTab().homePageIndex = AppState.homePageIndex;
 		this.updateBottomMode();
 		this.tabView.setSelectedDot(AppState.homePageIndex);
 		if (AppState.homePageIndex == 1) {
@@ -1070,7 +1070,7 @@ public final class HomeView extends BaseDialog {
 				}
 			}
 			tabManager.removeTab(windowTag);
-			if (!tabManager.getCurrentTab().isFirstTab) {
+			if (!tabManager.getCurrentTab().isHomeShown) {
 				AppState.mainWebView = tabManager.getCurrentTab().getWebView();
 				activity.openUrl(1,
 						"multipleWindow");

@@ -20,20 +20,20 @@ final class SwipeTouchListener implements View.OnTouchListener
     {
         if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
-            // pendingMsg holds the down X position, which is compared against on each move.
-            homeView.pendingMsg = (int) event.getX();
-            int downX = homeView.pendingMsg;
+            // guideTouchDownX holds the down X position, which is compared against on each move.
+            homeView.guideTouchDownX = (int) event.getX();
+            int downX = homeView.guideTouchDownX;
         }
         else if (event.getAction() == MotionEvent.ACTION_MOVE)
         {
             int currentMsg = (int) event.getX();
             // Moving right selects page 0 and moving left selects page 2. Equal X leaves the
             // choice unchanged.
-            if (currentMsg > homeView.pendingMsg)
+            if (currentMsg > homeView.guideTouchDownX)
             {
                 HomeLayout.pageIndex = 0;
             }
-            else if (currentMsg < homeView.pendingMsg)
+            else if (currentMsg < homeView.guideTouchDownX)
             {
                 HomeLayout.pageIndex = 2;
             }

@@ -37,9 +37,9 @@ final class WindowSwitchListener implements View.OnClickListener {
 	        
 	        tabManager.setCurrentIndex(index);
 	        // The first tab restores the page it was on; other tabs load their own web view.
-	        if (tabHistoryStack.isFirstTab) {
-		        if (tabHistoryStack.zoomLevel != AppState.homePageIndex) {
-			    	homeView.flipper.setCurrentPage(tabHistoryStack.zoomLevel);
+	        if (tabHistoryStack.isHomeShown) {
+		        if (tabHistoryStack.homePageIndex != AppState.homePageIndex) {
+			    	homeView.flipper.setCurrentPage(tabHistoryStack.homePageIndex);
 				}
 				homeView.updateBottomMode();
 		    } else {

@@ -281,7 +281,7 @@ public final class BrowserActionManager
         }
         
         getInstance();
-        boolean isOffline = AppState.isNightModeEnabled;
+        boolean isNightMode = AppState.isNightModeEnabled;
         
         Activity activity = AppState.currentActivity;
         if (activity instanceof BrowserActivity
@@ -292,7 +292,7 @@ public final class BrowserActionManager
             {
                 browserFrame = (FrameLayout) ((BrowserActivity) activity).findViewById(R.id.browser_freme);
             }
-            if (isOffline)
+            if (isNightMode)
             {
                 browserFrame.setBackgroundColor(Color.BLACK);
                 ViewGroup root = (ViewGroup) browserFrame.getParent();
@@ -382,13 +382,13 @@ public final class BrowserActionManager
         
     }
     
-    public static void setNightModeWebView(SelectionWebView webView, boolean isOffline)
+    public static void setNightModeWebView(SelectionWebView webView, boolean isNightMode)
     {
         applyBackgroundColor(webView);
         String errorFlag;
         try
         {
-            if (isOffline)
+            if (isNightMode)
             {
                 webView.loadUrl("javascript:setNightMode();");
             }
@@ -535,7 +535,7 @@ public final class BrowserActionManager
         return sb.toString();
     }
     
-    public static void applyNightModeToAll(boolean isOffline)
+    public static void applyNightModeToAll(boolean isNightMode)
     {
         ArrayList<TabHistoryStack> allTabs = TabManager.getInstance().getTabs();
         if (null != allTabs && allTabs.size() > 0)
@@ -549,7 +549,7 @@ public final class BrowserActionManager
                     {
                         if (null != item && null != item.webView)
                         {
-                            setNightModeWebView(item.webView, isOffline);
+                            setNightModeWebView(item.webView, isNightMode);
                         }
                     }
                 }

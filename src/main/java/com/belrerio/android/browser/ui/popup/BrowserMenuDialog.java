@@ -233,7 +233,7 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
         loadMenuItems(titleMap, iconMap);
         setDialogSize(popupWidth, popupHeight);
 
-        boolean isUpdating = AppState.isDataSaverMode;
+        boolean isDataSaverMode = AppState.isDataSaverMode;
         SettingManager.getInstance(menuContext);
         // Boolean.parseBoolean treats anything except "true" (in any case), including null, as
         // off.
@@ -241,7 +241,7 @@ public final class BrowserMenuDialog extends BrowserMenuPopup {
         SettingManager.getInstance(menuContext);
         SettingManager.getSettingValue(65);
 
-        if (isUpdating) {
+        if (isDataSaverMode) {
             // Only icon slots 0 and 4 depend on state; the rest of cloudIconResIds is left as it is.
             cloudIconResIds[0] = R.drawable.menu_icon_internet_mode_net;
         } else {

@@ -999,11 +999,7 @@ public final class HomeManager
     {
         if (url != null)
         {
-            String str1 = url;
-            if (!url.startsWith("http://") && !url.startsWith("https://"))
-                str1 = "http://" + url;
-            else
-                str1 = url + "";
+            String str1 = SearchAssociateHelper.ensureScheme(url);
             boolean bmode = BrowserActionManager.isFeatureEnabled();
             if ((!bmode) && (!AppState.isBookmarkMode))
                 AppState.pageIndex = 0;
@@ -1191,9 +1187,7 @@ public final class HomeManager
     {
         if (paramString != null)
         {
-            String str = paramString;
-            if (!paramString.startsWith("http://") && !paramString.startsWith("https://"))
-                str = "http://" + paramString;
+            String str = SearchAssociateHelper.ensureScheme(paramString);
             BrowserBaseActivity bba = (BrowserBaseActivity)AppState.currentActivity;
             bba.openUrl(2, str);
         }

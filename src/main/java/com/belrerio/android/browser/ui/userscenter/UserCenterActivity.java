@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.belrerio.android.browser.R;
 import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.manager.ConfigPrefs;
+import com.belrerio.android.browser.manager.SearchAssociateHelper;
 import com.belrerio.android.browser.ui.BrowserBaseActivity;
 import com.belrerio.android.browser.util.BrowserUtils;
 import com.belrerio.android.browser.util.PopupHelper;
@@ -66,8 +67,7 @@ public class UserCenterActivity extends BrowserBaseActivity {
 			activity.startActivity(activity.getPackageManager()
 					.getLaunchIntentForPackage(packageName));
 		} else {
-			activity.openUrl(2, !url.startsWith("http://") && !url.startsWith("https://") ? "http://" + url
-					: url);
+			activity.openUrl(2, SearchAssociateHelper.ensureScheme(url));
 		}
 	}
 

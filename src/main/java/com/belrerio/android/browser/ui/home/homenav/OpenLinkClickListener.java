@@ -5,6 +5,7 @@ import android.view.View;
 import com.belrerio.android.browser.R;
 import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.manager.HomeManager;
+import com.belrerio.android.browser.manager.SearchAssociateHelper;
 import com.belrerio.android.browser.util.BrowserUtils;
 
 /**
@@ -26,12 +27,7 @@ final class OpenLinkClickListener implements View.OnClickListener {
         switch (view.getId()) {
         case R.id.home_sub_openNew:
             AppState.pageIndex = 1;
-            if (!panel.longPressItem.url.startsWith("http://")
-                    && !panel.longPressItem.url.startsWith("https://")) {
-                HomeNavPresenter homeNavPresenter = panel;
-                homeNavPresenter.longPressItem.url = "http://"
-                        + homeNavPresenter.longPressItem.url;
-            }
+            panel.longPressItem.url = SearchAssociateHelper.ensureScheme(panel.longPressItem.url);
             HomeNavPresenter.recordSite(panel, view);
             // The view count is recorded before the page opens.
             HomeManager.getHomeManagerObject().addToPvCount("0",
@@ -41,12 +37,7 @@ final class OpenLinkClickListener implements View.OnClickListener {
             return;
         case R.id.home_sub_openBackground_layout:
             panel.homeView.bottomView.windowLayout.setEnabled(true);
-            if (!panel.longPressItem.url.startsWith("http://")
-                    && !panel.longPressItem.url.startsWith("https://")) {
-                HomeNavPresenter homeNavPresenter = panel;
-                homeNavPresenter.longPressItem.url = "http://"
-                        + homeNavPresenter.longPressItem.url;
-            }
+            panel.longPressItem.url = SearchAssociateHelper.ensureScheme(panel.longPressItem.url);
             HomeNavPresenter.recordSite(panel, view);
             homeInstance = HomeManager.getHomeManagerObject();
             homeInstance.addToPvCount("0", panel.longPressItem.url);

@@ -35,8 +35,7 @@ final class QuickLinkClickListener2 implements View.OnClickListener {
 			    BrowserUtils.dismissPopup(navigator.popup);
 			    ((BrowserActivity)navigator.activity).homePage.bottomView.windowLayout.setEnabled(true);
 			    QuickLinkItem tag= (QuickLinkItem) view.getTag();
-			    if (!tag.url.startsWith("http://") && !tag.url.startsWith("https://"))
-			        tag.url = (new StringBuilder("http://")).append(tag.url).toString();
+			    tag.url = SearchAssociateHelper.ensureScheme(tag.url);
 			    FavoriteItem2 banjan = new FavoriteItem2();
 			    banjan.url = tag.url;
 			    HomeManager.getHomeManagerObject().addOrUpdateOneSite(banjan);
@@ -48,9 +47,7 @@ final class QuickLinkClickListener2 implements View.OnClickListener {
 			    BrowserUtils.dismissPopup(navigator.popup);
 			    QuickLinkItem tagDesktop= (QuickLinkItem)view.getTag();
 			    // Here the prefix goes on a local copy, leaving the item's url unchanged.
-			    String url = tagDesktop.url;
-			    if(!url.startsWith("http://") && !url.startsWith("https://"))
-			        url = (new StringBuilder("http://")).append(url).toString();
+			    String url = SearchAssociateHelper.ensureScheme(tagDesktop.url);
 			    StringBuilder	sb= new StringBuilder(String.valueOf(url));
 			    String s1= sb.append("#HWmini_Desktop_Flag").toString();
 			    // The "encrypt" entry must be a numeric string. Integer.parseInt throws

@@ -207,6 +207,15 @@ public class AttentionJobsTest {
         assertEquals(2, album.getCurrentPage());
     }
 
+    /** Saves the article shown in the viewer, then backs out of the viewer and the list to home. */
+    private void saveAndGoHome(Activity list, Activity content) {
+        content.findViewById(R.id.content_save).performClick();
+        assertEquals(content.getString(R.string.attention_save_sucess), ShadowToast.getTextOfLatestToast());
+        content.findViewById(R.id.content_back).performClick();
+        list.findViewById(R.id.attention_back).performClick();
+        resume(home);
+    }
+
     @Test
     public void c5c6FontSizeAndFavouriteFromViewerShowInSavedList() throws Exception {
         Activity list = column(home, "Headlines");
@@ -216,11 +225,7 @@ public class AttentionJobsTest {
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.font_size_menu_right), 5, 5);
         WebView web = (WebView) ((ViewGroup) content.findViewById(R.id.list_viewfilpper)).getChildAt(1);
         assertEquals(200, web.getSettings().getTextZoom());
-        content.findViewById(R.id.content_save).performClick();
-        assertEquals(content.getString(R.string.attention_save_sucess), ShadowToast.getTextOfLatestToast());
-        content.findViewById(R.id.content_back).performClick();
-        list.findViewById(R.id.attention_back).performClick();
-        resume(home);
+        saveAndGoHome(list, content);
         tap(grid(), "Saved articles");
         Activity saved = next(home);
         assertTrue(AppRun.visibleTexts(saved.getWindow().getDecorView()).contains("Winter market returns"));
@@ -231,21 +236,15 @@ public class AttentionJobsTest {
 
     @Test
     public void c6FavouriteSavedAfterARestartJoinsTheStoredOne() throws Exception {
-        for (int k = 0; k < 2; k++) {
-            if (k == 1) { // a new process: the first favourite is only in the database
-                AppRun.freshProcess();
-                freshProcess();
-                home = attentionPage();
-            }
-            Activity list = column(home, "Headlines");
-            cell(list, 0, k).performClick();
-            Activity content = next(list);
-            content.findViewById(R.id.content_save).performClick();
-            assertEquals(content.getString(R.string.attention_save_sucess), ShadowToast.getTextOfLatestToast());
-            content.findViewById(R.id.content_back).performClick();
-            list.findViewById(R.id.attention_back).performClick();
-            resume(home);
-        }
+        Activity list = column(home, "Headlines");
+        cell(list, 0, 0).performClick();
+        saveAndGoHome(list, next(list));
+        AppRun.freshProcess(); // a new process: the first favourite is only in the database
+        freshProcess();
+        home = attentionPage();
+        list = column(home, "Headlines");
+        cell(list, 0, 1).performClick();
+        saveAndGoHome(list, next(list));
         tap(grid(), "Saved articles");
         List<String> shown = AppRun.visibleTexts(next(home).getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("City opens new river bridge") && shown.contains("Winter market returns"));

@@ -395,6 +395,17 @@ public final class BrowserUtils {
 		return filename;
 	}
 
+	/** Form-encodes a value as UTF-8 for a request body; null is sent as the text "null". */
+	public static String formEncode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			// UTF-8 is a charset every Java platform must support, so this branch is not expected
+			// to run.
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/**
 	 * 
 	 * @param source

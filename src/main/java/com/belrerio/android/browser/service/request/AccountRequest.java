@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.belrerio.android.browser.manager.endpoints.ConfigManager;
+import com.belrerio.android.browser.util.BrowserUtils;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Posts account parameters as a form-style string. Every outcome reaches the handler as message
@@ -41,17 +41,13 @@ public final class AccountRequest implements RequestCallback {
      */
     public StringBuffer buildParams() throws UnsupportedEncodingException {
         StringBuffer params = new StringBuffer();
-        params.append("user=" + encode(this.user));
-        params.append("&type=" + encode(this.type));
+        params.append("user=" + BrowserUtils.formEncode(this.user));
+        params.append("&type=" + BrowserUtils.formEncode(this.type));
         if ("2".equals(type)) {
-            params.append("&accode=" + encode(this.accessCode));
-            params.append("&newpwd=" + encode(this.newPassword));
+            params.append("&accode=" + BrowserUtils.formEncode(this.accessCode));
+            params.append("&newpwd=" + BrowserUtils.formEncode(this.newPassword));
         }
         return params;
-    }
-
-    private static String encode(String value) throws UnsupportedEncodingException {
-        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     @Override

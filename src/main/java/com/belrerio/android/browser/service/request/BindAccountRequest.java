@@ -4,9 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.belrerio.android.browser.manager.endpoints.ConfigManager;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.belrerio.android.browser.util.BrowserUtils;
 
 /**
  * Posts a token and type form body that binds a phone or email, and forwards String replies as
@@ -43,24 +41,17 @@ public final class BindAccountRequest implements RequestCallback {
 		strbuffer.append("token=" + this.token);
 		strbuffer.append("&" + "type" + "=" + this.type);
 		if ("1".equals(this.type)) {
-			strbuffer.append("&phone=" + encode(this.phone));
+			strbuffer.append("&phone=" + BrowserUtils.formEncode(this.phone));
 		} else if ("2".equals(this.type)) {
 			strbuffer.append("&email=" + this.email);
 		} else if ("3".equals(this.type)) {
-			strbuffer.append("&phone=" + encode(this.phone));
+			strbuffer.append("&phone=" + BrowserUtils.formEncode(this.phone));
 			strbuffer.append("&auth=" + this.auth);
 		}
 
 		return strbuffer;
 	}
 
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
 
 	@Override
 	public final void onResponse(int arg0, int arg1, int arg2, Object object) {

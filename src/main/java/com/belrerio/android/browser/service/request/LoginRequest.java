@@ -6,7 +6,6 @@ import com.belrerio.android.browser.manager.endpoints.ConfigManager;
 import com.belrerio.android.browser.util.BrowserUtils;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Posts a form-encoded account registration (type 1 e-mail, 2 phone) and reports every outcome
@@ -40,12 +39,8 @@ public final class LoginRequest implements RequestCallback {
      */
     public final StringBuffer toBuffer() throws UnsupportedEncodingException{
         StringBuffer sb = new StringBuffer();
-        sb.append("userName="+formEncode(this.userName)).append("&password="+formEncode(BrowserUtils.encodeWithPrefix(prefix , this.password))).append("&type="+formEncode(this.type));
+        sb.append("userName="+BrowserUtils.formEncode(this.userName)).append("&password="+BrowserUtils.formEncode(BrowserUtils.encodeWithPrefix(prefix , this.password))).append("&type="+BrowserUtils.formEncode(this.type));
         return sb;
-    }
-
-    private static String formEncode(String value) throws UnsupportedEncodingException {
-        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     public final void send(StringBuffer sb) {

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.belrerio.android.browser.manager.endpoints.ConfigManager;
+import com.belrerio.android.browser.util.BrowserUtils;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Requests an SMS for a phone number. Every outcome reaches the handler as message 1120.
@@ -33,8 +33,8 @@ public final class SmsRequest implements RequestCallback {
      */
     public StringBuffer buildParams() throws UnsupportedEncodingException {
         StringBuffer params = new StringBuffer();
-        params.append("phone=" + URLEncoder.encode(String.valueOf(this.phone), "UTF-8"));
-        params.append("&action=" + URLEncoder.encode(String.valueOf(this.action), "UTF-8"));
+        params.append("phone=" + BrowserUtils.formEncode(this.phone));
+        params.append("&action=" + BrowserUtils.formEncode(this.action));
         return params;
     }
 

@@ -3,9 +3,7 @@ package com.belrerio.android.browser.service.request;
 import android.os.Handler;
 
 import com.belrerio.android.browser.manager.endpoints.ConfigManager;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.belrerio.android.browser.util.BrowserUtils;
 
 /**
  * Posts a token and a sync item as a form-encoded body. Every outcome reaches the handler as
@@ -28,19 +26,10 @@ public final class SyncRequest implements RequestCallback {
 	public final StringBuffer toBuffer(){
 		StringBuffer sb = new StringBuffer();
 		// A null field is sent as the text "null" through String.valueOf.
-		sb.append("token="+formEncode(this.token)).append("&synitem="+formEncode(this.synItem));
+		sb.append("token="+BrowserUtils.formEncode(this.token)).append("&synitem="+BrowserUtils.formEncode(this.synItem));
 		return sb;
 	}
 
-	private static String formEncode(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			// UTF-8 is a charset every Java platform must support, so this branch is not expected
-			// to run.
-			throw new IllegalStateException(e);
-		}
-	}
 	public final void send(StringBuffer sb) {
 
 		HttpTask task = new HttpTask(this, ConfigManager.getInstance().syncUrl, this.requestCode, "post");

@@ -72,7 +72,7 @@ class ServiceEndpoints extends ConfigManager {
 		redirectAppUrl4 = tsfHost555 + "agent/UrlRedirectService?appUrl=4";
 		redirectAppUrl6 = tsfHost555 + "agent/UrlRedirectService?appUrl=6";
 		getMyAttentionUrl = gzHost + "getMyAttention?userId=";
-		bookMarkListUrl = specHost + "/bookMark/bookMarkList.action";
+		bookMarkListUrl = specHost + "/bookmark/bookMarkList.action";
 		markPhaseUrl = specHost + "/bookmark/markPhase.action";
 		loginDBankUrl = specHost + "/loginDBank";
 		redirectAppUrl1 = tsfHost555 + "agent/UrlRedirectService?appUrl=1";

@@ -49,9 +49,9 @@ public final class PoolWorker extends Thread {
                 }
                 job = pool.takeJob(this);
                 if (job == null) {
-                    // A null job means the wait in takeJob ended with the queue empty, so the
-                    // worker retires.
-                    break;
+                    // A null job means the wait in takeJob ended with the queue empty. takeJob has
+                    // already taken the worker out of the pool, so it returns at once.
+                    return;
                 }
             } catch (java.lang.InterruptedException e) {
                 break;

@@ -141,6 +141,11 @@ public final class ThreadPool {
             // may have taken the ticket first.
             if (!jobs.isEmpty()) {
                 jt = (JobTicket) jobs.poll();
+            } else {
+                // The worker retires. It leaves the counts while it still holds the queue, so a
+                // submit that queues after this starts a new worker instead of waking this one.
+                markBusy();
+                removeWorker(worker);
             }
         }
         if (jt != null) {

@@ -29,6 +29,7 @@ import com.belrerio.android.browser.R;
 import com.belrerio.android.browser.appcontext.AppState;
 import com.belrerio.android.browser.c2dm.TiantianCloudService;
 import com.belrerio.android.browser.manager.BookmarkManager;
+import com.belrerio.android.browser.service.request.BindAccountRequest;
 import com.belrerio.android.browser.ui.BrowserBaseActivity;
 import com.belrerio.android.browser.ui.home.homeapp.AppCenterGrid;
 import com.belrerio.android.browser.ui.userscenter.UserCenterActivity;
@@ -416,6 +417,12 @@ public class UserCenterTest {
     }
 
     // ---- rules ----
+    @Test
+    public void bindingAnEmailSendsTheGivenAddress() {
+        assertEquals("token=T&type=2&email=ann%2Bnews%40mail.example",
+                new BindAccountRequest("T", "2", "ann+news@mail.example", null, null).buildParams().toString());
+    }
+
     @Test
     public void registrationRefusesAShortPassword() throws Exception {
         Activity reg = registerScreen(R.id.register_by_email);

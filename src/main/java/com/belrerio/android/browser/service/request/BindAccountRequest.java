@@ -26,7 +26,8 @@ public final class BindAccountRequest implements RequestCallback {
 		this.token = token;
 		this.type = type;
 		this.phone = phone;
-		this.email = null;
+		// The one address argument is the email for type "2".
+		this.email = phone;
 		this.auth = auth;
 		this.handler = handler;
 		this.requestCode = 102;
@@ -34,7 +35,8 @@ public final class BindAccountRequest implements RequestCallback {
 
 	/**
 	 * Type "1" adds phone, "2" adds email, "3" adds phone and auth, and any other type sends only
-	 * token and type; only the phone is form-encoded as UTF-8, e.g. "token=T&type=3&phone=P&auth=A".
+	 * token and type; the phone and email are form-encoded as UTF-8, e.g.
+	 * "token=T&type=3&phone=P&auth=A".
 	 */
 	public final StringBuffer buildParams() {
 		StringBuffer strbuffer = new StringBuffer();
@@ -43,7 +45,7 @@ public final class BindAccountRequest implements RequestCallback {
 		if ("1".equals(this.type)) {
 			strbuffer.append("&phone=" + BrowserUtils.formEncode(this.phone));
 		} else if ("2".equals(this.type)) {
-			strbuffer.append("&email=" + this.email);
+			strbuffer.append("&email=" + BrowserUtils.formEncode(this.email));
 		} else if ("3".equals(this.type)) {
 			strbuffer.append("&phone=" + BrowserUtils.formEncode(this.phone));
 			strbuffer.append("&auth=" + this.auth);

@@ -504,6 +504,15 @@ public class BrowsingJobsTest {
         assertEquals(1, TabManager.getInstance().getTabCount());
     }
 
+    @Test
+    public void a6WindowListClosedWithBackLeavesTheWindowButtonUsable() throws Exception {
+        open("index.html");
+        showWindows();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        AppRun.run(100);
+        assertTrue(activity.findViewById(R.id.browser_window).isEnabled());
+    }
+
     // ---- rules the jobs rest on ----
 
     @Test

@@ -3,7 +3,8 @@ package com.belrerio.android.browser.ui.browser.browserbottom;
 import android.content.DialogInterface;
 
 /**
- * Clears the window button's background when the multi-window dialog closes.
+ * Clears the window button's background and enables the button again when the multi-window
+ * dialog closes.
  */
 final class BarDismissListener implements DialogInterface.OnDismissListener {
 	final BrowserBottomBar bar;
@@ -15,5 +16,6 @@ final class BarDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
         bar.windowLayout.setBackgroundResource(0);
+        bar.windowLayout.setEnabled(true);
     }
 }

@@ -40,8 +40,8 @@ final class BottomClickListener implements View.OnClickListener
 		case R.id.browser_window:
 			this.bar.activity.dialog = HomeManager.getHomeManagerObject().showMultiWinsow(1, this.bar.controller.clickListener, this.bar.controller.panelManager);
 			this.bar.activity.dialog.setOnDismissListener(this.bar.dismissListener);
-			// The window button stays disabled after the dialog opens. BarDismissListener only
-			// clears its background.
+			// The window button stays disabled while the dialog is open. BarDismissListener clears
+			// its background and enables it again.
 			this.bar.windowLayout.setEnabled(false);
 			break;
 		case R.id.browser_forward:

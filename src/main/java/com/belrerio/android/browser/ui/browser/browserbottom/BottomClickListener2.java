@@ -60,7 +60,7 @@ implements android.view.View.OnClickListener
     case R.id.browser_window:
       BottomMenuView.dismissBrowserMenu(bottomBar);
       // The multi-window dialog is stored on the activity and gets the bar's dismiss listener. The
-      // window button stays disabled from here on.
+      // window button stays disabled until the dialog closes.
       bottomBar.activity.dialog = HomeManager.getHomeManagerObject().showMultiWinsow(1, bottomBar.controller.clickListener, bottomBar.controller.panelManager);
       bottomBar.activity.dialog.setOnDismissListener(bottomBar.dismissListener);
       bottomBar.windowLayout.setEnabled(false);

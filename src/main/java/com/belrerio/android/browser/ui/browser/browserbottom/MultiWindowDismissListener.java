@@ -13,9 +13,10 @@ implements android.content.DialogInterface.OnDismissListener
   @Override
   public final void onDismiss(DialogInterface dialoginterface)
   {
-    // Runs when the multi-window dialog closes and clears any background drawable on the window
-    // button.
+    // Runs when the multi-window dialog closes, clears any background drawable on the window
+    // button and enables it again.
     bottomBar.windowLayout.setBackgroundResource(0);
+    bottomBar.windowLayout.setEnabled(true);
   }
 
   final BottomMenuView bottomBar;

@@ -9,10 +9,9 @@ final class ClearAllThread extends Thread
 
   public final void run()
   {
-    // Runs off the main thread. Message 2 returns control to UpdateHandler so the UI is updated on
-    // the main thread.
+    // Runs off the main thread. Message 2 returns control to UpdateHandler so the list is emptied
+    // and the UI is updated on the main thread.
     this.listener.activity.readBookStore.deleteAllRecently();
-    this.listener.activity.recentChapters.clear();
     this.listener.activity.updateHandler.sendEmptyMessage(2);
   }
   final ClearAllConfirmListener listener;

@@ -8,14 +8,12 @@ final class ClearRecordsThread extends Thread {
     }
 
     /**
-     * Deletes the stored records off the UI thread and empties both lists. Message 11 then lets
-     * ClearResultHandler finish on its own thread.
+     * Deletes the stored records off the UI thread. Message 11 then lets ClearResultHandler empty
+     * both lists and finish on its own thread.
      */
     @Override
     public final void run() {
         this.owner.activity.readBookStore.deleteByModelByName(this.owner.activity.bookName);
-        this.owner.activity.firstChapters.clear();
-        this.owner.activity.chapters.clear();
         this.owner.activity.updateHandler.sendEmptyMessage(11);
     }
 }

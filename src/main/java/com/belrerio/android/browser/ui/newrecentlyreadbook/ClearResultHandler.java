@@ -12,9 +12,11 @@ final class ClearResultHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        // msg.what is not read. An empty list means the clear went through, so the progress dialog
-        // is dropped, hasDataChanged is raised and the screen closes. Otherwise the list is
-        // refreshed.
+        // msg.what is not read. Both lists are emptied here, on the main thread. An empty list
+        // means the clear went through, so the progress dialog is dropped, hasDataChanged is
+        // raised and the screen closes. Otherwise the list is refreshed.
+        this.activity.firstChapters.clear();
+        this.activity.chapters.clear();
         if (this.activity.firstChapters.size() == 0) {
             if (this.activity.progressDialog6 != null) {
                 this.activity.progressDialog6.dismiss();

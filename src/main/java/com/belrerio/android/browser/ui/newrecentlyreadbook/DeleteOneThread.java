@@ -12,12 +12,11 @@ final class DeleteOneThread extends Thread
 
   public final void run()
   {
-    // Runs the stored deletion off the main thread. The record is then removed from the list by
-    // equals(), and message 1 is posted.
+    // Runs the stored deletion off the main thread. Message 1 carries the record, which
+    // UpdateHandler removes from the list by equals() on the main thread.
     this.activity.readBookStore.deleteOneRecently(this.record);
 
-      this.activity.recentChapters.remove(this.record);
-    this.activity.updateHandler.sendEmptyMessage(1);
+    this.activity.updateHandler.obtainMessage(1, this.record).sendToTarget();
   }
   final NewRecentlyBookActivity activity;
   private final BookReadInfo record;

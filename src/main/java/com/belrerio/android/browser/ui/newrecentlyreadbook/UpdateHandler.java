@@ -20,6 +20,7 @@ final class UpdateHandler extends Handler
       // Message 1 comes from DeleteOneThread and message 2 from ClearAllThread. An empty list
       // leaves this screen; otherwise the list refreshes and the progress dialog hides.
       case 1: //删除一条信息
+        this.activity.recentChapters.remove(msg.obj);
         if (this.activity.recentChapters.size() == 0) {
           this.activity.openRecentAndLater();
 	      this.activity.finish();
@@ -29,6 +30,7 @@ final class UpdateHandler extends Handler
         }
         break;
       case 2: //清空
+        this.activity.recentChapters.clear();
         if (this.activity.recentChapters.size() == 0) {
           // The dialog is dismissed and dropped before the activity finishes.
           if (this.activity.progressDialog5 != null){

@@ -8,13 +8,12 @@ final class DeleteAllThread extends Thread {
 	}
 
 	/**
-	 * Deletes every record in the background, then empties lastChapters so ResultHandler closes
-	 * the screen.
+	 * Deletes every record in the background, then sends message 11, on which ResultHandler
+	 * empties lastChapters and closes the screen.
 	 */
 	public final void run() {
 		owner.activity.readBookManager
 				.deleteAllRecently();
-		owner.activity.lastChapters.clear();
 		owner.activity.handler.sendEmptyMessage(11);
 		owner.activity.hideDeleteProgress();
 	}

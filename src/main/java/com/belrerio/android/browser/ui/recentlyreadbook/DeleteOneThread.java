@@ -8,13 +8,11 @@ final class DeleteOneThread extends Thread {
 	}
 
 	/**
-	 * Deletes the stored record off the main thread. It then removes the book and its chapter list
-	 * from the adapter's lists with remove(Object) and signals UpdateHandler.
+	 * Deletes the stored record off the main thread and signals UpdateHandler, which removes the
+	 * book and its chapter list from the adapter's lists on the main thread.
 	 */
 	public final void run() {
 		adapter.readBookManager.deleteOneRecently(adapter.currentGroupItem);
-		adapter.groupList.remove(adapter.currentGroupItem);
-		adapter.childLists.remove(adapter.currentChildren);
 		adapter.updateHandler.sendEmptyMessage(1);
 		((RecentlyReadBookActivity) adapter.context).hideDeleteProgress();
 	}

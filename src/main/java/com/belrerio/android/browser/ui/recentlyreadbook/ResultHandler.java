@@ -11,8 +11,10 @@ final class ResultHandler extends Handler {
 	}
 
 	public final void handleMessage(Message message) {
-		// An empty list after clear-all dismisses and drops progressDialog8, then closes the
-		// screen; otherwise the list is redrawn.
+		// Clear-all's message 11 empties lastChapters here on the main thread. An empty list
+		// dismisses and drops progressDialog8, then closes the screen; otherwise the list is
+		// redrawn.
+		activity.lastChapters.clear();
 		if (activity.lastChapters.size() == 0) {
 			if (activity.progressDialog8 != null) {
 				activity.progressDialog8.dismiss();

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +40,7 @@ import com.belrerio.android.browser.ui.home.homeattentionclient.HomeAttentionAdd
 import com.belrerio.android.browser.ui.home.homeattentionclient.HomeAttentionClient;
 import com.belrerio.android.browser.ui.home.homeattentionclient.HomeAttentionCollectContentActivity;
 import com.belrerio.android.browser.ui.home.homeattentionclient.HomeAttentionContentActivity;
+import com.belrerio.android.browser.ui.home.homeattentionclient.WebSettingsManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -46,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -195,6 +201,18 @@ public class AttentionJobsTest {
     }
 
     @Test
+    public void c4RefreshedListShowsNoPictureOfTheOldOne() throws Exception {
+        Activity list = column(home, "Headlines");
+        Bitmap old = ((BitmapDrawable) ((ImageView) cell(list, 0, 1).findViewById(R.id.list_img)).getDrawable()).getBitmap();
+        AttentionService.addArticle("101", new org.json.JSONObject().put("id", "h10").put("title", "Fresh news"));
+        list.findViewById(R.id.attention_refresh).performClick();
+        AppRun.run(1500);
+        Drawable shown = ((ImageView) cell(list, 0, 1).findViewById(R.id.list_img)).getDrawable();
+        assertTrue(old.isRecycled());
+        assertTrue(!(shown instanceof BitmapDrawable) || ((BitmapDrawable) shown).getBitmap() != old);
+    }
+
+    @Test
     public void c5AlbumOpensAndStepsPhotoByPhoto() throws Exception {
         Activity list = column(home, "Photo albums");
         cell(list, 0, 0).performClick();
@@ -205,6 +223,19 @@ public class AttentionJobsTest {
         assertEquals(1, album.getCurrentPage());
         touch(photos, AppState.screenWidth * 5 / 6, AppState.screenHeight / 2);
         assertEquals(2, album.getCurrentPage());
+    }
+
+    @Test
+    public void c5ClosedArticleViewerLeavesNoWebSettingsBound() throws Exception {
+        Activity list = column(home, "Headlines");
+        int bound = WebSettingsManager.getInstance().countObservers();
+        cell(list, 0, 0).performClick();
+        ActivityController<HomeAttentionContentActivity> viewer = Robolectric.buildActivity(
+                HomeAttentionContentActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        AppRun.run(500);
+        viewer.get().findViewById(R.id.content_back).performClick();
+        viewer.pause().stop().destroy();
+        assertEquals(bound, WebSettingsManager.getInstance().countObservers());
     }
 
     /** Saves the article shown in the viewer, then backs out of the viewer and the list to home. */

@@ -115,9 +115,8 @@ final class AttentionListHandler extends Handler {
 		    			activity.articleCount=HomeAttentionListActivity.articles.size();
 		    			
 		            	// Paging state is reset before the pages are rebuilt from the replaced
-		            	// list.
+		            	// list. pageCount is reset after the old pages' bitmaps are recycled.
 		            	activity.currentPage = 0;
-		            	activity.pageCount = 0;
 		            	activity.batchCount = 0;
 		            	activity.viewFlipper.removeAllViews();
 		            	if(HomeAttentionListActivity.bitmapCache != null && HomeAttentionListActivity.bitmapCache.size() != 0) {
@@ -125,6 +124,7 @@ final class AttentionListHandler extends Handler {
 		            			activity.recycleBitmaps(i);
 		            		}   		
 		            	}   	
+		            	activity.pageCount = 0;
 		            	
 		            	if(HomeAttentionListActivity.imageUrls != null) {
 		            		HomeAttentionListActivity.imageUrls.clear();

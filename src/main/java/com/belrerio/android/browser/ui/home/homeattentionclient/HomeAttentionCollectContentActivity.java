@@ -644,6 +644,7 @@ public class HomeAttentionCollectContentActivity extends Activity {
 
 		if (webView != null) {
 
+			WebSettingsManager.getInstance().unbindSettings(webView.getSettings());
 			webView.destroy();
 		}
 

@@ -462,12 +462,16 @@ public class HomeAttentionContentActivity extends Activity {
 
 		if (webViews != null) {
 			for (int i = 0; i < webViews.size(); i++) {
-				if (webViews.get(i) != null)
+				if (webViews.get(i) != null) {
+					WebSettingsManager.getInstance().unbindSettings(((WebView) webViews.get(i)).getSettings());
 					((WebView) webViews.get(i)).destroy();
+				}
 			}
 		}
-		if (webView != null)
+		if (webView != null) {
+			WebSettingsManager.getInstance().unbindSettings(webView.getSettings());
 			webView.destroy();
+		}
 		albumList.clear();
 		System.gc();
 	}

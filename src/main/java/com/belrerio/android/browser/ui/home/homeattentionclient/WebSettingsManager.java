@@ -126,6 +126,19 @@ public final class WebSettingsManager extends Observable
         return obs;
     }
 
+    /**
+     * Drops the observer of settings bound by bindSettings, so a destroyed screen's web view is
+     * not kept.
+     */
+    public void unbindSettings(WebSettings settings)
+    {
+        TextSizeObserver obs = (TextSizeObserver) settingsObservers.remove(settings);
+        if (obs != null)
+        {
+            super.deleteObserver(obs);
+        }
+    }
+
     public void refresh()
     {
         // Observable.notifyObservers does nothing unless the changed flag is set, so this order is

@@ -214,4 +214,26 @@ public class AttentionRulesTest {
         }
         assertEquals(1, count("TB_AttentionCollect", "articleId = ?", "h1"));
     }
+
+    @Test
+    public void favouriteWhoseTextHoldsQuotesAndLineBreaksComesBackWhole() throws Exception {
+        ArticleItem a = new ArticleItem();
+        a.articleId = "q1";
+        a.articleTitle = "Mayor: \"we will rebuild\"";
+        a.articleAbstract = "First line\nsecond & last line";
+        new AttentionManager().saveArticle(a);
+        StringWriter file = new StringWriter();
+        try (BufferedWriter w = new BufferedWriter(file)) {
+            AttentionHelper.writeFavorites(w);
+        }
+        new AttentionManager().removeArticle(a);
+        BufferedReader r = new BufferedReader(new StringReader(file.toString()));
+        r.readLine();
+        AttentionHelper.readFavorites(r);
+        List<?> rows = SiteDataStore.getInstance().queryFull("TB_AttentionCollect",
+                new String[] {"articleTitle", "articleAbstract"}, "articleId = ?", new String[] {"q1"}, null, null, ArticleItem.class);
+        assertEquals(1, rows.size());
+        assertEquals(a.articleTitle, ((ArticleItem) rows.get(0)).articleTitle);
+        assertEquals(a.articleAbstract, ((ArticleItem) rows.get(0)).articleAbstract);
+    }
 }

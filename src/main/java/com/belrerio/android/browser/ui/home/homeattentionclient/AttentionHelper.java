@@ -620,9 +620,9 @@ public final class AttentionHelper {
 				// ID=" also occurs inside FLAGID=" and WEBID=". This works only because
 				// writeFavorites puts ID first on the line.
 				item.articleId = (line.substring(line.indexOf("ID=\"") + 4, line.indexOf("\"", line.indexOf("ID=\"") + 4)));
-				item.articleTitle = (line.substring(line.indexOf("TITLE=\"") + 7, line.indexOf("\"", line.indexOf("TITLE=\"") + 7)));
+				item.articleTitle = unescapeValue(line.substring(line.indexOf("TITLE=\"") + 7, line.indexOf("\"", line.indexOf("TITLE=\"") + 7)));
 				item.articleTime = (line.substring(line.indexOf("TIME=\"") + 6, line.indexOf("\"", line.indexOf("TIME=\"") + 6)));
-				item.articleAbstract = (line.substring(line.indexOf("ABSTRACT=\"") + 10, line.indexOf("\"", line.indexOf("ABSTRACT=\"") + 10)));
+				item.articleAbstract = unescapeValue(line.substring(line.indexOf("ABSTRACT=\"") + 10, line.indexOf("\"", line.indexOf("ABSTRACT=\"") + 10)));
 				item.articleImageUrl = (line.substring(line.indexOf("IMGURL=\"") + 8, line.indexOf("\"", line.indexOf("IMGURL=\"") + 8)));
 				// 带前导空格，避免匹配到IMGURL
 				item.articleUrl = (line.substring(line.indexOf(" URL=\"") + 6, line.indexOf("\"", line.indexOf(" URL=\"") + 6)));
@@ -668,8 +668,9 @@ public final class AttentionHelper {
 					item = (ArticleItem) items.get(i);
 					if (item != null) {
 						// Keep ID as the first attribute and URL preceded by a space;
-						// readFavorites matches on the first occurrence of each marker.
-						writer.write("<ITEM ID=\"" + item.articleId + "\"" + " TITLE=\"" + item.articleTitle + "\"" + " TIME=\"" + item.articleTime + "\"" + " ABSTRACT=\"" + item.articleAbstract + "\"" + " IMGURL=\"" + item.articleImageUrl + "\"" + " URL=\"" + item.articleUrl + "\"" + " LINK=\"" + item.articleLink + "\"" + " FLAGID=\"" + item.flagID + "\"" + " TYPE=\"" + item.columnType + "\"" + " WEBID=\"" + item.columnWebId + "\"" + " />\n");
+						// readFavorites matches on the first occurrence of each marker. The title
+						// and abstract are escaped so a quote or line break stays inside its value.
+						writer.write("<ITEM ID=\"" + item.articleId + "\"" + " TITLE=\"" + escapeValue(item.articleTitle) + "\"" + " TIME=\"" + item.articleTime + "\"" + " ABSTRACT=\"" + escapeValue(item.articleAbstract) + "\"" + " IMGURL=\"" + item.articleImageUrl + "\"" + " URL=\"" + item.articleUrl + "\"" + " LINK=\"" + item.articleLink + "\"" + " FLAGID=\"" + item.flagID + "\"" + " TYPE=\"" + item.columnType + "\"" + " WEBID=\"" + item.columnWebId + "\"" + " />\n");
 					}
 				}
 				writer.write("</GZFAVORITES>\n");
@@ -678,6 +679,16 @@ public final class AttentionHelper {
 			}
 		}
 
+	}
+
+	/** Escapes &, " and line breaks of a favourite's text for its attribute; null stays "null". */
+	private static String escapeValue(String value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("\"", "&quot;").replace("\r", "&#13;").replace("\n", "&#10;");
+	}
+
+	/** Reverses escapeValue. */
+	private static String unescapeValue(String value) {
+		return value.replace("&#10;", "\n").replace("&#13;", "\r").replace("&quot;", "\"").replace("&amp;", "&");
 	}
 
 	/**

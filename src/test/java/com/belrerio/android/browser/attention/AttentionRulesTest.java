@@ -200,6 +200,12 @@ public class AttentionRulesTest {
         ArticleItem a = new ArticleItem();
         a.articleId = "h1";
         a.articleTitle = "City opens new river bridge";
+        backUpRemoveAndRestore(a);
+        assertEquals(1, count("TB_AttentionCollect", "articleId = ?", "h1"));
+    }
+
+    /** Saves the favourite, backs up columns and favourites, removes it, then restores the backup. */
+    private static void backUpRemoveAndRestore(ArticleItem a) throws Exception {
         new AttentionManager().saveArticle(a);
         StringWriter file = new StringWriter();
         try (BufferedWriter w = new BufferedWriter(file)) {
@@ -212,7 +218,6 @@ public class AttentionRulesTest {
             if (line.contains("<GZCONTENT ")) AttentionHelper.readColumns(r);
             else if (line.contains("<GZFAVORITES ")) AttentionHelper.readFavorites(r);
         }
-        assertEquals(1, count("TB_AttentionCollect", "articleId = ?", "h1"));
     }
 
     @Test
@@ -221,15 +226,7 @@ public class AttentionRulesTest {
         a.articleId = "q1";
         a.articleTitle = "Mayor: \"we will rebuild\"";
         a.articleAbstract = "First line\nsecond & last line";
-        new AttentionManager().saveArticle(a);
-        StringWriter file = new StringWriter();
-        try (BufferedWriter w = new BufferedWriter(file)) {
-            AttentionHelper.writeFavorites(w);
-        }
-        new AttentionManager().removeArticle(a);
-        BufferedReader r = new BufferedReader(new StringReader(file.toString()));
-        r.readLine();
-        AttentionHelper.readFavorites(r);
+        backUpRemoveAndRestore(a);
         List<?> rows = SiteDataStore.getInstance().queryFull("TB_AttentionCollect",
                 new String[] {"articleTitle", "articleAbstract"}, "articleId = ?", new String[] {"q1"}, null, null, ArticleItem.class);
         assertEquals(1, rows.size());
